@@ -1,0 +1,7 @@
+package app.billing;
+
+public class AdDefaults {
+
+    public static String defaultRewardedVideo = "DefaultRewardedVideo";
+
+}

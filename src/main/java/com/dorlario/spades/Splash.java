@@ -1,0 +1,135 @@
+package com.dorlario.spades;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import handler.GameHandler;
+
+import utility.GamePreferences;
+import utility.GameUtils;
+
+/**
+ * Entry screen. It records screen size and pid, then opens HomeScreen after 3000 ms.
+ */
+public class Splash extends Activity {
+
+    String logTag = "SplashScreen";
+    GameHandler adManager;
+    NotificationManager notificationManager;
+    private FirebaseAnalytics analytics;
+
+    private void enableImmersiveMode() {
+        if (Build.VERSION.SDK_INT >= 19) {
+            getWindow().getDecorView().setSystemUiVisibility(5894);
+            final View decorView = getWindow().getDecorView();
+            decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+                public void onSystemUiVisibilityChange(int i) {
+                    if ((i & 4) == 0) {
+                        decorView.setSystemUiVisibility(5894);
+                    }
+                    if (Build.VERSION.SDK_INT >= 28) {
+                        Splash.this.getWindow().getAttributes().layoutInDisplayCutoutMode = 2;
+                    }
+                }
+            });
+            if (Build.VERSION.SDK_INT >= 28) {
+                getWindow().getAttributes().layoutInDisplayCutoutMode = 2;
+            }
+        }
+    }
+
+    protected void onCreate(Bundle bundle) {
+        // This is applied before super.onCreate and setContentView, so the inflated layout uses
+        // the style.
+        if (Build.VERSION.SDK_INT == 26) {
+            getTheme().applyStyle(R.style.Transparen11, true);
+        }
+        super.onCreate(bundle);
+        setContentView(R.layout.layout_splash);
+        enableImmersiveMode();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        GameUtils.getInstance();
+        // Height goes into screenWidth and width into screenHeight. Both are overwritten once the
+        // delayed task reads spMainFrm.
+        GameUtils.screenWidth = displayMetrics.heightPixels;
+        GameUtils.getInstance();
+        GameUtils.screenHeight = displayMetrics.widthPixels;
+        analytics = FirebaseAnalytics.getInstance(this.getApplicationContext());
+        Bundle params1 = new Bundle();
+        params1.putString(FirebaseAnalytics.Param.ITEM_ID, "id_spades_test");
+        params1.putString(FirebaseAnalytics.Param.ITEM_NAME, "SPADES");
+        analytics.logEvent("select_content", params1);
+        analytics.setAnalyticsCollectionEnabled(true);
+        adManager = new GameHandler(this, "SPALSHSCREEN");
+        notificationManager = (NotificationManager) getSystemService("notification");
+        if (notificationManager != null) {
+            notificationManager.cancelAll();
+        }
+        // After the 3000 ms delay, sizes come from spMainFrm's laid-out height and width rather
+        // than raw display metrics.
+        adManager.schedule(new Runnable() {
+            public void run() {
+                adManager.execute(new Runnable() {
+                    public void run() {
+                        int temp;
+                        GameUtils.screenWidth = Splash.this.findViewById(R.id.spMainFrm).getHeight();
+                        GameUtils.screenHeight = Splash.this.findViewById(R.id.spMainFrm).getWidth();
+                        // Keep the smaller side in screenWidth (landscape layout).
+                        if (GameUtils.screenWidth > GameUtils.screenHeight) {
+                            temp = GameUtils.screenWidth;
+                            GameUtils.screenWidth = GameUtils.screenHeight;
+                            GameUtils.screenHeight = temp;
+                        }
+                        Log.e(Splash.this.logTag, "GameData.gameHeight: --->   " + GameUtils.screenWidth);
+                        Log.e(Splash.this.logTag, "GameData.gameWidth: --->   " + GameUtils.screenHeight);
+                        // This is the longer side over the shorter side; 1080 by 2340 gives about
+                        // 2.17. A zero-sized frame makes the division non-finite.
+                        GameUtils.aspectRatio = ((float) GameUtils.screenHeight) / ((float) GameUtils.screenWidth);
+                        GameUtils.designWidth = GameUtils.getInstance().getDialogWidth();
+                        // Other screens compare this pid with their own process to detect a
+                        // restart and return here.
+                        GamePreferences.setPid(android.os.Process.myPid());
+                        Intent intent = new Intent(Splash.this, HomeScreen.class);
+                        intent.setFlags(268435456);
+                        Splash.this.startActivity(intent);
+                        // Finishing means Back from HomeScreen does not return to the splash.
+                        Splash.this.finish();
+                    }
+                });
+            }
+        }, 3000);
+    }
+
+    /**
+     * Back is ignored, so the splash cannot be dismissed before the scheduled launch.
+     */
+    public void onBackPressed() {
+    }
+
+    protected void onPause() {
+        super.onPause();
+        // adManager is paused and resumed together with the activity.
+        this.adManager.pause();
+    }
+
+    protected void onResume() {
+        super.onResume();
+        this.adManager.resume();
+    }
+
+    public void onWindowFocusChanged(boolean z) {
+        super.onWindowFocusChanged(z);
+        if (Build.VERSION.SDK_INT >= 19 && z) {
+            getWindow().getDecorView().setSystemUiVisibility(5894);
+        }
+    }
+}
