@@ -672,11 +672,11 @@ public class GamePreferences extends DexApplication {
         // When HomeScreen has no handler, the record is still saved but no refresh message is
         // sent. The message is handled on the handler's own thread, so this may be called from any
         // thread.
-        if (HomeScreen.handler != null) {
+        if (HomeScreen.messageHandler != null) {
             Log.d("INFO. ", "Handler in DASHBOARD 12");
             Message productMessage = new Message();
             productMessage.what = 7;
-            HomeScreen.handler.sendMessage(productMessage);
+            HomeScreen.messageHandler.sendMessage(productMessage);
         }
     }
     public static boolean isAchievement1Collected() {
@@ -723,7 +723,7 @@ public class GamePreferences extends DexApplication {
         editor.commit();
     }
     public static String getCoinName() {
-        return prefs.getString(LookupKeys.COIN_NAME, LookupKeys.DEFAULT_COIN_NAME);
+        return prefs.getString(LookupKeys.COIN_NAME, LookupKeys.GUEST_NAME);
     }
     public static boolean isGameSaved() {
         return prefs.getBoolean("save_Gamesaved", false);
@@ -1186,14 +1186,14 @@ public class GamePreferences extends DexApplication {
         // Progress above the target is not stored, so the stored value stops at the last value up
         // to the target. Completion needs exact equality. With a target of 10, going from 9
         // straight to 11 stores nothing and never completes. Negative values are stored as given.
-        if (progress <= HomeScreen.achievement1Target) {
+        if (progress <= HomeScreen.defaultSetting0) {
             editor.putInt(LookupKeys.ACHIEVEMENT_1_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
         // Once the entry is completed or collected, reaching the target again returns false. So
         // true is returned at most once until both flags are cleared.
-        if (progress == HomeScreen.achievement1Target && !isAchievement1Collected() && !isAchievement1Completed()) {
+        if (progress == HomeScreen.defaultSetting0 && !isAchievement1Collected() && !isAchievement1Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1205,15 +1205,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateAchievement1Progress, with achievement2Target.
+     * Same rules as updateAchievement1Progress, with defaultSetting1.
      */
     public static boolean updateAchievement2Progress(int progress) {
-        if (progress <= HomeScreen.achievement2Target) {
+        if (progress <= HomeScreen.defaultSetting1) {
             editor.putInt(LookupKeys.ACHIEVEMENT_2_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.achievement2Target && !isAchievement2Collected() && !isAchievement2Completed()) {
+        if (progress == HomeScreen.defaultSetting1 && !isAchievement2Collected() && !isAchievement2Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1225,15 +1225,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateAchievement1Progress, with achievement3Target.
+     * Same rules as updateAchievement1Progress, with defaultSetting2.
      */
     public static boolean updateAchievement3Progress(int progress) {
-        if (progress <= HomeScreen.achievement3Target) {
+        if (progress <= HomeScreen.defaultSetting2) {
             editor.putInt(LookupKeys.ACHIEVEMENT_3_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.achievement3Target && !isAchievement3Collected() && !isAchievement3Completed()) {
+        if (progress == HomeScreen.defaultSetting2 && !isAchievement3Collected() && !isAchievement3Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1245,15 +1245,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateAchievement1Progress, with achievement4Target.
+     * Same rules as updateAchievement1Progress, with defaultSetting3.
      */
     public static boolean updateAchievement4Progress(int progress) {
-        if (progress <= HomeScreen.achievement4Target) {
+        if (progress <= HomeScreen.defaultSetting3) {
             editor.putInt(LookupKeys.ACHIEVEMENT_4_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.achievement4Target && !isAchievement4Collected() && !isAchievement4Completed()) {
+        if (progress == HomeScreen.defaultSetting3 && !isAchievement4Collected() && !isAchievement4Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1265,15 +1265,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateAchievement1Progress, with achievement5Target.
+     * Same rules as updateAchievement1Progress, with defaultSetting4.
      */
     public static boolean updateAchievement5Progress(int progress) {
-        if (progress <= HomeScreen.achievement5Target) {
+        if (progress <= HomeScreen.defaultSetting4) {
             editor.putInt(LookupKeys.ACHIEVEMENT_5_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.achievement5Target && !isAchievement5Collected() && !isAchievement5Completed()) {
+        if (progress == HomeScreen.defaultSetting4 && !isAchievement5Collected() && !isAchievement5Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1285,15 +1285,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateAchievement1Progress, with achievement6Target.
+     * Same rules as updateAchievement1Progress, with defaultSetting5.
      */
     public static boolean updateAchievement6Progress(int progress) {
-        if (progress <= HomeScreen.achievement6Target) {
+        if (progress <= HomeScreen.defaultSetting5) {
             editor.putInt(LookupKeys.ACHIEVEMENT_6_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.achievement6Target && !isAchievement6Collected() && !isAchievement6Completed()) {
+        if (progress == HomeScreen.defaultSetting5 && !isAchievement6Collected() && !isAchievement6Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1305,15 +1305,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateAchievement1Progress, with achievement7Target.
+     * Same rules as updateAchievement1Progress, with defaultSetting6.
      */
     public static boolean updateAchievement7Progress(int progress) {
-        if (progress <= HomeScreen.achievement7Target) {
+        if (progress <= HomeScreen.defaultSetting6) {
             editor.putInt(LookupKeys.ACHIEVEMENT_7_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.achievement7Target && !isAchievement7Collected() && !isAchievement7Completed()) {
+        if (progress == HomeScreen.defaultSetting6 && !isAchievement7Collected() && !isAchievement7Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1325,15 +1325,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateAchievement1Progress, with achievement8Target.
+     * Same rules as updateAchievement1Progress, with defaultSetting7.
      */
     public static boolean updateAchievement8Progress(int progress) {
-        if (progress <= HomeScreen.achievement8Target) {
+        if (progress <= HomeScreen.defaultSetting7) {
             editor.putInt(LookupKeys.ACHIEVEMENT_8_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.achievement8Target && !isAchievement8Collected() && !isAchievement8Completed()) {
+        if (progress == HomeScreen.defaultSetting7 && !isAchievement8Collected() && !isAchievement8Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1345,15 +1345,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateAchievement1Progress, with achievement9Target.
+     * Same rules as updateAchievement1Progress, with defaultSetting8.
      */
     public static boolean updateAchievement9Progress(int progress) {
-        if (progress <= HomeScreen.achievement9Target) {
+        if (progress <= HomeScreen.defaultSetting8) {
             editor.putInt(LookupKeys.ACHIEVEMENT_9_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.achievement9Target && !isAchievement9Collected() && !isAchievement9Completed()) {
+        if (progress == HomeScreen.defaultSetting8 && !isAchievement9Collected() && !isAchievement9Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1365,15 +1365,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateAchievement1Progress, with achievement10Target.
+     * Same rules as updateAchievement1Progress, with defaultSetting9.
      */
     public static boolean updateAchievement10Progress(int progress) {
-        if (progress <= HomeScreen.achievement10Target) {
+        if (progress <= HomeScreen.defaultSetting9) {
             editor.putInt(LookupKeys.ACHIEVEMENT_10_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.achievement10Target && !isAchievement10Collected() && !isAchievement10Completed()) {
+        if (progress == HomeScreen.defaultSetting9 && !isAchievement10Collected() && !isAchievement10Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1385,16 +1385,16 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * All five tasks share HomeScreen.taskTarget, so changing it moves every task's goal at once.
+     * All five tasks share HomeScreen.achievementTarget, so changing it moves every task's goal at once.
      * Otherwise the rules are those of updateAchievement1Progress.
      */
     public static boolean updateTask1Progress(int progress) {
-        if (progress <= HomeScreen.taskTarget) {
+        if (progress <= HomeScreen.achievementTarget) {
             editor.putInt(LookupKeys.TASK_1_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.taskTarget && !isTask1Collected() && !isTask1Completed()) {
+        if (progress == HomeScreen.achievementTarget && !isTask1Collected() && !isTask1Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1406,15 +1406,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateTask1Progress, with the shared taskTarget.
+     * Same rules as updateTask1Progress, with the shared achievementTarget.
      */
     public static boolean updateTask2Progress(int progress) {
-        if (progress <= HomeScreen.taskTarget) {
+        if (progress <= HomeScreen.achievementTarget) {
             editor.putInt(LookupKeys.TASK_2_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.taskTarget && !isTask2Collected() && !isTask2Completed()) {
+        if (progress == HomeScreen.achievementTarget && !isTask2Collected() && !isTask2Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1426,15 +1426,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateTask1Progress, with the shared taskTarget.
+     * Same rules as updateTask1Progress, with the shared achievementTarget.
      */
     public static boolean updateTask3Progress(int progress) {
-        if (progress <= HomeScreen.taskTarget) {
+        if (progress <= HomeScreen.achievementTarget) {
             editor.putInt(LookupKeys.TASK_3_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.taskTarget && !isTask3Collected() && !isTask3Completed()) {
+        if (progress == HomeScreen.achievementTarget && !isTask3Collected() && !isTask3Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1446,15 +1446,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateTask1Progress, with the shared taskTarget.
+     * Same rules as updateTask1Progress, with the shared achievementTarget.
      */
     public static boolean updateTask4Progress(int progress) {
-        if (progress <= HomeScreen.taskTarget) {
+        if (progress <= HomeScreen.achievementTarget) {
             editor.putInt(LookupKeys.TASK_4_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.taskTarget && !isTask4Collected() && !isTask4Completed()) {
+        if (progress == HomeScreen.achievementTarget && !isTask4Collected() && !isTask4Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1466,15 +1466,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateTask1Progress, with the shared taskTarget.
+     * Same rules as updateTask1Progress, with the shared achievementTarget.
      */
     public static boolean updateTask5Progress(int progress) {
-        if (progress <= HomeScreen.taskTarget) {
+        if (progress <= HomeScreen.achievementTarget) {
             editor.putInt(LookupKeys.TASK_5_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.taskTarget && !isTask5Collected() && !isTask5Completed()) {
+        if (progress == HomeScreen.achievementTarget && !isTask5Collected() && !isTask5Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1483,6 +1483,103 @@ public class GamePreferences extends DexApplication {
             setTask5Completed(true);
         }
         return completed;
+    }
+
+    /**
+     * Told when a magic-coin claim is collected. Does nothing until a screen sets its own.
+     */
+    public interface CollectListener {
+        void onCollect(Object source);
+    }
+
+    public CollectListener collectListener = new CollectListener() {
+        public void onCollect(Object source) {
+        }
+    };
+
+    // Game mode 0..4 of the game last started at the table.
+    public static int getSavedGameMode() {
+        return prefs.getInt("savedGameMode", 0);
+    }
+
+    public static void setSavedGameMode(int mode) {
+        editor.putInt("savedGameMode", mode);
+        editor.commit();
+    }
+
+    // Remove-ads bought.
+    public static boolean isAdFree() {
+        return prefs.getBoolean("isAdFree", false);
+    }
+
+    public static void setAdFree(boolean flag) {
+        editor.putBoolean("isAdFree", flag);
+        editor.commit();
+    }
+
+    // Set by the game table while its scorecard may offer continue and exit.
+    public static boolean isPFlag() {
+        return prefs.getBoolean("pFlag", false);
+    }
+
+    public static void setPFlag(boolean flag) {
+        editor.putBoolean("pFlag", flag);
+        editor.commit();
+    }
+
+    // Day of month of the last daily bonus (with getGameCount as month and getRoundBid as year).
+    public static int getFCount() {
+        return prefs.getInt("fCount", 0);
+    }
+
+    public static void setFCount(int count) {
+        editor.putInt("fCount", count);
+        editor.commit();
+    }
+
+    public static int getRoundBid() {
+        return prefs.getInt("roundBid", 0);
+    }
+
+    public static void setRoundBid(int count) {
+        editor.putInt("roundBid", count);
+        editor.commit();
+    }
+
+    public static int getRatePromptCount() {
+        return prefs.getInt("ratePromptCount", 0);
+    }
+
+    public static void setRatePromptCount(int count) {
+        editor.putInt("ratePromptCount", count);
+        editor.commit();
+    }
+
+    public static boolean isNextDayFlag() {
+        return prefs.getBoolean("nextDayFlag", false);
+    }
+
+    public static void setNextDayFlag(boolean flag) {
+        editor.putBoolean("nextDayFlag", flag);
+        editor.commit();
+    }
+
+    public static boolean isBonusBlocked() {
+        return prefs.getBoolean("bonusBlocked", false);
+    }
+
+    public static void setBonusBlocked(boolean flag) {
+        editor.putBoolean("bonusBlocked", flag);
+        editor.commit();
+    }
+
+    public static boolean isShareRewardPending() {
+        return prefs.getBoolean("shareRewardPending", false);
+    }
+
+    public static void setShareRewardPending(boolean flag) {
+        editor.putBoolean("shareRewardPending", flag);
+        editor.commit();
     }
 
 }

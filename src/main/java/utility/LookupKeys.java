@@ -138,4 +138,97 @@ public class LookupKeys {
 	public static String SOUND_1 = "sd1";
 
 	public static String QC_1 = "qc1";
+
+	/**
+	 * Keys of the preference accessors in GamePreferences. Each key holds one value type.
+	 */
+	public static String RATED = "isRated";
+	public static String ANIMATION = "isAnimation";
+	public static String VIBRATION = "isVibration";
+	public static String NOTIFICATION = "isNotification";
+	public static String HINT = "isHint";
+	public static String AUTO_SORT = "isAutoSort";
+	public static String AVATAR_FLAG = "isAvatarDrawable";
+	public static String TUTORIAL_SHOWN = "isTutorialShown";
+	public static String INFO_SHOWN = "isInfoShown";
+	public static String PROMPT_SHOWN = "isPromptShown";
+	public static String HELP_SHOWN = "isHelpShown";
+	public static String SOUND_EFFECTS = "isSoundEffects";
+	public static String TASK_1_PROGRESS = "task1Progress";
+	public static String TASK_1_COLLECTED = "task1Collected";
+	public static String TASK_1_COMPLETED = "task1Completed";
+	public static String TASK_2_PROGRESS = "task2Progress";
+	public static String TASK_2_COLLECTED = "task2Collected";
+	public static String TASK_2_COMPLETED = "task2Completed";
+	public static String TASK_3_PROGRESS = "task3Progress";
+	public static String TASK_3_COLLECTED = "task3Collected";
+	public static String TASK_3_COMPLETED = "task3Completed";
+	public static String TASK_4_PROGRESS = "task4Progress";
+	public static String TASK_4_COLLECTED = "task4Collected";
+	public static String TASK_4_COMPLETED = "task4Completed";
+	public static String TASK_5_PROGRESS = "task5Progress";
+	public static String TASK_5_COLLECTED = "task5Collected";
+	public static String TASK_5_COMPLETED = "task5Completed";
+	public static String ACHIEVEMENT_1_PROGRESS = "achievement1Progress";
+	public static String ACHIEVEMENT_1_COLLECTED = "achievement1Collected";
+	public static String ACHIEVEMENT_1_COMPLETED = "achievement1Completed";
+	public static String ACHIEVEMENT_2_PROGRESS = "achievement2Progress";
+	public static String ACHIEVEMENT_2_COLLECTED = "achievement2Collected";
+	public static String ACHIEVEMENT_2_COMPLETED = "achievement2Completed";
+	public static String ACHIEVEMENT_3_PROGRESS = "achievement3Progress";
+	public static String ACHIEVEMENT_3_COLLECTED = "achievement3Collected";
+	public static String ACHIEVEMENT_3_COMPLETED = "achievement3Completed";
+	public static String ACHIEVEMENT_4_PROGRESS = "achievement4Progress";
+	public static String ACHIEVEMENT_4_COLLECTED = "achievement4Collected";
+	public static String ACHIEVEMENT_4_COMPLETED = "achievement4Completed";
+	public static String ACHIEVEMENT_5_PROGRESS = "achievement5Progress";
+	public static String ACHIEVEMENT_5_COLLECTED = "achievement5Collected";
+	public static String ACHIEVEMENT_5_COMPLETED = "achievement5Completed";
+	public static String ACHIEVEMENT_6_PROGRESS = "achievement6Progress";
+	public static String ACHIEVEMENT_6_COLLECTED = "achievement6Collected";
+	public static String ACHIEVEMENT_6_COMPLETED = "achievement6Completed";
+	public static String ACHIEVEMENT_7_PROGRESS = "achievement7Progress";
+	public static String ACHIEVEMENT_7_COLLECTED = "achievement7Collected";
+	public static String ACHIEVEMENT_7_COMPLETED = "achievement7Completed";
+	public static String ACHIEVEMENT_8_PROGRESS = "achievement8Progress";
+	public static String ACHIEVEMENT_8_COLLECTED = "achievement8Collected";
+	public static String ACHIEVEMENT_8_COMPLETED = "achievement8Completed";
+	public static String ACHIEVEMENT_9_PROGRESS = "achievement9Progress";
+	public static String ACHIEVEMENT_9_COLLECTED = "achievement9Collected";
+	public static String ACHIEVEMENT_9_COMPLETED = "achievement9Completed";
+	public static String ACHIEVEMENT_10_PROGRESS = "achievement10Progress";
+	public static String ACHIEVEMENT_10_COLLECTED = "achievement10Collected";
+	public static String ACHIEVEMENT_10_COMPLETED = "achievement10Completed";
+	public static String MAX_POINTS = "maxPoints";
+	public static String MIN_POINTS = "minPoints";
+	public static String BONUS_COUNT = "bonusCount";
+	public static String SELECTED_INDEX = "selectedIndex";
+	public static String DAY_OF_YEAR = "dayOfYear";
+	public static String PLAYER_LEVEL = "playerLevel";
+	public static String HANDS_PLAYED = "handsPlayed";
+	public static String RANK_INDEX = "rankIndex";
+	public static String HISTORY_COUNT = "historyCount";
+	public static String GAME_COUNT = "gameCount";
+	public static String SPADES_COUNT = "spadesCount";
+	public static String PASS_COUNT = "passCount";
+	public static String TRUMP_COUNT = "trumpCount";
+	public static String NIL_COUNT = "nilCount";
+	public static String BID_COUNT = "bidCount";
+	public static String REDEAL = "redealCount";
+	public static String LEVEL_COUNT = "levelCount";
+	public static String SCORE_BOOST = "scoreBoost";
+	public static String WIN_COUNT = "winCount";
+	public static String STREAK = "streakCount";
+	public static String SAVED_TIME = "savedTime";
+	public static String CURRENT_VALUE = "currentValue";
+	public static String RECORD_VALUE = "recordValue";
+	public static String LONG_VALUE = "longValue";
+	public static String GAME_SPEED = "gameSpeed";
+	public static String LEVEL = "levelValue";
+	public static String AVATAR_NAME = "avatarName";
+	public static String COIN_NAME = "coinName";
+	/**
+	 * Default values, not keys. The avatar default is a drawable name.
+	 */
+	public static String DEFAULT_AVATAR_NAME = "a_man_1";
 }

@@ -106,7 +106,7 @@ public class SoundManager {
 
 	public void playSound(int sound) {
 		try {
-			if (GamePreferences.isSoundOn()) {
+			if (GamePreferences.isSoundEffectsEnabled()) {
 				if (!isSilentMode) {
 					// Plays at full volume on both channels, with priority 1, no loop and normal
 					// rate.

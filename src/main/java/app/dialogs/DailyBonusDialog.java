@@ -312,7 +312,7 @@ public class DailyBonusDialog {
     public void watchAdForDoubleReward() {
         GameUtils.getInstance().showWatchAdDialog(activity, activity.getResources().getString(R.string.hsWatchAdDoubleReward), activity.getResources().getString(R.string.hsTitleDailyReward), new GoogleClasses.ActionCallback() {
             @Override
-            public void onAction() {
+            public void onComplete() {
                 GameUtils.isEnabledFlag = false;
                 GamePreferences.setGdr(false);
 
@@ -533,7 +533,7 @@ public class DailyBonusDialog {
         TextView tvUserCoinValue = ((TextView) dialog.findViewById(R.id.tvUserCoinValue));
         GameUtils.applyTextStyle(15, tvUserCoinValue);
 
-        tvUserCoinValue.setText(GameUtils.formatCompactNumber(false, GamePreferences.getHLong()));
+        tvUserCoinValue.setText(GameUtils.formatCompactNumber(false, GamePreferences.getCurrentValue()));
 
         GameUtils.applyTextStyle(15, (TextView) dialog.findViewById(R.id.tvYouGotText));
 
@@ -549,7 +549,7 @@ public class DailyBonusDialog {
 
         // Shows the balance after collecting the single reward. For example, 4000 plus 500 shows
         // 4500. It does not include the 2x amount or diamonds.
-        tvOfferWallCoinValue.setText(GameUtils.formatCompactNumber(false, GamePreferences.getHLong()+coins));
+        tvOfferWallCoinValue.setText(GameUtils.formatCompactNumber(false, GamePreferences.getCurrentValue()+coins));
 
         TextView btnCollectBonus = ((TextView) dialog.findViewById(R.id.btnCollectBonus));
         GameUtils.applyTextStyle(17, btnCollectBonus);

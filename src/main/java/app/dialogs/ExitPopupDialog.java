@@ -321,16 +321,16 @@ public class ExitPopupDialog {
                     }
 
                     // A zero is recorded for each counter only when its flag is not yet set.
-                    if(!GamePreferences.isRoundWinFlagSet()){
-                        GamePreferences.recordRoundWin(0);
+                    if(!GamePreferences.isAchievement2Completed()){
+                        GamePreferences.updateAchievement2Progress(0);
                     }
 
-                    if(!GamePreferences.isGamesWonFlagSet()){
-                        GamePreferences.recordGamesWon(0);
+                    if(!GamePreferences.isAchievement3Completed()){
+                        GamePreferences.updateAchievement3Progress(0);
                     }
 
-                    if(!GamePreferences.isTableWinFlagSet()){
-                        GamePreferences.recordTableWin(0);
+                    if(!GamePreferences.isAchievement4Completed()){
+                        GamePreferences.updateAchievement4Progress(0);
                     }
 
                     dialog.dismiss();

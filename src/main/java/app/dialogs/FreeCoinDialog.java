@@ -107,7 +107,7 @@ public class FreeCoinDialog {
                 coinIMGLP.height = cc;
                 coinIMGLP.bottomMargin = (cc * 38) / 50;
                 item.findViewById(R.id.ivCenterImage).setScaleX(1.35f);
-                item.findViewById(R.id.ivCenterImage).setScaleX(1.35f);
+                item.findViewById(R.id.ivCenterImage).setScaleY(1.35f);
             } else if (i == 2) {
                 int cc = GameUtils.scaleWidth(50);
                 coinIMGLP.height = cc;

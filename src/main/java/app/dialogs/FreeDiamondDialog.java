@@ -265,16 +265,16 @@ public class FreeDiamondDialog {
     public void watchAd() {
         GameUtils.getInstance().showWatchAdDialog(activity, activity.getResources().getString(R.string.hsWatchAdDiamond), activity.getResources().getString(R.string.hsTitleFreeDiamond), new GoogleClasses.ActionCallback() {
             @Override
-            public void onAction() {
+            public void onComplete() {
                 // The count is raised and the view refreshed before the unlock toasts are
                 // gathered.
                 GamePreferences.setSad1(GamePreferences.getSad1() + 1);
                 refreshWatchState();
                 ArrayList<String> rewardedItems = new ArrayList<>();
                 // Only items whose record call returns true are listed in the toast.
-                if (GamePreferences.recordY0Win(GamePreferences.getY0Count() + 1))
+                if (GamePreferences.updateTask5Progress(GamePreferences.getTask5Progress() + 1))
                     rewardedItems.add("q" + "-" + "Watch Video");
-                if (GamePreferences.recordYWin(GamePreferences.getYFlag() + 1))
+                if (GamePreferences.updateAchievement9Progress(GamePreferences.getAchievement9Progress() + 1))
                     rewardedItems.add("a" + "-" + "Watch Video");
                 // The toast touches the dialog, so it is posted to the UI thread.
                 activity.runOnUiThread(new Runnable() {

@@ -272,7 +272,7 @@ public class LevelUpDialog {
         // The scaled value is used as raw pixels, so the system font scale does not change it.
         txtLevelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(45));
         txtLevelText.setTypeface(GamePreferences.typeface);
-        txtLevelText.setText(GameUtils.formatCompactNumber(false, (int) GamePreferences.getScale()));
+        txtLevelText.setText(GameUtils.formatCompactNumber(false, (int) GamePreferences.getLevel()));
 
         TextView txtgot=dialog.findViewById(R.id.txtGot);
         GameUtils.applyTextStyle(15, txtgot);

@@ -77,7 +77,7 @@ public class MagicCoinDialog {
         GU.showWatchAdDialog(activity, activity.getResources().getString(R.string.hsWatchAdFreeCoin) + " " + coins + " " + activity.getResources().getString(R.string.hsWatchCoins), activity.getResources().getString(R.string.hsTitleMagicCoin),
                 new ActionCallback() {
                     @Override
-                    public void onAction() {
+                    public void onComplete() {
                         // Stops the running countdown, because the claim moves on to the next
                         // step.
                         if (Playing.countDownTimer != null) {

@@ -123,11 +123,11 @@ public class RemoveAdsPopup {
                 Log.d(logTag, "onPurchasesAlreadyOwned(RemoveAds): ");
 
                 HomeScreen.pendingRewardDialog = false;
-                GamePreferences.setWFlag(true);
+                GamePreferences.setAdFree(true);
 
                 ArrayList<String> unlocks = new ArrayList<>();
 
-                if (GamePreferences.recordBidResult(GamePreferences.getZCount() + 1))
+                if (GamePreferences.updateAchievement10Progress(GamePreferences.getAchievement10Progress() + 1))
                     unlocks.add("a-Remove Ads");
 
                 // Show toasts for all unlocked items

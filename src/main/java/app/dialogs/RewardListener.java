@@ -4,5 +4,5 @@ public interface RewardListener {
     /**
      * Receives the loader that raised the callback so the listener can dismiss its dialog.
      */
-    void onRewarded(RewardAdLoader ad);
+    void onRewarded(LevelUpDialog ad);
 }

@@ -29,10 +29,10 @@ class WatchAdCallback implements GoogleClasses.WatchVideoListener {
         // Unlock tags are added only when the matching update call returns true. An empty list is
         // still passed to the toast call.
         ArrayList arrayList = new ArrayList();
-        if ( GamePreferences.updateQuestVideoCount(GamePreferences.getQuestVideoCount() + 1)){
+        if ( GamePreferences.updateTask5Progress(GamePreferences.getTask5Progress() + 1)){
             arrayList.add("q-Watch Video");
         }
-        if (GamePreferences.updateAchievementVideoCount(GamePreferences.getAchievementVideoCount() + 1)){
+        if (GamePreferences.updateAchievement9Progress(GamePreferences.getAchievement9Progress() + 1)){
             arrayList.add("a-Watch Video");
         }
         // Posted to the UI thread because it works on the free-coin dialog's views.
@@ -42,14 +42,14 @@ class WatchAdCallback implements GoogleClasses.WatchVideoListener {
                 GameUtils.showUnlockToastsOnDialog(freeCoinDialog.activity, arrayList, freeCoinDialog.dialog);
             }
         });
-        new RewardAdLoader(freeCoinDialog.activity, RewardAdLoader.TYPE_GIFT, amount, 0).setCollectListener(new RewardListener() {
+        new LevelUpDialog(freeCoinDialog.activity, LevelUpDialog.TYPE_GIFT, amount, 0).setCollectListener(new RewardListener() {
             @Override
-            public void onRewarded(RewardAdLoader ad) {
+            public void onRewarded(LevelUpDialog ad) {
                 SoundManager.getInstance(freeCoinDialog.context).playSound(SoundManager.soundButtonClick);
                 // Runs before the dialogs close. markCoinClaimed reads the stored count to find
                 // the item, so the count must not change first.
                 freeCoinDialog.markCoinClaimed();
-                GamePreferences.setMccTimeout(GamePreferences.getHLong() + amount);
+                GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + amount);
                 Message msg = new Message();
                 msg.what = 31;
                 if (HomeScreen.messageHandler != null) {

@@ -183,7 +183,7 @@ public class WinScreenDialog {
                 TextView tv1 = holder.tvAmount;
                 tv1.setText(GameUtils.formatCompactNumber(false, (int) item.getPrice()));
                 tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(15));
-                tv1.setTypeface(GamePreferences.gameTypeface);
+                tv1.setTypeface(GamePreferences.typeface);
                 tv1.setPadding(GameUtils.scaleWidth(7), 0, GameUtils.scaleWidth(7), GameUtils.scaleWidth(5));
 
                 TextView tv2 = holder.tvQty;
@@ -193,7 +193,7 @@ public class WinScreenDialog {
                 // The count is read fresh on every bind and zero-padded to two digits: 3 shows as
                 // "03" and 12 as "12". After a buy or sell, notifyDataSetChanged is enough to
                 // update it.
-                String string = String.format("%02d", GamePreferences.getIntByKey(itemIds.get(position)));
+                String string = String.format("%02d", GamePreferences.getIntValue(itemIds.get(position)));
                 tv2.setText(string);
                 GameUtils.applyTextStyle(18, tv2);
                 TextView tv3 = holder.tvName;
@@ -222,7 +222,7 @@ public class WinScreenDialog {
                         // Ownership is read from preferences at tap time, not at bind time. This
                         // makes the choice between the sell/buy dialog and the purchase dialog
                         // follow the current count.
-                        showItemDialog(item, position, GamePreferences.getIntByKey(itemIds.get(position)) > 0);
+                        showItemDialog(item, position, GamePreferences.getIntValue(itemIds.get(position)) > 0);
                     }
                 });
 
@@ -335,7 +335,7 @@ public class WinScreenDialog {
         FrameLayout.LayoutParams txtTitleParam = (FrameLayout.LayoutParams) dialog.findViewById(R.id.tvTitle).getLayoutParams();
         txtTitleParam.topMargin = GameUtils.scaleWidth(3);
         ((TextView) dialog.findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(22));
-        ((TextView) dialog.findViewById(R.id.tvTitle)).setTypeface(GamePreferences.gameTypeface);
+        ((TextView) dialog.findViewById(R.id.tvTitle)).setTypeface(GamePreferences.typeface);
         if (isAlreadyOwned == false) {
             ((TextView) dialog.findViewById(R.id.tvTitle)).setText(activity.getResources().getString(R.string.title_purchase));
         } else {
@@ -363,7 +363,7 @@ public class WinScreenDialog {
         lp.rightMargin = btnHeight * 25 / 43;
         btnNo.setPadding(0, 0, 0, GameUtils.scaleWidth(6));
         btnNo.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(18));
-        btnNo.setTypeface(GamePreferences.gameTypeface);
+        btnNo.setTypeface(GamePreferences.typeface);
 
         if (isAlreadyOwned) {
             btnNo.setText("SELL");
@@ -381,7 +381,7 @@ public class WinScreenDialog {
         lp.width = btnHeight * 110 / 43;
         btnYes.setPadding(0, 0, 0, GameUtils.scaleWidth(6));
         btnYes.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(18));
-        btnYes.setTypeface(GamePreferences.gameTypeface);
+        btnYes.setTypeface(GamePreferences.typeface);
 
         btnYes.setText("BUY");
 
@@ -394,7 +394,7 @@ public class WinScreenDialog {
             // case.
             ll.addView(txtCharge, tvqp);
             txtCharge.setText("*10% charge will be apply for selling any item.");
-            txtCharge.setTypeface(GamePreferences.gameTypeface);
+            txtCharge.setTypeface(GamePreferences.typeface);
             txtCharge.setTextColor(this.activity.getResources().getColor(R.color.Yellow_text));
             txtCharge.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(11));
         } else {
@@ -420,17 +420,17 @@ public class WinScreenDialog {
                     // 22,500 and 1,001 gives 900. This matches the 10% charge shown in the
                     // message.
                     long sellPrice = (long) (li.getPrice() * 0.9f);
-                    // This credits the sale. The value read by getHLong() is written back through
-                    // setMccTimeout with sellPrice added. The purchase branch uses the same pair
+                    // This credits the sale. The value read by getCurrentValue() is written back through
+                    // setCurrentValue with sellPrice added. The purchase branch uses the same pair
                     // with the price subtracted.
-                    GamePreferences.setMccTimeout(sellPrice + GamePreferences.getHLong());
-                    GamePreferences.putIntByKey(itemIds.get(pos), GamePreferences.getIntByKey(itemIds.get(pos)) - 1);
+                    GamePreferences.setCurrentValue(sellPrice + GamePreferences.getCurrentValue());
+                    GamePreferences.putIntValue(itemIds.get(pos), GamePreferences.getIntValue(itemIds.get(pos)) - 1);
                     new AlertPopupDialog(activity, DialogType.CONGRATS, "Congratulations! " +
                             GameUtils.formatCompactNumber(true, sellPrice) + " Coins added in your account",
                             GameUtils.appContext.getString(R.string._TextOK), "", 1);
                     // When the last unit is sold, the row is removed from items, itemNames and
                     // itemIds at the same index, so the three lists stay aligned for the adapter.
-                    if (GamePreferences.getIntByKey(itemIds.get(pos)) <= 0) {
+                    if (GamePreferences.getIntValue(itemIds.get(pos)) <= 0) {
                         items.remove(pos);
                         itemNames.remove(pos);
                         itemIds.remove(pos);
@@ -444,7 +444,7 @@ public class WinScreenDialog {
 
                         }
                     } else {
-                        items.set(pos, new ShopItem(li.getPrice(), li.getImageRes(), "YOU OWN " + GamePreferences.getIntByKey((itemIds.get(pos))) + itemNames.get(pos)));
+                        items.set(pos, new ShopItem(li.getPrice(), li.getImageRes(), "YOU OWN " + GamePreferences.getIntValue((itemIds.get(pos))) + itemNames.get(pos)));
                     }
 
                 }
@@ -461,18 +461,18 @@ public class WinScreenDialog {
             public void onClick(View arg0) {
                 SoundManager.getInstance(activity).playSound(SoundManager.soundButtonClick);
 
-                // Buying outright needs a price no greater than the value read by getHLong(). If
+                // Buying outright needs a price no greater than the value read by getCurrentValue(). If
                 // that falls short, the next branch checks whether diamonds at 3000 each can cover
                 // the gap. Otherwise the player is sent to the store.
-                if (li.getPrice() <= GamePreferences.getHLong()) {
+                if (li.getPrice() <= GamePreferences.getCurrentValue()) {
 
-                    GamePreferences.putIntByKey(itemIds.get(pos), GamePreferences.getIntByKey(itemIds.get(pos)) + 1);
+                    GamePreferences.putIntValue(itemIds.get(pos), GamePreferences.getIntValue(itemIds.get(pos)) + 1);
                     new AlertPopupDialog(activity, DialogType.CONGRATS, "Congratulations! You have just \n purchased a " + itemNames.get(pos),
                             GameUtils.appContext.getString(R.string._TextOK), "", 1);
-                    GamePreferences.setMccTimeout(GamePreferences.getHLong() - li.getPrice());
+                    GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() - li.getPrice());
                     // The label is rebuilt after the increment, so it carries the new count.
-                    items.set(pos, new ShopItem(li.getPrice(), li.getImageRes(), "YOU OWN " + GamePreferences.getIntByKey((itemIds.get(pos))) + itemNames.get(pos)));
-                } else if ((GamePreferences.getHLong() + (GamePreferences.getDiamonds() * 3000)) >= li.getPrice()) {
+                    items.set(pos, new ShopItem(li.getPrice(), li.getImageRes(), "YOU OWN " + GamePreferences.getIntValue((itemIds.get(pos))) + itemNames.get(pos)));
+                } else if ((GamePreferences.getCurrentValue() + (GamePreferences.getDiamonds() * 3000)) >= li.getPrice()) {
                     // Missing coins can be covered by converting diamonds
                     new CoinsConverterDialog(activity)
                             .setOnDismissListener(new AdCompletionCallback() {
@@ -481,7 +481,7 @@ public class WinScreenDialog {
 
                                 }
                             })
-                            .setDiamondCount((int) Math.ceil(Double.valueOf((li.getPrice() - GamePreferences.getHLong()) / 3000f)));
+                            .setDiamondCount((int) Math.ceil(Double.valueOf((li.getPrice() - GamePreferences.getCurrentValue()) / 3000f)));
                 } else {
                     Intent in = new Intent(activity, CoinMarket.class);
                     in.putExtra("store", true);
@@ -715,7 +715,7 @@ public class WinScreenDialog {
                                 // network is available. Each failed condition gets its own toast.
                                 if (GamePreferences.isCoinAd()) {
                                     if (GamePreferences.isNetworkAvailable(appContext))
-                                        HomeScreen.freeCoinAdHelper.showAd(activity);
+                                        HomeScreen.freeCoinAdHelper.show2(activity);
                                     else
                                         Toast.makeText(appContext, activity.getString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
                                 } else {
@@ -792,9 +792,9 @@ public class WinScreenDialog {
         textRowParams.height = s;
 
         ((TextView) dialog.findViewById(R.id.txttop)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(13));
-        ((TextView) dialog.findViewById(R.id.txttop)).setTypeface(GamePreferences.gameTypeface);
+        ((TextView) dialog.findViewById(R.id.txttop)).setTypeface(GamePreferences.typeface);
         ((TextView) dialog.findViewById(R.id.txttop1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(13));
-        ((TextView) dialog.findViewById(R.id.txttop1)).setTypeface(GamePreferences.gameTypeface);
+        ((TextView) dialog.findViewById(R.id.txttop1)).setTypeface(GamePreferences.typeface);
 
         s = GameUtils.scaleWidth(12);
         LinearLayout.LayoutParams coinParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.img_coin).getLayoutParams();
@@ -860,7 +860,7 @@ public class WinScreenDialog {
             titleParams.topMargin = GameUtils.scaleWidth(6);
 
             ((TextView) dialog.findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(25));
-            ((TextView) dialog.findViewById(R.id.tvTitle)).setTypeface(GamePreferences.gameTypeface);
+            ((TextView) dialog.findViewById(R.id.tvTitle)).setTypeface(GamePreferences.typeface);
             ((TextView) dialog.findViewById(R.id.tvTitle)).setText(activity.getResources().getString(R.string.title_congrats));
             ((TextView) dialog.findViewById(R.id.txttop)).setText("YOU WON ");
             ((TextView) dialog.findViewById(R.id.txttop1)).setText(GameUtils.formatCompactNumber(false, coins) + " COINS IN YOUR LAST GAME");
@@ -869,7 +869,7 @@ public class WinScreenDialog {
             titleParams.topMargin = GameUtils.scaleWidth(7);
 
             ((TextView) dialog.findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(26));
-            ((TextView) dialog.findViewById(R.id.tvTitle)).setTypeface(GamePreferences.gameTypeface);
+            ((TextView) dialog.findViewById(R.id.tvTitle)).setTypeface(GamePreferences.typeface);
             ((TextView) dialog.findViewById(R.id.tvTitle)).setText(activity.getResources().getString(R.string.text_oops));
             ((TextView) dialog.findViewById(R.id.txttop)).setText("YOU LOSS  ");
             ((TextView) dialog.findViewById(R.id.txttop1)).setText("-" + GameUtils.formatCompactNumber(false, Math.abs(coins)) + "  COINS IN YOUR LAST GAME");
@@ -877,7 +877,7 @@ public class WinScreenDialog {
             FrameLayout.LayoutParams titleParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.tvTitle).getLayoutParams();
             titleParams.topMargin = GameUtils.scaleWidth(7);
             ((TextView) dialog.findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(25));
-            ((TextView) dialog.findViewById(R.id.tvTitle)).setTypeface(GamePreferences.gameTypeface);
+            ((TextView) dialog.findViewById(R.id.tvTitle)).setTypeface(GamePreferences.typeface);
             ((TextView) dialog.findViewById(R.id.tvTitle)).setText(activity.getResources().getString(R.string.title_outofcoins));
             dialog.findViewById(R.id.txttop1).setVisibility(View.GONE);
             dialog.findViewById(R.id.img_coin).setVisibility(View.GONE);
@@ -897,7 +897,7 @@ public class WinScreenDialog {
         // itemLabels are read at the same index as itemPrices.
         if (coins > 0) {
             for (int i = 0; i < GameUtils.itemPrices.length - 2; i++) {
-                items.add(new ShopItem(GameUtils.itemPrices[i], GameUtils.itemIconIds[i], "YOU OWN " + GamePreferences.getIntByKey(GameUtils.itemKeys[i]) + GameUtils.itemLabels[i]));
+                items.add(new ShopItem(GameUtils.itemPrices[i], GameUtils.itemIconIds[i], "YOU OWN " + GamePreferences.getIntValue(GameUtils.itemKeys[i]) + GameUtils.itemLabels[i]));
                 itemIds.add(GameUtils.itemKeys[i]);
                 itemNames.add(GameUtils.itemLabels[i]);
                 hasOwnedItems = true;
@@ -911,9 +911,9 @@ public class WinScreenDialog {
             // Without a win, only items with a count above zero are listed, drawn from the whole
             // catalog.
             for (int i = 0; i < GameUtils.itemPrices.length; i++) {
-                if (GamePreferences.getIntByKey(GameUtils.itemKeys[i]) > 0) {
+                if (GamePreferences.getIntValue(GameUtils.itemKeys[i]) > 0) {
                     ShopItem glp1;
-                    items.add(glp1 = new ShopItem(GameUtils.itemPrices[i], GameUtils.itemIconIds[i], "YOU OWN " + GamePreferences.getIntByKey(GameUtils.itemKeys[i]) + GameUtils.itemLabels[i]));
+                    items.add(glp1 = new ShopItem(GameUtils.itemPrices[i], GameUtils.itemIconIds[i], "YOU OWN " + GamePreferences.getIntValue(GameUtils.itemKeys[i]) + GameUtils.itemLabels[i]));
                     itemIds.add(GameUtils.itemKeys[i]);
                     itemNames.add(GameUtils.itemLabels[i]);
                     hasOwnedItems = true;
@@ -923,10 +923,10 @@ public class WinScreenDialog {
 
             if (items.size() < 3) {
                 // The native ad replaces the collection only when nothing is owned, ads are
-                // enabled, a network is available and isWFlag() is false. With one or two owned
+                // enabled, a network is available and isAdFree() is false. With one or two owned
                 // items, or when any check fails, the list is padded to three placeholders
                 // instead.
-                if (GamePreferences.getInstance().helper.isNativeAdEnabled() && items.size() == 0 && GamePreferences.isNetworkAvailable(activity) && !GamePreferences.isWFlag()) {
+                if (GamePreferences.getInstance().helper.isNativeAdEnabled() && items.size() == 0 && GamePreferences.isNetworkAvailable(activity) && !GamePreferences.isAdFree()) {
 
                     final FrameLayout adUnit = dialog.findViewById(R.id.nativAd);
                     final NativeAdView adView = (NativeAdView) activity.getLayoutInflater()
@@ -981,8 +981,8 @@ public class WinScreenDialog {
                 }
 
                 dialog.dismiss();
-                // FollowUsDialog is shown only after a win and only while isFu1() is false.
-                if (coins > 0 && !GamePreferences.isFu1())
+                // FollowUsDialog is shown only after a win and only while isFirstUse() is false.
+                if (coins > 0 && !GamePreferences.isFirstUse())
                     new FollowUsDialog(activity);
             }
         });

@@ -10,7 +10,7 @@ import utility.GamePreferences;
 
 /**
  * Removes a landed coin. Coin 0 animates the counter, and the last coin passes the new total to
- * setMccTimeout.
+ * setCurrentValue.
  */
 class CoinCounterListener extends AnimatorListenerAdapter {
 
@@ -35,7 +35,7 @@ class CoinCounterListener extends AnimatorListenerAdapter {
             ValueAnimator animator = new ValueAnimator();
             // Counts from the stored coins to stored plus prize over 1100 ms; both ends are cast
             // to int.
-            animator.setObjectValues((int) GamePreferences.getHLong(), (int) (GamePreferences.getHLong() + flyListener.coinValue));
+            animator.setObjectValues((int) GamePreferences.getCurrentValue(), (int) (GamePreferences.getCurrentValue() + flyListener.coinValue));
             animator.addUpdateListener(new CoinValueUpdater(this));
             animator.setDuration(1100);
             animator.start();
@@ -43,7 +43,7 @@ class CoinCounterListener extends AnimatorListenerAdapter {
 
         // Only the last coin, index coinCount - 1, gets here; it is also the last to land.
         if (flyListener.index == flyListener.manager.coinCount - 1) {
-            GamePreferences.setMccTimeout(GamePreferences.getHLong() + flyListener.coinValue);
+            GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + flyListener.coinValue);
         }
 
     }

@@ -264,7 +264,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
 							"a_man_10", "a_man_11", "a_man_12", "a_man_13", "a_man_14", "a_man_15",
 							"a_man_16", "a_man_17", "a_man_18", "a_man_19", "a_man_20", "a_man_21",
 							"a_man_22", "a_man_23", "a_man_24"};
-					avatarList.q1(0);
+					avatarList.scrollToPosition(0);
 					avatarAdapter.notifyDataSetChanged();
 				} else if (checkedId == R.id.btnFemale) {
 					((RadioStrok) findViewById(R.id.btnMale)).setStrokeColor(GameUtils.colorOrange);
@@ -276,7 +276,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
 					avatarNames = new String[]{"img_gallary", "a_female_1", "a_female_2",
 							"a_female_3", "a_female_4", "a_female_5", "a_female_6", "a_female_7", "a_female_8", "a_female_9", "a_female_10", "a_female_11", "a_female_12", "a_female_13", "a_female_14", "a_female_15", "a_female_16", "a_female_17", "a_female_18", "a_female_19",
 							"a_female_20","a_female_21", "a_female_22", "a_female_23", "a_female_24"};
-					avatarList.q1(0);
+					avatarList.scrollToPosition(0);
 					avatarAdapter.notifyDataSetChanged();
 				}
 			}
@@ -410,14 +410,14 @@ public class EditProfile extends Activity implements View.OnClickListener {
 			setupViews();
 			// The first four avatars of each gender are marked owned on every open, matching their
 			// zero price.
-			GamePreferences.putBoolByKey("a_man_1", true);
-			GamePreferences.putBoolByKey("a_man_2", true);
-			GamePreferences.putBoolByKey("a_man_3", true);
-			GamePreferences.putBoolByKey("a_man_4", true);
-			GamePreferences.putBoolByKey("a_female_1", true);
-			GamePreferences.putBoolByKey("a_female_2", true);
-			GamePreferences.putBoolByKey("a_female_3", true);
-			GamePreferences.putBoolByKey("a_female_4", true);
+			GamePreferences.putBooleanValue("a_man_1", true);
+			GamePreferences.putBooleanValue("a_man_2", true);
+			GamePreferences.putBooleanValue("a_man_3", true);
+			GamePreferences.putBooleanValue("a_man_4", true);
+			GamePreferences.putBooleanValue("a_female_1", true);
+			GamePreferences.putBooleanValue("a_female_2", true);
+			GamePreferences.putBooleanValue("a_female_3", true);
+			GamePreferences.putBooleanValue("a_female_4", true);
 			for (int i2 = 0; i2 < this.maleAvatarIds.length; i2++) {
 				this.avatarItems.add(new AvatarItem(this.maleAvatarIds[i2], this.avatarPrices[i2]));
 			}
@@ -570,15 +570,15 @@ public class EditProfile extends Activity implements View.OnClickListener {
 			}
 			// Ownership is keyed by avatar name, so a bought male and female avatar at the same
 			// index are tracked separately.
-			if (GamePreferences.getBoolByKey(avatarNames[position]) && !(position == 0)) {
+			if (GamePreferences.getBoolValue(avatarNames[position]) && !(position == 0)) {
 				priceText.setText("FREE");
 				((LinearLayout.LayoutParams) priceText.getLayoutParams()).leftMargin = 0;
 				holder.coinIcon.setVisibility(View.GONE);
 			}
-			// The glow and IN USE label are only updated while isCFlag is set; otherwise a
+			// The glow and IN USE label are only updated while isAvatarFlag is set; otherwise a
 			// recycled cell keeps whatever glow it had.
-			if (GamePreferences.isCFlag()) {
-				if (GamePreferences.getAvatarDefault().equalsIgnoreCase(avatarNames[position])) {
+			if (GamePreferences.isAvatarFlag()) {
+				if (GamePreferences.getAvatar().equalsIgnoreCase(avatarNames[position])) {
 					holder.glowImage.setVisibility(View.VISIBLE);
 					priceText.setText("IN USE");
 				} else {
@@ -602,7 +602,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
 						}
 					} else {
 						SoundManager.getInstance(EditProfile.this).playSound(SoundManager.soundButtonClick);
-						if (GamePreferences.getBoolByKey(avatarNames[position])) {
+						if (GamePreferences.getBoolValue(avatarNames[position])) {
 							Toast.makeText(EditProfile.this, "Profile updated", Toast.LENGTH_SHORT).show();
 							GamePreferences.setAvatar(avatarNames[position]);
 							GamePreferences.saveAvatar(avatarNames[position], true);
@@ -610,10 +610,10 @@ public class EditProfile extends Activity implements View.OnClickListener {
 							// start of the tap with the stored state, which also clears it after a
 							// failed purchase.
 							notifyDataSetChanged();
-						} else if (GamePreferences.getHLong() < currentItem.getPrice()) {
+						} else if (GamePreferences.getCurrentValue() < currentItem.getPrice()) {
 							// Offer to convert diamonds (3000 coins each) when they cover the missing coins
-							if (GamePreferences.getHLong() + (GamePreferences.getDiamonds() * 3000) >= currentItem.getPrice()) {
-								new CoinsConverterDialog(EditProfile.this).setDiamondCount((int) Math.ceil(Double.valueOf((currentItem.getPrice() - GamePreferences.getHLong()) / 3000f)));
+							if (GamePreferences.getCurrentValue() + (GamePreferences.getDiamonds() * 3000) >= currentItem.getPrice()) {
+								new CoinsConverterDialog(EditProfile.this).setDiamondCount((int) Math.ceil(Double.valueOf((currentItem.getPrice() - GamePreferences.getCurrentValue()) / 3000f)));
 							} else {
 								new WinScreenDialog(EditProfile.this, "OutOfCoins", 0L);
 							}
@@ -622,10 +622,10 @@ public class EditProfile extends Activity implements View.OnClickListener {
 							Toast.makeText(EditProfile.this, "Profile updated", Toast.LENGTH_SHORT).show();
 							GamePreferences.setAvatar(avatarNames[position]);
 							GamePreferences.saveAvatar(avatarNames[position], true);
-							GamePreferences.putBoolByKey(avatarNames[position], true);
+							GamePreferences.putBooleanValue(avatarNames[position], true);
 							// Stores the balance minus the price, e.g. 1200 - 250 = 950; the
 							// unlock flag above makes later taps take the owned branch.
-							GamePreferences.setMccTimeout(GamePreferences.getHLong() - currentItem.getPrice());
+							GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() - currentItem.getPrice());
 							notifyDataSetChanged();
 						}
 					}

@@ -186,7 +186,7 @@ public class GiftStore extends Activity {
                 layoutParams5.topMargin = (layoutParams5.height * 24) / 17;
                 // Quantity is the count stored under this item's key, so it reflects purchases and
                 // sales already made.
-                textView2.setText(" " + GamePreferences.getIntByKey(GameUtils.itemKeys[position]));
+                textView2.setText(" " + GamePreferences.getIntValue(GameUtils.itemKeys[position]));
                 GameUtils.applyTextStyle(15, textView2);
                 TextView textView3 = viewHolder.nameText;
                 ((FrameLayout.LayoutParams) textView3.getLayoutParams()).topMargin = GameUtils.scaleWidth(2);
@@ -338,13 +338,13 @@ public class GiftStore extends Activity {
                 if (hasItem) {
                     // Selling refunds 90% of the item price.
                     long floatValue = (long) (((float) GameUtils.itemPrices[position]) * 0.9f);
-                    // Refund example: a price of 5000 adds 4500 to the getHLong value, and any
+                    // Refund example: a price of 5000 adds 4500 to the getCurrentValue value, and any
                     // fraction is truncated by the long cast.
-                    GamePreferences.setMccTimeout(GamePreferences.getHLong() + floatValue);
+                    GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + floatValue);
                     // One unit is removed; hasItem was true only when the count was above 0 at
                     // click time.
-                    GamePreferences.putIntByKey(GameUtils.itemKeys[position], GamePreferences.getIntByKey(GameUtils.itemKeys[position]) - 1);
-                    ((TextView) itemView.findViewById(R.id.tvQty)).setText("" + GamePreferences.getIntByKey(GameUtils.itemKeys[position]));
+                    GamePreferences.putIntValue(GameUtils.itemKeys[position], GamePreferences.getIntValue(GameUtils.itemKeys[position]) - 1);
+                    ((TextView) itemView.findViewById(R.id.tvQty)).setText("" + GamePreferences.getIntValue(GameUtils.itemKeys[position]));
                     new AlertPopupDialog(GiftStore.this, DialogType.CONGRATS, "Congratulations! " + GameUtils.formatCompactNumber(true, floatValue) + " Coins added in your account", GameUtils.appContext.getString(R.string._TextOK), "", 1);
                 }
                 dialog.dismiss();
@@ -354,22 +354,22 @@ public class GiftStore extends Activity {
             @Override
             public void onClick(View view) {
                 SoundManager.getInstance(GiftStore.this).playSound(SoundManager.soundButtonClick);
-                // A direct buy needs the getHLong value to cover the full price; the count goes up
+                // A direct buy needs the getCurrentValue value to cover the full price; the count goes up
                 // and the price is subtracted. Otherwise diamonds cover the shortfall at 3000
                 // each, rounded up: a price of 10000 with 4500 available needs 5500/3000 = 1.83,
                 // so 2.
-                if (((long) GameUtils.itemPrices[position]) <= GamePreferences.getHLong()) {
-                    GamePreferences.putIntByKey(GameUtils.itemKeys[position], GamePreferences.getIntByKey(GameUtils.itemKeys[position]) + 1);
-                    ((TextView) itemView.findViewById(R.id.tvQty)).setText("" + GamePreferences.getIntByKey(GameUtils.itemKeys[position]));
+                if (((long) GameUtils.itemPrices[position]) <= GamePreferences.getCurrentValue()) {
+                    GamePreferences.putIntValue(GameUtils.itemKeys[position], GamePreferences.getIntValue(GameUtils.itemKeys[position]) + 1);
+                    ((TextView) itemView.findViewById(R.id.tvQty)).setText("" + GamePreferences.getIntValue(GameUtils.itemKeys[position]));
                     new AlertPopupDialog(GiftStore.this, DialogType.CONGRATS, "Congratulations! You have just \n purchased a " + GameUtils.itemLabels[position], GameUtils.appContext.getString(R.string._TextOK), "", 1);
-                    GamePreferences.setMccTimeout(GamePreferences.getHLong() - ((long) GameUtils.itemPrices[position]));
-                } else if ((GamePreferences.getDiamonds() * 3000) + GamePreferences.getHLong() >= ((long) GameUtils.itemPrices[position])) {
+                    GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() - ((long) GameUtils.itemPrices[position]));
+                } else if ((GamePreferences.getDiamonds() * 3000) + GamePreferences.getCurrentValue() >= ((long) GameUtils.itemPrices[position])) {
                     // Not enough coins, but diamonds can cover the rest (3000 coins each).
                     new CoinsConverterDialog(GiftStore.this).setOnDismissListener(new AdCompletionCallback() {
                         @Override
                         public void onComplete() {
                         }
-                    }).setDiamondCount((int) Math.ceil(Double.valueOf((GameUtils.itemPrices[position] - GamePreferences.getHLong()) / 3000.0F)));
+                    }).setDiamondCount((int) Math.ceil(Double.valueOf((GameUtils.itemPrices[position] - GamePreferences.getCurrentValue()) / 3000.0F)));
                 } else {
                     // Neither the balance nor the diamonds suffice, so the coin market opens with
                     // the "store" extra set.
@@ -481,7 +481,7 @@ public class GiftStore extends Activity {
                     GiftStore.this.lastClickTime = SystemClock.elapsedRealtime();
                     GiftStore.this.findViewById(R.id.grid_gift).setClickable(false);
                     // An owned count above 0 turns the dialog into a buy-or-sell choice.
-                    boolean hasItem = GamePreferences.getIntByKey(GameUtils.itemKeys[position]) > 0;
+                    boolean hasItem = GamePreferences.getIntValue(GameUtils.itemKeys[position]) > 0;
                     showPurchaseDialog(view, position, hasItem);
                 }
             }

@@ -195,9 +195,9 @@ public class HomeScreen extends Activity {
 				startActivity(intent);
 				overridePendingTransition(R.anim.outfromleft, 0);
 			} else if (v == findViewById(R.id.ivuserProfile) || v == findViewById(R.id.frmUinfo)) {
-				openScreen(UserProfile.class);
+				openScreen(EditProfile.class);
 			} else if (v == findViewById(R.id.btnHelp)) {
-				openScreen(Help.class);
+				openScreen(Instruction.class);
 			} else if (v == findViewById(R.id.btnSettings)) {
 				Intent intent = new Intent(HomeScreen.this, HomeScreenSetting.class);
 				startActivity(intent);
@@ -211,7 +211,7 @@ public class HomeScreen extends Activity {
 					freeCoinAdHelper.show2(HomeScreen.this);
 				}
 			} else if (v == findViewById(R.id.btnRateUs)) {
-				GamePreferences.setXFlag(true);
+				GamePreferences.setRated(true);
 				try {
 					Intent rateIntent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("market://details?id=" + instance.getPackageName()));
@@ -543,12 +543,12 @@ public class HomeScreen extends Activity {
 				GameJsonWriter.deleteSavedGame(this);
 				GamePreferences.setCurrentVersion(versionCode);
 
-				if (GamePreferences.isDefaultAvatar()) {
-					GamePreferences.pickRandomAvatar();
+				if (GamePreferences.isAvatarFlag()) {
+					GamePreferences.setRandomAvatar();
 				}
 
 				// Ensure points index is in range for current option list
-				int[] pointsList = HomeScreenSetting.endPointOptions;
+				int[] pointsList = HomeScreenSetting.maxPointsOptions;
 				// Only an index equal to the list length (one past the end) is pulled back to the
 				// last entry; larger stored values are left as they are.
 				if (pointsList.length == GamePreferences.getMaxPointsIndex()) {
@@ -560,7 +560,7 @@ public class HomeScreen extends Activity {
 				// Keep a review counter modulo 10
 				int sum = GamePreferences.getStreak() + GamePreferences.getNilCount()
 						+ GamePreferences.getPassCount() + GamePreferences.getRedeal()
-						+ GamePreferences.getRoundCount();
+						+ GamePreferences.getSpadesCount();
 				// Example: 4 + 7 + 2 + 0 + 10 = 23, so 3 is stored; a multiple of 10 leaves the
 				// stored count unchanged.
 				if (sum % 10 != 0) {
@@ -574,8 +574,8 @@ public class HomeScreen extends Activity {
 			// every launch that reaches this path.
 			GamePreferences.setTutorialFlag(false);
 			GameJsonWriter.deleteSavedGame(this);
-			if (GamePreferences.isDefaultAvatar()) {
-				GamePreferences.pickRandomAvatar();
+			if (GamePreferences.isAvatarFlag()) {
+				GamePreferences.setRandomAvatar();
 			}
 		}
 
@@ -766,7 +766,8 @@ public class HomeScreen extends Activity {
 		AlarmManager thirdAlarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		Calendar thirdTime = Calendar.getInstance();
 		Calendar thirdNow = Calendar.getInstance();
-		thirdTime.set(Calendar.HOUR, 12);
+		// 12:00 with the PM set below; HOUR 12 with PM would be midnight.
+		thirdTime.set(Calendar.HOUR, 0);
 		thirdTime.set(Calendar.MINUTE, 0);
 		thirdTime.set(Calendar.SECOND, 0);
 		thirdTime.set(Calendar.AM_PM, Calendar.PM);
@@ -1096,7 +1097,7 @@ public class HomeScreen extends Activity {
 					if (appUpdateInfo.r() == 2 && appUpdateInfo.n(0)) {
 						try {
 							// Start the update flow when an update is available
-							appUpdateManager.d(appUpdateInfo, 0, HomeScreen.this, updateRequestCode);
+							appUpdateManager.d(appUpdateInfo, 0, HomeScreen.this, updateFlowRequestCode);
 						}
 						catch (IntentSender.SendIntentException throwables) {
 							throwables.printStackTrace();
@@ -1117,21 +1118,21 @@ public class HomeScreen extends Activity {
 
 	// Reset daily quest progress and flags
 	public static void resetPreferences() {
-		GamePreferences.setDailyQuest1Progress(0);
-		GamePreferences.setDailyQuest2Progress(0);
-		GamePreferences.setDailyQuest3Progress(0);
-		GamePreferences.setDailyQuest4Progress(0);
-		GamePreferences.setDailyQuest5Progress(0);
-		GamePreferences.setDailyQuest1Claimed(false);
-		GamePreferences.setDailyQuest2Claimed(false);
-		GamePreferences.setDailyQuest3Claimed(false);
-		GamePreferences.setDailyQuest4Claimed(false);
-		GamePreferences.setDailyQuest5Claimed(false);
-		GamePreferences.setDailyQuest1Notified(false);
-		GamePreferences.setDailyQuest2Notified(false);
-		GamePreferences.setDailyQuest3Notified(false);
-		GamePreferences.setDailyQuest4Notified(false);
-		GamePreferences.setDailyQuest5Notified(false);
+		GamePreferences.updateTask1Progress(0);
+		GamePreferences.updateTask2Progress(0);
+		GamePreferences.updateTask3Progress(0);
+		GamePreferences.updateTask4Progress(0);
+		GamePreferences.updateTask5Progress(0);
+		GamePreferences.setTask1Collected(false);
+		GamePreferences.setTask2Collected(false);
+		GamePreferences.setTask3Collected(false);
+		GamePreferences.setTask4Collected(false);
+		GamePreferences.setTask5Collected(false);
+		GamePreferences.setTask1Completed(false);
+		GamePreferences.setTask2Completed(false);
+		GamePreferences.setTask3Completed(false);
+		GamePreferences.setTask4Completed(false);
+		GamePreferences.setTask5Completed(false);
 	}
 
 	/**
@@ -1190,9 +1191,9 @@ public class HomeScreen extends Activity {
 				if (isDiamond)
 					GamePreferences.setDiamonds((int) (GamePreferences.getDiamonds() + rewardCoin));
 				else
-					GamePreferences.setCoins(GamePreferences.getCoins() + rewardCoin);
+					GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + rewardCoin);
 				final ViewGroup parent = (ViewGroup) rewardImage.getParent();
-				((TextView) findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCoins()));
+				((TextView) findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCurrentValue()));
 				((TextView) findViewById(R.id.tvUserDiamond)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getDiamonds()));
 					try {
 						// The hidden label is removed from frmMain 1 s after the animation ends.
@@ -1283,6 +1284,23 @@ public class HomeScreen extends Activity {
 
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
+				}
+			});
+			// PLAY: with enough coins the bet and mode are stored and the auto-enter chain closes
+			// the panel and the grid, then starts Playing.
+			findViewById(R.id.playroom).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					clickSoundManager.playSound(SoundManager.soundButtonClick);
+					long bet = roomBets[((SeekBar) findViewById(R.id.bootseek)).getProgress()];
+					if (GamePreferences.getCurrentValue() < bet) {
+						new AlertPopupDialog(HomeScreen.this, DialogType.OUT_OF_COINS, "You don't have enough coins,Let's purchase and continue", "Cancel ", "Buy coins", 10);
+						return;
+					}
+					Playing.bet = bet;
+					GamePreferences.setSavedGameMode(selectedGameMode);
+					autoEnterRoom = true;
+					returnToMenu(null);
 				}
 			});
 
@@ -1452,7 +1470,7 @@ public class HomeScreen extends Activity {
 					return;
 				}
 				lastRoomClickTime = SystemClock.elapsedRealtime();
-				((RecyclerView) findViewById(R.id.gridview_rooms)).q1(0);
+				((RecyclerView) findViewById(R.id.gridview_rooms)).scrollToPosition(0);
 				returnToMenu(menuView);
 			}
 		});
@@ -1671,7 +1689,7 @@ public class HomeScreen extends Activity {
 							animateCoinDelta(bonusDiamonds, Boolean.TRUE);
 					} catch (JSONException e) { e.printStackTrace(); }
 				} else if (msg.what == 31) {
-					((TextView) findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCoins()));
+					((TextView) findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCurrentValue()));
 					((TextView) findViewById(R.id.tvUserDiamond)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getDiamonds()));
 				} else if (msg.what == 33) {
 					GamePreferences.setTimerDaily(GameUtils.refreshInterval);
@@ -1686,8 +1704,8 @@ public class HomeScreen extends Activity {
 					bonusDialogShowing = false;
 					GamePreferences.setAdCount(1);
 					// lastShownTime holds the last game result set in onResume, so FollowUsDialog
-					// is offered only after a positive result and only until isFollowUsShown().
-					if (GameUtils.lastShownTime > 0 && !GamePreferences.isFollowUsShown())
+					// is offered only after a positive result and only until isFirstUse().
+					if (GameUtils.lastShownTime > 0 && !GamePreferences.isFirstUse())
 						new FollowUsDialog(HomeScreen.instance);
 				} else if (msg.what == 35) {
 					Intent intent = new Intent(HomeScreen.this, Playing.class);
@@ -1789,9 +1807,9 @@ public class HomeScreen extends Activity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int i) {
 								clickSoundManager.playSound(SoundManager.soundButtonClick);
-								// setXFlag(true) stops updateRateCounter from showing this dialog
+								// setRated(true) stops updateRateCounter from showing this dialog
 								// again.
-								GamePreferences.setXFlag(true);
+								GamePreferences.setRated(true);
 
 								try {
 									Intent intent = new Intent(Intent.ACTION_VIEW, Uri
@@ -1836,9 +1854,9 @@ public class HomeScreen extends Activity {
 	 */
 	public void saveCurrentDate() {
 		Calendar cal = Calendar.getInstance();
-		GamePreferences.setSavedDay(cal.get(Calendar.DAY_OF_MONTH));
-		GamePreferences.setSavedMonth(cal.get(Calendar.MONTH));
-		GamePreferences.setSavedYear(cal.get(Calendar.YEAR));
+		GamePreferences.setFCount(cal.get(Calendar.DAY_OF_MONTH));
+		GamePreferences.setGameCount(cal.get(Calendar.MONTH));
+		GamePreferences.setRoundBid(cal.get(Calendar.YEAR));
 	}
 
 	// Simple alpha animation with visibility toggling at start/end
@@ -1920,7 +1938,7 @@ public class HomeScreen extends Activity {
 	private boolean redirectIfDuplicateTask() {
 		// A stored pid of 0 means none has been recorded. A different pid means another process
 		// stored it, so every activity of the task is finished and the app restarts from Splash.
-		if (GamePreferences.getProcessId() != 0 && GamePreferences.getProcessId() != android.os.Process.myPid()) {
+		if (GamePreferences.getPid() != 0 && GamePreferences.getPid() != android.os.Process.myPid()) {
 			finishAffinity();
 			startActivity(new Intent(getApplicationContext(), Splash.class));
 			return true;
@@ -1931,17 +1949,17 @@ public class HomeScreen extends Activity {
 	// Show user name and avatar (bundled drawable or a downscaled image file)
 	private void loadUserProfile(ImageView profileImage, TextView nameText) {
 		try {
-			nameText.setText(GamePreferences.getUserName());
+			nameText.setText(GamePreferences.getCoinName());
 			// Default avatars are stored by drawable name and resolved with getIdentifier; an
 			// unknown name resolves to 0, and the lookup throws into the catch below.
-			if (GamePreferences.isDefaultAvatar()) {
+			if (GamePreferences.isAvatarFlag()) {
 				Drawable drawable = getResources()
-						.getDrawable(getResources().getIdentifier(GamePreferences.getUserImage(), "drawable", getPackageName()));
+						.getDrawable(getResources().getIdentifier(GamePreferences.getAvatarName(), "drawable", getPackageName()));
 				if (Build.VERSION.SDK_INT >= 16) {
 					profileImage.setImageDrawable(drawable);
 				}
 			} else {
-				Bitmap bitmap = BitmapFactory.decodeFile(GamePreferences.getUserImage());
+				Bitmap bitmap = BitmapFactory.decodeFile(GamePreferences.getAvatarName());
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				// Custom photos are re-encoded as JPEG at quality 20 and shrunk to a quarter per
 				// side, e.g. 1024×768 becomes 256×192. A missing file (decodeFile returning null)
@@ -1972,17 +1990,17 @@ public class HomeScreen extends Activity {
 				GamePreferences.getAchievement5Progress(), GamePreferences.getAchievement6Progress(),
 				GamePreferences.getAchievement7Progress(), GamePreferences.getAchievement8Progress(),
 				GamePreferences.getAchievement9Progress(), GamePreferences.getAchievement10Progress()};
-		boolean[] claimed = {GamePreferences.isAchievement1Claimed(), GamePreferences.isAchievement2Claimed(),
-				GamePreferences.isAchievement3Claimed(), GamePreferences.isAchievement4Claimed(),
-				GamePreferences.isAchievement5Claimed(), GamePreferences.isAchievement6Claimed(),
-				GamePreferences.isAchievement7Claimed(), GamePreferences.isAchievement8Claimed(),
-				GamePreferences.isAchievement9Claimed(), GamePreferences.isAchievement10Claimed()};
-		int[] questProgress = {GamePreferences.getDailyQuest1Progress(), GamePreferences.getDailyQuest2Progress(),
-				GamePreferences.getDailyQuest3Progress(), GamePreferences.getDailyQuest4Progress(),
-				GamePreferences.getDailyQuest5Progress()};
-		boolean[] questClaimed = {GamePreferences.isDailyQuest1Claimed(), GamePreferences.isDailyQuest2Claimed(),
-				GamePreferences.isDailyQuest3Claimed(), GamePreferences.isDailyQuest4Claimed(),
-				GamePreferences.isDailyQuest5Claimed()};
+		boolean[] claimed = {GamePreferences.isAchievement1Collected(), GamePreferences.isAchievement2Collected(),
+				GamePreferences.isAchievement3Collected(), GamePreferences.isAchievement4Collected(),
+				GamePreferences.isAchievement5Collected(), GamePreferences.isAchievement6Collected(),
+				GamePreferences.isAchievement7Collected(), GamePreferences.isAchievement8Collected(),
+				GamePreferences.isAchievement9Collected(), GamePreferences.isAchievement10Collected()};
+		int[] questProgress = {GamePreferences.getTask1Progress(), GamePreferences.getTask2Progress(),
+				GamePreferences.getTask3Progress(), GamePreferences.getTask4Progress(),
+				GamePreferences.getTask5Progress()};
+		boolean[] questClaimed = {GamePreferences.isTask1Collected(), GamePreferences.isTask2Collected(),
+				GamePreferences.isTask3Collected(), GamePreferences.isTask4Collected(),
+				GamePreferences.isTask5Collected()};
 		int achievementCount = 0;
 		for (int i = 0; i < 10; i++) {
 			// Only progress exactly equal to its target counts; a value past the target is not
@@ -2041,9 +2059,9 @@ public class HomeScreen extends Activity {
 	// Show the rate dialog on every fifth launch until the game is rated
 	private void updateRateCounter() {
 		// The counter climbs by one per launch. When it reads 5, the dialog shows and the count
-		// goes back to 0, so starting from 0 it shows on the sixth launch. Once setXFlag(true) is
+		// goes back to 0, so starting from 0 it shows on the sixth launch. Once setRated(true) is
 		// stored, the counter keeps rising past 5 and the dialog is not shown again.
-		if (GamePreferences.getRatePromptCount() == 5 && !GamePreferences.isXFlag()) {
+		if (GamePreferences.getRatePromptCount() == 5 && !GamePreferences.isRated()) {
 			showRateDialog(HomeScreen.this, false);
 			GamePreferences.setRatePromptCount(0);
 		} else {
@@ -2055,18 +2073,18 @@ public class HomeScreen extends Activity {
 	private void checkDailyLogin() {
 		// Two paths. A reward already granted but not collected is shown again; otherwise the
 		// saved date is compared with today. The first test compares only the day of month with
-		// getSavedDay(), so the same day number in another month also matches. onStop and
+		// getFCount(), so the same day number in another month also matches. onStop and
 		// onDestroy overwrite the saved date with the current one, so it is the last day this
 		// screen stopped, not the day the reward was granted.
 		Calendar currentDate = Calendar.getInstance();
 		// Reward already granted today but not collected: show it again
-		if (GamePreferences.isGdr() && GamePreferences.getSavedDay() == currentDate.get(Calendar.DATE)) {
+		if (GamePreferences.isGdr() && GamePreferences.getFCount() == currentDate.get(Calendar.DATE)) {
 			dailyRewardShown = true;
 			// The re-show passes one less than a new grant passes below; both calls must stay
 			// consistent about which day index they hand to DailyBonusDialog.
-			new DailyBonusDialog(HomeScreen.this, GamePreferences.getDailyBonusDay() - 1,
-					GamePreferences.getSavedDay(), GamePreferences.getSavedMonth(),
-					GamePreferences.getSavedYear());
+			new DailyBonusDialog(HomeScreen.this, GamePreferences.getBidCount() - 1,
+					GamePreferences.getFCount(), GamePreferences.getGameCount(),
+					GamePreferences.getRoundBid());
 		} else {
 			// Compute day-of-year flow decisions
 			int currentDayOfMonth = currentDate.get(5);
@@ -2074,9 +2092,9 @@ public class HomeScreen extends Activity {
 			int year = currentDate.get(1);
 			int currentDay = currentDate.get(6);
 
-			int savedDate = GamePreferences.getSavedDay();
-			int savedMonth = GamePreferences.getSavedMonth();
-			int savedYear = GamePreferences.getSavedYear();
+			int savedDate = GamePreferences.getFCount();
+			int savedMonth = GamePreferences.getGameCount();
+			int savedYear = GamePreferences.getRoundBid();
 
 			int lastDay = GamePreferences.getDayOfYear();
 
@@ -2111,10 +2129,10 @@ public class HomeScreen extends Activity {
 				// also keeps the streak. Example: stored 120, today 121 keeps it; today 123 starts
 				// again at day 0.
 				if (currentDay != nextDay && (currentDate.getActualMaximum(6) != lastDay || currentDay != 1)) {
-					GamePreferences.setDailyBonusDay(0);
+					GamePreferences.setBidCount(0);
 				}
 				dailyRewardShown = true;
-				new DailyBonusDialog(HomeScreen.this, GamePreferences.getDailyBonusDay(),
+				new DailyBonusDialog(HomeScreen.this, GamePreferences.getBidCount(),
 						currentDayOfMonth, currentMonth, year);
 				// Every new daily grant also clears all five daily quests: progress, claimed and
 				// notified flags.
@@ -2125,7 +2143,7 @@ public class HomeScreen extends Activity {
 
 	private void showSpecialOfferIfLow() {
 		// Offer the special bundle automatically if the player is low on coins
-		if (GamePreferences.getCoins() < 10000L) {
+		if (GamePreferences.getCurrentValue() < 10000L) {
 			// Below 10000 coins the special offer opens; specialOfferPending lets message 40
 			// follow it with the free-coin dialog.
 			specialOfferPending = true;
@@ -2445,7 +2463,7 @@ public class HomeScreen extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		SoundManager.stopMusic(this);
+		SoundManager.stopBackgroundService(this);
 		Log.d(logTag, "onStop: ");
 		// Saving the date on every stop is what the next daily login check compares with.
 		saveCurrentDate();
@@ -2516,7 +2534,7 @@ public class HomeScreen extends Activity {
 		// Same process check as onCreate; returning here skips every pending-flag handler below.
 		if (redirectIfDuplicateTask()) return;
 		Log.d(logTag, "onResume: ");
-		try { SoundManager.startMusic(this); } catch (Exception e) { e.printStackTrace(); }
+		try { SoundManager.restartBackgroundService(this); } catch (Exception e) { e.printStackTrace(); }
 
 		// Clears any auto-enter state left from before the pause, so menu taps are accepted again.
 		autoEnterRoom = false;
@@ -2555,7 +2573,7 @@ public class HomeScreen extends Activity {
 		}
 
 		// Pending level-up reward
-		if (GamePreferences.isLevelUpRewardPending() && pendingWatchAd == null) {
+		if (GamePreferences.isSwp() && pendingWatchAd == null) {
 			// pendingWatchAd stays set while the dialog is open, so repeated onResume calls do not
 			// stack a second level-up dialog. It is cleared on collect or after the double-reward
 			// ad.
@@ -2567,7 +2585,7 @@ public class HomeScreen extends Activity {
 				@Override
 				public void onRewarded(LevelUpDialog dialog) {
 					animateCoinDelta((int) GamePreferences.getLevel() * 100, Boolean.FALSE);
-					GamePreferences.setLevelUpRewardPending(false);
+					GamePreferences.setSwpFlag(false);
 					pendingWatchAd = null;
 					dialog.dismiss();
 				}
@@ -2621,7 +2639,7 @@ public class HomeScreen extends Activity {
 					public void onComplete() {
 						pendingWatchAd = null;
 						dialog.dismiss();
-						GamePreferences.setLevelUpRewardPending(false);
+						GamePreferences.setSwpFlag(false);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -2643,7 +2661,7 @@ public class HomeScreen extends Activity {
 		((ProgressBar) findViewById(R.id.progressBar))
 				.setProgress((int) ((GamePreferences.getLevel() - (int) GamePreferences.getLevel()) * 100.0F));
 		((TextView) findViewById(R.id.tvUserCoin))
-				.setText(GameUtils.formatCompactNumber(false, GamePreferences.getCoins()));
+				.setText(GameUtils.formatCompactNumber(false, GamePreferences.getCurrentValue()));
 		((TextView) findViewById(R.id.tvUserDiamond))
 				.setText(GameUtils.formatCompactNumber(false, GamePreferences.getDiamonds()));
 		updateBadges();

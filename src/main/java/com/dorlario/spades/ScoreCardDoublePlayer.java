@@ -97,7 +97,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         try {
             tv.setText(GamePreferences.getCoinName());
 
-            if (GamePreferences.isCFlag()) {
+            if (GamePreferences.isAvatarFlag()) {
                 Drawable dr = getResources().getDrawable(getResources().getIdentifier(GamePreferences.getAvatarName(), "drawable", getPackageName()));
                 // Below API 16 the drawable is built but never set.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -226,7 +226,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
      */
     private void updatePlayCounters() {
         if (GamePreferences.getStreak() + GamePreferences.getNilCount() + GamePreferences.getPassCount()
-                + GamePreferences.getRedeal() + GamePreferences.getRoundCount() == 1) {
+                + GamePreferences.getRedeal() + GamePreferences.getSpadesCount() == 1) {
             requestInAppReview();
         }
 
@@ -239,65 +239,65 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
     }
 
     private void populateScoreCard() {
-        // The winner branch updates counters chosen by getPlayerCount() and collects a message for
+        // The winner branch updates counters chosen by getSavedGameMode() and collects a message for
         // each record call that returns true. All messages are shown together afterwards.
         if (winnerSeatIndex != null) {
-            float scale = GamePreferences.getScale();
+            float scale = GamePreferences.getLevel();
             if (winnerSeatIndex[Playing.bottomSeat]) {
                 ArrayList<String> messageTexts = new ArrayList<String>();
-                if (GamePreferences.getPlayerCount() == 0) {
-                    GamePreferences.setCountK(GamePreferences.getStreak() + 1);
+                if (GamePreferences.getSavedGameMode() == 0) {
+                    GamePreferences.setStreak(GamePreferences.getStreak() + 1);
 
-                } else if (GamePreferences.getPlayerCount() == 2) {
-                    GamePreferences.setQCount(GamePreferences.getPassCount() + 1);
+                } else if (GamePreferences.getSavedGameMode() == 2) {
+                    GamePreferences.setPassCount(GamePreferences.getPassCount() + 1);
 
-                } else if (GamePreferences.getPlayerCount() == 3) {
-                    GamePreferences.setRCount(GamePreferences.getRedeal() + 1);
+                } else if (GamePreferences.getSavedGameMode() == 3) {
+                    GamePreferences.setRedeal(GamePreferences.getRedeal() + 1);
 
-                } else if (GamePreferences.getPlayerCount() == 4) {
-                    GamePreferences.setSpadesCount(GamePreferences.getRoundCount() + 1);
+                } else if (GamePreferences.getSavedGameMode() == 4) {
+                    GamePreferences.setSpadesCount(GamePreferences.getSpadesCount() + 1);
                 }
 
                 // A scale of 1.0 saves 1.1 after a win and 1.05 after a loss.
-                GamePreferences.saveVolume((float) (scale + 0.1));
-                if (GamePreferences.recordQWin((GamePreferences.getLossCount() + 1))) {
+                GamePreferences.saveLevel((float) (scale + 0.1));
+                if (GamePreferences.updateAchievement1Progress((GamePreferences.getAchievement1Progress() + 1))) {
                     messageTexts.add("a-Welcome to Spades");
                 }
 
-                if (GamePreferences.recordU0Win((GamePreferences.getU0Count() + 1))) {
+                if (GamePreferences.updateTask1Progress((GamePreferences.getTask1Progress() + 1))) {
                     messageTexts.add("q-Partnership Games Won");
                 }
-                if (GamePreferences.recordHighScore((GamePreferences.getUCount() + 1))) {
+                if (GamePreferences.updateAchievement5Progress((GamePreferences.getAchievement5Progress() + 1))) {
                     messageTexts.add("a-Partnership Games Won");
                 }
-                if (GamePreferences.recordRoundWin((GamePreferences.getRCount() + 1))) {
+                if (GamePreferences.updateAchievement2Progress((GamePreferences.getAchievement2Progress() + 1))) {
                     messageTexts.add("a-Three Game Row");
                 }
-                if (GamePreferences.recordGamesWon((GamePreferences.getSCount() + 1))) {
+                if (GamePreferences.updateAchievement3Progress((GamePreferences.getAchievement3Progress() + 1))) {
                     messageTexts.add("a-Five Game Row");
                 }
-                if (GamePreferences.recordTableWin((GamePreferences.getTCount() + 1))) {
+                if (GamePreferences.updateAchievement4Progress((GamePreferences.getAchievement4Progress() + 1))) {
                     messageTexts.add("a-Ten Game Row");
                 }
                 GameUtils.showUnlockToasts(this, messageTexts);
             } else {
                 // Each record is reset to 0 only while its flag is unset.
-                if (!GamePreferences.isL0Flag()) {
-                    GamePreferences.recordRoundWin(0);
+                if (!GamePreferences.isAchievement2Completed()) {
+                    GamePreferences.updateAchievement2Progress(0);
                 }
 
-                if (!GamePreferences.isM0Flag()) {
-                    GamePreferences.recordGamesWon(0);
+                if (!GamePreferences.isAchievement3Completed()) {
+                    GamePreferences.updateAchievement3Progress(0);
                 }
 
-                if (!GamePreferences.isN0Flag()) {
-                    GamePreferences.recordTableWin(0);
+                if (!GamePreferences.isAchievement4Completed()) {
+                    GamePreferences.updateAchievement4Progress(0);
                 }
 
-                GamePreferences.saveVolume((float) (scale + .05));
+                GamePreferences.saveLevel((float) (scale + .05));
 
-                // Player 0's balance is taken from the stored getHLong value.
-                Playing.players.get(0).setBalance(GamePreferences.getHLong());
+                // Player 0's balance is taken from the stored getCurrentValue value.
+                Playing.players.get(0).setCoins(GamePreferences.getCurrentValue());
 
             }
             // Offered after a win or a loss alike, as long as winner data was passed in.
@@ -308,9 +308,9 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         TextView playerBottomName = (TextView) findViewById(R.id.tvUserBottomName);
         setUserPicAndName(playerBottomImage, playerBottomName);
 
-        ((RoundedImageView) findViewById(R.id.ivUserRightPic)).setImageResource(Playing.avatarImages[Playing.players.get(3).getAvatarIndex()]);
-        ((RoundedImageView) findViewById(R.id.ivUserLeftPic)).setImageResource(Playing.avatarImages[Playing.players.get(1).getAvatarIndex()]);
-        ((RoundedImageView) findViewById(R.id.ivUserTopPic)).setImageResource(Playing.avatarImages[Playing.players.get(2).getAvatarIndex()]);
+        ((RoundedImageView) findViewById(R.id.ivUserRightPic)).setImageResource(Playing.avatarImageIds[Playing.players.get(3).getImageIndex()]);
+        ((RoundedImageView) findViewById(R.id.ivUserLeftPic)).setImageResource(Playing.avatarImageIds[Playing.players.get(1).getImageIndex()]);
+        ((RoundedImageView) findViewById(R.id.ivUserTopPic)).setImageResource(Playing.avatarImageIds[Playing.players.get(2).getImageIndex()]);
 
         ((TextView) findViewById(R.id.tvUserLeftName)).setText(Playing.players.get(1).getName());
         ((TextView) findViewById(R.id.tvUserTopName)).setText(Playing.players.get(2).getName());
@@ -414,15 +414,15 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
 
     private void offerDoubleReward() {
         if (GamePreferences.isSwp()) {
-            // The cast applies to getScale alone, before the multiply, so a scale of 1.7 gives a
+            // The cast applies to getLevel alone, before the multiply, so a scale of 1.7 gives a
             // reward of 100.
-            final LevelUpDialog dialog = new LevelUpDialog(this, LevelUpDialog.TYPE_LEVEL_STAR, (int) GamePreferences.getScale() * 100, 0);
+            final LevelUpDialog dialog = new LevelUpDialog(this, LevelUpDialog.TYPE_LEVEL_STAR, (int) GamePreferences.getLevel() * 100, 0);
             dialog.setCollectListener(new RewardListener() {
                 @Override
                 public void onRewarded(LevelUpDialog dialog2) {
-                    // Collecting adds the single reward to the getHLong value and clears the swp
+                    // Collecting adds the single reward to the getCurrentValue value and clears the swp
                     // flag, so this offer is not made again.
-                    GamePreferences.setMccTimeout(GamePreferences.getHLong() + (int) GamePreferences.getScale() * 100);
+                    GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + (int) GamePreferences.getLevel() * 100);
                     GamePreferences.setSwpFlag(false);
                     dialog2.dismiss();
                 }
@@ -489,8 +489,8 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
             userTextViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(14));
             userTextViews[i].setTypeface(GamePreferences.typeface);
             userTextViews[i].setSelected(true);
-            ((AutofitTextView) userTextViews[i]).getAutofitHelper().p(0, GameUtils.scaleWidth(14));
-            ((AutofitTextView) userTextViews[i]).getAutofitHelper().q(0, GameUtils.scaleWidth(9));
+            ((AutofitTextView) userTextViews[i]).getAutofitHelper().setMaxTextSize(0, GameUtils.scaleWidth(14));
+            ((AutofitTextView) userTextViews[i]).getAutofitHelper().setMinTextSize(0, GameUtils.scaleWidth(9));
         }
 
         (findViewById(R.id.linRightInfo)).setPadding(0, GameUtils.scaleWidth(5), 0, GameUtils.scaleWidth(5));
@@ -543,7 +543,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
 
                         // The doubled path adds twice the single reward, so a scale of 2.4 adds
                         // 400.
-                        GamePreferences.setMccTimeout(GamePreferences.getHLong() + ((int) GamePreferences.getScale() * 100 * 2));
+                        GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + ((int) GamePreferences.getLevel() * 100 * 2));
                     }
                 });
             }
@@ -658,9 +658,9 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                     finish();
                     overridePendingTransition(0, R.anim.intoright);
                 } else {
-                    // When the getHLong value is below Playing.bet, the activity finishes with
+                    // When the getCurrentValue value is below Playing.bet, the activity finishes with
                     // code 38 and no interstitial is shown.
-                    if (GamePreferences.getHLong() < Playing.bet) {
+                    if (GamePreferences.getCurrentValue() < Playing.bet) {
                         finishWithResult(38);
                     } else {
                         GamePreferences.getInstance().helper.showInterstitial(new GoogleClasses.AdCallback() {
@@ -706,7 +706,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                 finish();
                 overridePendingTransition(0, R.anim.intoright);
             } else {
-                if (GamePreferences.getHLong() < Playing.bet) {
+                if (GamePreferences.getCurrentValue() < Playing.bet) {
                     finishWithResult(38);
                 } else {
                     GamePreferences.getInstance().helper.showInterstitial(new GoogleClasses.AdCallback() {

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.billingclient.api.l_2;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,32 +101,32 @@ public class SpecialOffer extends Activity {
             @Override
             public void onItemPurchased(PurchaseItem item, int quantity) {
                 Log.d("__PurchaseHelper__", "onPurchasesUpdated(RemoveAds): ");
-                GamePreferences.setWFlag(true);
+                GamePreferences.setAdFree(true);
                 // Coins added equal price times quantity, computed in long; a price of 1000 with
-                // quantity 3 adds 3000 to getHLong().
-                GamePreferences.setMccTimeout(GamePreferences.getHLong() + (item.getPrice() * ((long) quantity)));
+                // quantity 3 adds 3000 to getCurrentValue().
+                GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + (item.getPrice() * ((long) quantity)));
                 // 25 diamonds per unit, so a quantity of 2 adds 50.
                 GamePreferences.setDiamonds(GamePreferences.getDiamonds() + (quantity * 25));
                 ArrayList arrayList = new ArrayList();
                 SpecialOffer.this.showDialog(DialogType.CONGRATS, GameUtils.formatCompactNumber(false, item.getPrice() * ((long) quantity)) + " Coins and " + GameUtils.formatCompactNumber(false, (long) (quantity * 25)) + " Diamonds added in your account. Enjoy Ad Free Gameplay.");
-                // The "a-Remove Ads" entry is added only when recordBidResult returns true.
+                // The "a-Remove Ads" entry is added only when updateAchievement10Progress returns true.
                 // Otherwise an empty list is passed on.
-                if (GamePreferences.recordBidResult(GamePreferences.getZCount() + 1)) {
+                if (GamePreferences.updateAchievement10Progress(GamePreferences.getAchievement10Progress() + 1)) {
                     arrayList.add("a-Remove Ads");
                 }
                 GameUtils.showUnlockToasts(SpecialOffer.this, arrayList);
             }
 
             @Override
-            public void onSkuDetailsLoaded(List<l_2> list) {
+            public void onSkuDetailsLoaded(List<ProductDetails> list) {
                 // Details arriving after the activity starts finishing are ignored, so no views
                 // are touched.
                 if (!isFinishing()) {
                     Log.d("__PurchaseHelper__", "onSkuDetailsResponse(Popup_Purchase_share): -------->  ");
                     // The last entry is used. An empty list throws IndexOutOfBoundsException,
                     // which this method does not catch.
-                    l_2 skuDetails = list.get(list.size() - 1);
-                    String price = skuDetails.a().a();
+                    ProductDetails skuDetails = list.get(list.size() - 1);
+                    String price = skuDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                     purchaseItem = new PurchaseItem("spadesspecialoffer", 2500000L, price, 0, skuDetails);
                     ((TextView) findViewById(R.id.btnOffer)).setText(String.valueOf(purchaseItem.getFormattedPrice()));
                 }

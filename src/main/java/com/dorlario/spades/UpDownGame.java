@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import e.GameHandler;
+import handler.GameHandler;
 
 import app.cards.PlayingCard;
 
@@ -94,10 +94,10 @@ public class UpDownGame implements View.OnClickListener {
 
         playedCards.add(deck.get(0));
 
-        // This removes the first deck entry whose rank and suit both match playedCards.get(0). On
-        // the first call, that is the card set aside just above at index 0.
+        // This removes the first deck entry whose rank and suit both match the card set aside
+        // just above, the last entry of playedCards.
         for (int i = 0; i < deck.size(); i++) {
-            if (playedCards.get(0).getRank() == deck.get(i).getRank() && playedCards.get(0).getSuit().equals(deck.get(i).getSuit())) {
+            if (playedCards.get(playedCards.size() - 1).getRank() == deck.get(i).getRank() && playedCards.get(playedCards.size() - 1).getSuit().equals(deck.get(i).getSuit())) {
                 deck.remove(deck.get(i));
                 break;
             }
@@ -112,7 +112,7 @@ public class UpDownGame implements View.OnClickListener {
         // The label animation reads the balance before flyCoins stores the win. It therefore
         // counts from the old total to the old total plus amount, and the stored value catches up
         // when the first coin lands.
-        animateBalance(GamePreferences.getHLong(), GamePreferences.getHLong() + amount);
+        animateBalance(GamePreferences.getCurrentValue(), GamePreferences.getCurrentValue() + amount);
     }
 
     /**
@@ -390,7 +390,7 @@ public class UpDownGame implements View.OnClickListener {
                             // started counting from the pre-win value. enableOptions is also
                             // called here, and that is what clears the disabled state from the
                             // draw.
-                            GamePreferences.setMccTimeout(GamePreferences.getHLong() + winAmount);
+                            GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + winAmount);
                         }
                         // Each coin hides itself and removes itself from the parent layout when
                         // its own animation ends. The credit above happens only once.
@@ -432,7 +432,7 @@ public class UpDownGame implements View.OnClickListener {
      */
     void animateBalance(long coin, long newCoin) {
         ValueAnimator valueAnimator = new ValueAnimator();
-        valueAnimator.setObjectValues((int) GamePreferences.getHLong(), (int) newCoin);
+        valueAnimator.setObjectValues((int) GamePreferences.getCurrentValue(), (int) newCoin);
         valueAnimator.addUpdateListener(animation -> {
             long temCoin = (int) animation.getAnimatedValue();
             ((TextView) activity.findViewById(R.id.tvUserCoin)).setText("" + GameUtils.formatCompactNumber(true, temCoin));
@@ -482,7 +482,7 @@ public class UpDownGame implements View.OnClickListener {
 
             // The balance must cover the current bet before anything else happens. Otherwise the
             // click goes to the diamond conversion or the store.
-            if (GamePreferences.getHLong() >= betAmounts[betIndex]) {
+            if (GamePreferences.getCurrentValue() >= betAmounts[betIndex]) {
 
                 // The deck is refilled only once it is completely empty. The refill creates a
                 // fresh shuffled set of card views.
@@ -497,7 +497,7 @@ public class UpDownGame implements View.OnClickListener {
                     // The bet comes off the stored balance here, before the card is shown. A win
                     // then credits the full payout on top of that. With a 100 bet on ace to six,
                     // 100 goes out here and 200 comes back, a net gain of 100.
-                    GamePreferences.setMccTimeout(GamePreferences.getHLong() - betAmounts[betIndex]);
+                    GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() - betAmounts[betIndex]);
                     // Everything under the parent layout stays disabled until enableOptions runs
                     // again. That happens either when the first winning coin lands or 2300 ms
                     // after a loss. This is what stops a second draw while deck.get(0) is still
@@ -625,7 +625,7 @@ public class UpDownGame implements View.OnClickListener {
                                                         // taken off.
                                                         enableOptions();
 
-                                                        ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getHLong()));
+                                                        ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getCurrentValue()));
                                                     }
                                                 }, 2300);
                                         }
@@ -921,7 +921,7 @@ public class UpDownGame implements View.OnClickListener {
                                                         activity.findViewById(R.id.frmlost).setVisibility(View.INVISIBLE);
                                                         if (activity.findViewById(R.id.imgalert).getAnimation() != null)
                                                             activity.findViewById(R.id.imgalert).clearAnimation();
-                                                        ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getHLong()));
+                                                        ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getCurrentValue()));
                                                         // The choice is cleared so the next draw needs a new
                                                         // pick.
                                                         enableOptions();
@@ -1130,7 +1130,7 @@ public class UpDownGame implements View.OnClickListener {
                                                         activity.findViewById(R.id.frmlost).setVisibility(View.INVISIBLE);
                                                         if (activity.findViewById(R.id.imgalert).getAnimation() != null)
                                                             activity.findViewById(R.id.imgalert).clearAnimation();
-                                                        ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getHLong()));
+                                                        ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getCurrentValue()));
                                                         enableOptions();
                                                     }
                                                 }, 2300);
@@ -1169,8 +1169,8 @@ public class UpDownGame implements View.OnClickListener {
                     // the options.
                     CoinsConverterDialog dialog = new CoinsConverterDialog(activity).setOnDismissListener(new AdCompletionCallback() {
                         @Override
-                        public void onCompleted() {
-                            ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getHLong()));
+                        public void onComplete() {
+                            ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getCurrentValue()));
                             ((TextView) activity.findViewById(R.id.tvUserDiam)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getDiamonds()));
                             enableOptions();
                         }
@@ -1178,7 +1178,7 @@ public class UpDownGame implements View.OnClickListener {
                     // This converts at 3000 coins per diamond, rounding the shortfall up. For
                     // example, a 5000 bet with 1200 coins needs 3800 / 3000 = 1.27, which rounds
                     // up to 2 diamonds.
-                    dialog.setDiamondCount((int) Math.ceil(Double.valueOf((betAmounts[betIndex] - GamePreferences.getHLong()) / 3000.0f)));
+                    dialog.setDiamondCount((int) Math.ceil(Double.valueOf((betAmounts[betIndex] - GamePreferences.getCurrentValue()) / 3000.0f)));
                 } else {
                     // This path is taken when even all the diamonds would not cover the bet.
                     Intent store = new Intent(activity, CoinMarket.class);
