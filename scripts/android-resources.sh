@@ -15,9 +15,10 @@ for aar in "$BUILD"/aar/*.aar; do
     if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
         rm -rf "$dir"
         unzip -q -o "$aar" -d "$dir"
-        if [ -f "$dir/classes.jar" ]; then
-            unzip -q -o "$dir/classes.jar" -d "$BUILD/classes" -x 'META-INF/*'
-        fi
+    fi
+    # -n restores classes that an incremental compile removed, leaving the others untouched
+    if [ -f "$dir/classes.jar" ]; then
+        unzip -q -n "$dir/classes.jar" -d "$BUILD/classes" -x 'META-INF/*'
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         libs+=(-S "$dir/res")

@@ -1,0 +1,37 @@
+package app.dialogs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dorlario.spades.HomeScreen;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import utility.GameUtils;
+
+/** Starts the main menu the way Splash leaves it, and runs the main looper. */
+final class DialogTestSupport {
+
+    private DialogTestSupport() {
+    }
+
+    /** The screen size Splash measures (landscape, short side in screenWidth). */
+    static void splashSizes() {
+        GameUtils.screenWidth = 720;
+        GameUtils.screenHeight = 1280;
+        GameUtils.aspectRatio = 1280f / 720f;
+        GameUtils.designWidth = GameUtils.getInstance().getDialogWidth();
+    }
+
+    static HomeScreen startHome() {
+        splashSizes();
+        return Robolectric.buildActivity(HomeScreen.class).setup().get();
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
