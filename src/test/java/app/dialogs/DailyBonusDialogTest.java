@@ -1,9 +1,15 @@
 package app.dialogs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dorlario.spades.HomeScreen;
 import com.dorlario.spades.R;
@@ -11,22 +17,57 @@ import com.dorlario.spades.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import utility.GamePreferences;
 
+/** The daily bonus that HomeScreen opens 200 ms after start on a fresh install (day 1). */
 @RunWith(RobolectricTestRunner.class)
 public class DailyBonusDialogTest {
 
+    private static View card(Dialog dialog, int row, int i) {
+        return ((ViewGroup) dialog.findViewById(row)).getChildAt(i);
+    }
+
     @Test
-    public void collectSendsRewardAndCoinsArrive() {
+    public void showsDaysAndCollectSendsRewardThatArrives() {
         HomeScreen home = DialogTestSupport.startHome();
-        DialogTestSupport.idle(300);
         Dialog dialog = DailyBonusDialog.dialog;
-        assertTrue(dialog.isShowing());
-        long before = GamePreferences.getCurrentValue();
+        assertEquals("To \nDay", ((TextView) card(dialog, R.id.ll_C1, 0).findViewById(R.id.tvDayValue)).getText().toString());
+        assertEquals(View.VISIBLE, card(dialog, R.id.ll_C1, 1).findViewById(R.id.img_lock).getVisibility());
+        assertEquals("100", ((TextView) dialog.findViewById(R.id.tvBonusCoinValue)).getText().toString());
+        assertEquals(1, GamePreferences.getBidCount());
+
         dialog.findViewById(R.id.btnCollectBonus).performClick();
         DialogTestSupport.idle(5000);
-        assertEquals(before + 100, GamePreferences.getCurrentValue());
+        assertFalse(dialog.isShowing());
+        assertFalse(GamePreferences.isGdr());
+        assertEquals(50100, GamePreferences.getCurrentValue());
+        assertEquals("50.1K", ((TextView) home.findViewById(R.id.tvUserCoin)).getText().toString());
+    }
+
+    @Test
+    public void reShownDayMarksPastDaysAndTwoTimesWatchesAdForDoubleReward() {
+        GamePreferences.setGdr(true);
+        GamePreferences.setBidCount(3);
+        GamePreferences.setFCount(java.util.Calendar.getInstance().get(java.util.Calendar.DATE));
+        DialogTestSupport.startHome();
+        Dialog dialog = DailyBonusDialog.dialog;
+        assertEquals(View.VISIBLE, card(dialog, R.id.ll_C1, 0).findViewById(R.id.imgSelect).getVisibility());
+
+        dialog.findViewById(R.id.tvCollect2x).performClick();
+        DialogTestSupport.watchAd();
+        DialogTestSupport.idle(5000);
+        assertFalse(dialog.isShowing());
+        assertEquals(51000, GamePreferences.getCurrentValue());
+    }
+
+    @Test
+    public void twoTimesOfflineShowsConnectivityToast() {
+        DialogTestSupport.startHome();
+        ConnectivityManager cm = (ConnectivityManager) GamePreferences.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        DailyBonusDialog.dialog.findViewById(R.id.tvCollect2x).performClick();
+        assertEquals(GamePreferences.getInstance().getString(R.string._TextCrosscheckConnectivity), ShadowToast.getTextOfLatestToast());
     }
 }

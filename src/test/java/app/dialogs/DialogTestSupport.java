@@ -2,11 +2,14 @@ package app.dialogs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.dorlario.spades.HomeScreen;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -28,10 +31,19 @@ final class DialogTestSupport {
 
     static HomeScreen startHome() {
         splashSizes();
-        return Robolectric.buildActivity(HomeScreen.class).setup().get();
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        idle(300);
+        return home;
     }
 
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Says yes to the watch-ad prompt and lets the rewarded ad run. */
+    static void watchAd() {
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
     }
 }
