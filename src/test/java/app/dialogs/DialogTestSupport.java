@@ -3,6 +3,7 @@ package app.dialogs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -10,8 +11,10 @@ import com.dorlario.spades.HomeScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import utility.GameUtils;
 
@@ -38,6 +41,15 @@ final class DialogTestSupport {
 
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The newest dialog still showing that holds the view id. */
+    static Dialog shownWith(int viewId) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) return shown.get(i);
+        }
+        return null;
     }
 
     /** Says yes to the watch-ad prompt and lets the rewarded ad run. */

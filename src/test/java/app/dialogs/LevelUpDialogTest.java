@@ -1,0 +1,86 @@
+package app.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorlario.spades.AchivementClass;
+import com.dorlario.spades.HomeScreen;
+import com.dorlario.spades.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import utility.GamePreferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class LevelUpDialogTest {
+
+    private static Dialog levelUpFromHome() {
+        GamePreferences.saveLevel(7.5f);
+        DialogTestSupport.startHome();
+        Dialog dialog = DialogTestSupport.shownWith(R.id.btn_levelUpCollectDouble);
+        DialogTestSupport.idle(4000);
+        assertEquals("7", ((TextView) dialog.findViewById(R.id.tv_levelUpLevelText)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_levelUpCollectDouble).getVisibility());
+        return dialog;
+    }
+
+    @Test
+    public void levelStarCollectCreditsOnceAndCallsBack() {
+        Dialog dialog = levelUpFromHome();
+        View collect = dialog.findViewById(R.id.btn_levelUpCollect);
+        collect.performClick();
+        assertFalse(collect.isEnabled());
+        DialogTestSupport.idle(5000);
+        assertFalse(dialog.isShowing());
+        assertFalse(GamePreferences.isSwp());
+        assertEquals(50700, GamePreferences.getCurrentValue());
+    }
+
+    @Test
+    public void levelStarDoubleWatchesAdForTwiceTheReward() {
+        Dialog dialog = levelUpFromHome();
+        dialog.findViewById(R.id.btn_levelUpCollectDouble).performClick();
+        DialogTestSupport.watchAd();
+        DialogTestSupport.idle(5000);
+        assertFalse(dialog.isShowing());
+        assertEquals(51400, GamePreferences.getCurrentValue());
+    }
+
+    @Test
+    public void achievementCoinAndCoinDiamondRewardsCreditOnce() {
+        DialogTestSupport.splashSizes();
+        GamePreferences.updateAchievement1Progress(HomeScreen.defaultSetting0);
+        GamePreferences.updateAchievement3Progress(HomeScreen.defaultSetting2);
+        AchivementClass screen = Robolectric.buildActivity(AchivementClass.class,
+                new Intent().putExtra("isAchievements", true)).setup().get();
+        ViewGroup list = screen.findViewById(R.id.linList);
+
+        list.getChildAt(0).findViewById(R.id.btnClaim).performClick();
+        Dialog coin = DialogTestSupport.shownWith(R.id.btn_levelUpCollect);
+        DialogTestSupport.idle(4000);
+        coin.findViewById(R.id.btn_levelUpCollect).performClick();
+        DialogTestSupport.idle(3000);
+        assertFalse(coin.isShowing());
+        assertEquals(50500, GamePreferences.getCurrentValue());
+
+        list.getChildAt(2).findViewById(R.id.btnClaim).performClick();
+        Dialog coinDiamond = DialogTestSupport.shownWith(R.id.btn_levelUpCollect);
+        assertEquals(View.VISIBLE, coinDiamond.findViewById(R.id.frmCoinDiam).getVisibility());
+        DialogTestSupport.idle(4000);
+        coinDiamond.findViewById(R.id.btn_levelUpCollect).performClick();
+        DialogTestSupport.idle(3000);
+        assertFalse(coinDiamond.isShowing());
+        assertEquals(53000, GamePreferences.getCurrentValue());
+        assertEquals(6, GamePreferences.getDiamonds());
+    }
+}

@@ -1,0 +1,48 @@
+package utility;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.SoundPool;
+
+import com.dorlario.spades.HomeScreenSetting;
+import com.dorlario.spades.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoundManagerTest {
+
+    /** The settings screen's switches: no click sound while sound is off; music on starts the music service. */
+    @Test
+    public void settingsSwitchSoundAndMusic() {
+        Screens.splashSizes();
+        Activity settings = Robolectric.buildActivity(HomeScreenSetting.class).setup().get();
+        ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(SoundManager.getInstance(settings), "soundPool"));
+        settings.findViewById(R.id.btnSound).performClick();
+        assertFalse(GamePreferences.isSoundEffectsEnabled());
+        pool.clearPlayed();
+        settings.findViewById(R.id.btnHint).performClick();
+        assertFalse(pool.wasResourcePlayed(R.raw.sound_buttonclick));
+        settings.findViewById(R.id.btnSound).performClick();
+        settings.findViewById(R.id.btnHint).performClick();
+        assertTrue(pool.wasResourcePlayed(R.raw.sound_buttonclick));
+
+        ShadowApplication app = shadowOf(settings.getApplication());
+        app.clearStartedServices();
+        settings.findViewById(R.id.btnMusic).performClick();
+        assertNull(app.getNextStartedService());
+        settings.findViewById(R.id.btnMusic).performClick();
+        assertEquals(BackgroundSoundService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+    }
+}
