@@ -35,10 +35,12 @@ public class DailyBonusDialogTest {
         Dialog dialog = DailyBonusDialog.dialog;
         assertEquals("To \nDay", ((TextView) card(dialog, R.id.ll_C1, 0).findViewById(R.id.tvDayValue)).getText().toString());
         assertEquals(View.VISIBLE, card(dialog, R.id.ll_C1, 1).findViewById(R.id.img_lock).getVisibility());
+        assertEquals("50K", ((TextView) dialog.findViewById(R.id.tvUserCoinValue)).getText().toString());
         assertEquals("100", ((TextView) dialog.findViewById(R.id.tvBonusCoinValue)).getText().toString());
+        assertEquals("50.1K", ((TextView) dialog.findViewById(R.id.tvOfferWallCoinValue)).getText().toString());
         assertEquals(1, GamePreferences.getBidCount());
 
-        dialog.findViewById(R.id.btnCollectBonus).performClick();
+        DialogTestSupport.click(dialog.findViewById(R.id.btnCollectBonus));
         DialogTestSupport.idle(5000);
         assertFalse(dialog.isShowing());
         assertFalse(GamePreferences.isGdr());
@@ -55,7 +57,7 @@ public class DailyBonusDialogTest {
         Dialog dialog = DailyBonusDialog.dialog;
         assertEquals(View.VISIBLE, card(dialog, R.id.ll_C1, 0).findViewById(R.id.imgSelect).getVisibility());
 
-        dialog.findViewById(R.id.tvCollect2x).performClick();
+        DialogTestSupport.click(dialog.findViewById(R.id.tvCollect2x));
         DialogTestSupport.watchAd();
         DialogTestSupport.idle(5000);
         assertFalse(dialog.isShowing());
@@ -63,11 +65,26 @@ public class DailyBonusDialogTest {
     }
 
     @Test
+    public void seventhDayPaysCoinsAndADiamond() {
+        GamePreferences.setGdr(true);
+        GamePreferences.setBidCount(7);
+        GamePreferences.setFCount(java.util.Calendar.getInstance().get(java.util.Calendar.DATE));
+        DialogTestSupport.startHome();
+        Dialog dialog = DailyBonusDialog.dialog;
+        assertEquals("To \nDay", ((TextView) dialog.findViewById(R.id.tvPriceText)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.img_lock1).getVisibility());
+        DialogTestSupport.click(dialog.findViewById(R.id.btnCollectBonus));
+        DialogTestSupport.idle(5000);
+        assertEquals(53000, GamePreferences.getCurrentValue());
+        assertEquals(6, GamePreferences.getDiamonds());
+    }
+
+    @Test
     public void twoTimesOfflineShowsConnectivityToast() {
         DialogTestSupport.startHome();
         ConnectivityManager cm = (ConnectivityManager) GamePreferences.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        DailyBonusDialog.dialog.findViewById(R.id.tvCollect2x).performClick();
+        DialogTestSupport.click(DailyBonusDialog.dialog.findViewById(R.id.tvCollect2x));
         assertEquals(GamePreferences.getInstance().getString(R.string._TextCrosscheckConnectivity), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -38,7 +38,7 @@ public class LevelUpDialogTest {
     public void levelStarCollectCreditsOnceAndCallsBack() {
         Dialog dialog = levelUpFromHome();
         View collect = dialog.findViewById(R.id.btn_levelUpCollect);
-        collect.performClick();
+        DialogTestSupport.click(collect);
         assertFalse(collect.isEnabled());
         DialogTestSupport.idle(5000);
         assertFalse(dialog.isShowing());
@@ -49,7 +49,7 @@ public class LevelUpDialogTest {
     @Test
     public void levelStarDoubleWatchesAdForTwiceTheReward() {
         Dialog dialog = levelUpFromHome();
-        dialog.findViewById(R.id.btn_levelUpCollectDouble).performClick();
+        DialogTestSupport.click(dialog.findViewById(R.id.btn_levelUpCollectDouble));
         DialogTestSupport.watchAd();
         DialogTestSupport.idle(5000);
         assertFalse(dialog.isShowing());
@@ -65,19 +65,19 @@ public class LevelUpDialogTest {
                 new Intent().putExtra("isAchievements", true)).setup().get();
         ViewGroup list = screen.findViewById(R.id.linList);
 
-        list.getChildAt(0).findViewById(R.id.btnClaim).performClick();
+        DialogTestSupport.click(list.getChildAt(0).findViewById(R.id.btnClaim));
         Dialog coin = DialogTestSupport.shownWith(R.id.btn_levelUpCollect);
         DialogTestSupport.idle(4000);
-        coin.findViewById(R.id.btn_levelUpCollect).performClick();
+        DialogTestSupport.click(coin.findViewById(R.id.btn_levelUpCollect));
         DialogTestSupport.idle(3000);
         assertFalse(coin.isShowing());
         assertEquals(50500, GamePreferences.getCurrentValue());
 
-        list.getChildAt(2).findViewById(R.id.btnClaim).performClick();
+        DialogTestSupport.click(list.getChildAt(2).findViewById(R.id.btnClaim));
         Dialog coinDiamond = DialogTestSupport.shownWith(R.id.btn_levelUpCollect);
         assertEquals(View.VISIBLE, coinDiamond.findViewById(R.id.frmCoinDiam).getVisibility());
         DialogTestSupport.idle(4000);
-        coinDiamond.findViewById(R.id.btn_levelUpCollect).performClick();
+        DialogTestSupport.click(coinDiamond.findViewById(R.id.btn_levelUpCollect));
         DialogTestSupport.idle(3000);
         assertFalse(coinDiamond.isShowing());
         assertEquals(53000, GamePreferences.getCurrentValue());

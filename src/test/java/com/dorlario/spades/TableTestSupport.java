@@ -1,13 +1,14 @@
 package com.dorlario.spades;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import app.cards.PlayingCard;
 import utility.GameUtils;
@@ -25,6 +27,7 @@ import utility.GameUtils;
 final class TableTestSupport {
 
     static ActivityController<HomeScreen> home;
+    static long coinsAtPlay;
 
     private TableTestSupport() {
     }
@@ -33,8 +36,8 @@ final class TableTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** The main menu as Splash leaves it: a mode button, the first room, the bet tier, PLAY. */
-    static ActivityController<Playing> playFromMenu(int modeButton, int betTier) {
+    /** The main menu as Splash leaves it. */
+    static HomeScreen startMenu() {
         GameUtils.screenWidth = 720;
         GameUtils.screenHeight = 1280;
         GameUtils.aspectRatio = 1280f / 720f;
@@ -43,28 +46,61 @@ final class TableTestSupport {
         idle(1000);
         Dialog shown = ShadowDialog.getLatestDialog();
         if (shown != null) shown.dismiss();
-        HomeScreen menu = home.get();
+        return home.get();
+    }
+
+    /** A mode button, the first room, the bet tier, PLAY; the table it starts. */
+    static ActivityController<Playing> playFromMenu(int modeButton, int betTier) {
+        return play(startMenu(), modeButton, betTier);
+    }
+
+    static ActivityController<Playing> play(HomeScreen menu, int modeButton, int betTier) {
         menu.findViewById(modeButton).performClick();
         idle(2000);
         ((RecyclerView) menu.findViewById(R.id.gridview_rooms)).getChildAt(0).findViewById(R.id.frm_room).performClick();
         idle(2000);
         ((SeekBar) menu.findViewById(R.id.bootseek)).setProgress(betTier);
+        coinsAtPlay = utility.GamePreferences.getCurrentValue();
         menu.findViewById(R.id.playroom).performClick();
         idle(3000);
-        Intent start = shadowOf(menu).getNextStartedActivity();
-        home.pause().stop();
-        ActivityController<Playing> table = Robolectric.buildActivity(Playing.class, start).setup();
-        idle(4000);
+        ActivityController<Playing> table = openNext(menu, Playing.class, home);
+        while (shadowOf(menu).getNextStartedActivity() != null) {
+            // Screens the menu opened on its own (the profile on a first start).
+        }
         return table;
+    }
+
+    /** Builds the screen of that class that the current one started; the current one goes behind. */
+    static <T extends Activity> ActivityController<T> openNext(Activity from, Class<T> type, ActivityController<?> current) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (!next.getComponent().getClassName().equals(type.getName()));
+        return open(next, type, current);
+    }
+
+    static <T extends Activity> ActivityController<T> open(Intent next, Class<T> type, ActivityController<?> current) {
+        current.pause().stop();
+        ActivityController<T> opened = Robolectric.buildActivity(type, next).setup();
+        idle(4000);
+        return opened;
+    }
+
+    /** Taps through the deal's offers until the user's bid buttons show. */
+    static void awaitUserBid(Playing playing) {
+        while (playing.bidPanel.getVisibility() != View.VISIBLE) {
+            if (playing.blindPanel.getVisibility() == View.VISIBLE) playing.findViewById(R.id.btnShowCards).performClick();
+            idle(300);
+        }
     }
 
     /**
      * Plays the user's seat by tapping: the bid button of value bid (else the first one enabled),
-     * "show cards" on a blind offer, and the hand's cards from the left until one is taken. Stops
-     * when the table starts another screen and returns its intent.
+     * "show cards" on a blind offer, and the hand's cards from the left until one is taken (it
+     * must follow the led suit when the hand holds it). Stops when the table starts another
+     * screen or finishes; returns the started intent.
      */
-    static Intent playUntilNextScreen(ActivityController<Playing> table, int bid) {
-        Playing playing = table.get();
+    static Intent playUntilNextScreen(Playing playing, int bid) {
         for (int step = 0; step < 2000; step++) {
             idle(500);
             Intent next = shadowOf(playing).getNextStartedActivity();
@@ -72,22 +108,41 @@ final class TableTestSupport {
             if (playing.blindPanel.getVisibility() == View.VISIBLE) {
                 playing.findViewById(R.id.btnShowCards).performClick();
             } else if (playing.bidPanel.getVisibility() == View.VISIBLE) {
-                tapBid(playing, bid);
+                Button chosen = null;
+                for (Button button : playing.bidButtons) {
+                    if (button.isEnabled() && (chosen == null || (Integer) button.getTag() == bid)) chosen = button;
+                }
+                chosen.performClick();
             } else if (playing.userTurn) {
-                for (PlayingCard card : playing.players.get(0).getCards().toArray(new PlayingCard[0])) {
+                PlayingCard led = playing.ledCard();
+                ArrayList<PlayingCard> hand = new ArrayList<>(Playing.players.get(0).getCards());
+                boolean canFollow = false;
+                for (PlayingCard card : hand) canFollow |= led != null && card.getTempSuitInt() == led.getTempSuitInt();
+                for (PlayingCard card : hand) {
                     card.performClick();
-                    if (!playing.userTurn) break;
+                    if (!playing.userTurn) {
+                        if (canFollow) assertEquals(led.getTempSuitInt(), card.getTempSuitInt());
+                        break;
+                    }
                 }
             }
         }
         return null;
     }
 
-    static void tapBid(Playing playing, int bid) {
-        Button chosen = null;
-        for (Button button : playing.bidButtons) {
-            if (button.isEnabled() && (chosen == null || (Integer) button.getTag() == bid)) chosen = button;
-        }
-        chosen.performClick();
+    /** Plays a round to its scorecard and closes it; the table deals the next round. */
+    static void playRoundAndCloseScorecard(ActivityController<Playing> table) {
+        Intent next = playUntilNextScreen(table.get(), 3);
+        ActivityController<ScoreCardDoublePlayer> card = open(next, ScoreCardDoublePlayer.class, table);
+        card.get().findViewById(R.id.btnClose).performClick();
+        backTo(table, card);
+    }
+
+    /** Leaves the finishing screen on top and brings the table back. */
+    static void backTo(ActivityController<?> below, ActivityController<?> top) {
+        idle(500);
+        top.pause().stop().destroy();
+        below.restart().start().resume();
+        idle(4000);
     }
 }

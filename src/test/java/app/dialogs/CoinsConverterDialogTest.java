@@ -1,0 +1,69 @@
+package app.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.dorlario.spades.HomeScreen;
+import com.dorlario.spades.Minigames;
+import com.dorlario.spades.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import utility.GamePreferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoinsConverterDialogTest {
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The up-down minigame offers the converter when the coins fall short of the bet. */
+    @Test
+    public void stepsStayWithinOneToDiamondsAndConvertPaysAndCallsBack() {
+        GamePreferences.setCurrentValue(0);
+        GamePreferences.setDiamonds(2);
+        HomeScreen home = DialogTestSupport.startHome();
+        DialogTestSupport.idle(1000);
+        DialogTestSupport.click(home.findViewById(R.id.imgMinigames));
+        Minigames games = Robolectric.buildActivity(Minigames.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        DialogTestSupport.click(games.findViewById(R.id.imgBunch));
+        Dialog dialog = DialogTestSupport.shownWith(R.id.btn_Convert);
+        assertEquals("1", text(dialog, R.id.tv_diam_value));
+
+        DialogTestSupport.click(dialog.findViewById(R.id.iv_minus));
+        assertEquals("1", text(dialog, R.id.tv_diam_value));
+        for (int i = 0; i < 3; i++) DialogTestSupport.click(dialog.findViewById(R.id.iv_plus));
+        assertEquals("2", text(dialog, R.id.tv_diam_value));
+
+        DialogTestSupport.click(dialog.findViewById(R.id.btn_Convert));
+        DialogTestSupport.idle(100);
+        assertFalse(dialog.isShowing());
+        assertEquals(6000, GamePreferences.getCurrentValue());
+        assertEquals(0, GamePreferences.getDiamonds());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("6000 "));
+        assertEquals("6K", ((TextView) games.findViewById(R.id.tvUserCoin)).getText().toString());
+    }
+
+    @Test
+    public void convertWithoutDiamondsOnlyShowsToast() {
+        GamePreferences.setDiamonds(0);
+        HomeScreen home = DialogTestSupport.startHome();
+        DialogTestSupport.idle(1000);
+        new CoinsConverterDialog(home);
+        Dialog dialog = DialogTestSupport.shownWith(R.id.btn_Convert);
+        DialogTestSupport.click(dialog.findViewById(R.id.btn_Convert));
+        assertEquals("You do not have enough Diamonds to Convert", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals(50000, GamePreferences.getCurrentValue());
+    }
+}

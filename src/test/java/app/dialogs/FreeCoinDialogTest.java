@@ -1,0 +1,77 @@
+package app.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorlario.spades.HomeScreen;
+import com.dorlario.spades.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import utility.GamePreferences;
+
+/** The free coin packs as the main menu's free-coins button opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class FreeCoinDialogTest {
+
+    private HomeScreen home;
+
+    private Dialog openFromMenu() {
+        home = DialogTestSupport.startHome();
+        DialogTestSupport.idle(3000);
+        DialogTestSupport.click(home.findViewById(R.id.btnFreeCoins));
+        return DialogTestSupport.shownWith(R.id.lldbItemContainer);
+    }
+
+    private static View pack(Dialog dialog, int i) {
+        return ((ViewGroup) dialog.findViewById(R.id.lldbItemContainer)).getChildAt(i);
+    }
+
+    /** Watches the ad for the pack, then collects the gift popup that follows. */
+    private static void claim(View pack) {
+        DialogTestSupport.click(pack.findViewById(R.id.tvPriceText));
+        DialogTestSupport.watchAd();
+        Dialog gift = DialogTestSupport.shownWith(R.id.btn_levelUpCollect);
+        DialogTestSupport.dropAnimationsOnDismiss(gift);
+        DialogTestSupport.idle(4000);
+        DialogTestSupport.click(gift.findViewById(R.id.btn_levelUpCollect));
+        DialogTestSupport.idle(3000);
+        assertFalse(gift.isShowing());
+    }
+
+    @Test
+    public void onlyNextPackClaimableAndGiftAddsCoinsAndTicks() {
+        Dialog dialog = openFromMenu();
+        assertEquals(5, ((ViewGroup) dialog.findViewById(R.id.lldbItemContainer)).getChildCount());
+        assertTrue(pack(dialog, 0).findViewById(R.id.tvPriceText).isClickable());
+        assertFalse(pack(dialog, 1).findViewById(R.id.tvPriceText).isClickable());
+        assertEquals(View.VISIBLE, pack(dialog, 1).findViewById(R.id.imgdisable).getVisibility());
+
+        claim(pack(dialog, 0));
+        assertEquals(50100, GamePreferences.getCurrentValue());
+        assertEquals(1, GamePreferences.getCoinAdCount());
+        assertEquals(View.VISIBLE, pack(dialog, 0).findViewById(R.id.imgTick).getVisibility());
+        assertTrue(pack(dialog, 1).findViewById(R.id.tvPriceText).isClickable());
+        assertEquals("50.1K", ((TextView) home.findViewById(R.id.tvUserCoin)).getText().toString());
+    }
+
+    @Test
+    public void fifthPackClosesOfferAndRestartsTimer() {
+        GamePreferences.setCoinAdCount(4);
+        Dialog dialog = openFromMenu();
+        claim(pack(dialog, 4));
+        assertEquals(51000, GamePreferences.getCurrentValue());
+        assertFalse(dialog.isShowing());
+        assertFalse(GamePreferences.isCoinAd());
+        DialogTestSupport.idle(1000);
+        assertTrue(((TextView) home.findViewById(R.id.tvFreeCoins)).getText().toString().matches("\\d\\d:\\d\\d"));
+    }
+}

@@ -1,0 +1,61 @@
+package app.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.dorlario.spades.CoinMarket;
+import com.dorlario.spades.HomeScreen;
+import com.dorlario.spades.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import utility.GamePreferences;
+
+/** Free diamond (show3) from the diamond store that the main menu opens. */
+@RunWith(RobolectricTestRunner.class)
+public class FreeDiamondDialogTest {
+
+    @Test
+    public void threeAdsFillBarThenDiamondArrivesAndTimerRestarts() {
+        HomeScreen home = DialogTestSupport.startHome();
+        DialogTestSupport.idle(1000);
+        DialogTestSupport.click(home.findViewById(R.id.frmDiamondsStore));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertFalse(intent.getBooleanExtra("store", true));
+        CoinMarket market = Robolectric.buildActivity(CoinMarket.class, intent).setup().get();
+        DialogTestSupport.idle(1000);
+        DialogTestSupport.click(market.findViewById(R.id.btnFreeDiamond));
+        Dialog dialog = DialogTestSupport.shownWith(R.id.btnwatchAD);
+        ProgressBar bar = dialog.findViewById(R.id.mProgressBar);
+
+        for (int ad = 1; ad <= 3; ad++) {
+            DialogTestSupport.idle(2000);
+            DialogTestSupport.click(dialog.findViewById(R.id.btnwatchAD));
+            DialogTestSupport.watchAd();
+            if (ad == 1) {
+                DialogTestSupport.idle(2000);
+                assertEquals(33, bar.getProgress());
+            }
+        }
+        DialogTestSupport.idle(700);
+        assertFalse(dialog.findViewById(R.id.btnwatchAD).isEnabled());
+        assertEquals(android.view.View.VISIBLE, dialog.findViewById(R.id.btnwatchADdisable).getVisibility());
+
+        DialogTestSupport.idle(4000);
+        assertFalse(dialog.isShowing());
+        assertEquals(6, GamePreferences.getDiamonds());
+        assertFalse(GamePreferences.isDiamAd());
+        assertEquals("6", ((TextView) market.findViewById(R.id.tvUserDiamond)).getText().toString());
+        assertTrue(GamePreferences.getTimerDaily() > 0);
+    }
+}

@@ -1,0 +1,161 @@
+package app.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorlario.spades.CoinMarket;
+import com.dorlario.spades.EditProfile;
+import com.dorlario.spades.HomeScreen;
+import com.dorlario.spades.Minigames;
+import com.dorlario.spades.MySpinnerClass;
+import com.dorlario.spades.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import utility.GamePreferences;
+import utility.GameUtils;
+
+/** The result popup that HomeScreen shows after a game, once the interstitial has closed. */
+@RunWith(RobolectricTestRunner.class)
+public class WinScreenDialogTest {
+
+    private ActivityController<HomeScreen> controller;
+
+    private Dialog afterGame(long result) {
+        HomeScreen.specialRewardCoin = result;
+        HomeScreen.pendingCoinReward = true;
+        if (controller == null) {
+            DialogTestSupport.splashSizes();
+            controller = Robolectric.buildActivity(HomeScreen.class).setup();
+        } else {
+            controller.pause().resume();
+        }
+        DialogTestSupport.idle(1100);
+        return DialogTestSupport.shownWith(R.id.img_buycoin);
+    }
+
+    private Intent tapTile(int tile, long result) {
+        DialogTestSupport.touch(afterGame(result).findViewById(tile));
+        return shadowOf(controller.get()).getNextStartedActivity();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void winShowsResultAndItemsAndTilesOpenTheMinigames() {
+        Dialog dialog = afterGame(500);
+        assertEquals(controller.get().getString(R.string.title_congrats), text(dialog, R.id.tvTitle));
+        assertEquals("500 COINS IN YOUR LAST GAME", text(dialog, R.id.txttop1));
+        assertEquals(GameUtils.itemPrices.length - 2, ((RecyclerView) dialog.findViewById(R.id.listItem)).getAdapter().getItemCount());
+        DialogTestSupport.touch(dialog.findViewById(R.id.img_buycoin));
+        assertFalse(dialog.isShowing());
+        Intent game = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Minigames.class.getName(), game.getComponent().getClassName());
+        assertEquals(0, game.getIntExtra(GameUtils.EXTRA_GAME_TYPE, -1));
+        assertEquals(1, tapTile(R.id.img_freecoin, 500).getIntExtra(GameUtils.EXTRA_GAME_TYPE, -1));
+        assertEquals(2, tapTile(R.id.img_spin, 500).getIntExtra(GameUtils.EXTRA_GAME_TYPE, -1));
+    }
+
+    @Test
+    public void lossShowsOopsAndTilesOpenChipsStoreFreeCoinsAndSpinner() {
+        Dialog dialog = afterGame(-200);
+        assertEquals(controller.get().getString(R.string.text_oops), text(dialog, R.id.tvTitle));
+        assertEquals("-200  COINS IN YOUR LAST GAME", text(dialog, R.id.txttop1));
+        assertEquals(3, ((RecyclerView) dialog.findViewById(R.id.listItem)).getAdapter().getItemCount());
+        Intent store = tapTile(R.id.img_buycoin, -200);
+        assertEquals(CoinMarket.class.getName(), store.getComponent().getClassName());
+        assertTrue(store.getBooleanExtra("store", false));
+        assertEquals(MySpinnerClass.class.getName(), tapTile(R.id.img_spin, -200).getComponent().getClassName());
+        DialogTestSupport.touch(afterGame(-200).findViewById(R.id.img_freecoin));
+        assertNotNull(DialogTestSupport.shownWith(R.id.lldbItemContainer));
+    }
+
+    @Test
+    public void outOfCoinsFromProfileWhenAvatarUnaffordableHidesTheAmount() {
+        GamePreferences.setCurrentValue(0);
+        GamePreferences.setDiamonds(0);
+        HomeScreen home = DialogTestSupport.startHome();
+        DialogTestSupport.idle(1000);
+        DialogTestSupport.click(home.findViewById(R.id.ivuserProfile));
+        EditProfile profile = Robolectric.buildActivity(EditProfile.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        DialogTestSupport.idle(100);
+        RecyclerView avatars = profile.findViewById(R.id.listAvtar);
+        avatars.scrollToPosition(5);
+        DialogTestSupport.idle(100);
+        DialogTestSupport.click(avatars.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.frmmain));
+        Dialog dialog = DialogTestSupport.shownWith(R.id.img_buycoin);
+        assertEquals(profile.getString(R.string.title_outofcoins), text(dialog, R.id.tvTitle));
+        assertEquals(android.view.View.GONE, dialog.findViewById(R.id.txttop1).getVisibility());
+    }
+
+    @Test
+    public void buyThenSellAnItemThroughTheAlertPopup() {
+        Dialog dialog = afterGame(500);
+        RecyclerView list = dialog.findViewById(R.id.listItem);
+        String key = GameUtils.itemKeys[0];
+
+        DialogTestSupport.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frmmainouter));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("NO", text(ask, R.id.btnLeft));
+        DialogTestSupport.click(ask.findViewById(R.id.btnRight));
+        assertEquals(1, GamePreferences.getIntValue(key));
+        assertEquals(50000 - GameUtils.itemPrices[0], GamePreferences.getCurrentValue());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        DialogTestSupport.idle(1100);
+        DialogTestSupport.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frmmainouter));
+        ask = ShadowDialog.getLatestDialog();
+        assertEquals("SELL", text(ask, R.id.btnLeft));
+        DialogTestSupport.click(ask.findViewById(R.id.btnLeft));
+        assertEquals(0, GamePreferences.getIntValue(key));
+        assertEquals(50000 - GameUtils.itemPrices[0] / 10, GamePreferences.getCurrentValue());
+    }
+
+    @Test
+    public void buyBeyondCoinsOpensConverterWhenDiamondsCoverElseChipsStore() {
+        GamePreferences.setDiamonds(1);
+        Dialog dialog = afterGame(500);
+        GamePreferences.setCurrentValue(1000);
+        RecyclerView list = dialog.findViewById(R.id.listItem);
+        DialogTestSupport.click(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.frmmainouter));
+        DialogTestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.btnRight));
+        Dialog converter = DialogTestSupport.shownWith(R.id.btn_Convert);
+        assertEquals("1", text(converter, R.id.tv_diam_value));
+        DialogTestSupport.click(converter.findViewById(R.id.iv_close));
+
+        DialogTestSupport.idle(1100);
+        DialogTestSupport.click(list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.frmmainouter));
+        DialogTestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.btnRight));
+        Intent store = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(CoinMarket.class.getName(), store.getComponent().getClassName());
+        assertTrue(store.getBooleanExtra("store", false));
+        assertEquals(0, GamePreferences.getIntValue(GameUtils.itemKeys[1]) + GamePreferences.getIntValue(GameUtils.itemKeys[3]));
+    }
+
+    @Test
+    public void closeRefreshesHomeAndOffersFollowUs() {
+        Dialog dialog = afterGame(500);
+        GamePreferences.setCurrentValue(77000);
+        DialogTestSupport.click(dialog.findViewById(R.id.btnClose));
+        DialogTestSupport.idle(100);
+        assertFalse(dialog.isShowing());
+        assertEquals("77K", ((TextView) controller.get().findViewById(R.id.tvUserCoin)).getText().toString());
+        assertNotNull(DialogTestSupport.shownWith(R.id.chkFollow));
+    }
+}

@@ -1,0 +1,103 @@
+package com.dorlario.spades;
+
+import static com.dorlario.spades.ShopScreens.dialogText;
+import static com.dorlario.spades.ShopScreens.idle;
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.startsWith;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.hamcrest.MatcherAssert.assertThat;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import utility.GamePreferences;
+import utility.GameUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class GiftStoreTest {
+
+    private GiftStore store;
+
+    private GiftStore openStore() {
+        store = ShopScreens.open(ShopScreens.startHome(), R.id.imgShop, GiftStore.class).get();
+        return store;
+    }
+
+    /** Taps grid cell i, then the purchase dialog's button. */
+    private View tap(int i, int button) {
+        GridView grid = store.findViewById(R.id.grid_gift);
+        View cell = grid.getAdapter().getView(i, null, grid);
+        idle(1100);
+        grid.performItemClick(cell, i, i);
+        idle(100);
+        ShopScreens.shownWith(button).findViewById(button).performClick();
+        idle(100);
+        return cell;
+    }
+
+    @Test
+    public void gridListsTheCatalogFiveARowWithOwnedCounts() {
+        GamePreferences.putIntValue(GameUtils.itemKeys[2], 3);
+        GridView grid = openStore().findViewById(R.id.grid_gift);
+        assertEquals(5, grid.getNumColumns());
+        assertEquals(GameUtils.itemPrices.length, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(2, null, grid);
+        assertEquals(GameUtils.itemLabels[2], ((TextView) cell.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("3", ((TextView) cell.findViewById(R.id.tvQty)).getText().toString().trim());
+    }
+
+    @Test
+    public void buyWithEnoughCoinsAddsOneAndCharges() {
+        openStore();
+        GamePreferences.setCurrentValue(20000);
+        View cell = tap(1, R.id.btnRight);
+        assertEquals(1, GamePreferences.getIntValue(GameUtils.itemKeys[1]));
+        assertEquals(20000 - GameUtils.itemPrices[1], GamePreferences.getCurrentValue());
+        assertEquals("1", ((TextView) cell.findViewById(R.id.tvQty)).getText().toString());
+        assertThat(dialogText(R.id.tvMessage), containsString("purchased a " + GameUtils.itemLabels[1]));
+    }
+
+    @Test
+    public void sellOwnedRefundsNinetyPercent() {
+        openStore();
+        GamePreferences.setCurrentValue(0);
+        GamePreferences.putIntValue(GameUtils.itemKeys[3], 2);
+        tap(3, R.id.btnLeft);
+        assertEquals(1, GamePreferences.getIntValue(GameUtils.itemKeys[3]));
+        assertEquals(GameUtils.itemPrices[3] * 9 / 10, GamePreferences.getCurrentValue());
+        assertThat(dialogText(R.id.tvMessage), startsWith("Congratulations! "));
+    }
+
+    @Test
+    public void shortOfCoinsOffersConverterThenChipsStore() {
+        openStore();
+        GamePreferences.setCurrentValue(1000);
+        GamePreferences.setDiamonds(3);
+        tap(3, R.id.btnRight);
+        assertEquals("3", dialogText(R.id.tv_diam_value));
+        ShopScreens.shownWith(R.id.tv_diam_value).dismiss();
+        tap(9, R.id.btnRight);
+        Intent market = shadowOf(store).getNextStartedActivity();
+        assertEquals(CoinMarket.class.getName(), market.getComponent().getClassName());
+        assertTrue(market.getBooleanExtra("store", false));
+        assertEquals(0, GamePreferences.getIntValue(GameUtils.itemKeys[3]));
+    }
+
+    @Test
+    public void instructionOpensAndCloseReturns() {
+        openStore();
+        assertNotNull(ShopScreens.open(store, R.id.btnInstruction, Instruction.class).get());
+        idle(1100);
+        store.findViewById(R.id.btnGclose).performClick();
+        assertTrue(store.isFinishing());
+    }
+}

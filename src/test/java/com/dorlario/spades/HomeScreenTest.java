@@ -1,0 +1,484 @@
+package com.dorlario.spades;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Process;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+
+import crosspromo.CrossPromoDialog;
+import utility.GamePreferences;
+import utility.GameUtils;
+
+/** The main menu, started as Splash leaves it on a 1280x720 landscape screen, tapped as the user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class HomeScreenTest {
+
+    private ActivityController<HomeScreen> controller;
+    private HomeScreen home;
+
+    @Before
+    public void asSplashLeavesIt() {
+        // Frames run as the clock is idled on, so the spinner's endless animation does not move it.
+        ShadowChoreographer.setPaused(true);
+        GameUtils.screenWidth = 720;
+        GameUtils.screenHeight = 1280;
+        GameUtils.aspectRatio = 1280f / 720f;
+        GameUtils.designWidth = GameUtils.getInstance().getDialogWidth();
+        // Static flags other screens set; they outlive a test.
+        HomeScreen.pendingCoinReward = HomeScreen.pendingRewardDialog = false;
+        HomeScreen.pendingAdReward = HomeScreen.pendingAdRefresh = false;
+        HomeScreen.specialRewardCoin = 0;
+        GameUtils.isPaused = false;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A later launch (the stored version is the manifest's), past the 1 s tap guard. */
+    private void start() {
+        GamePreferences.setCurrentVersion(6);
+        launch();
+        idle(1000);
+    }
+
+    private void launch() {
+        controller = Robolectric.buildActivity(HomeScreen.class).setup();
+        home = controller.get();
+    }
+
+    private void tap(int id) {
+        home.findViewById(id).performClick();
+        idle(1100);
+    }
+
+    private Intent next() {
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static Intent opened(Intent intent, Class<?> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private String text(int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The newest dialog still showing that holds the view. */
+    private static Dialog shown(int viewId) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(viewId) != null) return dialogs.get(i);
+        }
+        return null;
+    }
+
+    private static void send(int what, Object obj) {
+        Message.obtain(HomeScreen.messageHandler, what, obj).sendToTarget();
+        idle(50);
+    }
+
+    private void offline() {
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    private RecyclerView openRoom(int mode, int room) {
+        tap(mode);
+        RecyclerView grid = home.findViewById(R.id.gridview_rooms);
+        grid.getChildAt(room).findViewById(R.id.frm_room).performClick();
+        idle(1100);
+        return grid;
+    }
+
+    @Test
+    public void splashOpensTheMenuAfterThreeSecondsAndStoresThePid() {
+        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
+        idle(2900);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        idle(200);
+        opened(shadowOf(splash.get()).getNextStartedActivity(), HomeScreen.class);
+        assertTrue(splash.get().isFinishing());
+        assertEquals(Process.myPid(), GamePreferences.getPid());
+        assertEquals(720, GameUtils.screenWidth);
+        assertEquals(1280, GameUtils.screenHeight);
+    }
+
+    @Test
+    public void menuShowsProfileBalancesModesBadgesCountdownAndDailyBonusAfter200ms() {
+        GamePreferences.setCoinNameValue("Ann");
+        GamePreferences.setCurrentValue(123400);
+        GamePreferences.setDiamonds(42);
+        GamePreferences.saveLevel(3.5f);
+        GamePreferences.setSwpFlag(false);
+        GamePreferences.updateAchievement2Progress(HomeScreen.defaultSetting1);
+        GamePreferences.updateTask3Progress(HomeScreen.achievementTarget);
+        GamePreferences.setCoinAd(false);
+        GamePreferences.setTimer(125000);
+        GamePreferences.setCurrentVersion(6);
+        launch();
+        idle(150);
+        assertNull(shown(R.id.btnCollectBonus));
+        idle(100);
+        assertNotNull(shown(R.id.btnCollectBonus));
+        assertEquals("Ann", text(R.id.tvUsername));
+        assertEquals("LV: 3", text(R.id.tvUserLevel));
+        assertEquals(50, ((ProgressBar) home.findViewById(R.id.progressBar)).getProgress());
+        assertEquals("123.4K", text(R.id.tvUserCoin));
+        assertEquals("42", text(R.id.tvUserDiamond));
+        for (int mode : new int[] {R.id.imgClassic, R.id.imgSolo, R.id.imgSuicide, R.id.imgWhiz, R.id.imgMirror}) {
+            assertEquals(View.VISIBLE, home.findViewById(mode).getVisibility());
+        }
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tvAchievements).getVisibility());
+        assertEquals("1", text(R.id.tvAchievements));
+        assertEquals("1", text(R.id.tvDailyQuests));
+        idle(1000);
+        assertTrue(text(R.id.tvFreeCoins), text(R.id.tvFreeCoins).startsWith("02:0"));
+    }
+
+    @Test
+    public void modeOpensTheRoomGridThenABetPanelAndTheBackStepsCloseThem() {
+        start();
+        RecyclerView grid = openRoom(R.id.imgSolo, 1);
+        assertEquals(8, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ivBlack).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.frm_boot).getVisibility());
+        SeekBar bets = home.findViewById(R.id.bootseek);
+        assertEquals(5, bets.getMax());
+        assertEquals("500", text(R.id.tvbootvalue));
+        bets.setProgress(5);
+        assertEquals("1K", text(R.id.tvbootvalue));
+
+        tap(R.id.backroom);
+        assertEquals(View.GONE, home.findViewById(R.id.frm_boot).getVisibility());
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        tap(R.id.homemain);
+        assertEquals(View.GONE, home.findViewById(R.id.lin_room).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.imgSolo).getVisibility());
+    }
+
+    @Test
+    public void savedGameAsksResumeOrNewAndResumeOpensPlaying() {
+        GamePreferences.setTutorialFlag(true);
+        GamePreferences.setSavedGameMode(3);
+        start();
+        tap(R.id.imgClassic);
+        Dialog ask = shown(R.id.btnLeft);
+        assertTrue(text(ask, R.id.tvMessage).contains("(whiz spades)"));
+        ask.findViewById(R.id.btnLeft).performClick();
+        assertTrue(opened(next(), Playing.class).getBooleanExtra("IsResume", false));
+        assertFalse(ask.isShowing());
+
+        tap(R.id.imgClassic);
+        shown(R.id.btnRight).findViewById(R.id.btnRight).performClick();
+        idle(1000);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.lin_room).getVisibility());
+    }
+
+    @Test
+    public void playWithTooFewCoinsOffersCoinsElseStartsPlayingWithBetAndMode() {
+        GamePreferences.setCurrentValue(200);
+        start();
+        openRoom(R.id.imgMirror, 0);
+        ((SeekBar) home.findViewById(R.id.bootseek)).setProgress(2);
+        tap(R.id.playroom);
+        Dialog out = shown(R.id.btnRight);
+        assertEquals(home.getString(R.string.title_outofcoins), text(out, R.id.tvTitle));
+        out.findViewById(R.id.btnRight).performClick();
+        assertTrue(opened(next(), CoinMarket.class).getBooleanExtra("store", false));
+
+        GamePreferences.setCurrentValue(50000);
+        home.findViewById(R.id.playroom).performClick();
+        idle(3000);
+        assertFalse(opened(next(), Playing.class).hasExtra("IsResume"));
+        assertEquals(300, Playing.bet);
+        assertEquals(4, GamePreferences.getSavedGameMode());
+        assertEquals(View.GONE, home.findViewById(R.id.lin_room).getVisibility());
+    }
+
+    @Test
+    public void menuButtonsOpenTheirScreensWithExtras() {
+        start();
+        Object[][] buttons = {
+                {R.id.ivuserProfile, EditProfile.class}, {R.id.frmUinfo, EditProfile.class},
+                {R.id.btnHelp, Instruction.class}, {R.id.btnSettings, HomeScreenSetting.class},
+                {R.id.roundspinner, MySpinnerClass.class}, {R.id.imgMinigames, Minigames.class},
+                {R.id.imgShop, GiftStore.class}, {R.id.btnSpecialOffer, SpecialOffer.class},
+                {R.id.btnDailyQuests, AchivementClass.class}, {R.id.btnAchievements, AchivementClass.class},
+                {R.id.frmChipsStore, CoinMarket.class}, {R.id.frmDiamondsStore, CoinMarket.class}};
+        for (Object[] button : buttons) {
+            tap((Integer) button[0]);
+            Intent intent = opened(next(), (Class<?>) button[1]);
+            Robolectric.buildActivity(((Class<?>) button[1]).asSubclass(Activity.class), intent).setup();
+            idle(100);
+            if (button[0].equals(R.id.btnDailyQuests)) assertFalse(intent.getBooleanExtra("isAchievements", true));
+            if (button[0].equals(R.id.btnAchievements)) assertTrue(intent.getBooleanExtra("isAchievements", false));
+            if (button[0].equals(R.id.frmChipsStore)) assertTrue(intent.getBooleanExtra("store", false));
+            if (button[0].equals(R.id.frmDiamondsStore)) assertFalse(intent.getBooleanExtra("store", true));
+        }
+    }
+
+    @Test
+    public void freeCoinsCountDownThenOpenTheFreeCoinDialog() {
+        GamePreferences.setCoinAd(false);
+        GamePreferences.setTimer(3000);
+        start();
+        assertTrue(text(R.id.tvFreeCoins).startsWith("00:0"));
+        tap(R.id.btnFreeCoins);
+        assertEquals(home.getString(R.string._TextFreeCoinAd), ShadowToast.getTextOfLatestToast());
+        assertNull(shown(R.id.lldbItemContainer));
+        idle(1500);
+        assertEquals(home.getString(R.string._TextClaim), text(R.id.tvFreeCoins));
+        assertTrue(GamePreferences.isCoinAd());
+        tap(R.id.btnFreeCoins);
+        assertNotNull(shown(R.id.lldbItemContainer));
+    }
+
+    @Test
+    public void whatsAppInviteRewardsThousandCoinsOnce() {
+        start();
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(home.getPackageManager()).installPackage(whatsApp);
+        assertTrue(GamePreferences.isShareRewardPending());
+        for (int round = 0; round < 2; round++) {
+            tap(R.id.btninvitefriend);
+            shown(R.id.btnInvite).findViewById(R.id.btnInvite).performClick();
+            ShadowActivity.IntentForResult share = shadowOf(home).getNextStartedActivityForResult();
+            assertEquals("com.whatsapp", share.intent.getPackage());
+            shadowOf(home).receiveResult(share.intent, Activity.RESULT_OK, null);
+            Dialog reward = shown(R.id.btn_levelUpCollect);
+            if (round == 1) {
+                assertNull(reward);
+                break;
+            }
+            idle(4000);
+            reward.findViewById(R.id.btn_levelUpCollect).performClick();
+            idle(3000);
+            assertEquals(home.getString(R.string._TextWpshareSuccess), ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(51000, GamePreferences.getCurrentValue());
+    }
+
+    @Test
+    public void rateShareMoreGamesAndLeaderboard() {
+        start();
+        tap(R.id.btnRateUs);
+        assertTrue(GamePreferences.isRated());
+        assertEquals("market://details?id=com.dorlario.spades", next().getDataString());
+        tap(R.id.btnShareGame);
+        Intent share = next();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("SPADES", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.dorlario.spades"));
+        tap(R.id.btnMoreGames);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof CrossPromoDialog);
+        // Online and never signed in: a sign-in attempt, no screen and no message.
+        tap(R.id.btnLeaderboard);
+        assertNull(next());
+        assertNull(ShadowToast.getLatestToast());
+        offline();
+        tap(R.id.btnLeaderboard);
+        assertEquals(home.getString(R.string._TextCrosscheckConnectivity), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backKeyAsksToExitAndYesFinishes() {
+        start();
+        offline();
+        home.onBackPressed();
+        Dialog exit = shown(R.id.btnLeft);
+        assertEquals(home.getString(R.string.text_exit), text(exit, R.id.tvTitle));
+        assertEquals(home.getString(R.string._TextYES), text(exit, R.id.btnLeft));
+        exit.findViewById(R.id.btnLeft).performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void ratePromptOnItsLaunchOpensTheStore() {
+        GamePreferences.setRatePromptCount(5);
+        start();
+        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(rate.isShowing());
+        assertEquals(0, GamePreferences.getRatePromptCount());
+        rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertTrue(GamePreferences.isRated());
+        assertEquals("market://details?id=com.dorlario.spades", next().getDataString());
+    }
+
+    @Test
+    public void firstLaunchOpensTheProfileAndTheNewVersionResetsTheSavedGame() throws Exception {
+        GamePreferences.setTutorialFlag(true);
+        // An index one past the list, as an older version with a longer list could leave it.
+        PreferenceManager.getDefaultSharedPreferences(GamePreferences.getInstance()).edit()
+                .putInt("setMaxPointsIndex", HomeScreenSetting.maxPointsOptions.length).commit();
+        File saved = new File(GamePreferences.getInstance().getFilesDir(), GameUtils.saveFileName + ".json");
+        try (FileWriter out = new FileWriter(saved)) {
+            out.write("{}");
+        }
+        launch();
+        idle(300);
+        opened(next(), EditProfile.class);
+        assertFalse(GamePreferences.isTutorialShown());
+        assertFalse(saved.exists());
+        assertEquals(6, GamePreferences.getCurrentVersion());
+        assertEquals(HomeScreenSetting.maxPointsOptions.length - 1, GamePreferences.getMaxPointsIndex());
+    }
+
+    @Test
+    public void remindersAreSetDailyAtNinePmOnePmAndNoon() {
+        long now = System.currentTimeMillis();
+        start();
+        AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
+        assertEquals(3, scheduled.size());
+        int[] hourByCode = new int[3];
+        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
+            assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+            assertTrue(alarm.triggerAtTime >= now - 1000 && alarm.triggerAtTime <= now + AlarmManager.INTERVAL_DAY);
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            assertEquals("utility.GameNotification", intent.getComponent().getClassName());
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(alarm.triggerAtTime);
+            assertEquals(0, at.get(Calendar.MINUTE));
+            hourByCode[shadowOf(alarm.operation).getRequestCode()] = at.get(Calendar.HOUR_OF_DAY);
+            assertEquals(shadowOf(alarm.operation).getRequestCode() == 2 ? 2 : 0, intent.getIntExtra("rc", 0));
+        }
+        assertEquals(21, hourByCode[0]);
+        assertEquals(13, hourByCode[1]);
+        assertEquals(12, hourByCode[2]);
+    }
+
+    @Test
+    public void messagesRefreshBalancesAnimateRewardsAndRestartTimers() {
+        start();
+        GamePreferences.setCurrentValue(777);
+        send(31, null);
+        assertEquals("777", text(R.id.tvUserCoin));
+        send(30, "{\"coins\":500,\"diams\":3}");
+        idle(1600);
+        assertEquals(1277, GamePreferences.getCurrentValue());
+        assertEquals(8, GamePreferences.getDiamonds());
+        assertEquals("1.2K", text(R.id.tvUserCoin));
+        assertEquals("8", text(R.id.tvUserDiamond));
+
+        GamePreferences.setCoinAd(false);
+        GameUtils.refreshInterval = 5000;
+        send(32, null);
+        idle(1000);
+        assertTrue(text(R.id.tvFreeCoins).startsWith("00:0"));
+        GamePreferences.setDiamAd(false);
+        GameUtils.refreshInterval = 2000;
+        send(33, null);
+        idle(2500);
+        assertTrue(GamePreferences.isDiamAd());
+    }
+
+    @Test
+    public void messagesOpenRulesResetRemoveAdsPlayingAndFreeCoinsAfterTheLowBalanceOffer() {
+        // Already seen today with a low balance: the special offer opens instead of the daily bonus.
+        Calendar today = Calendar.getInstance();
+        GamePreferences.setFCount(today.get(Calendar.DAY_OF_MONTH));
+        GamePreferences.setGameCount(today.get(Calendar.MONTH));
+        GamePreferences.setRoundBid(today.get(Calendar.YEAR));
+        GamePreferences.setCurrentValue(5000);
+        GamePreferences.setLeadingSpadesIndex(1);
+        start();
+        opened(next(), SpecialOffer.class);
+        send(40, null);
+        assertNotNull(shown(R.id.lldbItemContainer));
+        send(27, null);
+        shown(R.id.btnRight).findViewById(R.id.btnRight).performClick();
+        assertEquals(0, GamePreferences.getLeadingSpadesIndex());
+        send(34, null);
+        assertNotNull(shown(R.id.btnRemoveAD));
+        send(35, null);
+        assertFalse(opened(next(), Playing.class).getBooleanExtra("IsResume", true));
+    }
+
+    @Test
+    public void afterAGameTheInterstitialCallbackShowsTheResult() {
+        start();
+        GamePreferences.setTutorialFlag(true);
+        HomeScreen.pendingCoinReward = true;
+        HomeScreen.specialRewardCoin = 2500;
+        controller.pause().resume();
+        idle(500);
+        assertEquals("2.5K COINS IN YOUR LAST GAME", text(shown(R.id.txttop1), R.id.txttop1));
+        assertEquals(2500, GameUtils.lastShownTime);
+        assertFalse(GamePreferences.isTutorialShown());
+        assertFalse(HomeScreen.pendingCoinReward);
+    }
+
+    @Test
+    public void onResumeOffersCoinsWhenOutAndARewardedAdAfterTheStore() {
+        start();
+        GameUtils.isPaused = true;
+        controller.pause().resume();
+        Dialog out = shown(R.id.btnRight);
+        assertEquals(home.getString(R.string.title_outofcoins), text(out, R.id.tvTitle));
+        out.findViewById(R.id.btnLeft).performClick();
+        send(38, null);
+        controller.pause().resume();
+        out = shown(R.id.btnRight);
+        assertEquals(home.getString(R.string.title_outofcoins), text(out, R.id.tvTitle));
+        out.findViewById(R.id.btnLeft).performClick();
+
+        tap(R.id.frmChipsStore);
+        controller.pause().resume();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(offer.isShowing());
+        idle(4500);
+        assertFalse(offer.isShowing());
+        idle(1600);
+        assertEquals(50100, GamePreferences.getCurrentValue());
+    }
+}

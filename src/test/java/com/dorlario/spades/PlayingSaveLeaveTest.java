@@ -1,0 +1,155 @@
+package com.dorlario.spades;
+
+import static com.dorlario.spades.TableTestSupport.awaitUserBid;
+import static com.dorlario.spades.TableTestSupport.backTo;
+import static com.dorlario.spades.TableTestSupport.idle;
+import static com.dorlario.spades.TableTestSupport.playFromMenu;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import app.cards.PlayerData;
+import app.cards.PlayingCard;
+import app.dialogs.MagicCoinDialog;
+import utility.GamePreferences;
+import utility.GameUtils;
+
+/** Issue 9: save and resume, leaving the table, the magic coin. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayingSaveLeaveTest {
+
+    static File saveFile(Playing playing) {
+        return new File(playing.getFilesDir(), GameUtils.saveFileName + ".json");
+    }
+
+    /** Every seat's cards, bid and tricks, the scores and score rows, the cards in the middle. */
+    static String snapshot(Playing playing) {
+        StringBuilder text = new StringBuilder();
+        for (int seat = 0; seat < 4; seat++) {
+            PlayerData player = Playing.players.get(seat);
+            for (PlayingCard card : player.getCards()) text.append(card.getName()).append(' ');
+            text.append(player.getName()).append(player.getImageIndex()).append(player.getBid()).append(player.isNilBid()).append(player.getHand()).append('|');
+        }
+        for (PlayingCard card : playing.centerCards.values()) text.append(card.getName()).append(' ');
+        text.append(playing.teamScores[0].totalPoints).append(' ').append(playing.teamScores[1].totalBags);
+        for (Playing.ScoreRow row : playing.cardList) text.append(' ').append(row.getTotalPoints(1)).append(row.getSeatBid(3));
+        return text + " turn " + playing.turn + " tricks " + playing.trickHistory.size() + " round " + playing.round;
+    }
+
+    static Dialog backKey(Playing playing) {
+        playing.onBackPressed();
+        idle(300);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void savedGameResumesFromTheMenuWithTheSameHandsAndScores() {
+        ActivityController<Playing> table = playFromMenu(R.id.imgClassic, 0);
+        TableTestSupport.playRoundAndCloseScorecard(table);
+        Playing playing = table.get();
+        awaitUserBid(playing);
+        playing.bidButtons.get(2).performClick();
+        while (!playing.userTurn) idle(300);
+        String before = snapshot(playing);
+        // The system closes the table while it waits for the user.
+        table.pause().stop().destroy();
+
+        TableTestSupport.home.restart().start().resume();
+        idle(1000);
+        HomeScreen menu = TableTestSupport.home.get();
+        menu.findViewById(R.id.imgClassic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick();
+        ActivityController<Playing> resumed = TableTestSupport.openNext(menu, Playing.class, TableTestSupport.home);
+
+        assertEquals(before, snapshot(resumed.get()));
+        assertTrue(resumed.get().userTurn);
+        for (int seat = 0; seat < 4; seat++) {
+            for (PlayingCard card : Playing.players.get(seat).getCards()) assertSame(resumed.get().table, card.getParent());
+        }
+    }
+
+    @Test
+    public void leftButtonAbandonsTheGameAndItsSave() {
+        ActivityController<Playing> table = playFromMenu(R.id.imgClassic, 1);
+        Playing playing = table.get();
+        awaitUserBid(playing);
+        assertTrue(saveFile(playing).exists());
+        GamePreferences.updateAchievement2Progress(2);
+        backKey(playing).findViewById(R.id.btnLeft).performClick();
+        assertTrue(playing.isFinishing());
+        backTo(TableTestSupport.home, table);
+
+        assertFalse(saveFile(playing).exists());
+        assertFalse(GamePreferences.isTutorialShown());
+        assertEquals(0, GamePreferences.getAchievement2Progress());
+        // The menu shows the lost bet.
+        assertEquals(-Playing.bet, GameUtils.lastShownTime);
+    }
+
+    @Test
+    public void rightButtonLeavesKeepingTheSave() {
+        ActivityController<Playing> table = playFromMenu(R.id.imgWhiz, 0);
+        Playing playing = table.get();
+        awaitUserBid(playing);
+        backKey(playing).findViewById(R.id.btnRight).performClick();
+        assertTrue(playing.isFinishing());
+        backTo(TableTestSupport.home, table);
+
+        assertTrue(saveFile(playing).exists());
+        assertTrue(GamePreferences.isTutorialShown());
+        assertEquals(3, GamePreferences.getSavedGameMode());
+        TableTestSupport.home.get().findViewById(R.id.imgClassic).performClick();
+        TextView offer = ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage);
+        assertTrue(offer.getText().toString().contains("(whiz spades)"));
+    }
+
+    @Test
+    public void closeButtonHoldsTheGameUntilItIsTapped() {
+        ActivityController<Playing> table = playFromMenu(R.id.imgClassic, 0);
+        Playing playing = table.get();
+        awaitUserBid(playing);
+        playing.bidButtons.get(3).performClick();
+        Dialog popup = backKey(playing);
+        idle(8000);
+        assertEquals(Playing.PHASE_BID, playing.phase);
+        popup.findViewById(R.id.btnClose).performClick();
+        idle(8000);
+        assertFalse(playing.isFinishing());
+        assertEquals(Playing.PHASE_PLAY, playing.phase);
+    }
+
+    @Test
+    public void claimedMagicCoinIsCreditedOnce() {
+        ActivityController<Playing> table = playFromMenu(R.id.imgClassic, 0);
+        Playing playing = table.get();
+        awaitUserBid(playing);
+        long coins = GamePreferences.getCurrentValue();
+        playing.findViewById(R.id.btnMagicCoin).performClick();
+        idle(GamePreferences.getMccTimeout() + 2000);
+
+        ViewGroup items = MagicCoinDialog.dialog.findViewById(R.id.linContent);
+        items.getChildAt(0).findViewById(R.id.tvCollect2x).performClick();
+        idle(3000);
+        assertEquals(coins + Playing.bidPoints[0], GamePreferences.getCurrentValue());
+        assertEquals(GameUtils.formatCompactNumber(false, coins + Playing.bidPoints[0]),
+                ((TextView) playing.findViewById(R.id.tvCoin0)).getText().toString());
+        assertFalse(MagicCoinDialog.dialog.isShowing());
+        // The next step counts its own four minutes.
+        assertEquals(1, GamePreferences.getMccCount());
+        assertTrue(GamePreferences.getMccTimeout() > 3 * 60 * 1000);
+        assertFalse(playing.gamePaused);
+    }
+}
