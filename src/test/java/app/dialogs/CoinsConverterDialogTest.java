@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import static app.dialogs.DialogTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,21 +33,21 @@ public class CoinsConverterDialogTest {
     public void stepsStayWithinOneToDiamondsAndConvertPaysAndCallsBack() {
         GamePreferences.setCurrentValue(0);
         GamePreferences.setDiamonds(2);
-        HomeScreen home = DialogTestSupport.startHome();
-        DialogTestSupport.idle(1000);
-        DialogTestSupport.click(home.findViewById(R.id.imgMinigames));
+        HomeScreen home = startHome();
+        idle(1000);
+        click(home.findViewById(R.id.imgMinigames));
         Minigames games = Robolectric.buildActivity(Minigames.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        DialogTestSupport.click(games.findViewById(R.id.imgBunch));
-        Dialog dialog = DialogTestSupport.shownWith(R.id.btn_Convert);
+        click(games.findViewById(R.id.imgBunch));
+        Dialog dialog = shownWith(R.id.btn_Convert);
         assertEquals("1", text(dialog, R.id.tv_diam_value));
 
-        DialogTestSupport.click(dialog.findViewById(R.id.iv_minus));
+        click(dialog.findViewById(R.id.iv_minus));
         assertEquals("1", text(dialog, R.id.tv_diam_value));
-        for (int i = 0; i < 3; i++) DialogTestSupport.click(dialog.findViewById(R.id.iv_plus));
+        for (int i = 0; i < 3; i++) click(dialog.findViewById(R.id.iv_plus));
         assertEquals("2", text(dialog, R.id.tv_diam_value));
 
-        DialogTestSupport.click(dialog.findViewById(R.id.btn_Convert));
-        DialogTestSupport.idle(100);
+        click(dialog.findViewById(R.id.btn_Convert));
+        idle(100);
         assertFalse(dialog.isShowing());
         assertEquals(6000, GamePreferences.getCurrentValue());
         assertEquals(0, GamePreferences.getDiamonds());
@@ -57,11 +58,11 @@ public class CoinsConverterDialogTest {
     @Test
     public void convertWithoutDiamondsOnlyShowsToast() {
         GamePreferences.setDiamonds(0);
-        HomeScreen home = DialogTestSupport.startHome();
-        DialogTestSupport.idle(1000);
+        HomeScreen home = startHome();
+        idle(1000);
         new CoinsConverterDialog(home);
-        Dialog dialog = DialogTestSupport.shownWith(R.id.btn_Convert);
-        DialogTestSupport.click(dialog.findViewById(R.id.btn_Convert));
+        Dialog dialog = shownWith(R.id.btn_Convert);
+        click(dialog.findViewById(R.id.btn_Convert));
         assertEquals("You do not have enough Diamonds to Convert", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertEquals(50000, GamePreferences.getCurrentValue());

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import static app.dialogs.DialogTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import com.dorlario.spades.HomeScreen;
 import com.dorlario.spades.R;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +32,18 @@ public class DailyBonusDialogTest {
         return ((ViewGroup) dialog.findViewById(row)).getChildAt(i);
     }
 
+    /** The dialog as HomeScreen shows it again when today's reward (day index bidCount - 1) is uncollected. */
+    private static Dialog reShown(int bidCount) {
+        GamePreferences.setGdr(true);
+        GamePreferences.setBidCount(bidCount);
+        GamePreferences.setFCount(Calendar.getInstance().get(Calendar.DATE));
+        startHome();
+        return DailyBonusDialog.dialog;
+    }
+
     @Test
     public void showsDaysAndCollectSendsRewardThatArrives() {
-        HomeScreen home = DialogTestSupport.startHome();
+        HomeScreen home = startHome();
         Dialog dialog = DailyBonusDialog.dialog;
         assertEquals("To \nDay", ((TextView) card(dialog, R.id.ll_C1, 0).findViewById(R.id.tvDayValue)).getText().toString());
         assertEquals(View.VISIBLE, card(dialog, R.id.ll_C1, 1).findViewById(R.id.img_lock).getVisibility());
@@ -40,8 +52,8 @@ public class DailyBonusDialogTest {
         assertEquals("50.1K", ((TextView) dialog.findViewById(R.id.tvOfferWallCoinValue)).getText().toString());
         assertEquals(1, GamePreferences.getBidCount());
 
-        DialogTestSupport.click(dialog.findViewById(R.id.btnCollectBonus));
-        DialogTestSupport.idle(5000);
+        click(dialog.findViewById(R.id.btnCollectBonus));
+        idle(5000);
         assertFalse(dialog.isShowing());
         assertFalse(GamePreferences.isGdr());
         assertEquals(50100, GamePreferences.getCurrentValue());
@@ -50,41 +62,35 @@ public class DailyBonusDialogTest {
 
     @Test
     public void reShownDayMarksPastDaysAndTwoTimesWatchesAdForDoubleReward() {
-        GamePreferences.setGdr(true);
-        GamePreferences.setBidCount(3);
-        GamePreferences.setFCount(java.util.Calendar.getInstance().get(java.util.Calendar.DATE));
-        DialogTestSupport.startHome();
-        Dialog dialog = DailyBonusDialog.dialog;
+        Dialog dialog = reShown(3);
         assertEquals(View.VISIBLE, card(dialog, R.id.ll_C1, 0).findViewById(R.id.imgSelect).getVisibility());
 
-        DialogTestSupport.click(dialog.findViewById(R.id.tvCollect2x));
-        DialogTestSupport.watchAd();
-        DialogTestSupport.idle(5000);
+        click(dialog.findViewById(R.id.tvCollect2x));
+        watchAd();
+        idle(5000);
         assertFalse(dialog.isShowing());
         assertEquals(51000, GamePreferences.getCurrentValue());
     }
 
     @Test
     public void seventhDayPaysCoinsAndADiamond() {
-        GamePreferences.setGdr(true);
-        GamePreferences.setBidCount(7);
-        GamePreferences.setFCount(java.util.Calendar.getInstance().get(java.util.Calendar.DATE));
-        DialogTestSupport.startHome();
-        Dialog dialog = DailyBonusDialog.dialog;
+        Dialog dialog = reShown(7);
         assertEquals("To \nDay", ((TextView) dialog.findViewById(R.id.tvPriceText)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.img_lock1).getVisibility());
-        DialogTestSupport.click(dialog.findViewById(R.id.btnCollectBonus));
-        DialogTestSupport.idle(5000);
+        View day7 = dialog.findViewById(R.id.frm1);
+        assertEquals("3000 1", ((TextView) day7.findViewById(R.id.tvChipsText)).getText() + " " + ((TextView) day7.findViewById(R.id.tvDiamText)).getText());
+        click(dialog.findViewById(R.id.btnCollectBonus));
+        idle(5000);
         assertEquals(53000, GamePreferences.getCurrentValue());
         assertEquals(6, GamePreferences.getDiamonds());
     }
 
     @Test
     public void twoTimesOfflineShowsConnectivityToast() {
-        DialogTestSupport.startHome();
+        startHome();
         ConnectivityManager cm = (ConnectivityManager) GamePreferences.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        DialogTestSupport.click(DailyBonusDialog.dialog.findViewById(R.id.tvCollect2x));
+        click(DailyBonusDialog.dialog.findViewById(R.id.tvCollect2x));
         assertEquals(GamePreferences.getInstance().getString(R.string._TextCrosscheckConnectivity), ShadowToast.getTextOfLatestToast());
     }
 }

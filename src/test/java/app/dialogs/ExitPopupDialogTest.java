@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import static app.dialogs.DialogTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,21 +27,21 @@ public class ExitPopupDialogTest {
     private static Dialog open(HomeScreen home) {
         new ExitPopupDialog(home, DialogType.EXIT, home.getString(R.string._TextConfimationToCloseHomescreen),
                 home.getString(R.string._TextQuit), home.getString(R.string._TextKeepPlaying), 6);
-        return DialogTestSupport.shownWith(R.id.nativAd);
+        return shownWith(R.id.nativAd);
     }
 
     @Test
     public void keepPlayingClosesAndQuitFinishes() {
-        HomeScreen home = DialogTestSupport.startHome();
+        HomeScreen home = startHome();
         Dialog dialog = open(home);
         assertEquals(home.getString(R.string.text_exit), ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("KEEP PLAYING", ((TextView) dialog.findViewById(R.id.btnRight)).getText().toString());
-        DialogTestSupport.click(dialog.findViewById(R.id.btnRight));
+        click(dialog.findViewById(R.id.btnRight));
         assertFalse(dialog.isShowing());
         assertFalse(home.isFinishing());
 
         dialog = open(home);
-        DialogTestSupport.click(dialog.findViewById(R.id.btnLeft));
+        click(dialog.findViewById(R.id.btnLeft));
         assertFalse(dialog.isShowing());
         assertTrue(home.isFinishing());
     }

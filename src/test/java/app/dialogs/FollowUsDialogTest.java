@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import static app.dialogs.DialogTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,15 +28,15 @@ public class FollowUsDialogTest {
 
     @Test
     public void facebookInstagramWebFallbackAndCheckboxStored() {
-        HomeScreen home = DialogTestSupport.startHome();
+        HomeScreen home = startHome();
         GameUtils.lastShownTime = 500;
         HomeScreen.messageHandler.sendEmptyMessage(34);
-        DialogTestSupport.idle(100);
-        Dialog dialog = DialogTestSupport.shownWith(R.id.chkFollow);
-        DialogTestSupport.click(dialog.findViewById(R.id.chkFollow));
+        idle(100);
+        Dialog dialog = shownWith(R.id.chkFollow);
+        click(dialog.findViewById(R.id.chkFollow));
         assertTrue(GamePreferences.isFirstUse());
 
-        DialogTestSupport.click(dialog.findViewById(R.id.btnFB));
+        click(dialog.findViewById(R.id.btnFB));
         assertEquals("fb://page/" + home.getString(R.string.facebook_page_id),
                 shadowOf(home).getNextStartedActivity().getDataString());
 
@@ -43,11 +44,10 @@ public class FollowUsDialogTest {
         String page = "https://www.instagram.com/example_studio/";
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), new ResolveInfo());
         shadowOf(home.getApplication()).checkActivities(true);
-        DialogTestSupport.click(dialog.findViewById(R.id.btnINSTA));
+        click(dialog.findViewById(R.id.btnINSTA));
         Intent web = shadowOf(home).getNextStartedActivity();
         assertEquals(page, web.getDataString());
         assertNull(web.getPackage());
         assertFalse(dialog.isShowing());
-
     }
 }

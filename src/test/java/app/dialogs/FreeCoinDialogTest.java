@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import static app.dialogs.DialogTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,10 +26,10 @@ public class FreeCoinDialogTest {
     private HomeScreen home;
 
     private Dialog openFromMenu() {
-        home = DialogTestSupport.startHome();
-        DialogTestSupport.idle(3000);
-        DialogTestSupport.click(home.findViewById(R.id.btnFreeCoins));
-        return DialogTestSupport.shownWith(R.id.lldbItemContainer);
+        home = startHome();
+        idle(3000);
+        click(home.findViewById(R.id.btnFreeCoins));
+        return shownWith(R.id.lldbItemContainer);
     }
 
     private static View pack(Dialog dialog, int i) {
@@ -37,13 +38,13 @@ public class FreeCoinDialogTest {
 
     /** Watches the ad for the pack, then collects the gift popup that follows. */
     private static void claim(View pack) {
-        DialogTestSupport.click(pack.findViewById(R.id.tvPriceText));
-        DialogTestSupport.watchAd();
-        Dialog gift = DialogTestSupport.shownWith(R.id.btn_levelUpCollect);
-        DialogTestSupport.dropAnimationsOnDismiss(gift);
-        DialogTestSupport.idle(4000);
-        DialogTestSupport.click(gift.findViewById(R.id.btn_levelUpCollect));
-        DialogTestSupport.idle(3000);
+        click(pack.findViewById(R.id.tvPriceText));
+        watchAd();
+        Dialog gift = shownWith(R.id.btn_levelUpCollect);
+        dropAnimationsOnDismiss(gift);
+        idle(4000);
+        click(gift.findViewById(R.id.btn_levelUpCollect));
+        idle(3000);
         assertFalse(gift.isShowing());
     }
 
@@ -71,7 +72,7 @@ public class FreeCoinDialogTest {
         assertEquals(51000, GamePreferences.getCurrentValue());
         assertFalse(dialog.isShowing());
         assertFalse(GamePreferences.isCoinAd());
-        DialogTestSupport.idle(1000);
+        idle(1000);
         assertTrue(((TextView) home.findViewById(R.id.tvFreeCoins)).getText().toString().matches("\\d\\d:\\d\\d"));
     }
 }

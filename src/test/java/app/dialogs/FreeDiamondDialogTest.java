@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import static app.dialogs.DialogTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,31 +28,31 @@ public class FreeDiamondDialogTest {
 
     @Test
     public void threeAdsFillBarThenDiamondArrivesAndTimerRestarts() {
-        HomeScreen home = DialogTestSupport.startHome();
-        DialogTestSupport.idle(1000);
-        DialogTestSupport.click(home.findViewById(R.id.frmDiamondsStore));
+        HomeScreen home = startHome();
+        idle(1000);
+        click(home.findViewById(R.id.frmDiamondsStore));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertFalse(intent.getBooleanExtra("store", true));
         CoinMarket market = Robolectric.buildActivity(CoinMarket.class, intent).setup().get();
-        DialogTestSupport.idle(1000);
-        DialogTestSupport.click(market.findViewById(R.id.btnFreeDiamond));
-        Dialog dialog = DialogTestSupport.shownWith(R.id.btnwatchAD);
+        idle(1000);
+        click(market.findViewById(R.id.btnFreeDiamond));
+        Dialog dialog = shownWith(R.id.btnwatchAD);
         ProgressBar bar = dialog.findViewById(R.id.mProgressBar);
 
         for (int ad = 1; ad <= 3; ad++) {
-            DialogTestSupport.idle(2000);
-            DialogTestSupport.click(dialog.findViewById(R.id.btnwatchAD));
-            DialogTestSupport.watchAd();
+            idle(2000);
+            click(dialog.findViewById(R.id.btnwatchAD));
+            watchAd();
             if (ad == 1) {
-                DialogTestSupport.idle(2000);
+                idle(2000);
                 assertEquals(33, bar.getProgress());
             }
         }
-        DialogTestSupport.idle(700);
+        idle(700);
         assertFalse(dialog.findViewById(R.id.btnwatchAD).isEnabled());
         assertEquals(android.view.View.VISIBLE, dialog.findViewById(R.id.btnwatchADdisable).getVisibility());
 
-        DialogTestSupport.idle(4000);
+        idle(4000);
         assertFalse(dialog.isShowing());
         assertEquals(6, GamePreferences.getDiamonds());
         assertFalse(GamePreferences.isDiamAd());

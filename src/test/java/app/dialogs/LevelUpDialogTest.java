@@ -1,8 +1,8 @@
 package app.dialogs;
 
+import static app.dialogs.DialogTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,9 +26,9 @@ public class LevelUpDialogTest {
 
     private static Dialog levelUpFromHome() {
         GamePreferences.saveLevel(7.5f);
-        DialogTestSupport.startHome();
-        Dialog dialog = DialogTestSupport.shownWith(R.id.btn_levelUpCollectDouble);
-        DialogTestSupport.idle(4000);
+        startHome();
+        Dialog dialog = shownWith(R.id.btn_levelUpCollectDouble);
+        idle(4000);
         assertEquals("7", ((TextView) dialog.findViewById(R.id.tv_levelUpLevelText)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_levelUpCollectDouble).getVisibility());
         return dialog;
@@ -38,9 +38,9 @@ public class LevelUpDialogTest {
     public void levelStarCollectCreditsOnceAndCallsBack() {
         Dialog dialog = levelUpFromHome();
         View collect = dialog.findViewById(R.id.btn_levelUpCollect);
-        DialogTestSupport.click(collect);
+        click(collect);
         assertFalse(collect.isEnabled());
-        DialogTestSupport.idle(5000);
+        idle(5000);
         assertFalse(dialog.isShowing());
         assertFalse(GamePreferences.isSwp());
         assertEquals(50700, GamePreferences.getCurrentValue());
@@ -49,36 +49,36 @@ public class LevelUpDialogTest {
     @Test
     public void levelStarDoubleWatchesAdForTwiceTheReward() {
         Dialog dialog = levelUpFromHome();
-        DialogTestSupport.click(dialog.findViewById(R.id.btn_levelUpCollectDouble));
-        DialogTestSupport.watchAd();
-        DialogTestSupport.idle(5000);
+        click(dialog.findViewById(R.id.btn_levelUpCollectDouble));
+        watchAd();
+        idle(5000);
         assertFalse(dialog.isShowing());
         assertEquals(51400, GamePreferences.getCurrentValue());
     }
 
     @Test
     public void achievementCoinAndCoinDiamondRewardsCreditOnce() {
-        DialogTestSupport.splashSizes();
+        splashSizes();
         GamePreferences.updateAchievement1Progress(HomeScreen.defaultSetting0);
         GamePreferences.updateAchievement3Progress(HomeScreen.defaultSetting2);
         AchivementClass screen = Robolectric.buildActivity(AchivementClass.class,
                 new Intent().putExtra("isAchievements", true)).setup().get();
         ViewGroup list = screen.findViewById(R.id.linList);
 
-        DialogTestSupport.click(list.getChildAt(0).findViewById(R.id.btnClaim));
-        Dialog coin = DialogTestSupport.shownWith(R.id.btn_levelUpCollect);
-        DialogTestSupport.idle(4000);
-        DialogTestSupport.click(coin.findViewById(R.id.btn_levelUpCollect));
-        DialogTestSupport.idle(3000);
+        click(list.getChildAt(0).findViewById(R.id.btnClaim));
+        Dialog coin = shownWith(R.id.btn_levelUpCollect);
+        idle(4000);
+        click(coin.findViewById(R.id.btn_levelUpCollect));
+        idle(3000);
         assertFalse(coin.isShowing());
         assertEquals(50500, GamePreferences.getCurrentValue());
 
-        DialogTestSupport.click(list.getChildAt(2).findViewById(R.id.btnClaim));
-        Dialog coinDiamond = DialogTestSupport.shownWith(R.id.btn_levelUpCollect);
+        click(list.getChildAt(2).findViewById(R.id.btnClaim));
+        Dialog coinDiamond = shownWith(R.id.btn_levelUpCollect);
         assertEquals(View.VISIBLE, coinDiamond.findViewById(R.id.frmCoinDiam).getVisibility());
-        DialogTestSupport.idle(4000);
-        DialogTestSupport.click(coinDiamond.findViewById(R.id.btn_levelUpCollect));
-        DialogTestSupport.idle(3000);
+        idle(4000);
+        click(coinDiamond.findViewById(R.id.btn_levelUpCollect));
+        idle(3000);
         assertFalse(coinDiamond.isShowing());
         assertEquals(53000, GamePreferences.getCurrentValue());
         assertEquals(6, GamePreferences.getDiamonds());

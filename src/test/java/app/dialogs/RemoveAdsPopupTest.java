@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import static app.dialogs.DialogTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,21 +31,21 @@ public class RemoveAdsPopupTest {
 
     @Test
     public void priceFromBillingUnpaidAlertThenQueuedPurchaseRemovesAds() {
-        HomeScreen home = DialogTestSupport.startHome();
+        HomeScreen home = startHome();
         HomeScreen.messageHandler.sendEmptyMessage(34);
-        DialogTestSupport.idle(1100);
-        Dialog popup = DialogTestSupport.shownWith(R.id.btnRemoveAD);
+        idle(1100);
+        Dialog popup = shownWith(R.id.btnRemoveAD);
         TextView buy = popup.findViewById(R.id.btnRemoveAD);
         assertEquals("$0.99", buy.getText().toString());
 
-        DialogTestSupport.click(buy);
-        DialogTestSupport.idle(1100);
+        click(buy);
+        idle(1100);
         assertEquals(home.getString(R.string._TextUnableToPurchase), message());
         assertFalse(GamePreferences.isAdFree());
 
         BillingClient.queuePurchase(new Purchase("spadesremoveads", Purchase.PurchaseState.PURCHASED, 1, "token"));
-        DialogTestSupport.click(buy);
-        DialogTestSupport.idle(1100);
+        click(buy);
+        idle(1100);
         assertEquals(home.getString(R.string._TextAddRemovedsuccessfully), message());
         assertTrue(GamePreferences.isAdFree());
         assertEquals(1, GamePreferences.getAchievement10Progress());

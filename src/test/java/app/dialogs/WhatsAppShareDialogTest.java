@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import static app.dialogs.DialogTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,37 +25,37 @@ import utility.GamePreferences;
 public class WhatsAppShareDialogTest {
 
     private static Dialog open(HomeScreen home) {
-        DialogTestSupport.idle(1000);
-        DialogTestSupport.click(home.findViewById(R.id.btninvitefriend));
-        return DialogTestSupport.shownWith(R.id.btnInvite);
+        idle(1000);
+        click(home.findViewById(R.id.btninvitefriend));
+        return shownWith(R.id.btnInvite);
     }
 
     @Test
     public void withoutWhatsAppShowsInstallToast() {
-        HomeScreen home = DialogTestSupport.startHome();
-        DialogTestSupport.click(open(home).findViewById(R.id.btnInvite));
+        HomeScreen home = startHome();
+        click(open(home).findViewById(R.id.btnInvite));
         assertEquals("Please install WhatsApp first and Try again", ShadowToast.getTextOfLatestToast());
     }
 
     /** The share comes back OK: the share bonus popup pays 1000 coins once collected. */
     @Test
     public void sharesToWhatsAppAndReturnGrantsBonus() {
-        HomeScreen home = DialogTestSupport.startHome();
+        HomeScreen home = startHome();
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(home.getPackageManager()).installPackage(whatsapp);
         Dialog dialog = open(home);
-        DialogTestSupport.click(dialog.findViewById(R.id.btnInvite));
+        click(dialog.findViewById(R.id.btnInvite));
         assertFalse(dialog.isShowing());
         ShadowActivity.IntentForResult share = shadowOf(home).getNextStartedActivityForResult();
         assertEquals("com.whatsapp", share.intent.getPackage());
         assertEquals(HomeScreen.rewardRequestCode, share.requestCode);
 
         shadowOf(home).receiveResult(share.intent, Activity.RESULT_OK, null);
-        Dialog bonus = DialogTestSupport.shownWith(R.id.btn_levelUpCollect);
-        DialogTestSupport.idle(4000);
-        DialogTestSupport.click(bonus.findViewById(R.id.btn_levelUpCollect));
-        DialogTestSupport.idle(5000);
+        Dialog bonus = shownWith(R.id.btn_levelUpCollect);
+        idle(4000);
+        click(bonus.findViewById(R.id.btn_levelUpCollect));
+        idle(5000);
         assertFalse(bonus.isShowing());
         assertEquals(51000, GamePreferences.getCurrentValue());
         assertEquals(home.getString(R.string._TextWpshareSuccess), ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import static app.dialogs.DialogTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,18 +41,26 @@ public class WinScreenDialogTest {
         HomeScreen.specialRewardCoin = result;
         HomeScreen.pendingCoinReward = true;
         if (controller == null) {
-            DialogTestSupport.splashSizes();
+            splashSizes();
             controller = Robolectric.buildActivity(HomeScreen.class).setup();
         } else {
             controller.pause().resume();
         }
-        DialogTestSupport.idle(1100);
-        return DialogTestSupport.shownWith(R.id.img_buycoin);
+        idle(1100);
+        return shownWith(R.id.img_buycoin);
     }
 
     private Intent tapTile(int tile, long result) {
-        DialogTestSupport.touch(afterGame(result).findViewById(tile));
+        touch(afterGame(result).findViewById(tile));
         return shadowOf(controller.get()).getNextStartedActivity();
+    }
+
+    private static void tapRow(RecyclerView list, int i) {
+        click(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.frmmainouter));
+    }
+
+    private static void answer(int button) {
+        click(ShadowDialog.getLatestDialog().findViewById(button));
     }
 
     private static String text(Dialog dialog, int id) {
@@ -63,7 +73,7 @@ public class WinScreenDialogTest {
         assertEquals(controller.get().getString(R.string.title_congrats), text(dialog, R.id.tvTitle));
         assertEquals("500 COINS IN YOUR LAST GAME", text(dialog, R.id.txttop1));
         assertEquals(GameUtils.itemPrices.length - 2, ((RecyclerView) dialog.findViewById(R.id.listItem)).getAdapter().getItemCount());
-        DialogTestSupport.touch(dialog.findViewById(R.id.img_buycoin));
+        touch(dialog.findViewById(R.id.img_buycoin));
         assertFalse(dialog.isShowing());
         Intent game = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(Minigames.class.getName(), game.getComponent().getClassName());
@@ -82,26 +92,26 @@ public class WinScreenDialogTest {
         assertEquals(CoinMarket.class.getName(), store.getComponent().getClassName());
         assertTrue(store.getBooleanExtra("store", false));
         assertEquals(MySpinnerClass.class.getName(), tapTile(R.id.img_spin, -200).getComponent().getClassName());
-        DialogTestSupport.touch(afterGame(-200).findViewById(R.id.img_freecoin));
-        assertNotNull(DialogTestSupport.shownWith(R.id.lldbItemContainer));
+        touch(afterGame(-200).findViewById(R.id.img_freecoin));
+        assertNotNull(shownWith(R.id.lldbItemContainer));
     }
 
     @Test
     public void outOfCoinsFromProfileWhenAvatarUnaffordableHidesTheAmount() {
         GamePreferences.setCurrentValue(0);
         GamePreferences.setDiamonds(0);
-        HomeScreen home = DialogTestSupport.startHome();
-        DialogTestSupport.idle(1000);
-        DialogTestSupport.click(home.findViewById(R.id.ivuserProfile));
+        HomeScreen home = startHome();
+        idle(1000);
+        click(home.findViewById(R.id.ivuserProfile));
         EditProfile profile = Robolectric.buildActivity(EditProfile.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        DialogTestSupport.idle(100);
+        idle(100);
         RecyclerView avatars = profile.findViewById(R.id.listAvtar);
         avatars.scrollToPosition(5);
-        DialogTestSupport.idle(100);
-        DialogTestSupport.click(avatars.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.frmmain));
-        Dialog dialog = DialogTestSupport.shownWith(R.id.img_buycoin);
+        idle(100);
+        click(avatars.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.frmmain));
+        Dialog dialog = shownWith(R.id.img_buycoin);
         assertEquals(profile.getString(R.string.title_outofcoins), text(dialog, R.id.tvTitle));
-        assertEquals(android.view.View.GONE, dialog.findViewById(R.id.txttop1).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.txttop1).getVisibility());
     }
 
     @Test
@@ -110,21 +120,20 @@ public class WinScreenDialogTest {
         RecyclerView list = dialog.findViewById(R.id.listItem);
         String key = GameUtils.itemKeys[0];
 
-        DialogTestSupport.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frmmainouter));
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("NO", text(ask, R.id.btnLeft));
-        DialogTestSupport.click(ask.findViewById(R.id.btnRight));
+        tapRow(list, 0);
+        assertEquals("NO", text(ShadowDialog.getLatestDialog(), R.id.btnLeft));
+        answer(R.id.btnRight);
         assertEquals(1, GamePreferences.getIntValue(key));
         assertEquals(50000 - GameUtils.itemPrices[0], GamePreferences.getCurrentValue());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        DialogTestSupport.idle(1100);
-        DialogTestSupport.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frmmainouter));
-        ask = ShadowDialog.getLatestDialog();
-        assertEquals("SELL", text(ask, R.id.btnLeft));
-        DialogTestSupport.click(ask.findViewById(R.id.btnLeft));
+        idle(1100);
+        tapRow(list, 0);
+        assertEquals("SELL", text(ShadowDialog.getLatestDialog(), R.id.btnLeft));
+        answer(R.id.btnLeft);
         assertEquals(0, GamePreferences.getIntValue(key));
         assertEquals(50000 - GameUtils.itemPrices[0] / 10, GamePreferences.getCurrentValue());
+        assertEquals(GameUtils.itemPrices.length - 3, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -133,15 +142,15 @@ public class WinScreenDialogTest {
         Dialog dialog = afterGame(500);
         GamePreferences.setCurrentValue(1000);
         RecyclerView list = dialog.findViewById(R.id.listItem);
-        DialogTestSupport.click(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.frmmainouter));
-        DialogTestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.btnRight));
-        Dialog converter = DialogTestSupport.shownWith(R.id.btn_Convert);
+        tapRow(list, 1);
+        answer(R.id.btnRight);
+        Dialog converter = shownWith(R.id.btn_Convert);
         assertEquals("1", text(converter, R.id.tv_diam_value));
-        DialogTestSupport.click(converter.findViewById(R.id.iv_close));
+        click(converter.findViewById(R.id.iv_close));
 
-        DialogTestSupport.idle(1100);
-        DialogTestSupport.click(list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.frmmainouter));
-        DialogTestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.btnRight));
+        idle(1100);
+        tapRow(list, 3);
+        answer(R.id.btnRight);
         Intent store = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(CoinMarket.class.getName(), store.getComponent().getClassName());
         assertTrue(store.getBooleanExtra("store", false));
@@ -152,10 +161,10 @@ public class WinScreenDialogTest {
     public void closeRefreshesHomeAndOffersFollowUs() {
         Dialog dialog = afterGame(500);
         GamePreferences.setCurrentValue(77000);
-        DialogTestSupport.click(dialog.findViewById(R.id.btnClose));
-        DialogTestSupport.idle(100);
+        click(dialog.findViewById(R.id.btnClose));
+        idle(100);
         assertFalse(dialog.isShowing());
         assertEquals("77K", ((TextView) controller.get().findViewById(R.id.tvUserCoin)).getText().toString());
-        assertNotNull(DialogTestSupport.shownWith(R.id.chkFollow));
+        assertNotNull(shownWith(R.id.chkFollow));
     }
 }

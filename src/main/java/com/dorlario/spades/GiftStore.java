@@ -81,8 +81,8 @@ public class GiftStore extends Activity {
             FrameLayout.LayoutParams layoutParams;
             int coinSize;
             ViewHolder viewHolder;
-            // All sizing and text below run only when a view is inflated. A recycled view keeps
-            // what was set here, and only its image is refreshed after the branch.
+            // All sizing below runs only when a view is inflated. A recycled view keeps its
+            // sizes; the else branch refreshes its texts and its image is refreshed after.
             if (view == null) {
                 view = GiftStore.this.getLayoutInflater().inflate(R.layout.item_gift, viewGroup, false);
                 viewHolder = new ViewHolder();
@@ -201,6 +201,9 @@ public class GiftStore extends Activity {
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();
+                viewHolder.amountText.setText(GameUtils.formatCompactNumber(false, GameUtils.itemPrices[position]));
+                viewHolder.quantityText.setText(" " + GamePreferences.getIntValue(GameUtils.itemKeys[position]));
+                viewHolder.nameText.setText(GameUtils.itemLabels[position]);
             }
             // Runs for both new and recycled views, so the icon always matches the current
             // position.

@@ -292,7 +292,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
 
     PlayingCard computerCard(int seat) {
         PlayerData player = players.get(seat);
-        ArrayList<PlayingCard> legal = new ArrayList<>(player.getCards());
+        ArrayList<PlayingCard> legal = legalCards(player.getCards(), ledCard(), spadesBroken, GamePreferences.getLeadingSpadesIndex() != 0);
         if (centerCards.isEmpty()) {
             if (!player.isNilBid()) {
                 for (PlayingCard card : legal) {
@@ -1032,7 +1032,6 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         } else if (msg.what == 41) {
             try {
                 players.get(0).addCoins(((JSONObject) msg.obj).getInt("coins"));
-                if (msg.arg2 == 0) players.get(0).addCoins(1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1149,7 +1148,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             SoloScore[] solos = GameResumeJson.soloPlayArrayFromJson(game.optJSONArray("SoloScore"));
             if (solos.length == 4) soloScores = solos;
             for (ScorecardDataMultiPlay record : GameResumeJson.scoreCardDoublePlayListFromJson(game.optJSONArray("ScoreRows"))) {
-                if (false) cardList.add(ScoreRow.fromRecord(record));
+                cardList.add(ScoreRow.fromRecord(record));
             }
             trickHistory = GameResumeJson.historyCenterCardsListFromJson(this, game.optJSONArray("TrickHistory"));
             centerCards = GameResumeJson.cardMapFromJson(this, game.optJSONArray("CenterCards"));

@@ -4,6 +4,7 @@ import static com.dorlario.spades.ShopScreens.dialogText;
 import static com.dorlario.spades.ShopScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,12 @@ public class EditProfileTest {
 
     private String price(int position) {
         return ((TextView) tile(position).itemView.findViewById(R.id.tvPrice)).getText().toString();
+    }
+
+    @Test
+    public void firstLaunchOpensProfileOnce() {
+        ShopScreens.follow(ShopScreens.launchHome(), EditProfile.class);
+        assertNull(shadowOf(ShopScreens.launchHome()).getNextStartedActivity());
     }
 
     @Test

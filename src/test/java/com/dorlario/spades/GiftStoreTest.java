@@ -32,12 +32,19 @@ public class GiftStoreTest {
         return store;
     }
 
+    /** The grid's own cell for position i, scrolled into view. */
+    private View cell(int i) {
+        GridView grid = store.findViewById(R.id.grid_gift);
+        grid.setSelection(i);
+        idle(100);
+        return grid.getChildAt(i - grid.getFirstVisiblePosition());
+    }
+
     /** Taps grid cell i, then the purchase dialog's button. */
     private View tap(int i, int button) {
-        GridView grid = store.findViewById(R.id.grid_gift);
-        View cell = grid.getAdapter().getView(i, null, grid);
-        idle(1100);
-        grid.performItemClick(cell, i, i);
+        View cell = cell(i);
+        idle(1000);
+        ((GridView) store.findViewById(R.id.grid_gift)).performItemClick(cell, i, i);
         idle(100);
         ShopScreens.shownWith(button).findViewById(button).performClick();
         idle(100);
@@ -46,12 +53,14 @@ public class GiftStoreTest {
 
     @Test
     public void gridListsTheCatalogFiveARowWithOwnedCounts() {
-        GamePreferences.putIntValue(GameUtils.itemKeys[2], 3);
+        GamePreferences.putIntValue(GameUtils.itemKeys[10], 3);
         GridView grid = openStore().findViewById(R.id.grid_gift);
         assertEquals(5, grid.getNumColumns());
         assertEquals(GameUtils.itemPrices.length, grid.getAdapter().getCount());
-        View cell = grid.getAdapter().getView(2, null, grid);
-        assertEquals(GameUtils.itemLabels[2], ((TextView) cell.findViewById(R.id.tvName)).getText().toString());
+        // Scrolled down, the grid reuses cells of the first row.
+        View cell = cell(10);
+        assertEquals(GameUtils.itemLabels[10], ((TextView) cell.findViewById(R.id.tvName)).getText().toString());
+        assertEquals(GameUtils.formatCompactNumber(false, GameUtils.itemPrices[10]), ((TextView) cell.findViewById(R.id.tvamt)).getText().toString());
         assertEquals("3", ((TextView) cell.findViewById(R.id.tvQty)).getText().toString().trim());
     }
 

@@ -61,8 +61,6 @@ public class HomeScreenTest {
 
     @Before
     public void asSplashLeavesIt() {
-        // Frames run as the clock is idled on, so the spinner's endless animation does not move it.
-        ShadowChoreographer.setPaused(true);
         GameUtils.screenWidth = 720;
         GameUtils.screenHeight = 1280;
         GameUtils.aspectRatio = 1280f / 720f;
@@ -163,6 +161,8 @@ public class HomeScreenTest {
         GamePreferences.setCoinAd(false);
         GamePreferences.setTimer(125000);
         GamePreferences.setCurrentVersion(6);
+        // Frames wait for the clock, so the spinner's first turn does not move it 1.5 s at once.
+        ShadowChoreographer.setPaused(true);
         launch();
         idle(150);
         assertNull(shown(R.id.btnCollectBonus));
@@ -332,6 +332,10 @@ public class HomeScreenTest {
     @Test
     public void backKeyAsksToExitAndYesFinishes() {
         start();
+        tap(R.id.imgClassic);
+        home.onBackPressed();
+        assertNull(shown(R.id.btnLeft));
+        tap(R.id.homemain);
         offline();
         home.onBackPressed();
         Dialog exit = shown(R.id.btnLeft);

@@ -6,6 +6,7 @@ import static com.dorlario.spades.TableTestSupport.idle;
 import static com.dorlario.spades.TableTestSupport.playFromMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -60,9 +61,7 @@ public class PlayingSaveLeaveTest {
         ActivityController<Playing> table = playFromMenu(R.id.imgClassic, 0);
         TableTestSupport.playRoundAndCloseScorecard(table);
         Playing playing = table.get();
-        awaitUserBid(playing);
-        playing.bidButtons.get(2).performClick();
-        while (!playing.userTurn) idle(300);
+        TableTestSupport.playUntil(playing, 2, () -> playing.userTurn && playing.trickHistory.size() >= 3);
         String before = snapshot(playing);
         // The system closes the table while it waits for the user.
         table.pause().stop().destroy();
@@ -123,12 +122,13 @@ public class PlayingSaveLeaveTest {
         awaitUserBid(playing);
         playing.bidButtons.get(3).performClick();
         Dialog popup = backKey(playing);
+        String held = snapshot(playing);
         idle(8000);
-        assertEquals(Playing.PHASE_BID, playing.phase);
+        assertEquals(held, snapshot(playing));
         popup.findViewById(R.id.btnClose).performClick();
         idle(8000);
         assertFalse(playing.isFinishing());
-        assertEquals(Playing.PHASE_PLAY, playing.phase);
+        assertNotEquals(held, snapshot(playing));
     }
 
     @Test

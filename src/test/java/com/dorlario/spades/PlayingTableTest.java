@@ -100,6 +100,10 @@ public class PlayingTableTest {
         Playing playing = table.get();
         TableTestSupport.awaitUserBid(playing);
         int[] held = {spades(0), spades(1), spades(2), spades(3)};
+        int[] rings = {R.id.ivTurn0, R.id.ivTurn1, R.id.ivTurn2, R.id.ivTurn3};
+        for (int seat = 0; seat < 4; seat++) {
+            assertEquals(seat == 0 ? View.VISIBLE : View.GONE, playing.findViewById(rings[seat]).getVisibility());
+        }
         Button enabled = null;
         for (Button button : playing.bidButtons) {
             if (button.isEnabled()) {
@@ -162,6 +166,21 @@ public class PlayingTableTest {
         assertEquals(1, playing.round);
         assertEquals((dealer + 1) % 4, playing.dealer);
         for (int seat = 0; seat < 4; seat++) assertEquals(13, Playing.players.get(seat).getCards().size() + (playing.centerCards.containsKey(seat) ? 1 : 0));
+    }
+
+    @Test
+    public void soloRoundScoresEachSeatAloneAndDealsTheNextWithoutScorecard() {
+        ActivityController<Playing> table = playFromMenu(R.id.imgSolo, 0);
+        Playing playing = table.get();
+        assertEquals(View.GONE, playing.findViewById(R.id.btnScoreCard).getVisibility());
+        assertNull(TableTestSupport.playUntil(playing, 3, () -> playing.round == 1));
+        int[] scores = {R.id.tvScore0, R.id.tvScore1, R.id.tvScore2, R.id.tvScore3};
+        for (int seat = 0; seat < 4; seat++) {
+            assertEquals(playing.soloScores[seat].totalPoints + "", ((TextView) playing.findViewById(scores[seat])).getText().toString());
+        }
+        idle(6000);
+        assertNull(shadowOf(playing).getNextStartedActivity());
+        assertEquals(13, Playing.players.get(0).getCards().size());
     }
 
     @Test

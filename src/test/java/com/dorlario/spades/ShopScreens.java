@@ -23,13 +23,18 @@ final class ShopScreens {
     private ShopScreens() {
     }
 
-    static HomeScreen startHome() {
+    /** The main menu as Splash starts it. */
+    static HomeScreen launchHome() {
         GameUtils.screenWidth = 720;
         GameUtils.screenHeight = 1280;
         GameUtils.aspectRatio = 1280f / 720f;
         GameUtils.designWidth = GameUtils.getInstance().getDialogWidth();
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        // Lets the menu's own start-up (daily reward, its coin animation) finish first.
+        return Robolectric.buildActivity(HomeScreen.class).setup().get();
+    }
+
+    /** The main menu once its own start-up (daily reward, its coin animation) is over. */
+    static HomeScreen startHome() {
+        HomeScreen home = launchHome();
         idle(4000);
         // First launch opens EditProfile by itself; drop what the menu started on its own.
         while (shadowOf(home).getNextStartedActivity() != null) {

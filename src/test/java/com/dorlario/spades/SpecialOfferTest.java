@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -43,6 +45,9 @@ public class SpecialOfferTest {
         assertEquals(offer.getString(R.string.home_title_alert), dialogText(R.id.tvTitle));
         assertEquals(coins, GamePreferences.getCurrentValue());
         assertFalse(GamePreferences.isAdFree());
+        // The purchase overlay, added last to the content, is gone again so the page takes taps.
+        ViewGroup content = offer.findViewById(android.R.id.content);
+        assertEquals(View.GONE, content.getChildAt(content.getChildCount() - 1).getVisibility());
     }
 
     @Test
@@ -55,6 +60,7 @@ public class SpecialOfferTest {
         assertEquals(1000 + 2 * 2500000L, GamePreferences.getCurrentValue());
         assertEquals(50, GamePreferences.getDiamonds());
         assertTrue(GamePreferences.isAdFree());
+        assertEquals(1, GamePreferences.getAchievement10Progress());
         assertEquals(offer.getString(R.string.title_congrats), dialogText(R.id.tvTitle));
         assertTrue(dialogText(R.id.tvMessage).endsWith("Enjoy Ad Free Gameplay."));
     }

@@ -19,8 +19,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import app.cards.PlayingCard;
+import utility.GamePreferences;
 import utility.GameUtils;
 
 /** Starts the table from the main menu's PLAY and taps through it as the user. */
@@ -55,12 +57,15 @@ final class TableTestSupport {
     }
 
     static ActivityController<Playing> play(HomeScreen menu, int modeButton, int betTier) {
+        // The widest limits, so that a few rounds do not end the game by chance.
+        GamePreferences.setMaxPointsIndex(3);
+        GamePreferences.setMinPointsIndex(3);
         menu.findViewById(modeButton).performClick();
         idle(2000);
         ((RecyclerView) menu.findViewById(R.id.gridview_rooms)).getChildAt(0).findViewById(R.id.frm_room).performClick();
         idle(2000);
         ((SeekBar) menu.findViewById(R.id.bootseek)).setProgress(betTier);
-        coinsAtPlay = utility.GamePreferences.getCurrentValue();
+        coinsAtPlay = GamePreferences.getCurrentValue();
         menu.findViewById(R.id.playroom).performClick();
         idle(3000);
         ActivityController<Playing> table = openNext(menu, Playing.class, home);
@@ -98,13 +103,14 @@ final class TableTestSupport {
      * Plays the user's seat by tapping: the bid button of value bid (else the first one enabled),
      * "show cards" on a blind offer, and the hand's cards from the left until one is taken (it
      * must follow the led suit when the hand holds it). Stops when the table starts another
-     * screen or finishes; returns the started intent.
+     * screen or finishes, and returns the started intent; or, with null, once until holds.
      */
-    static Intent playUntilNextScreen(Playing playing, int bid) {
+    static Intent playUntil(Playing playing, int bid, BooleanSupplier until) {
         for (int step = 0; step < 2000; step++) {
             idle(500);
             Intent next = shadowOf(playing).getNextStartedActivity();
             if (next != null || playing.isFinishing()) return next;
+            if (until.getAsBoolean()) return null;
             if (playing.blindPanel.getVisibility() == View.VISIBLE) {
                 playing.findViewById(R.id.btnShowCards).performClick();
             } else if (playing.bidPanel.getVisibility() == View.VISIBLE) {
@@ -128,6 +134,10 @@ final class TableTestSupport {
             }
         }
         return null;
+    }
+
+    static Intent playUntilNextScreen(Playing playing, int bid) {
+        return playUntil(playing, bid, () -> false);
     }
 
     /** Plays a round to its scorecard and closes it; the table deals the next round. */
