@@ -1,6 +1,7 @@
 package com.dorlario.spades;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -155,8 +156,8 @@ public class PlayingRulesTest {
         playing.mode = Playing.VIP;
         playing.placeBid(0, 0, false);
         playing.placeBid(1, 4, false);
-        assertEquals(false, playing.bidAllowed(2, 0));
-        assertEquals(false, playing.bidAllowed(3, 2));
+        assertFalse(playing.bidAllowed(2, 0));
+        assertFalse(playing.bidAllowed(3, 2));
         assertTrue(playing.computerBid(2) > 0);
         assertEquals(0, playing.computerBid(3));
     }

@@ -165,7 +165,7 @@ public class PlayingTableTest {
 
         assertEquals(1, playing.round);
         assertEquals((dealer + 1) % 4, playing.dealer);
-        for (int seat = 0; seat < 4; seat++) assertEquals(13, Playing.players.get(seat).getCards().size() + (playing.centerCards.containsKey(seat) ? 1 : 0));
+        for (int seat = 0; seat < 4; seat++) assertEquals(13, Playing.players.get(seat).getCards().size());
     }
 
     @Test
@@ -222,13 +222,15 @@ public class PlayingTableTest {
         Dialog levelUp = ShadowDialog.getLatestDialog();
         if (levelUp != null) levelUp.dismiss();
         assertEquals(View.VISIBLE, card.get().findViewById(R.id.btnContinueGame).getVisibility());
+        // Classic wins count for the scorecard's records.
+        assertEquals(1, GamePreferences.getStreak());
         card.get().findViewById(R.id.btnContinueGame).performClick();
         TableTestSupport.backTo(table, card);
 
         assertEquals(0, playing.round);
         assertTrue(playing.cardList.isEmpty());
         assertEquals(afterBet + Playing.bet, GamePreferences.getCurrentValue());
-        assertEquals(13, Playing.players.get(2).getCards().size() + (playing.centerCards.containsKey(2) ? 1 : 0));
+        assertEquals(13, Playing.players.get(2).getCards().size());
     }
 
     @Test
