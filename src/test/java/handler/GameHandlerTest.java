@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dorlario.spades.HomeScreen;
+import com.dorlario.spades.MenuTestSupport;
 import com.dorlario.spades.Splash;
 
 import org.junit.Test;
@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameHandlerTest {
@@ -26,11 +24,11 @@ public class GameHandlerTest {
     public void splashLaunchWaitsWhilePausedAndRunsOnResume() {
         ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
         splash.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        MenuTestSupport.idle(4000);
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
 
         splash.resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        MenuTestSupport.idle(0);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorlario.spades.HomeScreen;
+import com.dorlario.spades.MenuTestSupport;
 import com.dorlario.spades.Splash;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class GameUtilsTest {
         assertEquals(0, GameUtils.scaleHeight(50));
 
         Robolectric.buildActivity(Splash.class).setup();
-        Screens.idle(3100);
+        MenuTestSupport.idle(3100);
         assertTrue(GameUtils.screenWidth > 0);
         assertTrue(GameUtils.screenWidth <= GameUtils.screenHeight);
         assertEquals(GameUtils.screenWidth, GameUtils.scaleWidth(GameUtils.designWidth));
@@ -45,8 +46,7 @@ public class GameUtilsTest {
         assertEquals("3.2B", GameUtils.formatCompactNumber(false, 3_200_000_000L));
         assertEquals("4T", GameUtils.formatCompactNumber(false, 4_000_000_000_000L));
 
-        Screens.splashSizes();
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        HomeScreen home = MenuTestSupport.launchHome();
         long[] values = {0, 7, 1000, 1050, 99_999, 1_234_567, 987_654_321_012L, Long.MAX_VALUE};
         for (long value : values) {
             String text = GameUtils.formatCompactNumber(false, value);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.media.SoundPool;
 
 import com.dorlario.spades.HomeScreenSetting;
+import com.dorlario.spades.MenuTestSupport;
 import com.dorlario.spades.R;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class SoundManagerTest {
     /** The settings screen's switches: no click sound while sound is off; music on starts the music service. */
     @Test
     public void settingsSwitchSoundAndMusic() {
-        Screens.splashSizes();
+        MenuTestSupport.splashSizes();
         Activity settings = Robolectric.buildActivity(HomeScreenSetting.class).setup().get();
         ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(SoundManager.getInstance(settings), "soundPool"));
         settings.findViewById(R.id.btnSound).performClick();

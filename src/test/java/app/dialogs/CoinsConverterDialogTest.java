@@ -1,10 +1,9 @@
 package app.dialogs;
 
-import static app.dialogs.DialogTestSupport.*;
+import static com.dorlario.spades.MenuTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.dorlario.spades.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,27 +22,21 @@ import utility.GamePreferences;
 @RunWith(RobolectricTestRunner.class)
 public class CoinsConverterDialogTest {
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     /** The up-down minigame offers the converter when the coins fall short of the bet. */
     @Test
     public void stepsStayWithinOneToDiamondsAndConvertPaysAndCallsBack() {
         GamePreferences.setCurrentValue(0);
         GamePreferences.setDiamonds(2);
-        HomeScreen home = startHome();
-        idle(1000);
-        click(home.findViewById(R.id.imgMinigames));
-        Minigames games = Robolectric.buildActivity(Minigames.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        startHome();
+        Minigames games = open(R.id.imgMinigames, Minigames.class).get();
         click(games.findViewById(R.id.imgBunch));
         Dialog dialog = shownWith(R.id.btn_Convert);
-        assertEquals("1", text(dialog, R.id.tv_diam_value));
+        assertEquals("1", dialogText(dialog, R.id.tv_diam_value));
 
         click(dialog.findViewById(R.id.iv_minus));
-        assertEquals("1", text(dialog, R.id.tv_diam_value));
+        assertEquals("1", dialogText(dialog, R.id.tv_diam_value));
         for (int i = 0; i < 3; i++) click(dialog.findViewById(R.id.iv_plus));
-        assertEquals("2", text(dialog, R.id.tv_diam_value));
+        assertEquals("2", dialogText(dialog, R.id.tv_diam_value));
 
         click(dialog.findViewById(R.id.btn_Convert));
         idle(100);

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import static app.dialogs.DialogTestSupport.*;
+import static com.dorlario.spades.MenuTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import static app.dialogs.DialogTestSupport.*;
+import static com.dorlario.spades.MenuTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,9 +42,7 @@ public class FreeCoinDialogTest {
         watchAd();
         Dialog gift = shownWith(R.id.btn_levelUpCollect);
         dropAnimationsOnDismiss(gift);
-        idle(4000);
-        click(gift.findViewById(R.id.btn_levelUpCollect));
-        idle(3000);
+        collectReward(gift);
         assertFalse(gift.isShowing());
     }
 

@@ -1,23 +1,19 @@
 package app.dialogs;
 
-import static app.dialogs.DialogTestSupport.*;
+import static com.dorlario.spades.MenuTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorlario.spades.CoinMarket;
-import com.dorlario.spades.HomeScreen;
 import com.dorlario.spades.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import utility.GamePreferences;
@@ -28,12 +24,9 @@ public class FreeDiamondDialogTest {
 
     @Test
     public void threeAdsFillBarThenDiamondArrivesAndTimerRestarts() {
-        HomeScreen home = startHome();
-        idle(1000);
-        click(home.findViewById(R.id.frmDiamondsStore));
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertFalse(intent.getBooleanExtra("store", true));
-        CoinMarket market = Robolectric.buildActivity(CoinMarket.class, intent).setup().get();
+        startHome();
+        CoinMarket market = open(R.id.frmDiamondsStore, CoinMarket.class).get();
+        assertFalse(market.getIntent().getBooleanExtra("store", true));
         idle(1000);
         click(market.findViewById(R.id.btnFreeDiamond));
         Dialog dialog = shownWith(R.id.btnwatchAD);

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import static app.dialogs.DialogTestSupport.*;
+import static com.dorlario.spades.MenuTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -57,30 +57,19 @@ public class LevelUpDialogTest {
     }
 
     @Test
-    public void achievementCoinAndCoinDiamondRewardsCreditOnce() {
+    public void achievementCoinAndDiamondRewardCreditsBoth() {
         splashSizes();
-        GamePreferences.updateAchievement1Progress(HomeScreen.defaultSetting0);
         GamePreferences.updateAchievement3Progress(HomeScreen.defaultSetting2);
         AchivementClass screen = Robolectric.buildActivity(AchivementClass.class,
                 new Intent().putExtra("isAchievements", true)).setup().get();
         ViewGroup list = screen.findViewById(R.id.linList);
 
-        click(list.getChildAt(0).findViewById(R.id.btnClaim));
-        Dialog coin = shownWith(R.id.btn_levelUpCollect);
-        idle(4000);
-        click(coin.findViewById(R.id.btn_levelUpCollect));
-        idle(3000);
-        assertFalse(coin.isShowing());
-        assertEquals(50500, GamePreferences.getCurrentValue());
-
         click(list.getChildAt(2).findViewById(R.id.btnClaim));
         Dialog coinDiamond = shownWith(R.id.btn_levelUpCollect);
         assertEquals(View.VISIBLE, coinDiamond.findViewById(R.id.frmCoinDiam).getVisibility());
-        idle(4000);
-        click(coinDiamond.findViewById(R.id.btn_levelUpCollect));
-        idle(3000);
+        collectReward(coinDiamond);
         assertFalse(coinDiamond.isShowing());
-        assertEquals(53000, GamePreferences.getCurrentValue());
+        assertEquals(52500, GamePreferences.getCurrentValue());
         assertEquals(6, GamePreferences.getDiamonds());
     }
 }

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import static app.dialogs.DialogTestSupport.*;
+import static com.dorlario.spades.MenuTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +23,6 @@ import com.dorlario.spades.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,8 +40,8 @@ public class WinScreenDialogTest {
         HomeScreen.specialRewardCoin = result;
         HomeScreen.pendingCoinReward = true;
         if (controller == null) {
-            splashSizes();
-            controller = Robolectric.buildActivity(HomeScreen.class).setup();
+            launchHome();
+            controller = home;
         } else {
             controller.pause().resume();
         }
@@ -63,15 +62,11 @@ public class WinScreenDialogTest {
         click(ShadowDialog.getLatestDialog().findViewById(button));
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void winShowsResultAndItemsAndTilesOpenTheMinigames() {
         Dialog dialog = afterGame(500);
-        assertEquals(controller.get().getString(R.string.title_congrats), text(dialog, R.id.tvTitle));
-        assertEquals("500 COINS IN YOUR LAST GAME", text(dialog, R.id.txttop1));
+        assertEquals(controller.get().getString(R.string.title_congrats), dialogText(dialog, R.id.tvTitle));
+        assertEquals("500 COINS IN YOUR LAST GAME", dialogText(dialog, R.id.txttop1));
         assertEquals(GameUtils.itemPrices.length - 2, ((RecyclerView) dialog.findViewById(R.id.listItem)).getAdapter().getItemCount());
         touch(dialog.findViewById(R.id.img_buycoin));
         assertFalse(dialog.isShowing());
@@ -85,8 +80,8 @@ public class WinScreenDialogTest {
     @Test
     public void lossShowsOopsAndTilesOpenChipsStoreFreeCoinsAndSpinner() {
         Dialog dialog = afterGame(-200);
-        assertEquals(controller.get().getString(R.string.text_oops), text(dialog, R.id.tvTitle));
-        assertEquals("-200  COINS IN YOUR LAST GAME", text(dialog, R.id.txttop1));
+        assertEquals(controller.get().getString(R.string.text_oops), dialogText(dialog, R.id.tvTitle));
+        assertEquals("-200  COINS IN YOUR LAST GAME", dialogText(dialog, R.id.txttop1));
         assertEquals(3, ((RecyclerView) dialog.findViewById(R.id.listItem)).getAdapter().getItemCount());
         Intent store = tapTile(R.id.img_buycoin, -200);
         assertEquals(CoinMarket.class.getName(), store.getComponent().getClassName());
@@ -100,17 +95,14 @@ public class WinScreenDialogTest {
     public void outOfCoinsFromProfileWhenAvatarUnaffordableHidesTheAmount() {
         GamePreferences.setCurrentValue(0);
         GamePreferences.setDiamonds(0);
-        HomeScreen home = startHome();
-        idle(1000);
-        click(home.findViewById(R.id.ivuserProfile));
-        EditProfile profile = Robolectric.buildActivity(EditProfile.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        idle(100);
+        startHome();
+        EditProfile profile = open(R.id.ivuserProfile, EditProfile.class).get();
         RecyclerView avatars = profile.findViewById(R.id.listAvtar);
         avatars.scrollToPosition(5);
         idle(100);
         click(avatars.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.frmmain));
         Dialog dialog = shownWith(R.id.img_buycoin);
-        assertEquals(profile.getString(R.string.title_outofcoins), text(dialog, R.id.tvTitle));
+        assertEquals(profile.getString(R.string.title_outofcoins), dialogText(dialog, R.id.tvTitle));
         assertEquals(View.GONE, dialog.findViewById(R.id.txttop1).getVisibility());
     }
 
@@ -121,7 +113,7 @@ public class WinScreenDialogTest {
         String key = GameUtils.itemKeys[0];
 
         tapRow(list, 0);
-        assertEquals("NO", text(ShadowDialog.getLatestDialog(), R.id.btnLeft));
+        assertEquals("NO", dialogText(ShadowDialog.getLatestDialog(), R.id.btnLeft));
         answer(R.id.btnRight);
         assertEquals(1, GamePreferences.getIntValue(key));
         assertEquals(50000 - GameUtils.itemPrices[0], GamePreferences.getCurrentValue());
@@ -129,7 +121,7 @@ public class WinScreenDialogTest {
 
         idle(1100);
         tapRow(list, 0);
-        assertEquals("SELL", text(ShadowDialog.getLatestDialog(), R.id.btnLeft));
+        assertEquals("SELL", dialogText(ShadowDialog.getLatestDialog(), R.id.btnLeft));
         answer(R.id.btnLeft);
         assertEquals(0, GamePreferences.getIntValue(key));
         assertEquals(50000 - GameUtils.itemPrices[0] / 10, GamePreferences.getCurrentValue());
@@ -145,7 +137,7 @@ public class WinScreenDialogTest {
         tapRow(list, 1);
         answer(R.id.btnRight);
         Dialog converter = shownWith(R.id.btn_Convert);
-        assertEquals("1", text(converter, R.id.tv_diam_value));
+        assertEquals("1", dialogText(converter, R.id.tv_diam_value));
         click(converter.findViewById(R.id.iv_close));
 
         idle(1100);

@@ -1,6 +1,5 @@
 package com.dorlario.spades;
 
-import static com.dorlario.spades.MenuTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.Calendar;
 
 import utility.GamePreferences;
 
@@ -37,9 +34,7 @@ public class AchivementClassTest {
         assertTrue(row.findViewById(R.id.btnClaim).isEnabled());
         row.findViewById(R.id.btnClaim).performClick();
         Dialog popup = MenuTestSupport.shownWith(R.id.btn_levelUpCollect);
-        idle(4000);
-        popup.findViewById(R.id.btn_levelUpCollect).performClick();
-        idle(3000);
+        MenuTestSupport.collectReward(popup);
         assertFalse(popup.isShowing());
     }
 
@@ -73,10 +68,7 @@ public class AchivementClassTest {
     @Test
     public void dailyQuestsListTheirProgressAndTheLastClaimClearsTheBadge() {
         // Today's daily bonus is already taken, so the menu does not start a new quest day.
-        Calendar today = Calendar.getInstance();
-        GamePreferences.setFCount(today.get(Calendar.DATE));
-        GamePreferences.setGameCount(today.get(Calendar.MONTH));
-        GamePreferences.setRoundBid(today.get(Calendar.YEAR));
+        MenuTestSupport.dailyBonusTakenToday();
         GamePreferences.updateTask5Progress(HomeScreen.achievementTarget);
         GamePreferences.updateTask2Progress(2);
         MenuTestSupport.startHome();

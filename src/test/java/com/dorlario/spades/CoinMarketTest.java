@@ -1,7 +1,7 @@
 package com.dorlario.spades;
 
-import static com.dorlario.spades.ShopScreens.dialogText;
-import static com.dorlario.spades.ShopScreens.idle;
+import static com.dorlario.spades.MenuTestSupport.dialogText;
+import static com.dorlario.spades.MenuTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +29,7 @@ import utility.GameUtils;
 public class CoinMarketTest {
 
     private static ActivityController<CoinMarket> open(int menuButton) {
-        return ShopScreens.open(ShopScreens.startHome(), menuButton, CoinMarket.class);
+        return MenuTestSupport.open(MenuTestSupport.startHome(), menuButton, CoinMarket.class);
     }
 
     private static ViewGroup packs(CoinMarket market) {
@@ -69,7 +69,7 @@ public class CoinMarketTest {
         CoinMarket market = open(R.id.frmChipsStore).get();
         market.findViewById(R.id.btnFreeCoins).performClick();
         idle(100);
-        assertNotNull(ShopScreens.shownWith(R.id.frmHeader, R.id.lldbItemContainer));
+        assertNotNull(MenuTestSupport.shownWith(R.id.frmHeader, R.id.lldbItemContainer));
     }
 
     @Test
@@ -79,7 +79,7 @@ public class CoinMarketTest {
         GamePreferences.setDiamonds(0);
         market.findViewById(R.id.btnFreeDiamond).performClick();
         idle(100);
-        Dialog free = ShopScreens.shownWith(R.id.btnwatchAD);
+        Dialog free = MenuTestSupport.shownWith(R.id.btnwatchAD);
         for (int i = 0; i < GameUtils.retryCount; i++) {
             free.findViewById(R.id.btnwatchAD).performClick();
             idle(100);

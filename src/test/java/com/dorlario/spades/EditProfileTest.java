@@ -1,7 +1,7 @@
 package com.dorlario.spades;
 
-import static com.dorlario.spades.ShopScreens.dialogText;
-import static com.dorlario.spades.ShopScreens.idle;
+import static com.dorlario.spades.MenuTestSupport.dialogText;
+import static com.dorlario.spades.MenuTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +32,7 @@ public class EditProfileTest {
     private EditProfile profile;
 
     private EditProfile open() {
-        profile = ShopScreens.open(ShopScreens.startHome(), R.id.ivuserProfile, EditProfile.class).get();
+        profile = MenuTestSupport.open(MenuTestSupport.startHome(), R.id.ivuserProfile, EditProfile.class).get();
         return profile;
     }
 
@@ -54,8 +54,8 @@ public class EditProfileTest {
 
     @Test
     public void firstLaunchOpensProfileOnce() {
-        ShopScreens.follow(ShopScreens.launchHome(), EditProfile.class);
-        assertNull(shadowOf(ShopScreens.launchHome()).getNextStartedActivity());
+        MenuTestSupport.follow(MenuTestSupport.launchHome(), EditProfile.class);
+        assertNull(shadowOf(MenuTestSupport.launchHome()).getNextStartedActivity());
     }
 
     @Test
@@ -105,10 +105,10 @@ public class EditProfileTest {
         GamePreferences.setDiamonds(1);
         tap(10);
         assertEquals("1", dialogText(R.id.tv_diam_value));
-        ShopScreens.shownWith(R.id.tv_diam_value).dismiss();
+        MenuTestSupport.shownWith(R.id.tv_diam_value).dismiss();
         GamePreferences.setDiamonds(0);
         tap(10);
-        assertEquals(profile.getString(R.string.title_outofcoins), ShopScreens.shownWith(R.id.MainBackground)
+        assertEquals(profile.getString(R.string.title_outofcoins), MenuTestSupport.shownWith(R.id.MainBackground)
                 .<TextView>findViewById(R.id.tvTitle).getText().toString());
         assertFalse(GamePreferences.getBoolValue("a_man_10"));
         assertEquals("250", price(10));

@@ -1,7 +1,7 @@
 package com.dorlario.spades;
 
-import static com.dorlario.spades.ShopScreens.dialogText;
-import static com.dorlario.spades.ShopScreens.idle;
+import static com.dorlario.spades.MenuTestSupport.dialogText;
+import static com.dorlario.spades.MenuTestSupport.idle;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.startsWith;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +28,7 @@ public class GiftStoreTest {
     private GiftStore store;
 
     private GiftStore openStore() {
-        store = ShopScreens.open(ShopScreens.startHome(), R.id.imgShop, GiftStore.class).get();
+        store = MenuTestSupport.open(MenuTestSupport.startHome(), R.id.imgShop, GiftStore.class).get();
         return store;
     }
 
@@ -46,7 +46,7 @@ public class GiftStoreTest {
         idle(1000);
         ((GridView) store.findViewById(R.id.grid_gift)).performItemClick(cell, i, i);
         idle(100);
-        ShopScreens.shownWith(button).findViewById(button).performClick();
+        MenuTestSupport.shownWith(button).findViewById(button).performClick();
         idle(100);
         return cell;
     }
@@ -93,7 +93,7 @@ public class GiftStoreTest {
         GamePreferences.setDiamonds(3);
         tap(3, R.id.btnRight);
         assertEquals("3", dialogText(R.id.tv_diam_value));
-        ShopScreens.shownWith(R.id.tv_diam_value).dismiss();
+        MenuTestSupport.shownWith(R.id.tv_diam_value).dismiss();
         tap(9, R.id.btnRight);
         Intent market = shadowOf(store).getNextStartedActivity();
         assertEquals(CoinMarket.class.getName(), market.getComponent().getClassName());
@@ -104,7 +104,7 @@ public class GiftStoreTest {
     @Test
     public void instructionOpensAndCloseReturns() {
         openStore();
-        assertNotNull(ShopScreens.open(store, R.id.btnInstruction, Instruction.class).get());
+        assertNotNull(MenuTestSupport.open(store, R.id.btnInstruction, Instruction.class).get());
         idle(1100);
         store.findViewById(R.id.btnGclose).performClick();
         assertTrue(store.isFinishing());

@@ -1,6 +1,5 @@
 package com.dorlario.spades;
 
-import static com.dorlario.spades.MenuTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;

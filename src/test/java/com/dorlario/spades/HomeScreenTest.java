@@ -1,5 +1,8 @@
 package com.dorlario.spades;
 
+import static com.dorlario.spades.MenuTestSupport.dialogText;
+import static com.dorlario.spades.MenuTestSupport.idle;
+import static com.dorlario.spades.MenuTestSupport.shownWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +19,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 import android.preference.PreferenceManager;
@@ -38,12 +40,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -61,19 +61,12 @@ public class HomeScreenTest {
 
     @Before
     public void asSplashLeavesIt() {
-        GameUtils.screenWidth = 720;
-        GameUtils.screenHeight = 1280;
-        GameUtils.aspectRatio = 1280f / 720f;
-        GameUtils.designWidth = GameUtils.getInstance().getDialogWidth();
+        MenuTestSupport.splashSizes();
         // Static flags other screens set; they outlive a test.
         HomeScreen.pendingCoinReward = HomeScreen.pendingRewardDialog = false;
         HomeScreen.pendingAdReward = HomeScreen.pendingAdRefresh = false;
         HomeScreen.specialRewardCoin = 0;
         GameUtils.isPaused = false;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** A later launch (the stored version is the manifest's), past the 1 s tap guard. */
@@ -84,8 +77,8 @@ public class HomeScreenTest {
     }
 
     private void launch() {
-        controller = Robolectric.buildActivity(HomeScreen.class).setup();
-        home = controller.get();
+        home = MenuTestSupport.launchHome();
+        controller = MenuTestSupport.home;
     }
 
     private void tap(int id) {
@@ -104,19 +97,6 @@ public class HomeScreenTest {
 
     private String text(int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    /** The newest dialog still showing that holds the view. */
-    private static Dialog shown(int viewId) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(viewId) != null) return dialogs.get(i);
-        }
-        return null;
     }
 
     private static void send(int what, Object obj) {
@@ -165,9 +145,9 @@ public class HomeScreenTest {
         ShadowChoreographer.setPaused(true);
         launch();
         idle(150);
-        assertNull(shown(R.id.btnCollectBonus));
+        assertNull(shownWith(R.id.btnCollectBonus));
         idle(100);
-        assertNotNull(shown(R.id.btnCollectBonus));
+        assertNotNull(shownWith(R.id.btnCollectBonus));
         assertEquals("Ann", text(R.id.tvUsername));
         assertEquals("LV: 3", text(R.id.tvUserLevel));
         assertEquals(50, ((ProgressBar) home.findViewById(R.id.progressBar)).getProgress());
@@ -210,14 +190,14 @@ public class HomeScreenTest {
         GamePreferences.setSavedGameMode(3);
         start();
         tap(R.id.imgClassic);
-        Dialog ask = shown(R.id.btnLeft);
-        assertTrue(text(ask, R.id.tvMessage).contains("(whiz spades)"));
+        Dialog ask = shownWith(R.id.btnLeft);
+        assertTrue(dialogText(ask, R.id.tvMessage).contains("(whiz spades)"));
         ask.findViewById(R.id.btnLeft).performClick();
         assertTrue(opened(next(), Playing.class).getBooleanExtra("IsResume", false));
         assertFalse(ask.isShowing());
 
         tap(R.id.imgClassic);
-        shown(R.id.btnRight).findViewById(R.id.btnRight).performClick();
+        shownWith(R.id.btnRight).findViewById(R.id.btnRight).performClick();
         idle(1000);
         assertEquals(View.VISIBLE, home.findViewById(R.id.lin_room).getVisibility());
     }
@@ -229,8 +209,8 @@ public class HomeScreenTest {
         openRoom(R.id.imgMirror, 0);
         ((SeekBar) home.findViewById(R.id.bootseek)).setProgress(2);
         tap(R.id.playroom);
-        Dialog out = shown(R.id.btnRight);
-        assertEquals(home.getString(R.string.title_outofcoins), text(out, R.id.tvTitle));
+        Dialog out = shownWith(R.id.btnRight);
+        assertEquals(home.getString(R.string.title_outofcoins), dialogText(out, R.id.tvTitle));
         out.findViewById(R.id.btnRight).performClick();
         assertTrue(opened(next(), CoinMarket.class).getBooleanExtra("store", false));
 
@@ -273,12 +253,12 @@ public class HomeScreenTest {
         assertTrue(text(R.id.tvFreeCoins).startsWith("00:0"));
         tap(R.id.btnFreeCoins);
         assertEquals(home.getString(R.string._TextFreeCoinAd), ShadowToast.getTextOfLatestToast());
-        assertNull(shown(R.id.lldbItemContainer));
+        assertNull(shownWith(R.id.lldbItemContainer));
         idle(1500);
         assertEquals(home.getString(R.string._TextClaim), text(R.id.tvFreeCoins));
         assertTrue(GamePreferences.isCoinAd());
         tap(R.id.btnFreeCoins);
-        assertNotNull(shown(R.id.lldbItemContainer));
+        assertNotNull(shownWith(R.id.lldbItemContainer));
     }
 
     @Test
@@ -290,18 +270,16 @@ public class HomeScreenTest {
         assertTrue(GamePreferences.isShareRewardPending());
         for (int round = 0; round < 2; round++) {
             tap(R.id.btninvitefriend);
-            shown(R.id.btnInvite).findViewById(R.id.btnInvite).performClick();
+            shownWith(R.id.btnInvite).findViewById(R.id.btnInvite).performClick();
             ShadowActivity.IntentForResult share = shadowOf(home).getNextStartedActivityForResult();
             assertEquals("com.whatsapp", share.intent.getPackage());
             shadowOf(home).receiveResult(share.intent, Activity.RESULT_OK, null);
-            Dialog reward = shown(R.id.btn_levelUpCollect);
+            Dialog reward = shownWith(R.id.btn_levelUpCollect);
             if (round == 1) {
                 assertNull(reward);
                 break;
             }
-            idle(4000);
-            reward.findViewById(R.id.btn_levelUpCollect).performClick();
-            idle(3000);
+            MenuTestSupport.collectReward(reward);
             assertEquals(home.getString(R.string._TextWpshareSuccess), ShadowToast.getTextOfLatestToast());
         }
         assertEquals(51000, GamePreferences.getCurrentValue());
@@ -334,13 +312,13 @@ public class HomeScreenTest {
         start();
         tap(R.id.imgClassic);
         home.onBackPressed();
-        assertNull(shown(R.id.btnLeft));
+        assertNull(shownWith(R.id.btnLeft));
         tap(R.id.homemain);
         offline();
         home.onBackPressed();
-        Dialog exit = shown(R.id.btnLeft);
-        assertEquals(home.getString(R.string.text_exit), text(exit, R.id.tvTitle));
-        assertEquals(home.getString(R.string._TextYES), text(exit, R.id.btnLeft));
+        Dialog exit = shownWith(R.id.btnLeft);
+        assertEquals(home.getString(R.string.text_exit), dialogText(exit, R.id.tvTitle));
+        assertEquals(home.getString(R.string._TextYES), dialogText(exit, R.id.btnLeft));
         exit.findViewById(R.id.btnLeft).performClick();
         assertTrue(home.isFinishing());
     }
@@ -429,21 +407,18 @@ public class HomeScreenTest {
     @Test
     public void messagesOpenRulesResetRemoveAdsPlayingAndFreeCoinsAfterTheLowBalanceOffer() {
         // Already seen today with a low balance: the special offer opens instead of the daily bonus.
-        Calendar today = Calendar.getInstance();
-        GamePreferences.setFCount(today.get(Calendar.DAY_OF_MONTH));
-        GamePreferences.setGameCount(today.get(Calendar.MONTH));
-        GamePreferences.setRoundBid(today.get(Calendar.YEAR));
+        MenuTestSupport.dailyBonusTakenToday();
         GamePreferences.setCurrentValue(5000);
         GamePreferences.setLeadingSpadesIndex(1);
         start();
         opened(next(), SpecialOffer.class);
         send(40, null);
-        assertNotNull(shown(R.id.lldbItemContainer));
+        assertNotNull(shownWith(R.id.lldbItemContainer));
         send(27, null);
-        shown(R.id.btnRight).findViewById(R.id.btnRight).performClick();
+        shownWith(R.id.btnRight).findViewById(R.id.btnRight).performClick();
         assertEquals(0, GamePreferences.getLeadingSpadesIndex());
         send(34, null);
-        assertNotNull(shown(R.id.btnRemoveAD));
+        assertNotNull(shownWith(R.id.btnRemoveAD));
         send(35, null);
         assertFalse(opened(next(), Playing.class).getBooleanExtra("IsResume", true));
     }
@@ -456,7 +431,7 @@ public class HomeScreenTest {
         HomeScreen.specialRewardCoin = 2500;
         controller.pause().resume();
         idle(500);
-        assertEquals("2.5K COINS IN YOUR LAST GAME", text(shown(R.id.txttop1), R.id.txttop1));
+        assertEquals("2.5K COINS IN YOUR LAST GAME", dialogText(shownWith(R.id.txttop1), R.id.txttop1));
         assertEquals(2500, GameUtils.lastShownTime);
         assertFalse(GamePreferences.isTutorialShown());
         assertFalse(HomeScreen.pendingCoinReward);
@@ -467,13 +442,13 @@ public class HomeScreenTest {
         start();
         GameUtils.isPaused = true;
         controller.pause().resume();
-        Dialog out = shown(R.id.btnRight);
-        assertEquals(home.getString(R.string.title_outofcoins), text(out, R.id.tvTitle));
+        Dialog out = shownWith(R.id.btnRight);
+        assertEquals(home.getString(R.string.title_outofcoins), dialogText(out, R.id.tvTitle));
         out.findViewById(R.id.btnLeft).performClick();
         send(38, null);
         controller.pause().resume();
-        out = shown(R.id.btnRight);
-        assertEquals(home.getString(R.string.title_outofcoins), text(out, R.id.tvTitle));
+        out = shownWith(R.id.btnRight);
+        assertEquals(home.getString(R.string.title_outofcoins), dialogText(out, R.id.tvTitle));
         out.findViewById(R.id.btnLeft).performClick();
 
         tap(R.id.frmChipsStore);

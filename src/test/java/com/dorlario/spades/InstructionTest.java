@@ -20,7 +20,7 @@ public class InstructionTest {
 
     @Test
     public void helpShowsFourPointsWithGreetingAndOkCloses() {
-        Instruction help = ShopScreens.open(ShopScreens.startHome(), R.id.btnHelp, Instruction.class).get();
+        Instruction help = MenuTestSupport.open(MenuTestSupport.startHome(), R.id.btnHelp, Instruction.class).get();
         ListView list = help.findViewById(R.id.listView);
         assertEquals(4, list.getAdapter().getCount());
         int[] points = {R.string.point1, R.string.point2, R.string.point3, R.string.point4};

@@ -3,81 +3,181 @@ package com.dorlario.spades;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
 
+import utility.GamePreferences;
 import utility.GameUtils;
 
-/** The main menu as Splash leaves it, and the screens its buttons open. */
-final class MenuTestSupport {
+/** The main menu as Splash leaves it, the screens and dialogs it opens, and the user's taps, for every test. */
+public final class MenuTestSupport {
 
-    static ActivityController<HomeScreen> home;
+    /** The menu that launchHome started last. */
+    public static ActivityController<HomeScreen> home;
 
     private MenuTestSupport() {
     }
 
-    static void idle(long ms) {
+    public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Starts the menu with Splash's sizes. */
-    static HomeScreen startHome() {
+    /** The screen size Splash measures (landscape, short side in screenWidth). */
+    public static void splashSizes() {
         GameUtils.screenWidth = 720;
         GameUtils.screenHeight = 1280;
         GameUtils.aspectRatio = 1280f / 720f;
         GameUtils.designWidth = GameUtils.getInstance().getDialogWidth();
+    }
+
+    /** The main menu as Splash starts it, before its own start-up has run. */
+    public static HomeScreen launchHome() {
+        splashSizes();
+        // A fresh process: no helper left over from an earlier test's screen.
+        HomeScreen.freeDiamondAdHelper = null;
         home = Robolectric.buildActivity(HomeScreen.class).setup();
+        return home.get();
+    }
+
+    /** The main menu once its start-up (the dialogs it opens by itself) has run. */
+    public static HomeScreen startHome() {
+        launchHome();
         idle(1500);
         return home.get();
     }
 
-    /** The newest dialog still showing that holds the view. */
-    static Dialog shownWith(int viewId) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(viewId) != null) return dialog;
-        }
-        throw new AssertionError("no dialog shows " + viewId);
+    /** Today's daily bonus as already taken: the day, month and year the menu compares with. */
+    public static void dailyBonusTakenToday() {
+        Calendar today = Calendar.getInstance();
+        GamePreferences.setFCount(today.get(Calendar.DAY_OF_MONTH));
+        GamePreferences.setGameCount(today.get(Calendar.MONTH));
+        GamePreferences.setRoundBid(today.get(Calendar.YEAR));
     }
 
-    /** A finger's press and lift on the view (the win screen's tiles act on touch). */
-    static void touch(View view) {
+    /** Taps a menu button and starts its screen. */
+    public static <T extends Activity> ActivityController<T> open(int button, Class<T> screen) {
+        return open(home.get(), button, screen);
+    }
+
+    /** Taps a view of the screen (screens drop taps within a second of the last) and starts the screen it opens. */
+    public static <T extends Activity> ActivityController<T> open(Activity from, int viewId, Class<T> screen) {
+        idle(1100);
+        click(from.findViewById(viewId));
+        return follow(from, screen);
+    }
+
+    /** Starts the screen that the activity started last, with the intent it used; the menu goes behind it. */
+    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !screen.getName().equals(next.getComponent().getClassName()))
+            throw new AssertionError("expected " + screen.getSimpleName() + ", started " + next);
+        return open(next, screen, home != null && from == home.get() ? home : null);
+    }
+
+    /** Builds the screen for the intent; the screen below it (if given) is paused and stopped first. */
+    public static <T extends Activity> ActivityController<T> open(Intent next, Class<T> screen, ActivityController<?> below) {
+        if (below != null) below.pause().stop();
+        ActivityController<T> opened = Robolectric.buildActivity(screen, next).setup();
+        idle(600);
+        return opened;
+    }
+
+    /** Closes the screen on top (as its close button left it) and brings the one below back to the front. */
+    public static void backTo(ActivityController<?> below, ActivityController<?> top) {
+        top.pause().stop().destroy();
+        below.restart().resume();
+        idle(500);
+    }
+
+    public static void backToMenu(ActivityController<? extends Activity> screen) {
+        backTo(home, screen);
+    }
+
+    /** The newest dialog still showing that holds all the view ids, or null. */
+    public static Dialog shownWith(int... viewIds) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            boolean all = shown.get(i).isShowing();
+            for (int id : viewIds) all = all && shown.get(i).findViewById(id) != null;
+            if (all) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** Text of the view id in the newest dialog still showing that holds it. */
+    public static String dialogText(int viewId) {
+        Dialog dialog = shownWith(viewId);
+        return dialog == null ? null : dialogText(dialog, viewId);
+    }
+
+    public static String dialogText(Dialog dialog, int viewId) {
+        return ((TextView) dialog.findViewById(viewId)).getText().toString();
+    }
+
+    /** A tap the user could make: the view must be shown and enabled. */
+    public static void click(View view) {
+        shadowOf(view).checkedPerformClick();
+    }
+
+    /** A finger's press and lift on the view, for views that act on touch rather than click. */
+    public static void touch(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    /** Starts the screen that the activity started last, with the intent it used. */
-    static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || !screen.getName().equals(next.getComponent().getClassName()))
-            throw new AssertionError("expected " + screen.getSimpleName() + ", started " + next);
-        home.pause().stop();
-        ActivityController<T> opened = Robolectric.buildActivity(screen, next).setup();
-        idle(500);
-        return opened;
+    /** Says yes to the watch-ad prompt and lets the rewarded ad run. */
+    public static void watchAd() {
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
     }
 
-    /** Taps a menu button (the menu drops taps within a second of the last) and starts its screen. */
-    static <T extends Activity> ActivityController<T> open(int button, Class<T> screen) {
-        idle(1000);
-        home.get().findViewById(button).performClick();
-        return follow(home.get(), screen);
+    /** Waits out the reward popup's opening (4 s), taps its collect button and lets the reward arrive (3 s). */
+    public static void collectReward(Dialog popup) {
+        idle(4000);
+        click(popup.findViewById(R.id.btn_levelUpCollect));
+        idle(3000);
     }
 
-    /** Closes the screen as its close button left it and brings the menu back to the front. */
-    static void backToMenu(ActivityController<? extends Activity> screen) {
-        screen.pause().stop().destroy();
-        home.restart().resume();
-        idle(500);
+    /**
+     * A device drops the view animations of a dialog's views when they detach on dismiss, so
+     * their end listeners never run; Robolectric keeps stepping them. Stop them as the device does.
+     */
+    public static void dropAnimationsOnDismiss(Dialog dialog) {
+        dialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                clearAnimations(v);
+            }
+        });
+    }
+
+    private static void clearAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clearAnimations(((ViewGroup) view).getChildAt(i));
+        }
     }
 }

@@ -17,7 +17,6 @@ import java.util.Map;
 import app.cards.PlayerData;
 import app.cards.PlayingCard;
 import utility.GamePreferences;
-import utility.GameUtils;
 
 /** The rules the table plays by: legal cards, trick winners, scoring, bids by mode, game end. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +50,7 @@ public class PlayingRulesTest {
 
     /** A table with its players, started without the menu (bet 0). */
     static Playing table(int mode) {
-        GameUtils.screenWidth = 720;
-        GameUtils.screenHeight = 1280;
-        GameUtils.designWidth = GameUtils.getInstance().getDialogWidth();
+        MenuTestSupport.splashSizes();
         Playing playing = Robolectric.buildActivity(Playing.class).setup().get();
         playing.mode = mode;
         return playing;

@@ -1,8 +1,8 @@
 package com.dorlario.spades;
 
+import static com.dorlario.spades.MenuTestSupport.idle;
 import static com.dorlario.spades.TableTestSupport.awaitUserBid;
 import static com.dorlario.spades.TableTestSupport.backTo;
-import static com.dorlario.spades.TableTestSupport.idle;
 import static com.dorlario.spades.TableTestSupport.playFromMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,12 +66,12 @@ public class PlayingSaveLeaveTest {
         // The system closes the table while it waits for the user.
         table.pause().stop().destroy();
 
-        TableTestSupport.home.restart().start().resume();
+        MenuTestSupport.home.restart().start().resume();
         idle(1000);
-        HomeScreen menu = TableTestSupport.home.get();
+        HomeScreen menu = MenuTestSupport.home.get();
         menu.findViewById(R.id.imgClassic).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick();
-        ActivityController<Playing> resumed = TableTestSupport.openNext(menu, Playing.class, TableTestSupport.home);
+        ActivityController<Playing> resumed = TableTestSupport.openNext(menu, Playing.class, MenuTestSupport.home);
 
         assertEquals(before, snapshot(resumed.get()));
         assertTrue(resumed.get().userTurn);
@@ -89,7 +89,7 @@ public class PlayingSaveLeaveTest {
         GamePreferences.updateAchievement2Progress(2);
         backKey(playing).findViewById(R.id.btnLeft).performClick();
         assertTrue(playing.isFinishing());
-        backTo(TableTestSupport.home, table);
+        backTo(MenuTestSupport.home, table);
 
         assertFalse(saveFile(playing).exists());
         assertFalse(GamePreferences.isTutorialShown());
@@ -105,12 +105,12 @@ public class PlayingSaveLeaveTest {
         awaitUserBid(playing);
         backKey(playing).findViewById(R.id.btnRight).performClick();
         assertTrue(playing.isFinishing());
-        backTo(TableTestSupport.home, table);
+        backTo(MenuTestSupport.home, table);
 
         assertTrue(saveFile(playing).exists());
         assertTrue(GamePreferences.isTutorialShown());
         assertEquals(3, GamePreferences.getSavedGameMode());
-        TableTestSupport.home.get().findViewById(R.id.imgClassic).performClick();
+        MenuTestSupport.home.get().findViewById(R.id.imgClassic).performClick();
         TextView offer = ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage);
         assertTrue(offer.getText().toString().contains("(whiz spades)"));
     }

@@ -1,6 +1,6 @@
 package com.dorlario.spades;
 
-import static com.dorlario.spades.TableTestSupport.idle;
+import static com.dorlario.spades.MenuTestSupport.idle;
 import static com.dorlario.spades.TableTestSupport.open;
 import static com.dorlario.spades.TableTestSupport.openNext;
 import static com.dorlario.spades.TableTestSupport.playFromMenu;
@@ -248,7 +248,7 @@ public class PlayingTableTest {
         TableTestSupport.backTo(table, card);
         assertTrue(playing.isFinishing());
 
-        TableTestSupport.backTo(TableTestSupport.home, table);
+        TableTestSupport.backTo(MenuTestSupport.home, table);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage);
         assertTrue(message.getText().toString().contains("enough coins"));
     }

@@ -1,7 +1,7 @@
 package com.dorlario.spades;
 
-import static com.dorlario.spades.ShopScreens.dialogText;
-import static com.dorlario.spades.ShopScreens.idle;
+import static com.dorlario.spades.MenuTestSupport.dialogText;
+import static com.dorlario.spades.MenuTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,8 +26,8 @@ public class SpecialOfferTest {
     private HomeScreen home;
 
     private SpecialOffer open() {
-        home = ShopScreens.startHome();
-        return ShopScreens.open(home, R.id.btnSpecialOffer, SpecialOffer.class).get();
+        home = MenuTestSupport.startHome();
+        return MenuTestSupport.open(home, R.id.btnSpecialOffer, SpecialOffer.class).get();
     }
 
     private static void buy(SpecialOffer offer) {
@@ -74,6 +74,6 @@ public class SpecialOfferTest {
         idle(100);
         assertTrue(offer.isFinishing());
         assertFalse(home.specialOfferPending);
-        assertNotNull(ShopScreens.shownWith(R.id.frmHeader, R.id.lldbItemContainer));
+        assertNotNull(MenuTestSupport.shownWith(R.id.frmHeader, R.id.lldbItemContainer));
     }
 }

@@ -1,50 +1,39 @@
 package com.dorlario.spades;
 
+import static com.dorlario.spades.MenuTestSupport.home;
+import static com.dorlario.spades.MenuTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.cards.PlayingCard;
 import utility.GamePreferences;
-import utility.GameUtils;
 
 /** Starts the table from the main menu's PLAY and taps through it as the user. */
 final class TableTestSupport {
 
-    static ActivityController<HomeScreen> home;
     static long coinsAtPlay;
 
     private TableTestSupport() {
     }
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** The main menu as Splash leaves it. */
     static HomeScreen startMenu() {
-        GameUtils.screenWidth = 720;
-        GameUtils.screenHeight = 1280;
-        GameUtils.aspectRatio = 1280f / 720f;
-        GameUtils.designWidth = GameUtils.getInstance().getDialogWidth();
-        home = Robolectric.buildActivity(HomeScreen.class).setup();
+        MenuTestSupport.launchHome();
         idle(1000);
         Dialog shown = ShadowDialog.getLatestDialog();
         if (shown != null) shown.dismiss();
@@ -84,10 +73,10 @@ final class TableTestSupport {
         return open(next, type, current);
     }
 
+    /** Builds the screen for the intent, the current one behind it, and lets the table deal (4 s in all). */
     static <T extends Activity> ActivityController<T> open(Intent next, Class<T> type, ActivityController<?> current) {
-        current.pause().stop();
-        ActivityController<T> opened = Robolectric.buildActivity(type, next).setup();
-        idle(4000);
+        ActivityController<T> opened = MenuTestSupport.open(next, type, current);
+        idle(3400);
         return opened;
     }
 
@@ -148,11 +137,10 @@ final class TableTestSupport {
         backTo(table, card);
     }
 
-    /** Leaves the finishing screen on top and brings the table back. */
+    /** Leaves the finishing screen on top and brings the one below back, the table with its next deal (4 s). */
     static void backTo(ActivityController<?> below, ActivityController<?> top) {
         idle(500);
-        top.pause().stop().destroy();
-        below.restart().start().resume();
-        idle(4000);
+        MenuTestSupport.backTo(below, top);
+        idle(3500);
     }
 }
