@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.dorlario.spades.R;
 
 /**
- * Plays the looping music track while music is on. Started and stopped by SoundManager.
+ * Plays the looping music track. Started (while music is on) and stopped by SoundManager.
  */
 public class BackgroundSoundService extends Service {
 
@@ -21,11 +21,7 @@ public class BackgroundSoundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (!GamePreferences.isMusicOn()) {
-            stopSelf();
-            return START_NOT_STICKY;
-        }
-        // Screens start the service on every resume; one player serves them all.
+        // SoundManager starts it only while music is on. Screens start the service on every resume; one player serves them all.
         if (player == null) {
             player = MediaPlayer.create(this, R.raw.background_music);
             if (player == null)

@@ -85,11 +85,8 @@ public class ScratchImageView extends ImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (coverBitmap == null || coverBitmap.getWidth() != w || coverBitmap.getHeight() != h) {
-            boolean keepRevealed = revealed;
+        if (coverBitmap == null || coverBitmap.getWidth() != w || coverBitmap.getHeight() != h)
             setSize(w, h);
-            revealed = keepRevealed;
-        }
     }
 
     /**

@@ -73,23 +73,8 @@ public class AlertPopupDialog {
         tvMessage.setText(message);
 
         H = GameUtils.scaleWidth(43);
-        Button btnLeft = dialog.findViewById(R.id.btnLeft);
-        LinearLayout.LayoutParams topparms = (LinearLayout.LayoutParams) btnLeft.getLayoutParams();
-        topparms.height = H;
-        topparms.width = H * 110 / 43;
-        btnLeft.setPadding(0, 0, 0, GameUtils.scaleWidth(6));
-        btnLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(18));
-        btnLeft.setTypeface(GamePreferences.typeface);
-        btnLeft.setText(leftText);
-
-        Button btnRight = dialog.findViewById(R.id.btnRight);
-        topparms = (LinearLayout.LayoutParams) btnRight.getLayoutParams();
-        topparms.height = H;
-        topparms.width = H * 110 / 43;
-        btnRight.setPadding(0, 0, 0, GameUtils.scaleWidth(6));
-        btnRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(18));
-        btnRight.setTypeface(GamePreferences.typeface);
-        btnRight.setText(rightText);
+        Button btnLeft = styleButton(dialog.findViewById(R.id.btnLeft), H, leftText);
+        Button btnRight = styleButton(dialog.findViewById(R.id.btnRight), H, rightText);
 
         // Type 1 is a plain message with one OK button.
         if (popupType == 1) {
@@ -139,5 +124,17 @@ public class AlertPopupDialog {
             dialog.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
+    }
+
+    // Both buttons: H high, 110/43 as wide, the game's text size and typeface.
+    private static Button styleButton(Button button, int H, String text) {
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) button.getLayoutParams();
+        params.height = H;
+        params.width = H * 110 / 43;
+        button.setPadding(0, 0, 0, GameUtils.scaleWidth(6));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(18));
+        button.setTypeface(GamePreferences.typeface);
+        button.setText(text);
+        return button;
     }
 }

@@ -26,9 +26,9 @@ public class AchivementClass extends Activity {
     String[] achievementNames = {"Welcome to Spades", "Three Game Row", "Five Game Row", "Ten Game Row",
             "Partnership Games Won", "Achievement 6", "Achievement 7", "Achievement 8", "Watch Video", "Remove Ads"};
     String[] questNames = {"Partnership Games Won", "Daily Quest 2", "Daily Quest 3", "Daily Quest 4", "Watch Video"};
-    // "coins-diamonds": achievements 1 to 10, then daily quests 1 to 5.
-    String[] rewardValues = {"500-0", "1000-0", "2500-1", "5000-2", "10000-3", "10000-3", "5000-2", "5000-2", "5000-2", "2000-1",
-            "500-0", "500-0", "500-0", "500-0", "500-0"};
+    // Rewards of achievements 1 to 10, then of daily quests 1 to 5.
+    long[] rewardCoins = {500, 1000, 2500, 5000, 10000, 10000, 5000, 5000, 5000, 2000, 500, 500, 500, 500, 500};
+    int[] rewardDiamonds = {0, 0, 1, 2, 3, 3, 2, 2, 2, 1, 0, 0, 0, 0, 0};
 
     private void showBalances() {
         ((TextView) findViewById(R.id.txtcoin_spin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCurrentValue()));
@@ -82,11 +82,11 @@ public class AchivementClass extends Activity {
             GameUtils.applyTextStyle(15, claim);
             name.setText(names[i]);
             count.setText(progress[i] + " / " + targets[i]);
-            String[] value = rewardValues[(isAchievements ? 0 : 10) + i].split("-");
-            if (Integer.parseInt(value[1]) > 0)
-                reward.setText(getString(R.string.scr_reward_coins_diamonds, value[0], value[1]));
+            int entry = (isAchievements ? 0 : 10) + i;
+            if (rewardDiamonds[entry] > 0)
+                reward.setText(getString(R.string.scr_reward_coins_diamonds, String.valueOf(rewardCoins[entry]), String.valueOf(rewardDiamonds[entry])));
             else
-                reward.setText(getString(R.string.scr_reward_coins, value[0]));
+                reward.setText(getString(R.string.scr_reward_coins, String.valueOf(rewardCoins[entry])));
             // As on the main menu's badges: claimable when the progress equals the target.
             if (collected[i]) {
                 claim.setText(R.string.scr_claimed);
@@ -111,9 +111,8 @@ public class AchivementClass extends Activity {
         SoundManager.getInstance(this).playSound(SoundManager.soundButtonClick);
         markCollected(index);
         showEntries();
-        String[] value = rewardValues[(isAchievements ? 0 : 10) + index].split("-");
-        final long coins = Long.parseLong(value[0]);
-        final int diamonds = Integer.parseInt(value[1]);
+        final long coins = rewardCoins[(isAchievements ? 0 : 10) + index];
+        final int diamonds = rewardDiamonds[(isAchievements ? 0 : 10) + index];
         // The coin popup credits the coins itself; the coin and diamond popup leaves that to us.
         new LevelUpDialog(this, diamonds > 0 ? LevelUpDialog.TYPE_COIN_DIAM : LevelUpDialog.TYPE_COIN, coins, diamonds).setCollectListener(new RewardListener() {
             @Override

@@ -292,7 +292,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
 
     PlayingCard computerCard(int seat) {
         PlayerData player = players.get(seat);
-        ArrayList<PlayingCard> legal = legalCards(player.getCards(), ledCard(), spadesBroken, GamePreferences.getLeadingSpadesIndex() != 0);
+        ArrayList<PlayingCard> legal = legalCards(seat);
         if (centerCards.isEmpty()) {
             if (!player.isNilBid()) {
                 for (PlayingCard card : legal) {
@@ -320,6 +320,11 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
 
     PlayingCard ledCard() {
         return centerCards.isEmpty() ? null : centerCards.values().iterator().next();
+    }
+
+    // What the seat may play now, under the leading-spades setting.
+    ArrayList<PlayingCard> legalCards(int seat) {
+        return legalCards(players.get(seat).getCards(), ledCard(), spadesBroken, GamePreferences.getLeadingSpadesIndex() != 0);
     }
 
     //endregion
@@ -641,7 +646,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             userTurn = true;
             statusView.setText(R.string.table_your_turn);
             if (GamePreferences.isHintOn()) {
-                ArrayList<PlayingCard> legal = legalCards(players.get(0).getCards(), ledCard(), spadesBroken, GamePreferences.getLeadingSpadesIndex() != 0);
+                ArrayList<PlayingCard> legal = legalCards(0);
                 for (PlayingCard card : players.get(0).getCards()) card.setAlpha(legal.contains(card) ? 1f : 0.5f);
             }
         } else {
@@ -971,7 +976,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
     public void onClick(View v) {
         if (v instanceof PlayingCard) {
             PlayingCard card = (PlayingCard) v;
-            if (userTurn && !gamePaused && legalCards(players.get(0).getCards(), ledCard(), spadesBroken, GamePreferences.getLeadingSpadesIndex() != 0).contains(card)) {
+            if (userTurn && !gamePaused && legalCards(0).contains(card)) {
                 userTurn = false;
                 statusView.setText("");
                 playCard(0, card);
