@@ -322,11 +322,9 @@ public class GameUtils {
         });
     }
 
-    // Offered only with a loaded rewarded ad, a network connection and ads not removed, as
-    // HomeScreen's own prompt.
+    // Offered only with a loaded rewarded ad and a network connection.
     private void showWatchAdDialog(final Activity activity, String message, String title, final Runnable onRewarded) {
-        if (!(GamePreferences.getInstance().helper.isRewardedLoaded() && GamePreferences.isNetworkAvailable(activity)
-                && !GamePreferences.isAdFree()))
+        if (!(GamePreferences.getInstance().helper.isRewardedLoaded() && GamePreferences.isNetworkAvailable(activity)))
             return;
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_AppCompat_Light_Dialog));
         builder.setTitle(title).setMessage(message).setCancelable(false).setIcon(R.mipmap.ic_ad)

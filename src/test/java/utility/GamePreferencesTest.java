@@ -35,7 +35,7 @@ public class GamePreferencesTest {
         GridView grid = shop.get().findViewById(R.id.grid_gift);
         shadowOf(grid).populateItems();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        MenuTestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.btnRight));
         MenuTestSupport.backToMenu(shop);
         long after = before - GameUtils.itemPrices[0];
         assertEquals(after, GamePreferences.getCurrentValue());
@@ -63,7 +63,7 @@ public class GamePreferencesTest {
         });
         for (int i = 0; i < 2; i++) {
             MenuTestSupport.idle(2100);
-            dialog.findViewById(R.id.btnwatchAD).performClick();
+            MenuTestSupport.click(dialog.findViewById(R.id.btnwatchAD));
             MenuTestSupport.watchAd();
         }
         assertTrue(GamePreferences.isTask5Completed());

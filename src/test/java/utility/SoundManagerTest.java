@@ -30,20 +30,20 @@ public class SoundManagerTest {
         MenuTestSupport.splashSizes();
         Activity settings = Robolectric.buildActivity(HomeScreenSetting.class).setup().get();
         ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(SoundManager.getInstance(settings), "soundPool"));
-        settings.findViewById(R.id.btnSound).performClick();
+        MenuTestSupport.click(settings.findViewById(R.id.btnSound));
         assertFalse(GamePreferences.isSoundEffectsEnabled());
         pool.clearPlayed();
-        settings.findViewById(R.id.btnHint).performClick();
+        MenuTestSupport.click(settings.findViewById(R.id.btnHint));
         assertFalse(pool.wasResourcePlayed(R.raw.sound_buttonclick));
-        settings.findViewById(R.id.btnSound).performClick();
-        settings.findViewById(R.id.btnHint).performClick();
+        MenuTestSupport.click(settings.findViewById(R.id.btnSound));
+        MenuTestSupport.click(settings.findViewById(R.id.btnHint));
         assertTrue(pool.wasResourcePlayed(R.raw.sound_buttonclick));
 
         ShadowApplication app = shadowOf(settings.getApplication());
         app.clearStartedServices();
-        settings.findViewById(R.id.btnMusic).performClick();
+        MenuTestSupport.click(settings.findViewById(R.id.btnMusic));
         assertNull(app.getNextStartedService());
-        settings.findViewById(R.id.btnMusic).performClick();
+        MenuTestSupport.click(settings.findViewById(R.id.btnMusic));
         assertEquals(BackgroundSoundService.class.getName(), app.getNextStartedService().getComponent().getClassName());
     }
 }

@@ -184,7 +184,7 @@ public class PlayingCard extends ImageView implements Comparable<PlayingCard> {
         setTempRank(computeTempRank(getSuitInt(), getRank()));
         // 8 is View.GONE, so the card is hidden after loading.
         setVisibility(8);
-        setAlpha(1);
+        setAlpha(1f);
 
         // Looks the printed name up in the deck for the current mode, so the card must exist in
         // that deck.

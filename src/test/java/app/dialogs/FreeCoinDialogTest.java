@@ -47,7 +47,8 @@ public class FreeCoinDialogTest {
     }
 
     @Test
-    public void onlyNextPackClaimableAndGiftAddsCoinsAndTicks() {
+    public void onlyNextPackClaimableAndGiftAddsCoinsAndTicksAlsoWithAdsRemoved() {
+        GamePreferences.setAdFree(true);
         Dialog dialog = openFromMenu();
         assertEquals(5, ((ViewGroup) dialog.findViewById(R.id.lldbItemContainer)).getChildCount());
         assertTrue(pack(dialog, 0).findViewById(R.id.tvPriceText).isClickable());
@@ -63,14 +64,17 @@ public class FreeCoinDialogTest {
     }
 
     @Test
-    public void fifthPackClosesOfferAndRestartsTimer() {
+    public void fifthPackClosesOfferAndRestartsTheFullWaitWhileTheDiamondWaitRuns() {
         GamePreferences.setCoinAdCount(4);
+        GamePreferences.setDiamAd(false);
+        GamePreferences.setTimerDaily(170000);
         Dialog dialog = openFromMenu();
         claim(pack(dialog, 4));
         assertEquals(51000, GamePreferences.getCurrentValue());
         assertFalse(dialog.isShowing());
         assertFalse(GamePreferences.isCoinAd());
         idle(1000);
-        assertTrue(((TextView) home.findViewById(R.id.tvFreeCoins)).getText().toString().matches("\\d\\d:\\d\\d"));
+        assertTrue(((TextView) home.findViewById(R.id.tvFreeCoins)).getText().toString().startsWith("14:5"));
+        assertTrue(GamePreferences.getTimerDaily() < 170000);
     }
 }

@@ -58,6 +58,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,6 +96,7 @@ import org.json.JSONObject;
 
 import utility.Buttonstroke;
 import utility.DialogType;
+import utility.GameListOperations;
 import utility.GameNotification;
 import utility.GamePreferences;
 import utility.GameUtils;
@@ -642,8 +645,7 @@ public class HomeScreen extends Activity {
 			// Countdown UI for "next free coin" window
 			GameUtils.refreshInterval = GamePreferences.getTimer();
 
-			// Runs only while coins are not claimable. GameUtils.refreshInterval is shared with
-			// the diamond timer, which overwrites it with its own remaining time when started.
+			// Runs only while coins are not claimable.
 			new CountDownTimer(GameUtils.refreshInterval, 100) {
 				@Override
 				public void onFinish() {
@@ -705,6 +707,9 @@ public class HomeScreen extends Activity {
 	private void scheduleDailyNotifications() {
 		Intent intent = new Intent(this, GameNotification.class);
 		int sdkInt = Build.VERSION.SDK_INT;
+		// Android 13 and later show the reminders only with this permission; they are scheduled either way.
+		if (sdkInt >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)
+			ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1113);
 		// Request codes 0, 1 and 2 keep the three PendingIntents apart. The first two intents are
 		// otherwise equal (same component, no extras), so a shared code would make the second
 		// replace the first. Only the third carries the 'rc' extra. API 31 and later require an
@@ -876,6 +881,8 @@ public class HomeScreen extends Activity {
 		LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) findViewById(R.id.frmTitle).getLayoutParams();
 		titleParams.height = titleHeight;
 		titleParams.leftMargin = titleHeight * 2 / 55;
+		// As wide as a room card (RoomAdapter), which lands here.
+		titleParams.width = GameUtils.scaleWidth(175) * 140 / 175;
 
 		((FrameLayout.LayoutParams) findViewById(R.id.linBetAmt).getLayoutParams()).topMargin = GameUtils.scaleWidth(2);
 
@@ -1311,14 +1318,19 @@ public class HomeScreen extends Activity {
 			animateBootPanel(findViewById(R.id.frm_boot), false);
 
 			// The location array is reused for the bet panel title, which is where the lifted card
-			// flies.
-			findViewById(R.id.frmTitle).getLocationInWindow(location);
-			ObjectAnimator moveX = ObjectAnimator.ofFloat(roomImage, View.X, location[0]);
-			ObjectAnimator moveY = ObjectAnimator.ofFloat(roomImage, View.Y, location[1]);
-			AnimatorSet animatorSet = new AnimatorSet();
-			animatorSet.playTogether(moveX, moveY);
-			animatorSet.setDuration(500);
-			animatorSet.start();
+			// flies, once the panel just shown has been laid out.
+			findViewById(R.id.frmTitle).post(new Runnable() {
+				@Override
+				public void run() {
+					findViewById(R.id.frmTitle).getLocationInWindow(location);
+					ObjectAnimator moveX = ObjectAnimator.ofFloat(roomImage, View.X, location[0]);
+					ObjectAnimator moveY = ObjectAnimator.ofFloat(roomImage, View.Y, location[1]);
+					AnimatorSet animatorSet = new AnimatorSet();
+					animatorSet.playTogether(moveX, moveY);
+					animatorSet.setDuration(500);
+					animatorSet.start();
+				}
+			});
 		}
 	}
 
@@ -1692,12 +1704,11 @@ public class HomeScreen extends Activity {
 					((TextView) findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCurrentValue()));
 					((TextView) findViewById(R.id.tvUserDiamond)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getDiamonds()));
 				} else if (msg.what == 33) {
-					GamePreferences.setTimerDaily(GameUtils.refreshInterval);
+					GamePreferences.setTimerDaily(GameListOperations.DEFAULT_TIMER);
 					startFreeDiamondTimer();
 				} else if (msg.what == 32) {
-					// Messages 32 and 33 store GameUtils.refreshInterval as the new remaining time
-					// and start the matching countdown again.
-					GamePreferences.setTimer(GameUtils.refreshInterval);
+					// Messages 32 and 33 start the matching countdown again with the full wait.
+					GamePreferences.setTimer(GameListOperations.DEFAULT_TIMER);
 					startFreeCoinTimer();
 				} else if (msg.what == 34) {
 					new RemoveAdsPopup(HomeScreen.this);

@@ -32,7 +32,7 @@ public class AchivementClassTest {
     /** Claims the row's reward and collects it in the popup; the popup pays it. */
     private static void claim(View row) {
         assertTrue(row.findViewById(R.id.btnClaim).isEnabled());
-        row.findViewById(R.id.btnClaim).performClick();
+        MenuTestSupport.click(row.findViewById(R.id.btnClaim));
         Dialog popup = MenuTestSupport.shownWith(R.id.btn_levelUpCollect);
         MenuTestSupport.collectReward(popup);
         assertFalse(popup.isShowing());
@@ -59,7 +59,7 @@ public class AchivementClassTest {
         assertFalse(list.getChildAt(0).findViewById(R.id.btnClaim).isEnabled());
         assertEquals(screen.get().getString(R.string.scr_claimed), shown(list.getChildAt(0), R.id.btnClaim));
 
-        screen.get().findViewById(R.id.btnClose).performClick();
+        MenuTestSupport.click(screen.get().findViewById(R.id.btnClose));
         assertTrue(screen.get().isFinishing());
         MenuTestSupport.backToMenu(screen);
         assertEquals("1", badge(R.id.tvAchievements));

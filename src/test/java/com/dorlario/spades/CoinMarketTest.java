@@ -37,7 +37,7 @@ public class CoinMarketTest {
     }
 
     private static void buy(CoinMarket market, int pack) {
-        packs(market).getChildAt(pack).findViewById(R.id.btnBuy).performClick();
+        MenuTestSupport.click(packs(market).getChildAt(pack).findViewById(R.id.btnBuy));
         idle(600);
     }
 
@@ -67,7 +67,7 @@ public class CoinMarketTest {
     @Test
     public void freeCoinsOfferOpens() {
         CoinMarket market = open(R.id.frmChipsStore).get();
-        market.findViewById(R.id.btnFreeCoins).performClick();
+        MenuTestSupport.click(market.findViewById(R.id.btnFreeCoins));
         idle(100);
         assertNotNull(MenuTestSupport.shownWith(R.id.frmHeader, R.id.lldbItemContainer));
     }
@@ -77,11 +77,11 @@ public class CoinMarketTest {
         ActivityController<CoinMarket> controller = open(R.id.frmDiamondsStore);
         CoinMarket market = controller.get();
         GamePreferences.setDiamonds(0);
-        market.findViewById(R.id.btnFreeDiamond).performClick();
+        MenuTestSupport.click(market.findViewById(R.id.btnFreeDiamond));
         idle(100);
         Dialog free = MenuTestSupport.shownWith(R.id.btnwatchAD);
         for (int i = 0; i < GameUtils.retryCount; i++) {
-            free.findViewById(R.id.btnwatchAD).performClick();
+            MenuTestSupport.click(free.findViewById(R.id.btnwatchAD));
             idle(100);
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle(2100);

@@ -44,7 +44,7 @@ public class EditProfileTest {
     }
 
     private void tap(int position) {
-        tile(position).itemView.findViewById(R.id.frmmain).performClick();
+        MenuTestSupport.click(tile(position).itemView.findViewById(R.id.frmmain));
         idle(50);
     }
 
@@ -62,14 +62,14 @@ public class EditProfileTest {
     public void editNameRefusesEmptyAndSavesOnClose() {
         open();
         EditText name = profile.findViewById(R.id.etUserName);
-        profile.findViewById(R.id.btneditname).performClick();
+        MenuTestSupport.click(profile.findViewById(R.id.btneditname));
         assertEquals(InputType.TYPE_CLASS_TEXT, name.getInputType());
         name.setText("");
-        profile.findViewById(R.id.btnClose).performClick();
+        MenuTestSupport.click(profile.findViewById(R.id.btnClose));
         assertEquals(profile.getString(R.string._TextEnterName), ShadowToast.getTextOfLatestToast());
         assertFalse(profile.isFinishing());
         name.setText("Ace");
-        profile.findViewById(R.id.btnClose).performClick();
+        MenuTestSupport.click(profile.findViewById(R.id.btnClose));
         assertEquals("Ace", GamePreferences.getCoinName());
         assertTrue(profile.isFinishing());
     }
@@ -77,7 +77,7 @@ public class EditProfileTest {
     @Test
     public void femaleAvatarsSwitchInAndOwnedOneGoesInUse() {
         open();
-        profile.findViewById(R.id.btnFemale).performClick();
+        MenuTestSupport.click(profile.findViewById(R.id.btnFemale));
         idle(50);
         tap(2);
         assertEquals("a_female_2", GamePreferences.getAvatar());

@@ -46,7 +46,7 @@ public class GiftStoreTest {
         idle(1000);
         ((GridView) store.findViewById(R.id.grid_gift)).performItemClick(cell, i, i);
         idle(100);
-        MenuTestSupport.shownWith(button).findViewById(button).performClick();
+        MenuTestSupport.click(MenuTestSupport.shownWith(button).findViewById(button));
         idle(100);
         return cell;
     }
@@ -106,7 +106,7 @@ public class GiftStoreTest {
         openStore();
         assertNotNull(MenuTestSupport.open(store, R.id.btnInstruction, Instruction.class).get());
         idle(1100);
-        store.findViewById(R.id.btnGclose).performClick();
+        MenuTestSupport.click(store.findViewById(R.id.btnGclose));
         assertTrue(store.isFinishing());
     }
 }

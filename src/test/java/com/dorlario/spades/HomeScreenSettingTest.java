@@ -58,7 +58,7 @@ public class HomeScreenSettingTest {
             for (int tap = 0; tap <= (Integer) controls[c][1]; tap++) {
                 Object before = stored.get();
                 texts.add(shown(screen.get(), id));
-                screen.get().findViewById(id).performClick();
+                MenuTestSupport.click(screen.get().findViewById(id));
                 assertNotEquals(before, stored.get());
             }
             assertEquals(controls[c][1], texts.size());
@@ -76,14 +76,14 @@ public class HomeScreenSettingTest {
     public void musicStopsAndStartsTheBackgroundService() {
         MenuTestSupport.startHome();
         HomeScreenSetting settings = MenuTestSupport.open(R.id.btnSettings, HomeScreenSetting.class).get();
-        settings.findViewById(R.id.btnMusic).performClick();
+        MenuTestSupport.click(settings.findViewById(R.id.btnMusic));
         Intent stopped = shadowOf(settings).getNextStoppedService();
         assertEquals(BackgroundSoundService.class.getName(), stopped.getComponent().getClassName());
         shadowOf(settings).clearStartedServices();
-        settings.findViewById(R.id.btnMusic).performClick();
+        MenuTestSupport.click(settings.findViewById(R.id.btnMusic));
         Intent started = shadowOf(settings).getNextStartedService();
         assertEquals(BackgroundSoundService.class.getName(), started.getComponent().getClassName());
-        settings.findViewById(R.id.btnClose).performClick();
+        MenuTestSupport.click(settings.findViewById(R.id.btnClose));
         assertTrue(settings.isFinishing());
     }
 
@@ -96,12 +96,12 @@ public class HomeScreenSettingTest {
         String[] defaults = new String[rules.length];
         for (int i = 0; i < rules.length; i++) {
             defaults[i] = shown(screen.get(), rules[i]);
-            screen.get().findViewById(rules[i]).performClick();
+            MenuTestSupport.click(screen.get().findViewById(rules[i]));
         }
-        screen.get().findViewById(R.id.btnResetRules).performClick();
+        MenuTestSupport.click(screen.get().findViewById(R.id.btnResetRules));
         assertTrue(screen.get().isFinishing());
         MenuTestSupport.backToMenu(screen);
-        MenuTestSupport.shownWith(R.id.btnRight).findViewById(R.id.btnRight).performClick();
+        MenuTestSupport.click(MenuTestSupport.shownWith(R.id.btnRight).findViewById(R.id.btnRight));
 
         screen = MenuTestSupport.open(R.id.btnSettings, HomeScreenSetting.class);
         for (int i = 0; i < rules.length; i++) assertEquals(defaults[i], shown(screen.get(), rules[i]));

@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Message;
 import android.os.Process;
@@ -82,7 +83,7 @@ public class HomeScreenTest {
     }
 
     private void tap(int id) {
-        home.findViewById(id).performClick();
+        MenuTestSupport.click(home.findViewById(id));
         idle(1100);
     }
 
@@ -111,7 +112,7 @@ public class HomeScreenTest {
     private RecyclerView openRoom(int mode, int room) {
         tap(mode);
         RecyclerView grid = home.findViewById(R.id.gridview_rooms);
-        grid.getChildAt(room).findViewById(R.id.frm_room).performClick();
+        MenuTestSupport.click(grid.getChildAt(room).findViewById(R.id.frm_room));
         idle(1100);
         return grid;
     }
@@ -192,12 +193,12 @@ public class HomeScreenTest {
         tap(R.id.imgClassic);
         Dialog ask = shownWith(R.id.btnLeft);
         assertTrue(dialogText(ask, R.id.tvMessage).contains("(whiz spades)"));
-        ask.findViewById(R.id.btnLeft).performClick();
+        MenuTestSupport.click(ask.findViewById(R.id.btnLeft));
         assertTrue(opened(next(), Playing.class).getBooleanExtra("IsResume", false));
         assertFalse(ask.isShowing());
 
         tap(R.id.imgClassic);
-        shownWith(R.id.btnRight).findViewById(R.id.btnRight).performClick();
+        MenuTestSupport.click(shownWith(R.id.btnRight).findViewById(R.id.btnRight));
         idle(1000);
         assertEquals(View.VISIBLE, home.findViewById(R.id.lin_room).getVisibility());
     }
@@ -211,11 +212,11 @@ public class HomeScreenTest {
         tap(R.id.playroom);
         Dialog out = shownWith(R.id.btnRight);
         assertEquals(home.getString(R.string.title_outofcoins), dialogText(out, R.id.tvTitle));
-        out.findViewById(R.id.btnRight).performClick();
+        MenuTestSupport.click(out.findViewById(R.id.btnRight));
         assertTrue(opened(next(), CoinMarket.class).getBooleanExtra("store", false));
 
         GamePreferences.setCurrentValue(50000);
-        home.findViewById(R.id.playroom).performClick();
+        MenuTestSupport.click(home.findViewById(R.id.playroom));
         idle(3000);
         assertFalse(opened(next(), Playing.class).hasExtra("IsResume"));
         assertEquals(300, Playing.bet);
@@ -270,7 +271,7 @@ public class HomeScreenTest {
         assertTrue(GamePreferences.isShareRewardPending());
         for (int round = 0; round < 2; round++) {
             tap(R.id.btninvitefriend);
-            shownWith(R.id.btnInvite).findViewById(R.id.btnInvite).performClick();
+            MenuTestSupport.click(shownWith(R.id.btnInvite).findViewById(R.id.btnInvite));
             ShadowActivity.IntentForResult share = shadowOf(home).getNextStartedActivityForResult();
             assertEquals("com.whatsapp", share.intent.getPackage());
             shadowOf(home).receiveResult(share.intent, Activity.RESULT_OK, null);
@@ -319,7 +320,7 @@ public class HomeScreenTest {
         Dialog exit = shownWith(R.id.btnLeft);
         assertEquals(home.getString(R.string.text_exit), dialogText(exit, R.id.tvTitle));
         assertEquals(home.getString(R.string._TextYES), dialogText(exit, R.id.btnLeft));
-        exit.findViewById(R.id.btnLeft).performClick();
+        MenuTestSupport.click(exit.findViewById(R.id.btnLeft));
         assertTrue(home.isFinishing());
     }
 
@@ -356,9 +357,15 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void remindersAreSetDailyAtNinePmOnePmAndNoon() {
+    public void remindersAreSetDailyAtNinePmOnePmAndNoonAndAskToBeShown() {
         long now = System.currentTimeMillis();
-        start();
+        HomeScreen.freeDiamondAdHelper = null;
+        GamePreferences.setCurrentVersion(6);
+        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        Intent ask = next();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
+        assertEquals("android.permission.POST_NOTIFICATIONS",
+                ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
         AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
         assertEquals(3, scheduled.size());
@@ -392,16 +399,16 @@ public class HomeScreenTest {
         assertEquals("1.2K", text(R.id.tvUserCoin));
         assertEquals("8", text(R.id.tvUserDiamond));
 
+        // Each restart is a full wait, whatever the other countdown has left.
         GamePreferences.setCoinAd(false);
         GameUtils.refreshInterval = 5000;
         send(32, null);
         idle(1000);
-        assertTrue(text(R.id.tvFreeCoins).startsWith("00:0"));
+        assertTrue(text(R.id.tvFreeCoins).startsWith("14:5"));
         GamePreferences.setDiamAd(false);
-        GameUtils.refreshInterval = 2000;
         send(33, null);
-        idle(2500);
-        assertTrue(GamePreferences.isDiamAd());
+        idle(1000);
+        assertTrue(GamePreferences.getTimerDaily() > 14 * 60 * 1000);
     }
 
     @Test
@@ -415,7 +422,7 @@ public class HomeScreenTest {
         send(40, null);
         assertNotNull(shownWith(R.id.lldbItemContainer));
         send(27, null);
-        shownWith(R.id.btnRight).findViewById(R.id.btnRight).performClick();
+        MenuTestSupport.click(shownWith(R.id.btnRight).findViewById(R.id.btnRight));
         assertEquals(0, GamePreferences.getLeadingSpadesIndex());
         send(34, null);
         assertNotNull(shownWith(R.id.btnRemoveAD));
@@ -444,12 +451,12 @@ public class HomeScreenTest {
         controller.pause().resume();
         Dialog out = shownWith(R.id.btnRight);
         assertEquals(home.getString(R.string.title_outofcoins), dialogText(out, R.id.tvTitle));
-        out.findViewById(R.id.btnLeft).performClick();
+        MenuTestSupport.click(out.findViewById(R.id.btnLeft));
         send(38, null);
         controller.pause().resume();
         out = shownWith(R.id.btnRight);
         assertEquals(home.getString(R.string.title_outofcoins), dialogText(out, R.id.tvTitle));
-        out.findViewById(R.id.btnLeft).performClick();
+        MenuTestSupport.click(out.findViewById(R.id.btnLeft));
 
         tap(R.id.frmChipsStore);
         controller.pause().resume();

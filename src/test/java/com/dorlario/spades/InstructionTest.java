@@ -30,7 +30,7 @@ public class InstructionTest {
             assertEquals(i == 0 ? View.VISIBLE : View.GONE, row.findViewById(R.id.textViewTitle).getVisibility());
         }
         assertEquals("Dear Player,", text(list.getAdapter().getView(0, null, list), R.id.textViewTitle));
-        help.findViewById(R.id.btnOK).performClick();
+        MenuTestSupport.click(help.findViewById(R.id.btnOK));
         assertTrue(help.isFinishing());
     }
 }

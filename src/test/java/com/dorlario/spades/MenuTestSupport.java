@@ -7,14 +7,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +55,8 @@ public final class MenuTestSupport {
         splashSizes();
         // A fresh process: no helper left over from an earlier test's screen.
         HomeScreen.freeDiamondAdHelper = null;
+        // A player who has allowed the reminders (HomeScreenTest covers the request).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         home = Robolectric.buildActivity(HomeScreen.class).setup();
         return home.get();
     }
@@ -131,8 +136,20 @@ public final class MenuTestSupport {
         return ((TextView) dialog.findViewById(viewId)).getText().toString();
     }
 
-    /** A tap the user could make: the view must be shown and enabled. */
+    /**
+     * A tap the user could make, once the screen has settled and a scrolling parent has brought the
+     * view in: the view must be shown, enabled and whole inside its window on the screen.
+     */
     public static void click(View view) {
+        idle(20);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle(20);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        if (!view.getGlobalVisibleRect(new Rect()) || at[0] < 0 || at[1] < 0
+                || at[0] + view.getWidth() > screen.widthPixels || at[1] + view.getHeight() > screen.heightPixels)
+            throw new AssertionError("out of reach: " + view + " at " + at[0] + "," + at[1]);
         shadowOf(view).checkedPerformClick();
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,7 +47,7 @@ public class MinigamesTest {
     private static void tap(Activity screen, int id) {
         View view = screen.findViewById(id);
         assertTrue(view.isShown() && view.isEnabled());
-        view.performClick();
+        MenuTestSupport.click(view);
     }
 
     private static Object field(Object owner, Class<?> type, String name) throws Exception {
@@ -148,10 +149,12 @@ public class MinigamesTest {
 
     /** Picks the option, taps the pile and waits until the card lies face up in imgCard; returns its name. */
     private static String draw(Activity game, int option) {
+        ImageView shown = game.findViewById(R.id.imgCard);
+        Drawable before = shown.getDrawable();
         tap(game, option);
         tap(game, R.id.imgBunch);
-        idle(1900);
-        int res = shadowOf(((ImageView) game.findViewById(R.id.imgCard)).getDrawable()).getCreatedFromResId();
+        for (int step = 0; step < 19 && shown.getDrawable() == before; step++) idle(100);
+        int res = shadowOf(shown.getDrawable()).getCreatedFromResId();
         for (int i = 0; i < PlayingCard.imageIds.length; i++) {
             if (PlayingCard.imageIds[i] == res) return PlayingCard.imageNames[i];
         }
@@ -196,7 +199,7 @@ public class MinigamesTest {
         tap(game, R.id.imgBunch);
         Dialog converter = MenuTestSupport.shownWith(R.id.btn_Convert);
         assertEquals("1", ((TextView) converter.findViewById(R.id.tv_diam_value)).getText().toString());
-        converter.findViewById(R.id.btn_Convert).performClick();
+        MenuTestSupport.click(converter.findViewById(R.id.btn_Convert));
         idle(100);
         assertEquals(compact(5000), shown(game, R.id.tvUserCoin));
         assertEquals(compact(0), shown(game, R.id.tvUserDiam));

@@ -37,7 +37,7 @@ public class MySpinnerClassTest {
         assertEquals(GameUtils.formatCompactNumber(false, 50000), shown(spinner.findViewById(R.id.txtcoin_spin)));
         assertEquals("5", shown(spinner.findViewById(R.id.txtdiamond_spin)));
 
-        spinner.findViewById(R.id.btnSpin).performClick();
+        MenuTestSupport.click(spinner.findViewById(R.id.btnSpin));
         assertFalse(spinner.findViewById(R.id.btnClose).isEnabled());
         Field pool = SoundManager.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
@@ -57,7 +57,7 @@ public class MySpinnerClassTest {
         idle(4000);
         assertEquals(GameUtils.formatCompactNumber(false, prize), shown(popup.findViewById(diamonds ? R.id.txtDiam : R.id.txtCoin)));
 
-        popup.findViewById(R.id.btn_levelUpCollect).performClick();
+        MenuTestSupport.click(popup.findViewById(R.id.btn_levelUpCollect));
         idle(3000);
         assertFalse(popup.isShowing());
         long coins = 50000 + (diamonds ? 0 : prize);
@@ -68,7 +68,7 @@ public class MySpinnerClassTest {
         assertEquals(String.valueOf(diamondCount), shown(spinner.findViewById(R.id.txtdiamond_spin)));
 
         assertTrue(spinner.findViewById(R.id.btnSpin).isEnabled());
-        spinner.findViewById(R.id.btnClose).performClick();
+        MenuTestSupport.click(spinner.findViewById(R.id.btnClose));
         assertTrue(spinner.isFinishing());
     }
 }

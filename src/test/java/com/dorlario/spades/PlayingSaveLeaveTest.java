@@ -69,8 +69,8 @@ public class PlayingSaveLeaveTest {
         MenuTestSupport.home.restart().start().resume();
         idle(1000);
         HomeScreen menu = MenuTestSupport.home.get();
-        menu.findViewById(R.id.imgClassic).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick();
+        MenuTestSupport.click(menu.findViewById(R.id.imgClassic));
+        MenuTestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft));
         ActivityController<Playing> resumed = TableTestSupport.openNext(menu, Playing.class, MenuTestSupport.home);
 
         assertEquals(before, snapshot(resumed.get()));
@@ -87,7 +87,7 @@ public class PlayingSaveLeaveTest {
         awaitUserBid(playing);
         assertTrue(saveFile(playing).exists());
         GamePreferences.updateAchievement2Progress(2);
-        backKey(playing).findViewById(R.id.btnLeft).performClick();
+        MenuTestSupport.click(backKey(playing).findViewById(R.id.btnLeft));
         assertTrue(playing.isFinishing());
         backTo(MenuTestSupport.home, table);
 
@@ -103,14 +103,14 @@ public class PlayingSaveLeaveTest {
         ActivityController<Playing> table = playFromMenu(R.id.imgWhiz, 0);
         Playing playing = table.get();
         awaitUserBid(playing);
-        backKey(playing).findViewById(R.id.btnRight).performClick();
+        MenuTestSupport.click(backKey(playing).findViewById(R.id.btnRight));
         assertTrue(playing.isFinishing());
         backTo(MenuTestSupport.home, table);
 
         assertTrue(saveFile(playing).exists());
         assertTrue(GamePreferences.isTutorialShown());
         assertEquals(3, GamePreferences.getSavedGameMode());
-        MenuTestSupport.home.get().findViewById(R.id.imgClassic).performClick();
+        MenuTestSupport.click(MenuTestSupport.home.get().findViewById(R.id.imgClassic));
         TextView offer = ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage);
         assertTrue(offer.getText().toString().contains("(whiz spades)"));
     }
@@ -120,12 +120,12 @@ public class PlayingSaveLeaveTest {
         ActivityController<Playing> table = playFromMenu(R.id.imgClassic, 0);
         Playing playing = table.get();
         awaitUserBid(playing);
-        playing.bidButtons.get(3).performClick();
+        MenuTestSupport.click(playing.bidButtons.get(3));
         Dialog popup = backKey(playing);
         String held = snapshot(playing);
         idle(8000);
         assertEquals(held, snapshot(playing));
-        popup.findViewById(R.id.btnClose).performClick();
+        MenuTestSupport.click(popup.findViewById(R.id.btnClose));
         idle(8000);
         assertFalse(playing.isFinishing());
         assertNotEquals(held, snapshot(playing));
@@ -137,11 +137,11 @@ public class PlayingSaveLeaveTest {
         Playing playing = table.get();
         awaitUserBid(playing);
         long coins = GamePreferences.getCurrentValue();
-        playing.findViewById(R.id.btnMagicCoin).performClick();
+        MenuTestSupport.click(playing.findViewById(R.id.btnMagicCoin));
         idle(GamePreferences.getMccTimeout() + 2000);
 
         ViewGroup items = MagicCoinDialog.dialog.findViewById(R.id.linContent);
-        items.getChildAt(0).findViewById(R.id.tvCollect2x).performClick();
+        MenuTestSupport.click(items.getChildAt(0).findViewById(R.id.tvCollect2x));
         idle(3000);
         assertEquals(coins + Playing.bidPoints[0], GamePreferences.getCurrentValue());
         assertEquals(GameUtils.formatCompactNumber(false, coins + Playing.bidPoints[0]),

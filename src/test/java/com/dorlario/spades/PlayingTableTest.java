@@ -84,7 +84,11 @@ public class PlayingTableTest {
             assertEquals(13, Playing.players.get(seat).getCards().size());
             assertFalse(((TextView) table.get().findViewById(names[seat])).getText().toString().isEmpty());
             assertNotNull(((ImageView) table.get().findViewById(avatars[seat])).getDrawable());
-            for (PlayingCard card : Playing.players.get(seat).getCards()) dealt.add(card.getName());
+            for (PlayingCard card : Playing.players.get(seat).getCards()) {
+                dealt.add(card.getName());
+                // Drawn opaque, not at an image alpha of 1 of 255.
+                assertEquals(255, card.getImageAlpha());
+            }
         }
         // Mode 2 plays the deck with the two jokers.
         assertEquals(new HashSet<>(Arrays.asList(PlayingCard.altImageNames)), dealt);
@@ -112,7 +116,7 @@ public class PlayingTableTest {
             }
         }
         assertEquals(held[0], enabled.getTag());
-        enabled.performClick();
+        MenuTestSupport.click(enabled);
         while (playing.phase == Playing.PHASE_BID) idle(300);
         for (int seat = 0; seat < 4; seat++) {
             assertEquals(held[seat], Playing.players.get(seat).getBid());
@@ -128,7 +132,7 @@ public class PlayingTableTest {
         for (PlayingCard card : Playing.players.get(0).getCards()) {
             assertEquals(R.drawable.ivblindcard, shadowOf(card.getDrawable()).getCreatedFromResId());
         }
-        playing.findViewById(R.id.btnBlindNil).performClick();
+        MenuTestSupport.click(playing.findViewById(R.id.btnBlindNil));
         while (playing.phase == Playing.PHASE_BID) {
             assertNotEquals(View.VISIBLE, playing.bidPanel.getVisibility());
             idle(300);
@@ -160,7 +164,7 @@ public class PlayingTableTest {
         assertEquals("Round 1/1", ((TextView) card.get().findViewById(R.id.tvRoundValue)).getText().toString());
         assertEquals(row.getTotalPoints(0) + "", ((TextView) card.get().findViewById(R.id.tvTotalPointsValueUserTeamSC)).getText().toString());
         assertEquals(Playing.players.get(2).getName(), ((TextView) card.get().findViewById(R.id.tvUserTopName)).getText().toString());
-        card.get().findViewById(R.id.btnClose).performClick();
+        MenuTestSupport.click(card.get().findViewById(R.id.btnClose));
         TableTestSupport.backTo(table, card);
 
         assertEquals(1, playing.round);
@@ -190,17 +194,17 @@ public class PlayingTableTest {
         TableTestSupport.playRoundAndCloseScorecard(table);
         TableTestSupport.playRoundAndCloseScorecard(table);
 
-        playing.findViewById(R.id.btnScoreCard).performClick();
+        MenuTestSupport.click(playing.findViewById(R.id.btnScoreCard));
         Intent next = shadowOf(playing).peekNextStartedActivity();
         assertTrue(next.getBooleanExtra("openFromButtonClick", false));
         ActivityController<ScoreCardDoublePlayer> card = openNext(playing, ScoreCardDoublePlayer.class, table);
         TextView round = card.get().findViewById(R.id.tvRoundValue);
         TextView made = card.get().findViewById(R.id.tvMadeValueUserTeamSC);
         assertEquals("Round 2/2", round.getText().toString());
-        card.get().findViewById(R.id.btnPriviousRound).performClick();
+        MenuTestSupport.click(card.get().findViewById(R.id.btnPriviousRound));
         assertEquals("Round 1/2", round.getText().toString());
         assertEquals(playing.cardList.get(0).getMade(0) + "", made.getText().toString());
-        card.get().findViewById(R.id.btnClose).performClick();
+        MenuTestSupport.click(card.get().findViewById(R.id.btnClose));
         TableTestSupport.backTo(table, card);
         assertEquals(2, playing.round);
         assertEquals(2, playing.cardList.size());
@@ -224,7 +228,7 @@ public class PlayingTableTest {
         assertEquals(View.VISIBLE, card.get().findViewById(R.id.btnContinueGame).getVisibility());
         // Classic wins count for the scorecard's records.
         assertEquals(1, GamePreferences.getStreak());
-        card.get().findViewById(R.id.btnContinueGame).performClick();
+        MenuTestSupport.click(card.get().findViewById(R.id.btnContinueGame));
         TableTestSupport.backTo(table, card);
 
         assertEquals(0, playing.round);
@@ -244,7 +248,7 @@ public class PlayingTableTest {
         assertArrayEquals(new boolean[]{false, true}, next.getBooleanArrayExtra("WinnerSeatIndex"));
         assertEquals(-Playing.bet, HomeScreen.specialRewardCoin);
         ActivityController<ScoreCardDoublePlayer> card = open(next, ScoreCardDoublePlayer.class, table);
-        card.get().findViewById(R.id.btnContinueGame).performClick();
+        MenuTestSupport.click(card.get().findViewById(R.id.btnContinueGame));
         TableTestSupport.backTo(table, card);
         assertTrue(playing.isFinishing());
 

@@ -31,7 +31,7 @@ public class SpecialOfferTest {
     }
 
     private static void buy(SpecialOffer offer) {
-        offer.findViewById(R.id.btnOffer).performClick();
+        MenuTestSupport.click(offer.findViewById(R.id.btnOffer));
         idle(600);
     }
 
@@ -70,7 +70,7 @@ public class SpecialOfferTest {
         SpecialOffer offer = open();
         // Message 40 acts when the offer came from a low balance: the free coins follow.
         home.specialOfferPending = true;
-        offer.findViewById(R.id.btnclose).performClick();
+        MenuTestSupport.click(offer.findViewById(R.id.btnclose));
         idle(100);
         assertTrue(offer.isFinishing());
         assertFalse(home.specialOfferPending);

@@ -49,13 +49,13 @@ final class TableTestSupport {
         // The widest limits, so that a few rounds do not end the game by chance.
         GamePreferences.setMaxPointsIndex(3);
         GamePreferences.setMinPointsIndex(3);
-        menu.findViewById(modeButton).performClick();
+        MenuTestSupport.click(menu.findViewById(modeButton));
         idle(2000);
-        ((RecyclerView) menu.findViewById(R.id.gridview_rooms)).getChildAt(0).findViewById(R.id.frm_room).performClick();
+        MenuTestSupport.click(((RecyclerView) menu.findViewById(R.id.gridview_rooms)).getChildAt(0).findViewById(R.id.frm_room));
         idle(2000);
         ((SeekBar) menu.findViewById(R.id.bootseek)).setProgress(betTier);
         coinsAtPlay = GamePreferences.getCurrentValue();
-        menu.findViewById(R.id.playroom).performClick();
+        MenuTestSupport.click(menu.findViewById(R.id.playroom));
         idle(3000);
         ActivityController<Playing> table = openNext(menu, Playing.class, home);
         while (shadowOf(menu).getNextStartedActivity() != null) {
@@ -83,7 +83,7 @@ final class TableTestSupport {
     /** Taps through the deal's offers until the user's bid buttons show. */
     static void awaitUserBid(Playing playing) {
         while (playing.bidPanel.getVisibility() != View.VISIBLE) {
-            if (playing.blindPanel.getVisibility() == View.VISIBLE) playing.findViewById(R.id.btnShowCards).performClick();
+            if (playing.blindPanel.getVisibility() == View.VISIBLE) MenuTestSupport.click(playing.findViewById(R.id.btnShowCards));
             idle(300);
         }
     }
@@ -101,20 +101,20 @@ final class TableTestSupport {
             if (next != null || playing.isFinishing()) return next;
             if (until.getAsBoolean()) return null;
             if (playing.blindPanel.getVisibility() == View.VISIBLE) {
-                playing.findViewById(R.id.btnShowCards).performClick();
+                MenuTestSupport.click(playing.findViewById(R.id.btnShowCards));
             } else if (playing.bidPanel.getVisibility() == View.VISIBLE) {
                 Button chosen = null;
                 for (Button button : playing.bidButtons) {
                     if (button.isEnabled() && (chosen == null || (Integer) button.getTag() == bid)) chosen = button;
                 }
-                chosen.performClick();
+                MenuTestSupport.click(chosen);
             } else if (playing.userTurn) {
                 PlayingCard led = playing.ledCard();
                 ArrayList<PlayingCard> hand = new ArrayList<>(Playing.players.get(0).getCards());
                 boolean canFollow = false;
                 for (PlayingCard card : hand) canFollow |= led != null && card.getTempSuitInt() == led.getTempSuitInt();
                 for (PlayingCard card : hand) {
-                    card.performClick();
+                    MenuTestSupport.click(card);
                     if (!playing.userTurn) {
                         if (canFollow) assertEquals(led.getTempSuitInt(), card.getTempSuitInt());
                         break;
@@ -133,7 +133,7 @@ final class TableTestSupport {
     static void playRoundAndCloseScorecard(ActivityController<Playing> table) {
         Intent next = playUntilNextScreen(table.get(), 3);
         ActivityController<ScoreCardDoublePlayer> card = open(next, ScoreCardDoublePlayer.class, table);
-        card.get().findViewById(R.id.btnClose).performClick();
+        MenuTestSupport.click(card.get().findViewById(R.id.btnClose));
         backTo(table, card);
     }
 
