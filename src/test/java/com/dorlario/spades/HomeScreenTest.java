@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Message;
 import android.os.Process;
@@ -164,10 +165,26 @@ public class HomeScreenTest {
         assertTrue(text(R.id.tvFreeCoins), text(R.id.tvFreeCoins).startsWith("02:0"));
     }
 
+    /** The lifted room card has landed on the bet panel's slot for it, clear of the bet label and amount. */
+    private void assertRoomCardBesideTheBet() {
+        int[] slot = new int[2];
+        home.findViewById(R.id.frmTitle).getLocationInWindow(slot);
+        int x = (int) home.roomImage.getX(), y = (int) home.roomImage.getY();
+        assertEquals(slot[0], x);
+        assertEquals(slot[1], y);
+        Rect card = new Rect(x, y, x + home.roomImage.getWidth(), y + home.roomImage.getHeight());
+        for (int id : new int[] {R.id.txbootvalue, R.id.tvbootvalue}) {
+            View label = home.findViewById(id);
+            label.getLocationInWindow(slot);
+            assertFalse(Rect.intersects(card, new Rect(slot[0], slot[1], slot[0] + label.getWidth(), slot[1] + label.getHeight())));
+        }
+    }
+
     @Test
     public void modeOpensTheRoomGridThenABetPanelAndTheBackStepsCloseThem() {
         start();
         RecyclerView grid = openRoom(R.id.imgSolo, 1);
+        assertRoomCardBesideTheBet();
         assertEquals(8, grid.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ivBlack).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.frm_boot).getVisibility());
@@ -183,6 +200,9 @@ public class HomeScreenTest {
         tap(R.id.homemain);
         assertEquals(View.GONE, home.findViewById(R.id.lin_room).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.imgSolo).getVisibility());
+
+        openRoom(R.id.imgClassic, 2);
+        assertRoomCardBesideTheBet();
     }
 
     @Test

@@ -143,7 +143,6 @@ public final class MenuTestSupport {
     public static void click(View view) {
         idle(20);
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        idle(20);
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         DisplayMetrics screen = view.getResources().getDisplayMetrics();

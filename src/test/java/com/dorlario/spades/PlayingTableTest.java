@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -92,9 +93,9 @@ public class PlayingTableTest {
         }
         // Mode 2 plays the deck with the two jokers.
         assertEquals(new HashSet<>(Arrays.asList(PlayingCard.altImageNames)), dealt);
+        TableTestSupport.awaitUserBid(table.get());
         ArrayList<PlayingCard> hand = Playing.players.get(0).getCards();
         for (int i = 0; i < 12; i++) assertTrue(hand.get(i).compareTo(hand.get(i + 1)) < 0);
-        TableTestSupport.awaitUserBid(table.get());
         for (PlayingCard card : hand) assertEquals(card.getTempSuitInt() == 3, card.getColorFilter() != null);
     }
 
@@ -204,6 +205,12 @@ public class PlayingTableTest {
         MenuTestSupport.click(card.get().findViewById(R.id.btnPriviousRound));
         assertEquals("Round 1/2", round.getText().toString());
         assertEquals(playing.cardList.get(0).getMade(0) + "", made.getText().toString());
+        // The last rows show whole within the scorecard's fixed height.
+        for (int id : new int[] {R.id.tvTenBagPenaltyValueUserTeamSC, R.id.tvTotalBagValueUserTeamSC, R.id.tvTotalPointsValueOppoTeamSC}) {
+            TextView total = card.get().findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(total.getGlobalVisibleRect(shown) && shown.height() >= total.getLineHeight());
+        }
         MenuTestSupport.click(card.get().findViewById(R.id.btnClose));
         TableTestSupport.backTo(table, card);
         assertEquals(2, playing.round);

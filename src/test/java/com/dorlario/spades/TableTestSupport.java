@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -57,6 +58,8 @@ final class TableTestSupport {
         coinsAtPlay = GamePreferences.getCurrentValue();
         MenuTestSupport.click(menu.findViewById(R.id.playroom));
         idle(3000);
+        // Frames wait for the clock from here on, so animations do not hurry the table's timers.
+        ShadowChoreographer.setPaused(true);
         ActivityController<Playing> table = openNext(menu, Playing.class, home);
         while (shadowOf(menu).getNextStartedActivity() != null) {
             // Screens the menu opened on its own (the profile on a first start).
