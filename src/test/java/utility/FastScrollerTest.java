@@ -26,6 +26,7 @@ public class FastScrollerTest {
         HomeScreen.pendingCoinReward = true;
         MenuTestSupport.launchHome();
         MenuTestSupport.idle(1100);
+        MenuTestSupport.closeRemoveAdsOffer();
         Dialog result = MenuTestSupport.shownWith(R.id.img_buycoin);
         RecyclerView strip = result.findViewById(R.id.listItem);
         FastScroller scroller = result.findViewById(R.id.fastscroll);

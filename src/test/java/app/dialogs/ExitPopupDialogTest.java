@@ -3,6 +3,7 @@ package app.dialogs;
 import static com.dorlario.spades.MenuTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -14,20 +15,29 @@ import com.dorlario.spades.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-import utility.DialogType;
+import crosspromo.CrossPromoDialog;
 
 /**
- * The main menu's exit popup (type 6). HomeScreen.onBackPressed opens it only with a loaded
- * interstitial, which the ad stand-in never has, so it is opened with the same arguments.
+ * The main menu's exit popup (type 6), which the back key opens online while an interstitial is
+ * loaded and ads are not removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitPopupDialogTest {
 
+    /** The back key, pressed until the cross-promo dialog (1 time in 3, closed again) gives way; never the plain yes/no. */
     private static Dialog open(HomeScreen home) {
-        new ExitPopupDialog(home, DialogType.EXIT, home.getString(R.string._TextConfimationToCloseHomescreen),
-                home.getString(R.string._TextQuit), home.getString(R.string._TextKeepPlaying), 6);
-        return shownWith(R.id.nativAd);
+        for (int press = 0; press < 60; press++) {
+            home.onBackPressed();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (!(shown instanceof CrossPromoDialog)) {
+                assertNotNull(shown.findViewById(R.id.nativAd));
+                return shown;
+            }
+            shown.dismiss();
+        }
+        throw new AssertionError("no exit popup in 60 presses");
     }
 
     @Test

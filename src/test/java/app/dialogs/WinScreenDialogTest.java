@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,6 +47,7 @@ public class WinScreenDialogTest {
             controller.pause().resume();
         }
         idle(1100);
+        closeRemoveAdsOffer();
         return shownWith(R.id.img_buycoin);
     }
 
@@ -83,6 +85,12 @@ public class WinScreenDialogTest {
         assertEquals(controller.get().getString(R.string.text_oops), dialogText(dialog, R.id.tvTitle));
         assertEquals("-200  COINS IN YOUR LAST GAME", dialogText(dialog, R.id.txttop1));
         assertEquals(3, ((RecyclerView) dialog.findViewById(R.id.listItem)).getAdapter().getItemCount());
+        // Nothing owned: the line above the three NO ITEM rows shows whole.
+        TextView none = dialog.findViewById(R.id.txtTop);
+        assertTrue(none.isShown() && none.getGlobalVisibleRect(new Rect()));
+        assertEquals(1, none.getLineCount());
+        assertTrue(none.getWidth() >= none.getLayout().getLineWidth(0) + none.getTotalPaddingLeft() + none.getTotalPaddingRight());
+        assertTrue(none.getHeight() >= none.getLayout().getHeight() + none.getTotalPaddingTop() + none.getTotalPaddingBottom());
         Intent store = tapTile(R.id.img_buycoin, -200);
         assertEquals(CoinMarket.class.getName(), store.getComponent().getClassName());
         assertTrue(store.getBooleanExtra("store", false));

@@ -1,9 +1,12 @@
-// Stand-in for the ad service: rewarded ads are always loaded and reward; interstitials and native ads never load.
+// Stand-in for the ad service: no ad is shown. Rewarded ads are always loaded and reward; interstitials are
+// loaded and watched while ads are not removed, and none once they are; native ads never load.
 package GoogleClasses;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+
+import utility.GamePreferences;
 
 public class AdsManager {
 
@@ -29,17 +32,18 @@ public class AdsManager {
     }
 
     public boolean isInterstitialLoaded() {
-        return false;
+        return !GamePreferences.isAdFree();
     }
 
-    // No interstitial is loaded: the callback (may be null) hears at once, on the main looper, that none was watched.
+    // The callback (may be null) hears on the main looper that the interstitial closed, watched when one was loaded.
     public void showInterstitial(final AdCallback callback) {
         if (callback == null) return;
+        final boolean watched = isInterstitialLoaded();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onAdClosed(false);
-                callback.onAdFinished(false);
+                callback.onAdClosed(watched);
+                callback.onAdFinished(watched);
             }
         });
     }

@@ -873,6 +873,17 @@ public class HomeScreen extends Activity {
 		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.gridview_rooms);
 		recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 		recyclerView.setAdapter(new RoomAdapter(roomList));
+		// A card the grid brings back (from its cache or a new bind) takes frmMain's enabled state.
+		recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+			@Override
+			public void onChildViewAttachedToWindow(View view) {
+				GameUtils.setEnabledRecursive(view, findViewById(R.id.frmMain).isEnabled());
+			}
+
+			@Override
+			public void onChildViewDetachedFromWindow(View view) {
+			}
+		});
 
 		// Bet panel layout
 		findViewById(R.id.frm_boot).setPadding(GameUtils.scaleHeight(46), 0, 0, 0);

@@ -206,6 +206,32 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void afterAGameFromALowerRoomOfTheScrolledGridEveryRoomOpensItsBetPanel() {
+        start();
+        tap(R.id.imgMirror);
+        RecyclerView grid = home.findViewById(R.id.gridview_rooms);
+        grid.scrollBy(0, grid.getHeight() / 4);
+        idle(100);
+        MenuTestSupport.click(grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.frm_room));
+        idle(1100);
+        tap(R.id.playroom);
+        idle(3000);
+        opened(next(), Playing.class);
+        controller.pause().stop().restart().resume();
+        idle(500);
+
+        tap(R.id.imgClassic);
+        for (int room = 0; room < 8; room++) {
+            grid.scrollToPosition(room);
+            idle(100);
+            MenuTestSupport.click(grid.findViewHolderForAdapterPosition(room).itemView.findViewById(R.id.frm_room));
+            idle(1100);
+            assertEquals(View.VISIBLE, home.findViewById(R.id.frm_boot).getVisibility());
+            tap(R.id.backroom);
+        }
+    }
+
+    @Test
     public void savedGameAsksResumeOrNewAndResumeOpensPlaying() {
         GamePreferences.setTutorialFlag(true);
         GamePreferences.setSavedGameMode(3);
@@ -458,6 +484,7 @@ public class HomeScreenTest {
         HomeScreen.specialRewardCoin = 2500;
         controller.pause().resume();
         idle(500);
+        MenuTestSupport.closeRemoveAdsOffer();
         assertEquals("2.5K COINS IN YOUR LAST GAME", dialogText(shownWith(R.id.txttop1), R.id.txttop1));
         assertEquals(2500, GameUtils.lastShownTime);
         assertFalse(GamePreferences.isTutorialShown());

@@ -159,6 +159,15 @@ public final class MenuTestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /** After a game the menu offers to remove ads 1 time in 3; the player closes the offer and the result follows. */
+    public static void closeRemoveAdsOffer() {
+        Dialog offer = shownWith(R.id.btnRemoveAD);
+        if (offer != null) {
+            click(offer.findViewById(R.id.btnClose));
+            idle(1100);
+        }
+    }
+
     /** Says yes to the watch-ad prompt and lets the rewarded ad run. */
     public static void watchAd() {
         AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();

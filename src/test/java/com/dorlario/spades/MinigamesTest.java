@@ -84,6 +84,7 @@ public class MinigamesTest {
         HomeScreen.specialRewardCoin = 500;
         HomeScreen.pendingCoinReward = true;
         HomeScreen menu = MenuTestSupport.startHome();
+        MenuTestSupport.closeRemoveAdsOffer();
         MenuTestSupport.touch(MenuTestSupport.shownWith(tile).findViewById(tile));
         return MenuTestSupport.follow(menu, Minigames.class).get();
     }
