@@ -44,11 +44,10 @@ public class FastScroller extends LinearLayout {
     }
 
     /**
-     * The handle follows the list unless it is being dragged or the whole list fits, when there
-     * is no scroll fraction.
+     * The handle follows the list unless it is being dragged.
      */
     public boolean shouldUpdatePosition() {
-        return !dragging && recyclerView != null && scrollableLength() > 0;
+        return !dragging && recyclerView != null;
     }
 
     private int scrollableLength() {

@@ -60,8 +60,8 @@ public class FastScrollerScrollListener extends RecyclerView.OnScrollListener {
             range = recyclerView.computeHorizontalScrollRange();
         }
         // The fraction is offset over the scrollable distance. With range 2000, extent 500 and
-        // offset 750, it is 750 / 1500 = 0.5.
-        float fraction = (float) offset / (range - extent);
+        // offset 750, it is 750 / 1500 = 0.5. A list that fits (range equal to extent) is at 0.
+        float fraction = range > extent ? (float) offset / (range - extent) : 0f;
         fastScroller.setScrollerPosition(fraction);
         dispatchScrollFraction(fraction);
     }

@@ -298,6 +298,8 @@ public class DailyBonusDialog {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // Handle display cutout (for API 28+)
                 dialog.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
+                // The dialog is already showing, so the changed attributes are handed back to it.
+                dialog.getWindow().setAttributes(dialog.getWindow().getAttributes());
             }
         }
     }

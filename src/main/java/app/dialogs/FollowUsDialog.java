@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -35,10 +36,9 @@ import static android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 
 public class FollowUsDialog {
     /**
-     * This is static, so every new instance replaces it, and all listeners act on the most recent
-     * dialog.
+     * Each instance holds its own dialog, and its listeners act on that dialog.
      */
-    public static Dialog dialog = null;
+    public Dialog dialog = null;
     public Activity activity = null;
     public FollowUsDialog(Activity act){
         activity=act;
@@ -212,7 +212,7 @@ public class FollowUsDialog {
     private void animateArrows()
     {
         // The two arrows swing by 10 px in mirrored directions, 500 ms each way, and repeat until
-        // the views are gone.
+        // the dialog is dismissed.
         ObjectAnimator moveLeftArrow = ObjectAnimator.ofFloat(dialog.findViewById(R.id.imgLeftArrow), "translationX",  10,  0);
         moveLeftArrow.setDuration(500);
         moveLeftArrow.setRepeatCount(ObjectAnimator.INFINITE);
@@ -226,6 +226,13 @@ public class FollowUsDialog {
         moveRightArrow.setRepeatMode(ObjectAnimator.REVERSE);
         moveRightArrow.setInterpolator(new LinearInterpolator());
         moveRightArrow.start();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                moveLeftArrow.cancel();
+                moveRightArrow.cancel();
+            }
+        });
     }
     public void openFacebook()
     {

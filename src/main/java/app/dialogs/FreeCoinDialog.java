@@ -122,7 +122,7 @@ public class FreeCoinDialog {
                 int cc = GameUtils.scaleWidth(38);
                 coinIMGLP.height = cc;
                 coinIMGLP.width = (cc * 65) / 38;
-                coinIMGLP.bottomMargin = (cc * 50) / 56;
+                coinIMGLP.bottomMargin = (cc * 50) / 38;
             }
 
             FrameLayout.LayoutParams coinTextLP = (FrameLayout.LayoutParams) item.findViewById(R.id.txtComplete).getLayoutParams();

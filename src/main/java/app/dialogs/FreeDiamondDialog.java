@@ -128,8 +128,8 @@ public class FreeDiamondDialog {
         // The 17 and 16 offsets are about half of the 35 by 32 icon, so the icon's center lands on
         // the target point. It also grows to 2.1x and tilts 25 degrees over 2000 ms.
         animatorSet.playTogether(
-                ObjectAnimator.ofFloat(ivDiamond, View.TRANSLATION_X, GameUtils.screenHeight / 2 - GameUtils.scaleWidth(17)),
-                ObjectAnimator.ofFloat(ivDiamond, View.TRANSLATION_Y, GameUtils.screenWidth / 2 - GameUtils.scaleWidth(16)),
+                ObjectAnimator.ofFloat(ivDiamond, View.TRANSLATION_X, location[0] - GameUtils.scaleWidth(17)),
+                ObjectAnimator.ofFloat(ivDiamond, View.TRANSLATION_Y, location[1] - GameUtils.scaleWidth(16)),
                 ObjectAnimator.ofFloat(ivDiamond, View.SCALE_X, 2.1f),
                 ObjectAnimator.ofFloat(ivDiamond, View.SCALE_Y, 2.1f),
                 ObjectAnimator.ofFloat(ivDiamond, View.ROTATION, 0f, 25f)
@@ -183,9 +183,8 @@ public class FreeDiamondDialog {
             public void run() {
                 int watched = GamePreferences.getSad1();
                 for (int i = 0; i < checkBoxes.length; i++) {
-                    // Boxes 0 through watched inclusive are checked, and none at all while
-                    // isDiamAd is false.
-                    checkBoxes[i].setChecked(i <= watched && GamePreferences.isDiamAd());
+                    // One box is checked per ad watched, and none at all while isDiamAd is false.
+                    checkBoxes[i].setChecked(i < watched && GamePreferences.isDiamAd());
                 }
                 ObjectAnimator progressAnimator = ObjectAnimator.
                         ofInt((ProgressBar) dialog.findViewById(R.id.mProgressBar), "progress", new int[]{((ProgressBar) dialog.findViewById(R.id.mProgressBar)).getProgress(), watched != 0 ? (int) (100 / ((float) GameUtils.retryCount / (float) watched)) : 0});
@@ -224,10 +223,11 @@ public class FreeDiamondDialog {
 
     /**
      * The dialog is rebuilt on every call, replacing the previous one and its views, for the given
-     * activity.
+     * activity. A previous one still showing is dismissed first.
      */
     public void show3(Activity act) {
         activity = act;
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
         buildDialog();
         if (act != null) {
             GameUtils.applyImmersiveMode(dialog.getWindow());

@@ -171,6 +171,10 @@ public class WinScreenDialog {
                     bottomMargin = bottomMargin * 15 / 51;
                 }
                 params1.bottomMargin = bottomMargin;
+                // A view last bound as a placeholder gets the item look back.
+                holder.itemContainer.setBackgroundResource(R.color.sellItemBack);
+                holder.amountLayout.setBackgroundResource(R.drawable.click_green);
+                holder.coinIcon.setVisibility(View.VISIBLE);
                 FrameLayout.LayoutParams al = (FrameLayout.LayoutParams) holder.amountLayout.getLayoutParams();
                 al.height = al.width = GameUtils.scaleWidth(28);
                 al.width = al.height * 100 / 28;
@@ -428,9 +432,10 @@ public class WinScreenDialog {
                     new AlertPopupDialog(activity, DialogType.CONGRATS, "Congratulations! " +
                             GameUtils.formatCompactNumber(true, sellPrice) + " Coins added in your account",
                             GameUtils.appContext.getString(R.string._TextOK), "", 1);
-                    // When the last unit is sold, the row is removed from items, itemNames and
-                    // itemIds at the same index, so the three lists stay aligned for the adapter.
-                    if (GamePreferences.getIntValue(itemIds.get(pos)) <= 0) {
+                    // When the last unit is sold from the owned list (no win), the row is removed
+                    // from items, itemNames and itemIds at the same index, so the three lists stay
+                    // aligned for the adapter. After a win the row stays, so it can be bought again.
+                    if (coins <= 0 && GamePreferences.getIntValue(itemIds.get(pos)) <= 0) {
                         items.remove(pos);
                         itemNames.remove(pos);
                         itemIds.remove(pos);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -31,6 +32,8 @@ public class FreeDiamondDialogTest {
         click(market.findViewById(R.id.btnFreeDiamond));
         Dialog dialog = shownWith(R.id.btnwatchAD);
         ProgressBar bar = dialog.findViewById(R.id.mProgressBar);
+        CheckBox first = dialog.findViewById(R.id.cb_watchAd_1);
+        assertFalse(first.isChecked());
 
         for (int ad = 1; ad <= 3; ad++) {
             idle(2000);
@@ -39,6 +42,8 @@ public class FreeDiamondDialogTest {
             if (ad == 1) {
                 idle(2000);
                 assertEquals(33, bar.getProgress());
+                assertTrue(first.isChecked());
+                assertFalse(((CheckBox) dialog.findViewById(R.id.cb_watchAd_2)).isChecked());
             }
         }
         idle(700);

@@ -133,7 +133,11 @@ public class WinScreenDialogTest {
         answer(R.id.btnLeft);
         assertEquals(0, GamePreferences.getIntValue(key));
         assertEquals(50000 - GameUtils.itemPrices[0] / 10, GamePreferences.getCurrentValue());
-        assertEquals(GameUtils.itemPrices.length - 3, list.getAdapter().getItemCount());
+        // After a win the sold-out row stays on the list, to be bought again.
+        assertEquals(GameUtils.itemPrices.length - 2, list.getAdapter().getItemCount());
+        idle(1100);
+        tapRow(list, 0);
+        assertEquals("NO", dialogText(ShadowDialog.getLatestDialog(), R.id.btnLeft));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dorlario.spades;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,9 +34,9 @@ class CoinCounterListener extends AnimatorListenerAdapter {
 
         if (flyListener.index == 0) {
             ValueAnimator animator = new ValueAnimator();
-            // Counts from the stored coins to stored plus prize over 1100 ms; both ends are cast
-            // to int.
-            animator.setObjectValues((int) GamePreferences.getCurrentValue(), (int) (GamePreferences.getCurrentValue() + flyListener.coinValue));
+            // Counts from the stored coins to stored plus prize over 1100 ms, in longs.
+            animator.setObjectValues(GamePreferences.getCurrentValue(), GamePreferences.getCurrentValue() + flyListener.coinValue);
+            animator.setEvaluator((TypeEvaluator<Long>) (fraction, from, to) -> from + (long) (fraction * (to - from)));
             animator.addUpdateListener(new CoinValueUpdater(this));
             animator.setDuration(1100);
             animator.start();

@@ -377,10 +377,10 @@ public class EditProfile extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int i, int i2, Intent intent) {
 		super.onActivityResult(i, i2, intent);
-		// Cancelled or failed results are ignored. 9162 is the request from Crop.pickImage, 6709
-		// the crop itself and 2 the camera capture, so a picked or captured image always goes
-		// through cropping first.
-		if (i2 == -1) {
+		// Cancelled or failed results are ignored, except the crop's, whose error handleCropResult
+		// shows. 9162 is the request from Crop.pickImage, 6709 the crop itself and 2 the camera
+		// capture, so a picked or captured image always goes through cropping first.
+		if (i2 == -1 || i == 6709) {
 			if (i == 9162) {
 				cropImage(intent.getData());
 			} else if (i == 6709) {
@@ -447,10 +447,10 @@ public class EditProfile extends Activity implements View.OnClickListener {
 			openCamera();
 		} else if (i != 1112) {
 		} else {
-			// A storage grant goes straight on to the gallery pick that asked for it.
+			// A storage grant goes straight on to the gallery pick that asked for it; a denial is
+			// told, and the next tap on the gallery tile asks again.
 			if (iArr.length <= 0 || iArr[0] != 0) {
 				Toast.makeText(this, "Permission to write storage is not granted ", Toast.LENGTH_SHORT).show();
-				ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1112);
 				return;
 			}
 			Crop.pickImage(this);
@@ -595,10 +595,9 @@ public class EditProfile extends Activity implements View.OnClickListener {
 					}
 					if (position == 0) {
 						SoundManager.getInstance(EditProfile.this).playSound(SoundManager.soundButtonClick);
+						// Without the permission, hasStoragePermission has already asked for it.
 						if (EditProfile.this.hasStoragePermission()) {
 							Crop.pickImage(EditProfile.this);
-						} else {
-							ActivityCompat.requestPermissions(EditProfile.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1112);
 						}
 					} else {
 						SoundManager.getInstance(EditProfile.this).playSound(SoundManager.soundButtonClick);

@@ -81,11 +81,13 @@ public class GiftStore extends Activity {
             FrameLayout.LayoutParams layoutParams;
             int coinSize;
             ViewHolder viewHolder;
-            // All sizing below runs only when a view is inflated. A recycled view keeps its
-            // sizes; the else branch refreshes its texts and its image is refreshed after.
-            if (view == null) {
+            // All sizing below runs only when a view is inflated. The sizes belong to the position,
+            // so a view is reused only for the position it was made for; the else branch
+            // refreshes its texts and its image is refreshed after.
+            if (view == null || ((ViewHolder) view.getTag()).position != position) {
                 view = GiftStore.this.getLayoutInflater().inflate(R.layout.item_gift, viewGroup, false);
                 viewHolder = new ViewHolder();
+                viewHolder.position = position;
                 viewHolder.amountText = (TextView) view.findViewById(R.id.tvamt);
                 viewHolder.quantityText = (TextView) view.findViewById(R.id.tvQty);
                 viewHolder.nameText = (TextView) view.findViewById(R.id.tvName);
@@ -223,7 +225,8 @@ public class GiftStore extends Activity {
         public TextView quantityText;
         public TextView nameText;
         public ImageView roomImage;
-        
+        public int position;
+
         public ViewHolder() {
         }
     }

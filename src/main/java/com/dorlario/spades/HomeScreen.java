@@ -130,6 +130,7 @@ public class HomeScreen extends Activity {
 	public static FreeCoinDialog freeCoinAdHelper;
 	public static FreeDiamondDialog freeDiamondAdHelper;
 	public CountDownTimer freeCoinsTimer;
+	private CountDownTimer freeDiamondTimer;
 
 	/**
 	 * Static, so these flags outlive any single HomeScreen instance; onResume reads and clears
@@ -645,8 +646,9 @@ public class HomeScreen extends Activity {
 			// Countdown UI for "next free coin" window
 			GameUtils.refreshInterval = GamePreferences.getTimer();
 
-			// Runs only while coins are not claimable.
-			new CountDownTimer(GameUtils.refreshInterval, 100) {
+			// Runs only while coins are not claimable. A restart replaces the running countdown.
+			if (freeCoinsTimer != null) freeCoinsTimer.cancel();
+			freeCoinsTimer = new CountDownTimer(GameUtils.refreshInterval, 100) {
 				@Override
 				public void onFinish() {
 					// Notify ad helper and enable "claim" state in UI
@@ -682,7 +684,8 @@ public class HomeScreen extends Activity {
 		if (!GamePreferences.isDiamAd()) {
 			GameUtils.refreshInterval = GamePreferences.getTimerDaily();
 
-			new CountDownTimer(GameUtils.refreshInterval, 100) {
+			if (freeDiamondTimer != null) freeDiamondTimer.cancel();
+			freeDiamondTimer = new CountDownTimer(GameUtils.refreshInterval, 100) {
 				@Override
 				public void onFinish() {
 					GamePreferences.setDiamAd(true);
@@ -1128,7 +1131,7 @@ public class HomeScreen extends Activity {
 					Log.d("inappupdate", "onFailure: " + e.getMessage());
 				}
 			});
-			// Registered once in onCreate and unregistered in onStop.
+			// Registered here and again in onStart; unregistered in onStop.
 			appUpdateManager.c(installStateListener);
 		}
 
@@ -1863,10 +1866,10 @@ public class HomeScreen extends Activity {
 							}
 						});
 		tempBuilder.f(R.mipmap.ic_launcher);
-		androidx.appcompat.app.f_2 dialog = tempBuilder.a();
-		dialog.setTitle(activity
+		rateDialog = tempBuilder.a();
+		rateDialog.setTitle(activity
 				.getResources().getString(R.string._TextRATE));
-		dialog.show();
+		rateDialog.show();
 	}
 
 	/**
@@ -2480,6 +2483,8 @@ public class HomeScreen extends Activity {
 	protected void onStart() {
 		super.onStart();
 		Log.d(logTag, "onStart: ");
+		// onStop unregisters the update listener, so each start registers it again.
+		if (appUpdateManager != null) appUpdateManager.c(installStateListener);
 	}
 
 	@Override
@@ -2489,8 +2494,6 @@ public class HomeScreen extends Activity {
 		Log.d(logTag, "onStop: ");
 		// Saving the date on every stop is what the next daily login check compares with.
 		saveCurrentDate();
-		if (freeCoinsTimer != null) freeCoinsTimer.cancel();
-		if (rateDialog != null) rateDialog.dismiss();
 		if (appUpdateManager != null) {
 			appUpdateManager.e(installStateListener);
 		}
@@ -2503,6 +2506,10 @@ public class HomeScreen extends Activity {
 		// getInstance() returns null from here until a new onCreate or onResume sets it.
 		instance = null;
 		saveCurrentDate();
+		// The countdowns run on while the menu is behind another screen, and end with it.
+		if (freeCoinsTimer != null) freeCoinsTimer.cancel();
+		if (freeDiamondTimer != null) freeDiamondTimer.cancel();
+		if (rateDialog != null) rateDialog.dismiss();
 		pendingRewardDialog = false;
 		if (GamePreferences.getInstance().helper != null) GamePreferences.getInstance().helper.destroy();
 	}

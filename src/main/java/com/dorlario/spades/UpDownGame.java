@@ -4,12 +4,14 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Path;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnticipateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -86,6 +88,10 @@ public class UpDownGame implements View.OnClickListener {
      * aside in playedCards so that card is not drawn.
      */
     private void prepareDeck() {
+        // A refill first drops the card views of the deck before it.
+        FrameLayout parent = activity.findViewById(R.id.frmParentLayout);
+        for (int i = parent.getChildCount() - 1; i >= 0; i--)
+            if (parent.getChildAt(i) instanceof PlayingCard) parent.removeViewAt(i);
         for (int i = 0; i < cardNames.size(); i++) {
             PlayingCard card = createCard(cardNames.get(i));
             deck.add(card);
@@ -427,14 +433,14 @@ public class UpDownGame implements View.OnClickListener {
     }
 
     /**
-     * This counts tvUserCoin from the current stored balance up to newCoin over 1000 ms. Both end
-     * points are cast to int before animating.
+     * This counts tvUserCoin from the current stored balance up to newCoin over 1000 ms, in longs.
      */
     void animateBalance(long coin, long newCoin) {
         ValueAnimator valueAnimator = new ValueAnimator();
-        valueAnimator.setObjectValues((int) GamePreferences.getCurrentValue(), (int) newCoin);
+        valueAnimator.setObjectValues(GamePreferences.getCurrentValue(), newCoin);
+        valueAnimator.setEvaluator((TypeEvaluator<Long>) (fraction, from, to) -> from + (long) (fraction * (to - from)));
         valueAnimator.addUpdateListener(animation -> {
-            long temCoin = (int) animation.getAnimatedValue();
+            long temCoin = (long) animation.getAnimatedValue();
             ((TextView) activity.findViewById(R.id.tvUserCoin)).setText("" + GameUtils.formatCompactNumber(true, temCoin));
         });
         valueAnimator.setDuration(1000);
@@ -587,10 +593,10 @@ public class UpDownGame implements View.OnClickListener {
                                     moveSet3_my.addListener(new AnimatorListenerAdapter() {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
-                                            // The moving card is blanked and the face is shown in
-                                            // imgCard instead. The moving ImageView is not removed
-                                            // from lin_card here.
+                                            // The moving card is blanked and taken off lin_card,
+                                            // and the face is shown in imgCard instead.
                                             card.setImageResource(0);
+                                            ((ViewGroup) card.getParent()).removeView(card);
                                             ((ImageView) activity.findViewById(R.id.imgCard)).setImageResource(PlayingCard.imageIds[indexOfCard(deck.get(0).getCardsParam())]);
 
                                             // Removing the card only now keeps deck.get(0)
@@ -709,6 +715,7 @@ public class UpDownGame implements View.OnClickListener {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             card.setImageResource(0);
+                                            ((ViewGroup) card.getParent()).removeView(card);
                                             ((ImageView) activity.findViewById(R.id.imgCard)).setImageResource(PlayingCard.imageIds[indexOfCard(deck.get(0).getCardsParam())]);
 
                                             deck.remove(deck.get(0));
@@ -809,6 +816,7 @@ public class UpDownGame implements View.OnClickListener {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             card.setImageResource(0);
+                                            ((ViewGroup) card.getParent()).removeView(card);
                                             ((ImageView) activity.findViewById(R.id.imgCard)).setImageResource(PlayingCard.imageIds[indexOfCard(deck.get(0).getCardsParam())]);
 
                                             deck.remove(deck.get(0));
@@ -899,6 +907,7 @@ public class UpDownGame implements View.OnClickListener {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             card.setImageResource(0);
+                                            ((ViewGroup) card.getParent()).removeView(card);
                                             ((ImageView) activity.findViewById(R.id.imgCard)).setImageResource(PlayingCard.imageIds[indexOfCard(deck.get(0).getCardsParam())]);
 
                                             // As in the other losing branches, the card leaves the
@@ -1018,6 +1027,7 @@ public class UpDownGame implements View.OnClickListener {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             card.setImageResource(0);
+                                            ((ViewGroup) card.getParent()).removeView(card);
                                             ((ImageView) activity.findViewById(R.id.imgCard)).setImageResource(PlayingCard.imageIds[indexOfCard(deck.get(0).getCardsParam())]);
 
                                             deck.remove(deck.get(0));
@@ -1108,6 +1118,7 @@ public class UpDownGame implements View.OnClickListener {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             card.setImageResource(0);
+                                            ((ViewGroup) card.getParent()).removeView(card);
                                             ((ImageView) activity.findViewById(R.id.imgCard)).setImageResource(PlayingCard.imageIds[indexOfCard(deck.get(0).getCardsParam())]);
 
                                             // The card leaves the deck only after its last use by

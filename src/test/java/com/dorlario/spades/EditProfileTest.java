@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.soundcloud.android.crop.Crop;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -127,5 +129,14 @@ public class EditProfileTest {
         assertEquals(out.getPath(), GamePreferences.getAvatarName());
         assertFalse(GamePreferences.isAvatarFlag());
         assertEquals(1, GamePreferences.getStringList("cameraGalleryAvatar").size());
+
+        // A failed crop tells its error and keeps the avatar.
+        tap(0);
+        pick = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/2")));
+        crop = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(crop, Crop.RESULT_ERROR, new Intent().putExtra("error", new RuntimeException("Image too small")));
+        assertEquals("Image too small", ShadowToast.getTextOfLatestToast());
+        assertEquals(out.getPath(), GamePreferences.getAvatarName());
     }
 }

@@ -57,7 +57,7 @@ public class GiftStoreTest {
         GridView grid = openStore().findViewById(R.id.grid_gift);
         assertEquals(5, grid.getNumColumns());
         assertEquals(GameUtils.itemPrices.length, grid.getAdapter().getCount());
-        // Scrolled down, the grid reuses cells of the first row.
+        // The last row, scrolled into view.
         View cell = cell(10);
         assertEquals(GameUtils.itemLabels[10], ((TextView) cell.findViewById(R.id.tvName)).getText().toString());
         assertEquals(GameUtils.formatCompactNumber(false, GameUtils.itemPrices[10]), ((TextView) cell.findViewById(R.id.tvamt)).getText().toString());

@@ -384,6 +384,17 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void ratePromptLeftOpenStaysOverAStopAndEndsWithTheMenu() {
+        GamePreferences.setRatePromptCount(5);
+        start();
+        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        controller.pause().stop();
+        assertTrue(rate.isShowing());
+        controller.destroy();
+        assertFalse(rate.isShowing());
+    }
+
+    @Test
     public void firstLaunchOpensTheProfileAndTheNewVersionResetsTheSavedGame() throws Exception {
         GamePreferences.setTutorialFlag(true);
         // An index one past the list, as an older version with a longer list could leave it.
@@ -434,6 +445,10 @@ public class HomeScreenTest {
 
     @Test
     public void messagesRefreshBalancesAnimateRewardsAndRestartTimers() {
+        GamePreferences.setCoinAd(false);
+        GamePreferences.setTimer(8000);
+        GamePreferences.setDiamAd(false);
+        GamePreferences.setTimerDaily(8000);
         start();
         GamePreferences.setCurrentValue(777);
         send(31, null);
@@ -455,6 +470,15 @@ public class HomeScreenTest {
         send(33, null);
         idle(1000);
         assertTrue(GamePreferences.getTimerDaily() > 14 * 60 * 1000);
+        // The restarts replaced the countdowns that were running; theirs would have ended by now.
+        idle(2000);
+        assertFalse(GamePreferences.isCoinAd());
+        assertFalse(GamePreferences.isDiamAd());
+        // Both end with the menu.
+        controller.pause().stop().destroy();
+        long coinsLeft = GamePreferences.getTimer(), diamondsLeft = GamePreferences.getTimerDaily();
+        idle(1000);
+        assertEquals(coinsLeft + "/" + diamondsLeft, GamePreferences.getTimer() + "/" + GamePreferences.getTimerDaily());
     }
 
     @Test

@@ -53,8 +53,9 @@ public final class MenuTestSupport {
     /** The main menu as Splash starts it, before its own start-up has run. */
     public static HomeScreen launchHome() {
         splashSizes();
-        // A fresh process: no helper left over from an earlier test's screen.
+        // A fresh process: no helper or store-return offer left over from an earlier test's screens.
         HomeScreen.freeDiamondAdHelper = null;
+        HomeScreen.pendingRewardDialog = false;
         // A player who has allowed the reminders (HomeScreenTest covers the request).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         home = Robolectric.buildActivity(HomeScreen.class).setup();
