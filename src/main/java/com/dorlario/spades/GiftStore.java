@@ -83,7 +83,7 @@ public class GiftStore extends Activity {
             ViewHolder viewHolder;
             // All sizing below runs only when a view is inflated. The sizes belong to the position,
             // so a view is reused only for the position it was made for; the else branch
-            // refreshes its texts and its image is refreshed after.
+            // refreshes its owned count and its image is refreshed after.
             if (view == null || ((ViewHolder) view.getTag()).position != position) {
                 view = GiftStore.this.getLayoutInflater().inflate(R.layout.item_gift, viewGroup, false);
                 viewHolder = new ViewHolder();
@@ -203,9 +203,7 @@ public class GiftStore extends Activity {
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();
-                viewHolder.amountText.setText(GameUtils.formatCompactNumber(false, GameUtils.itemPrices[position]));
                 viewHolder.quantityText.setText(" " + GamePreferences.getIntValue(GameUtils.itemKeys[position]));
-                viewHolder.nameText.setText(GameUtils.itemLabels[position]);
             }
             // Runs for both new and recycled views, so the icon always matches the current
             // position.

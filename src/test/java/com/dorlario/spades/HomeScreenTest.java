@@ -461,12 +461,10 @@ public class HomeScreenTest {
         assertEquals("8", text(R.id.tvUserDiamond));
 
         // Each restart is a full wait, whatever the other countdown has left.
-        GamePreferences.setCoinAd(false);
         GameUtils.refreshInterval = 5000;
         send(32, null);
         idle(1000);
         assertTrue(text(R.id.tvFreeCoins).startsWith("14:5"));
-        GamePreferences.setDiamAd(false);
         send(33, null);
         idle(1000);
         assertTrue(GamePreferences.getTimerDaily() > 14 * 60 * 1000);
