@@ -441,9 +441,9 @@ public class GamePreferences extends DexApplication {
         editor.commit();
     }
 
-    public static long getCurrentValue() {
-        // A fresh install starts at 50000, above the default record of 15000 in getRecordValue.
-        return prefs.getLong(LookupKeys.CURRENT_VALUE, 50000);
+    public static long getCoins() {
+        // A fresh install starts at 50000, above the default record of 15000 in getCoinRecord.
+        return prefs.getLong(LookupKeys.COINS, 50000);
     }
 
     public static int getDayOfYear() {
@@ -552,18 +552,18 @@ public class GamePreferences extends DexApplication {
     }
 
     // Never stores a negative value and keeps the record value up to date.
-    public static void setCurrentValue(long value) {
+    public static void setCoins(long value) {
         // Clamping happens before the write, so for example -500 is stored as 0.
         if (value < 0) {
             value = 0;
         }
-        editor.putLong(LookupKeys.CURRENT_VALUE, value);
+        editor.putLong(LookupKeys.COINS, value);
         editor.commit();
         // The record check uses the value just clamped and written, and an equal value leaves the
         // record alone. With the defaults of 50000 current and 15000 record, the first save above
         // 15000, e.g. 20000, also becomes the record and triggers a home screen refresh.
-        if (value > GamePreferences.getRecordValue()) {
-            GamePreferences.setRecordValue(value);
+        if (value > GamePreferences.getCoinRecord()) {
+            GamePreferences.setCoinRecord(value);
         }
     }
     public static int getTask3Progress() {
@@ -658,14 +658,14 @@ public class GamePreferences extends DexApplication {
         editor.putBoolean(LookupKeys.TUTORIAL_SHOWN, state);
         editor.commit();
     }
-    public static long getRecordValue() {
-        return prefs.getLong(LookupKeys.RECORD_VALUE, 15000);
+    public static long getCoinRecord() {
+        return prefs.getLong(LookupKeys.COIN_RECORD, 15000);
     }
 
     // Stores the new record and asks the home screen to refresh.
-    public static void setRecordValue(long recordValue) {
+    public static void setCoinRecord(long recordValue) {
         // No comparison is made here: any value, lower ones included, replaces the stored record.
-        editor.putLong(LookupKeys.RECORD_VALUE, recordValue);
+        editor.putLong(LookupKeys.COIN_RECORD, recordValue);
         editor.commit();
         Log.d("INFO. ", "Handler in DASHBOARD 11");
 

@@ -220,8 +220,8 @@ public class LookupKeys {
 	public static String WIN_COUNT = "winCount";
 	public static String STREAK = "streakCount";
 	public static String SAVED_TIME = "savedTime";
-	public static String CURRENT_VALUE = "currentValue";
-	public static String RECORD_VALUE = "recordValue";
+	public static String COINS = "currentValue";
+	public static String COIN_RECORD = "recordValue";
 	public static String LONG_VALUE = "longValue";
 	public static String GAME_SPEED = "gameSpeed";
 	public static String LEVEL = "levelValue";

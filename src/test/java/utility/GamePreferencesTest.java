@@ -30,7 +30,7 @@ public class GamePreferencesTest {
     @Test
     public void coinsSpentInShopShowOnMenu() {
         MenuTestSupport.startHome();
-        long before = GamePreferences.getCurrentValue();
+        long before = GamePreferences.getCoins();
         ActivityController<GiftStore> shop = MenuTestSupport.open(R.id.imgShop, GiftStore.class);
         GridView grid = shop.get().findViewById(R.id.grid_gift);
         shadowOf(grid).populateItems();
@@ -38,7 +38,7 @@ public class GamePreferencesTest {
         MenuTestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.btnRight));
         MenuTestSupport.backToMenu(shop);
         long after = before - GameUtils.itemPrices[0];
-        assertEquals(after, GamePreferences.getCurrentValue());
+        assertEquals(after, GamePreferences.getCoins());
         assertEquals(GameUtils.formatCompactNumber(false, after),
                 ((TextView) MenuTestSupport.home.get().findViewById(R.id.tvUserCoin)).getText().toString());
     }

@@ -238,13 +238,13 @@ public class PlayerData {
 
     /**
      * Refreshes the label, and for seat 0 also saves the amount through
-     * GamePreferences.setCurrentValue.
+     * GamePreferences.setCoins.
      */
     public void setCoins(long coins) {
         this.coins = coins;
         refreshCoinsText();
         if (seat == 0) {
-            GamePreferences.setCurrentValue(this.coins);
+            GamePreferences.setCoins(this.coins);
         }
     }
 

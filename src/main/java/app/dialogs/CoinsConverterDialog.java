@@ -167,9 +167,9 @@ public class CoinsConverterDialog {
             // For example, 4 selected diamonds show and add 4 * 3000 = 12000. The long literal
             // keeps the product in long arithmetic.
             Toast.makeText(activity, diamondCount * 3000L + " " + activity.getResources().getString(R.string._congratulations), Toast.LENGTH_SHORT).show();
-            // The coins are added to the getCurrentValue value before the selected diamonds are taken
+            // The coins are added to the getCoins value before the selected diamonds are taken
             // from the balance.
-            GamePreferences.setCurrentValue( GamePreferences.getCurrentValue()+ diamondCount * 3000L);
+            GamePreferences.setCoins( GamePreferences.getCoins()+ diamondCount * 3000L);
             GamePreferences.setDiamonds(GamePreferences.getDiamonds() - diamondCount);
             // Dismissing runs the callback given to setOnDismissListener.
             dialog.dismiss();

@@ -36,7 +36,7 @@ CollectClickListener(LevelUpDialog levelUpDialog, RewardListener listener) {
                     }else{
                         // For TYPE_COIN and TYPE_SPIN, the 910 ms wait lets the coins fly before
                         // the exit; other types exit at once. An amount of exactly 2 or 3 goes to
-                        // diamonds, and any other amount through setCurrentValue.
+                        // diamonds, and any other amount through setCoins.
                         if(levelUpDialog.levelType ==LevelUpDialog.TYPE_COIN||levelUpDialog.levelType ==LevelUpDialog.TYPE_SPIN){
                             delay=910;
                             if (levelUpDialog.amount==3||levelUpDialog.amount==2) {
@@ -44,7 +44,7 @@ CollectClickListener(LevelUpDialog levelUpDialog, RewardListener listener) {
                                 GamePreferences.setDiamonds((int) (GamePreferences.getDiamonds()+levelUpDialog.amount));
                             } else {
                                 levelUpDialog.spawnCoins(true);
-                                GamePreferences.setCurrentValue(GamePreferences.getCurrentValue()+levelUpDialog.amount);
+                                GamePreferences.setCoins(GamePreferences.getCoins()+levelUpDialog.amount);
                             }
 
                         }

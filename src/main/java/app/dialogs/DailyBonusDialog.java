@@ -535,7 +535,7 @@ public class DailyBonusDialog {
         TextView tvUserCoinValue = ((TextView) dialog.findViewById(R.id.tvUserCoinValue));
         GameUtils.applyTextStyle(15, tvUserCoinValue);
 
-        tvUserCoinValue.setText(GameUtils.formatCompactNumber(false, GamePreferences.getCurrentValue()));
+        tvUserCoinValue.setText(GameUtils.formatCompactNumber(false, GamePreferences.getCoins()));
 
         GameUtils.applyTextStyle(15, (TextView) dialog.findViewById(R.id.tvYouGotText));
 
@@ -551,7 +551,7 @@ public class DailyBonusDialog {
 
         // Shows the balance after collecting the single reward. For example, 4000 plus 500 shows
         // 4500. It does not include the 2x amount or diamonds.
-        tvOfferWallCoinValue.setText(GameUtils.formatCompactNumber(false, GamePreferences.getCurrentValue()+coins));
+        tvOfferWallCoinValue.setText(GameUtils.formatCompactNumber(false, GamePreferences.getCoins()+coins));
 
         TextView btnCollectBonus = ((TextView) dialog.findViewById(R.id.btnCollectBonus));
         GameUtils.applyTextStyle(17, btnCollectBonus);

@@ -49,7 +49,7 @@ class WatchAdCallback implements GoogleClasses.WatchVideoListener {
                 // Runs before the dialogs close. markCoinClaimed reads the stored count to find
                 // the item, so the count must not change first.
                 freeCoinDialog.markCoinClaimed();
-                GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + amount);
+                GamePreferences.setCoins(GamePreferences.getCoins() + amount);
                 Message msg = new Message();
                 msg.what = 31;
                 if (HomeScreen.messageHandler != null) {

@@ -424,10 +424,10 @@ public class WinScreenDialog {
                     // 22,500 and 1,001 gives 900. This matches the 10% charge shown in the
                     // message.
                     long sellPrice = (long) (li.getPrice() * 0.9f);
-                    // This credits the sale. The value read by getCurrentValue() is written back through
-                    // setCurrentValue with sellPrice added. The purchase branch uses the same pair
+                    // This credits the sale. The value read by getCoins() is written back through
+                    // setCoins with sellPrice added. The purchase branch uses the same pair
                     // with the price subtracted.
-                    GamePreferences.setCurrentValue(sellPrice + GamePreferences.getCurrentValue());
+                    GamePreferences.setCoins(sellPrice + GamePreferences.getCoins());
                     GamePreferences.putIntValue(itemIds.get(pos), GamePreferences.getIntValue(itemIds.get(pos)) - 1);
                     new AlertPopupDialog(activity, DialogType.CONGRATS, "Congratulations! " +
                             GameUtils.formatCompactNumber(true, sellPrice) + " Coins added in your account",
@@ -466,18 +466,18 @@ public class WinScreenDialog {
             public void onClick(View arg0) {
                 SoundManager.getInstance(activity).playSound(SoundManager.soundButtonClick);
 
-                // Buying outright needs a price no greater than the value read by getCurrentValue(). If
+                // Buying outright needs a price no greater than the value read by getCoins(). If
                 // that falls short, the next branch checks whether diamonds at 3000 each can cover
                 // the gap. Otherwise the player is sent to the store.
-                if (li.getPrice() <= GamePreferences.getCurrentValue()) {
+                if (li.getPrice() <= GamePreferences.getCoins()) {
 
                     GamePreferences.putIntValue(itemIds.get(pos), GamePreferences.getIntValue(itemIds.get(pos)) + 1);
                     new AlertPopupDialog(activity, DialogType.CONGRATS, "Congratulations! You have just \n purchased a " + itemNames.get(pos),
                             GameUtils.appContext.getString(R.string._TextOK), "", 1);
-                    GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() - li.getPrice());
+                    GamePreferences.setCoins(GamePreferences.getCoins() - li.getPrice());
                     // The label is rebuilt after the increment, so it carries the new count.
                     items.set(pos, new ShopItem(li.getPrice(), li.getImageRes(), "YOU OWN " + GamePreferences.getIntValue((itemIds.get(pos))) + itemNames.get(pos)));
-                } else if ((GamePreferences.getCurrentValue() + (GamePreferences.getDiamonds() * 3000)) >= li.getPrice()) {
+                } else if ((GamePreferences.getCoins() + (GamePreferences.getDiamonds() * 3000)) >= li.getPrice()) {
                     // Missing coins can be covered by converting diamonds
                     new CoinsConverterDialog(activity)
                             .setOnDismissListener(new AdCompletionCallback() {
@@ -486,7 +486,7 @@ public class WinScreenDialog {
 
                                 }
                             })
-                            .setDiamondCount((int) Math.ceil(Double.valueOf((li.getPrice() - GamePreferences.getCurrentValue()) / 3000f)));
+                            .setDiamondCount((int) Math.ceil(Double.valueOf((li.getPrice() - GamePreferences.getCoins()) / 3000f)));
                 } else {
                     Intent in = new Intent(activity, CoinMarket.class);
                     in.putExtra("store", true);

@@ -25,7 +25,7 @@ public class CoinsConverterDialogTest {
     /** The up-down minigame offers the converter when the coins fall short of the bet. */
     @Test
     public void stepsStayWithinOneToDiamondsAndConvertPaysAndCallsBack() {
-        GamePreferences.setCurrentValue(0);
+        GamePreferences.setCoins(0);
         GamePreferences.setDiamonds(2);
         startHome();
         Minigames games = open(R.id.imgMinigames, Minigames.class).get();
@@ -41,7 +41,7 @@ public class CoinsConverterDialogTest {
         click(dialog.findViewById(R.id.btn_Convert));
         idle(100);
         assertFalse(dialog.isShowing());
-        assertEquals(6000, GamePreferences.getCurrentValue());
+        assertEquals(6000, GamePreferences.getCoins());
         assertEquals(0, GamePreferences.getDiamonds());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("6000 "));
         assertEquals("6K", ((TextView) games.findViewById(R.id.tvUserCoin)).getText().toString());
@@ -57,6 +57,6 @@ public class CoinsConverterDialogTest {
         click(dialog.findViewById(R.id.btn_Convert));
         assertEquals("You do not have enough Diamonds to Convert", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        assertEquals(50000, GamePreferences.getCurrentValue());
+        assertEquals(50000, GamePreferences.getCoins());
     }
 }

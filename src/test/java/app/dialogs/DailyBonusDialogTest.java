@@ -56,7 +56,7 @@ public class DailyBonusDialogTest {
         idle(5000);
         assertFalse(dialog.isShowing());
         assertFalse(GamePreferences.isGdr());
-        assertEquals(50100, GamePreferences.getCurrentValue());
+        assertEquals(50100, GamePreferences.getCoins());
         assertEquals("50.1K", ((TextView) home.findViewById(R.id.tvUserCoin)).getText().toString());
     }
 
@@ -69,7 +69,7 @@ public class DailyBonusDialogTest {
         watchAd();
         idle(5000);
         assertFalse(dialog.isShowing());
-        assertEquals(51000, GamePreferences.getCurrentValue());
+        assertEquals(51000, GamePreferences.getCoins());
     }
 
     @Test
@@ -81,7 +81,7 @@ public class DailyBonusDialogTest {
         assertEquals("3000 1", ((TextView) day7.findViewById(R.id.tvChipsText)).getText() + " " + ((TextView) day7.findViewById(R.id.tvDiamText)).getText());
         click(dialog.findViewById(R.id.btnCollectBonus));
         idle(5000);
-        assertEquals(53000, GamePreferences.getCurrentValue());
+        assertEquals(53000, GamePreferences.getCoins());
         assertEquals(6, GamePreferences.getDiamonds());
     }
 

@@ -56,7 +56,7 @@ public class FreeCoinDialogTest {
         assertEquals(View.VISIBLE, pack(dialog, 1).findViewById(R.id.imgdisable).getVisibility());
 
         claim(pack(dialog, 0));
-        assertEquals(50100, GamePreferences.getCurrentValue());
+        assertEquals(50100, GamePreferences.getCoins());
         assertEquals(1, GamePreferences.getCoinAdCount());
         assertEquals(View.VISIBLE, pack(dialog, 0).findViewById(R.id.imgTick).getVisibility());
         assertTrue(pack(dialog, 1).findViewById(R.id.tvPriceText).isClickable());
@@ -70,7 +70,7 @@ public class FreeCoinDialogTest {
         GamePreferences.setTimerDaily(170000);
         Dialog dialog = openFromMenu();
         claim(pack(dialog, 4));
-        assertEquals(51000, GamePreferences.getCurrentValue());
+        assertEquals(51000, GamePreferences.getCoins());
         assertFalse(dialog.isShowing());
         assertFalse(GamePreferences.isCoinAd());
         idle(1000);

@@ -43,7 +43,7 @@ public class LevelUpDialogTest {
         idle(5000);
         assertFalse(dialog.isShowing());
         assertFalse(GamePreferences.isSwp());
-        assertEquals(50700, GamePreferences.getCurrentValue());
+        assertEquals(50700, GamePreferences.getCoins());
     }
 
     @Test
@@ -53,7 +53,7 @@ public class LevelUpDialogTest {
         watchAd();
         idle(5000);
         assertFalse(dialog.isShowing());
-        assertEquals(51400, GamePreferences.getCurrentValue());
+        assertEquals(51400, GamePreferences.getCoins());
     }
 
     @Test
@@ -69,7 +69,7 @@ public class LevelUpDialogTest {
         assertEquals(View.VISIBLE, coinDiamond.findViewById(R.id.frmCoinDiam).getVisibility());
         collectReward(coinDiamond);
         assertFalse(coinDiamond.isShowing());
-        assertEquals(52500, GamePreferences.getCurrentValue());
+        assertEquals(52500, GamePreferences.getCoins());
         assertEquals(6, GamePreferences.getDiamonds());
     }
 }

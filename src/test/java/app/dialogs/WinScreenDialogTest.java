@@ -101,7 +101,7 @@ public class WinScreenDialogTest {
 
     @Test
     public void outOfCoinsFromProfileWhenAvatarUnaffordableHidesTheAmount() {
-        GamePreferences.setCurrentValue(0);
+        GamePreferences.setCoins(0);
         GamePreferences.setDiamonds(0);
         startHome();
         EditProfile profile = open(R.id.ivuserProfile, EditProfile.class).get();
@@ -124,7 +124,7 @@ public class WinScreenDialogTest {
         assertEquals("NO", dialogText(ShadowDialog.getLatestDialog(), R.id.btnLeft));
         answer(R.id.btnRight);
         assertEquals(1, GamePreferences.getIntValue(key));
-        assertEquals(50000 - GameUtils.itemPrices[0], GamePreferences.getCurrentValue());
+        assertEquals(50000 - GameUtils.itemPrices[0], GamePreferences.getCoins());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         idle(1100);
@@ -132,7 +132,7 @@ public class WinScreenDialogTest {
         assertEquals("SELL", dialogText(ShadowDialog.getLatestDialog(), R.id.btnLeft));
         answer(R.id.btnLeft);
         assertEquals(0, GamePreferences.getIntValue(key));
-        assertEquals(50000 - GameUtils.itemPrices[0] / 10, GamePreferences.getCurrentValue());
+        assertEquals(50000 - GameUtils.itemPrices[0] / 10, GamePreferences.getCoins());
         // After a win the sold-out row stays on the list, to be bought again.
         assertEquals(GameUtils.itemPrices.length - 2, list.getAdapter().getItemCount());
         idle(1100);
@@ -144,7 +144,7 @@ public class WinScreenDialogTest {
     public void buyBeyondCoinsOpensConverterWhenDiamondsCoverElseChipsStore() {
         GamePreferences.setDiamonds(1);
         Dialog dialog = afterGame(500);
-        GamePreferences.setCurrentValue(1000);
+        GamePreferences.setCoins(1000);
         RecyclerView list = dialog.findViewById(R.id.listItem);
         tapRow(list, 1);
         answer(R.id.btnRight);
@@ -164,7 +164,7 @@ public class WinScreenDialogTest {
     @Test
     public void closeRefreshesHomeAndOffersFollowUs() {
         Dialog dialog = afterGame(500);
-        GamePreferences.setCurrentValue(77000);
+        GamePreferences.setCoins(77000);
         click(dialog.findViewById(R.id.btnClose));
         idle(100);
         assertFalse(dialog.isShowing());

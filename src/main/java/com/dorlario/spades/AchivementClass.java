@@ -31,7 +31,7 @@ public class AchivementClass extends Activity {
     int[] rewardDiamonds = {0, 0, 1, 2, 3, 3, 2, 2, 2, 1, 0, 0, 0, 0, 0};
 
     private void showBalances() {
-        ((TextView) findViewById(R.id.txtcoin_spin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCurrentValue()));
+        ((TextView) findViewById(R.id.txtcoin_spin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCoins()));
         ((TextView) findViewById(R.id.txtdiamond_spin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getDiamonds()));
     }
 
@@ -118,7 +118,7 @@ public class AchivementClass extends Activity {
             @Override
             public void onRewarded(LevelUpDialog dialog) {
                 if (diamonds > 0) {
-                    GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + coins);
+                    GamePreferences.setCoins(GamePreferences.getCoins() + coins);
                     GamePreferences.setDiamonds(GamePreferences.getDiamonds() + diamonds);
                 }
                 showBalances();

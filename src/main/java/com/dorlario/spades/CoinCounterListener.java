@@ -11,7 +11,7 @@ import utility.GamePreferences;
 
 /**
  * Removes a landed coin. Coin 0 animates the counter, and the last coin passes the new total to
- * setCurrentValue.
+ * setCoins.
  */
 class CoinCounterListener extends AnimatorListenerAdapter {
 
@@ -35,7 +35,7 @@ class CoinCounterListener extends AnimatorListenerAdapter {
         if (flyListener.index == 0) {
             ValueAnimator animator = new ValueAnimator();
             // Counts from the stored coins to stored plus prize over 1100 ms, in longs.
-            animator.setObjectValues(GamePreferences.getCurrentValue(), GamePreferences.getCurrentValue() + flyListener.coinValue);
+            animator.setObjectValues(GamePreferences.getCoins(), GamePreferences.getCoins() + flyListener.coinValue);
             animator.setEvaluator((TypeEvaluator<Long>) (fraction, from, to) -> from + (long) (fraction * (to - from)));
             animator.addUpdateListener(new CoinValueUpdater(this));
             animator.setDuration(1100);
@@ -44,7 +44,7 @@ class CoinCounterListener extends AnimatorListenerAdapter {
 
         // Only the last coin, index coinCount - 1, gets here; it is also the last to land.
         if (flyListener.index == flyListener.manager.coinCount - 1) {
-            GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + flyListener.coinValue);
+            GamePreferences.setCoins(GamePreferences.getCoins() + flyListener.coinValue);
         }
 
     }

@@ -74,7 +74,7 @@ public class CoinMarket extends Activity {
     }
 
     private void updateBalances() {
-        ((TextView) findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCurrentValue()));
+        ((TextView) findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCoins()));
         ((TextView) findViewById(R.id.tvUserDiamond)).setText(GameUtils.formatCompactNumber(false, (long) GamePreferences.getDiamonds()));
     }
 
@@ -219,7 +219,7 @@ public class CoinMarket extends Activity {
                 // times quantity.
                 long amount = item.getPrice() * ((long) quantity);
                 if (isChipsStore) {
-                    GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + amount);
+                    GamePreferences.setCoins(GamePreferences.getCoins() + amount);
                 } else {
                     GamePreferences.setDiamonds(GamePreferences.getDiamonds() + (int) amount);
                 }

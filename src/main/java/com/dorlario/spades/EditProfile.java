@@ -609,10 +609,10 @@ public class EditProfile extends Activity implements View.OnClickListener {
 							// start of the tap with the stored state, which also clears it after a
 							// failed purchase.
 							notifyDataSetChanged();
-						} else if (GamePreferences.getCurrentValue() < currentItem.getPrice()) {
+						} else if (GamePreferences.getCoins() < currentItem.getPrice()) {
 							// Offer to convert diamonds (3000 coins each) when they cover the missing coins
-							if (GamePreferences.getCurrentValue() + (GamePreferences.getDiamonds() * 3000) >= currentItem.getPrice()) {
-								new CoinsConverterDialog(EditProfile.this).setDiamondCount((int) Math.ceil(Double.valueOf((currentItem.getPrice() - GamePreferences.getCurrentValue()) / 3000f)));
+							if (GamePreferences.getCoins() + (GamePreferences.getDiamonds() * 3000) >= currentItem.getPrice()) {
+								new CoinsConverterDialog(EditProfile.this).setDiamondCount((int) Math.ceil(Double.valueOf((currentItem.getPrice() - GamePreferences.getCoins()) / 3000f)));
 							} else {
 								new WinScreenDialog(EditProfile.this, "OutOfCoins", 0L);
 							}
@@ -624,7 +624,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
 							GamePreferences.putBooleanValue(avatarNames[position], true);
 							// Stores the balance minus the price, e.g. 1200 - 250 = 950; the
 							// unlock flag above makes later taps take the owned branch.
-							GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() - currentItem.getPrice());
+							GamePreferences.setCoins(GamePreferences.getCoins() - currentItem.getPrice());
 							notifyDataSetChanged();
 						}
 					}

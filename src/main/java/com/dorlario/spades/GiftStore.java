@@ -342,9 +342,9 @@ public class GiftStore extends Activity {
                 if (hasItem) {
                     // Selling refunds 90% of the item price.
                     long floatValue = (long) (((float) GameUtils.itemPrices[position]) * 0.9f);
-                    // Refund example: a price of 5000 adds 4500 to the getCurrentValue value, and any
+                    // Refund example: a price of 5000 adds 4500 to the getCoins value, and any
                     // fraction is truncated by the long cast.
-                    GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + floatValue);
+                    GamePreferences.setCoins(GamePreferences.getCoins() + floatValue);
                     // One unit is removed; hasItem was true only when the count was above 0 at
                     // click time.
                     GamePreferences.putIntValue(GameUtils.itemKeys[position], GamePreferences.getIntValue(GameUtils.itemKeys[position]) - 1);
@@ -358,22 +358,22 @@ public class GiftStore extends Activity {
             @Override
             public void onClick(View view) {
                 SoundManager.getInstance(GiftStore.this).playSound(SoundManager.soundButtonClick);
-                // A direct buy needs the getCurrentValue value to cover the full price; the count goes up
+                // A direct buy needs the getCoins value to cover the full price; the count goes up
                 // and the price is subtracted. Otherwise diamonds cover the shortfall at 3000
                 // each, rounded up: a price of 10000 with 4500 available needs 5500/3000 = 1.83,
                 // so 2.
-                if (((long) GameUtils.itemPrices[position]) <= GamePreferences.getCurrentValue()) {
+                if (((long) GameUtils.itemPrices[position]) <= GamePreferences.getCoins()) {
                     GamePreferences.putIntValue(GameUtils.itemKeys[position], GamePreferences.getIntValue(GameUtils.itemKeys[position]) + 1);
                     ((TextView) itemView.findViewById(R.id.tvQty)).setText("" + GamePreferences.getIntValue(GameUtils.itemKeys[position]));
                     new AlertPopupDialog(GiftStore.this, DialogType.CONGRATS, "Congratulations! You have just \n purchased a " + GameUtils.itemLabels[position], GameUtils.appContext.getString(R.string._TextOK), "", 1);
-                    GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() - ((long) GameUtils.itemPrices[position]));
-                } else if ((GamePreferences.getDiamonds() * 3000) + GamePreferences.getCurrentValue() >= ((long) GameUtils.itemPrices[position])) {
+                    GamePreferences.setCoins(GamePreferences.getCoins() - ((long) GameUtils.itemPrices[position]));
+                } else if ((GamePreferences.getDiamonds() * 3000) + GamePreferences.getCoins() >= ((long) GameUtils.itemPrices[position])) {
                     // Not enough coins, but diamonds can cover the rest (3000 coins each).
                     new CoinsConverterDialog(GiftStore.this).setOnDismissListener(new AdCompletionCallback() {
                         @Override
                         public void onComplete() {
                         }
-                    }).setDiamondCount((int) Math.ceil(Double.valueOf((GameUtils.itemPrices[position] - GamePreferences.getCurrentValue()) / 3000.0F)));
+                    }).setDiamondCount((int) Math.ceil(Double.valueOf((GameUtils.itemPrices[position] - GamePreferences.getCoins()) / 3000.0F)));
                 } else {
                     // Neither the balance nor the diamonds suffice, so the coin market opens with
                     // the "store" extra set.

@@ -1212,9 +1212,9 @@ public class HomeScreen extends Activity {
 				if (isDiamond)
 					GamePreferences.setDiamonds((int) (GamePreferences.getDiamonds() + rewardCoin));
 				else
-					GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + rewardCoin);
+					GamePreferences.setCoins(GamePreferences.getCoins() + rewardCoin);
 				final ViewGroup parent = (ViewGroup) rewardImage.getParent();
-				((TextView) findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCurrentValue()));
+				((TextView) findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCoins()));
 				((TextView) findViewById(R.id.tvUserDiamond)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getDiamonds()));
 					try {
 						// The hidden label is removed from frmMain 1 s after the animation ends.
@@ -1314,7 +1314,7 @@ public class HomeScreen extends Activity {
 				public void onClick(View view) {
 					clickSoundManager.playSound(SoundManager.soundButtonClick);
 					long bet = roomBets[((SeekBar) findViewById(R.id.bootseek)).getProgress()];
-					if (GamePreferences.getCurrentValue() < bet) {
+					if (GamePreferences.getCoins() < bet) {
 						new AlertPopupDialog(HomeScreen.this, DialogType.OUT_OF_COINS, "You don't have enough coins,Let's purchase and continue", "Cancel ", "Buy coins", 10);
 						return;
 					}
@@ -1715,7 +1715,7 @@ public class HomeScreen extends Activity {
 							animateCoinDelta(bonusDiamonds, Boolean.TRUE);
 					} catch (JSONException e) { e.printStackTrace(); }
 				} else if (msg.what == 31) {
-					((TextView) findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCurrentValue()));
+					((TextView) findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCoins()));
 					((TextView) findViewById(R.id.tvUserDiamond)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getDiamonds()));
 				} else if (msg.what == 33) {
 					GamePreferences.setTimerDaily(GameListOperations.DEFAULT_TIMER);
@@ -2168,7 +2168,7 @@ public class HomeScreen extends Activity {
 
 	private void showSpecialOfferIfLow() {
 		// Offer the special bundle automatically if the player is low on coins
-		if (GamePreferences.getCurrentValue() < 10000L) {
+		if (GamePreferences.getCoins() < 10000L) {
 			// Below 10000 coins the special offer opens; specialOfferPending lets message 40
 			// follow it with the free-coin dialog.
 			specialOfferPending = true;
@@ -2690,7 +2690,7 @@ public class HomeScreen extends Activity {
 		((ProgressBar) findViewById(R.id.progressBar))
 				.setProgress((int) ((GamePreferences.getLevel() - (int) GamePreferences.getLevel()) * 100.0F));
 		((TextView) findViewById(R.id.tvUserCoin))
-				.setText(GameUtils.formatCompactNumber(false, GamePreferences.getCurrentValue()));
+				.setText(GameUtils.formatCompactNumber(false, GamePreferences.getCoins()));
 		((TextView) findViewById(R.id.tvUserDiamond))
 				.setText(GameUtils.formatCompactNumber(false, GamePreferences.getDiamonds()));
 		updateBadges();

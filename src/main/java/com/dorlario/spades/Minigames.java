@@ -40,7 +40,7 @@ public class Minigames extends Activity {
         GameUtils.applyTextStyle(22, (TextView) findViewById(R.id.tvTitle));
         GameUtils.applyTextStyle(15, (TextView) findViewById(R.id.tvUserCoin));
         GameUtils.applyTextStyle(15, (TextView) findViewById(R.id.tvUserDiam));
-        ((TextView) findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getCurrentValue()));
+        ((TextView) findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getCoins()));
         ((TextView) findViewById(R.id.tvUserDiam)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getDiamonds()));
 
         FrameLayout.LayoutParams closeParams = (FrameLayout.LayoutParams) findViewById(R.id.btn_close).getLayoutParams();

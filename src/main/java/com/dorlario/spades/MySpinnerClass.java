@@ -29,7 +29,7 @@ public class MySpinnerClass extends Activity {
     long[] prizeValues = {100, 2, 500, 250, 3, 1000, 200, 2000};
 
     private void showBalances() {
-        ((TextView) findViewById(R.id.txtcoin_spin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCurrentValue()));
+        ((TextView) findViewById(R.id.txtcoin_spin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCoins()));
         ((TextView) findViewById(R.id.txtdiamond_spin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getDiamonds()));
     }
 

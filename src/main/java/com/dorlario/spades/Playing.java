@@ -428,7 +428,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
 
         PlayerData user = players.get(0);
         user.setName(GamePreferences.getCoinName());
-        user.setCoins(GamePreferences.getCurrentValue());
+        user.setCoins(GamePreferences.getCoins());
         try {
             if (GamePreferences.isAvatarFlag()) {
                 user.setImageResId(getResources().getIdentifier(GamePreferences.getAvatarName(), "drawable", getPackageName()));
@@ -1165,7 +1165,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         HomeScreen.specialRewardCoin = -bet;
         findViewById(R.id.btnScoreCard).setVisibility(mode == SOLO ? View.GONE : View.VISIBLE);
         roundView.setText(getString(R.string.table_round) + " " + (round + 1));
-        players.get(0).setCoins(GamePreferences.getCurrentValue());
+        players.get(0).setCoins(GamePreferences.getCoins());
         for (int seat = 0; seat < 4; seat++) {
             PlayerData player = players.get(seat);
             player.setName(player.getName());
@@ -1222,7 +1222,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         super.onResume();
         GameUtils.currentActivity = this;
         // The scorecard and the dialogs may have changed the balance meanwhile.
-        players.get(0).setCoins(GamePreferences.getCurrentValue());
+        players.get(0).setCoins(GamePreferences.getCoins());
         if (uiHandler != null) uiHandler.resume();
         if (!gamePaused) adManager.resume();
     }

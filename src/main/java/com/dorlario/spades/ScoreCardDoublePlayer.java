@@ -296,8 +296,8 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
 
                 GamePreferences.saveLevel((float) (scale + .05));
 
-                // Player 0's balance is taken from the stored getCurrentValue value.
-                Playing.players.get(0).setCoins(GamePreferences.getCurrentValue());
+                // Player 0's balance is taken from the stored getCoins value.
+                Playing.players.get(0).setCoins(GamePreferences.getCoins());
 
             }
             // Offered after a win or a loss alike, as long as winner data was passed in.
@@ -420,9 +420,9 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
             dialog.setCollectListener(new RewardListener() {
                 @Override
                 public void onRewarded(LevelUpDialog dialog2) {
-                    // Collecting adds the single reward to the getCurrentValue value and clears the swp
+                    // Collecting adds the single reward to the getCoins value and clears the swp
                     // flag, so this offer is not made again.
-                    GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + (int) GamePreferences.getLevel() * 100);
+                    GamePreferences.setCoins(GamePreferences.getCoins() + (int) GamePreferences.getLevel() * 100);
                     GamePreferences.setSwpFlag(false);
                     dialog2.dismiss();
                 }
@@ -543,7 +543,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
 
                         // The doubled path adds twice the single reward, so a scale of 2.4 adds
                         // 400.
-                        GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + ((int) GamePreferences.getLevel() * 100 * 2));
+                        GamePreferences.setCoins(GamePreferences.getCoins() + ((int) GamePreferences.getLevel() * 100 * 2));
                     }
                 });
             }
@@ -658,9 +658,9 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                     finish();
                     overridePendingTransition(0, R.anim.intoright);
                 } else {
-                    // When the getCurrentValue value is below Playing.bet, the activity finishes with
+                    // When the getCoins value is below Playing.bet, the activity finishes with
                     // code 38 and no interstitial is shown.
-                    if (GamePreferences.getCurrentValue() < Playing.bet) {
+                    if (GamePreferences.getCoins() < Playing.bet) {
                         finishWithResult(38);
                     } else {
                         GamePreferences.getInstance().helper.showInterstitial(new GoogleClasses.AdCallback() {
@@ -706,7 +706,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                 finish();
                 overridePendingTransition(0, R.anim.intoright);
             } else {
-                if (GamePreferences.getCurrentValue() < Playing.bet) {
+                if (GamePreferences.getCoins() < Playing.bet) {
                     finishWithResult(38);
                 } else {
                     GamePreferences.getInstance().helper.showInterstitial(new GoogleClasses.AdCallback() {

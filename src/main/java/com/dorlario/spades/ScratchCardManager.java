@@ -912,7 +912,7 @@ public class ScratchCardManager implements View.OnClickListener{
             // Needs rewards and handler, both set above.
             setupLayout();
 
-            ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getCurrentValue()));
+            ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getCoins()));
             ((TextView) activity.findViewById(R.id.tvUserDiam)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getDiamonds()));
         }
     }
@@ -954,7 +954,7 @@ public class ScratchCardManager implements View.OnClickListener{
                 symbolTypes.add(3);
                 symbolTypes.add(4);
                 ((TextView) activity.findViewById(R.id.tvUserDiam)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getDiamonds()));
-                ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getCurrentValue()));
+                ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getCoins()));
                 prizePool.add(0);
                 for (int i =500; i<10000; i = i+500)
                 {

@@ -103,8 +103,8 @@ public class SpecialOffer extends Activity {
                 Log.d("__PurchaseHelper__", "onPurchasesUpdated(RemoveAds): ");
                 GamePreferences.setAdFree(true);
                 // Coins added equal price times quantity, computed in long; a price of 1000 with
-                // quantity 3 adds 3000 to getCurrentValue().
-                GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + (item.getPrice() * ((long) quantity)));
+                // quantity 3 adds 3000 to getCoins().
+                GamePreferences.setCoins(GamePreferences.getCoins() + (item.getPrice() * ((long) quantity)));
                 // 25 diamonds per unit, so a quantity of 2 adds 50.
                 GamePreferences.setDiamonds(GamePreferences.getDiamonds() + (quantity * 25));
                 ArrayList arrayList = new ArrayList();

@@ -118,7 +118,7 @@ public class UpDownGame implements View.OnClickListener {
         // The label animation reads the balance before flyCoins stores the win. It therefore
         // counts from the old total to the old total plus amount, and the stored value catches up
         // when the first coin lands.
-        animateBalance(GamePreferences.getCurrentValue(), GamePreferences.getCurrentValue() + amount);
+        animateBalance(GamePreferences.getCoins(), GamePreferences.getCoins() + amount);
     }
 
     /**
@@ -396,7 +396,7 @@ public class UpDownGame implements View.OnClickListener {
                             // started counting from the pre-win value. enableOptions is also
                             // called here, and that is what clears the disabled state from the
                             // draw.
-                            GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + winAmount);
+                            GamePreferences.setCoins(GamePreferences.getCoins() + winAmount);
                         }
                         // Each coin hides itself and removes itself from the parent layout when
                         // its own animation ends. The credit above happens only once.
@@ -437,7 +437,7 @@ public class UpDownGame implements View.OnClickListener {
      */
     void animateBalance(long coin, long newCoin) {
         ValueAnimator valueAnimator = new ValueAnimator();
-        valueAnimator.setObjectValues(GamePreferences.getCurrentValue(), newCoin);
+        valueAnimator.setObjectValues(GamePreferences.getCoins(), newCoin);
         valueAnimator.setEvaluator((TypeEvaluator<Long>) (fraction, from, to) -> from + (long) (fraction * (to - from)));
         valueAnimator.addUpdateListener(animation -> {
             long temCoin = (long) animation.getAnimatedValue();
@@ -488,7 +488,7 @@ public class UpDownGame implements View.OnClickListener {
 
             // The balance must cover the current bet before anything else happens. Otherwise the
             // click goes to the diamond conversion or the store.
-            if (GamePreferences.getCurrentValue() >= betAmounts[betIndex]) {
+            if (GamePreferences.getCoins() >= betAmounts[betIndex]) {
 
                 // The deck is refilled only once it is completely empty. The refill creates a
                 // fresh shuffled set of card views.
@@ -503,7 +503,7 @@ public class UpDownGame implements View.OnClickListener {
                     // The bet comes off the stored balance here, before the card is shown. A win
                     // then credits the full payout on top of that. With a 100 bet on ace to six,
                     // 100 goes out here and 200 comes back, a net gain of 100.
-                    GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() - betAmounts[betIndex]);
+                    GamePreferences.setCoins(GamePreferences.getCoins() - betAmounts[betIndex]);
                     // Everything under the parent layout stays disabled until enableOptions runs
                     // again. That happens either when the first winning coin lands or 2300 ms
                     // after a loss. This is what stops a second draw while deck.get(0) is still
@@ -631,7 +631,7 @@ public class UpDownGame implements View.OnClickListener {
                                                         // taken off.
                                                         enableOptions();
 
-                                                        ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getCurrentValue()));
+                                                        ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getCoins()));
                                                     }
                                                 }, 2300);
                                         }
@@ -930,7 +930,7 @@ public class UpDownGame implements View.OnClickListener {
                                                         activity.findViewById(R.id.frmlost).setVisibility(View.INVISIBLE);
                                                         if (activity.findViewById(R.id.imgalert).getAnimation() != null)
                                                             activity.findViewById(R.id.imgalert).clearAnimation();
-                                                        ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getCurrentValue()));
+                                                        ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getCoins()));
                                                         // The choice is cleared so the next draw needs a new
                                                         // pick.
                                                         enableOptions();
@@ -1141,7 +1141,7 @@ public class UpDownGame implements View.OnClickListener {
                                                         activity.findViewById(R.id.frmlost).setVisibility(View.INVISIBLE);
                                                         if (activity.findViewById(R.id.imgalert).getAnimation() != null)
                                                             activity.findViewById(R.id.imgalert).clearAnimation();
-                                                        ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getCurrentValue()));
+                                                        ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getCoins()));
                                                         enableOptions();
                                                     }
                                                 }, 2300);
@@ -1181,7 +1181,7 @@ public class UpDownGame implements View.OnClickListener {
                     CoinsConverterDialog dialog = new CoinsConverterDialog(activity).setOnDismissListener(new AdCompletionCallback() {
                         @Override
                         public void onComplete() {
-                            ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getCurrentValue()));
+                            ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getCoins()));
                             ((TextView) activity.findViewById(R.id.tvUserDiam)).setText(GameUtils.formatCompactNumber(true, GamePreferences.getDiamonds()));
                             enableOptions();
                         }
@@ -1189,7 +1189,7 @@ public class UpDownGame implements View.OnClickListener {
                     // This converts at 3000 coins per diamond, rounding the shortfall up. For
                     // example, a 5000 bet with 1200 coins needs 3800 / 3000 = 1.27, which rounds
                     // up to 2 diamonds.
-                    dialog.setDiamondCount((int) Math.ceil(Double.valueOf((betAmounts[betIndex] - GamePreferences.getCurrentValue()) / 3000.0f)));
+                    dialog.setDiamondCount((int) Math.ceil(Double.valueOf((betAmounts[betIndex] - GamePreferences.getCoins()) / 3000.0f)));
                 } else {
                     // This path is taken when even all the diamonds would not cover the bet.
                     Intent store = new Intent(activity, CoinMarket.class);

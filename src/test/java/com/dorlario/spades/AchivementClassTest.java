@@ -55,7 +55,7 @@ public class AchivementClassTest {
 
         claim(list.getChildAt(0));
         assertTrue(GamePreferences.isAchievement1Collected());
-        assertEquals(50500, GamePreferences.getCurrentValue());
+        assertEquals(50500, GamePreferences.getCoins());
         assertFalse(list.getChildAt(0).findViewById(R.id.btnClaim).isEnabled());
         assertEquals(screen.get().getString(R.string.scr_claimed), shown(list.getChildAt(0), R.id.btnClaim));
 
@@ -80,7 +80,7 @@ public class AchivementClassTest {
         assertEquals("2 / " + HomeScreen.achievementTarget, shown(list.getChildAt(1), R.id.txtProgress));
         claim(list.getChildAt(4));
         assertTrue(GamePreferences.isTask5Collected());
-        assertEquals(50500, GamePreferences.getCurrentValue());
+        assertEquals(50500, GamePreferences.getCoins());
 
         MenuTestSupport.backToMenu(screen);
         assertEquals("", badge(R.id.tvDailyQuests));

@@ -46,7 +46,7 @@ public class CoinMarketTest {
         CoinMarket market = open(R.id.frmChipsStore).get();
         assertEquals(4, packs(market).getChildCount());
         assertEquals("$0.99", ((TextView) packs(market).getChildAt(0).findViewById(R.id.btnBuy)).getText().toString());
-        GamePreferences.setCurrentValue(0);
+        GamePreferences.setCoins(0);
         BillingClient.queuePurchase(new Purchase("coinspacksmall", Purchase.PurchaseState.PURCHASED, 1, "t"));
         buy(market, 0);
         String amount = ((TextView) packs(market).getChildAt(0).findViewById(R.id.tvAmount)).getText().toString();

@@ -92,9 +92,9 @@ public class EditProfileTest {
     @Test
     public void buyAvatarWithCoins() {
         open();
-        GamePreferences.setCurrentValue(1000);
+        GamePreferences.setCoins(1000);
         tap(5);
-        assertEquals(900, GamePreferences.getCurrentValue());
+        assertEquals(900, GamePreferences.getCoins());
         assertTrue(GamePreferences.getBoolValue("a_man_5"));
         assertEquals("a_man_5", GamePreferences.getAvatar());
         assertEquals("IN USE", price(5));
@@ -103,7 +103,7 @@ public class EditProfileTest {
     @Test
     public void shortOfCoinsOffersConverterElseOutOfCoins() {
         open();
-        GamePreferences.setCurrentValue(0);
+        GamePreferences.setCoins(0);
         GamePreferences.setDiamonds(1);
         tap(10);
         assertEquals("1", dialogText(R.id.tv_diam_value));

@@ -67,10 +67,10 @@ public class GiftStoreTest {
     @Test
     public void buyWithEnoughCoinsAddsOneAndCharges() {
         openStore();
-        GamePreferences.setCurrentValue(20000);
+        GamePreferences.setCoins(20000);
         View cell = tap(1, R.id.btnRight);
         assertEquals(1, GamePreferences.getIntValue(GameUtils.itemKeys[1]));
-        assertEquals(20000 - GameUtils.itemPrices[1], GamePreferences.getCurrentValue());
+        assertEquals(20000 - GameUtils.itemPrices[1], GamePreferences.getCoins());
         assertEquals("1", ((TextView) cell.findViewById(R.id.tvQty)).getText().toString());
         assertThat(dialogText(R.id.tvMessage), containsString("purchased a " + GameUtils.itemLabels[1]));
     }
@@ -78,18 +78,18 @@ public class GiftStoreTest {
     @Test
     public void sellOwnedRefundsNinetyPercent() {
         openStore();
-        GamePreferences.setCurrentValue(0);
+        GamePreferences.setCoins(0);
         GamePreferences.putIntValue(GameUtils.itemKeys[3], 2);
         tap(3, R.id.btnLeft);
         assertEquals(1, GamePreferences.getIntValue(GameUtils.itemKeys[3]));
-        assertEquals(GameUtils.itemPrices[3] * 9 / 10, GamePreferences.getCurrentValue());
+        assertEquals(GameUtils.itemPrices[3] * 9 / 10, GamePreferences.getCoins());
         assertThat(dialogText(R.id.tvMessage), startsWith("Congratulations! "));
     }
 
     @Test
     public void shortOfCoinsOffersConverterThenChipsStore() {
         openStore();
-        GamePreferences.setCurrentValue(1000);
+        GamePreferences.setCoins(1000);
         GamePreferences.setDiamonds(3);
         tap(3, R.id.btnRight);
         assertEquals("3", dialogText(R.id.tv_diam_value));

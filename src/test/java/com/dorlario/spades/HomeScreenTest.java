@@ -134,7 +134,7 @@ public class HomeScreenTest {
     @Test
     public void menuShowsProfileBalancesModesBadgesCountdownAndDailyBonusAfter200ms() {
         GamePreferences.setCoinNameValue("Ann");
-        GamePreferences.setCurrentValue(123400);
+        GamePreferences.setCoins(123400);
         GamePreferences.setDiamonds(42);
         GamePreferences.saveLevel(3.5f);
         GamePreferences.setSwpFlag(false);
@@ -251,7 +251,7 @@ public class HomeScreenTest {
 
     @Test
     public void playWithTooFewCoinsOffersCoinsElseStartsPlayingWithBetAndMode() {
-        GamePreferences.setCurrentValue(200);
+        GamePreferences.setCoins(200);
         start();
         openRoom(R.id.imgMirror, 0);
         ((SeekBar) home.findViewById(R.id.bootseek)).setProgress(2);
@@ -261,7 +261,7 @@ public class HomeScreenTest {
         MenuTestSupport.click(out.findViewById(R.id.btnRight));
         assertTrue(opened(next(), CoinMarket.class).getBooleanExtra("store", false));
 
-        GamePreferences.setCurrentValue(50000);
+        GamePreferences.setCoins(50000);
         MenuTestSupport.click(home.findViewById(R.id.playroom));
         idle(3000);
         assertFalse(opened(next(), Playing.class).hasExtra("IsResume"));
@@ -329,7 +329,7 @@ public class HomeScreenTest {
             MenuTestSupport.collectReward(reward);
             assertEquals(home.getString(R.string._TextWpshareSuccess), ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(51000, GamePreferences.getCurrentValue());
+        assertEquals(51000, GamePreferences.getCoins());
     }
 
     @Test
@@ -450,12 +450,12 @@ public class HomeScreenTest {
         GamePreferences.setDiamAd(false);
         GamePreferences.setTimerDaily(8000);
         start();
-        GamePreferences.setCurrentValue(777);
+        GamePreferences.setCoins(777);
         send(31, null);
         assertEquals("777", text(R.id.tvUserCoin));
         send(30, "{\"coins\":500,\"diams\":3}");
         idle(1600);
-        assertEquals(1277, GamePreferences.getCurrentValue());
+        assertEquals(1277, GamePreferences.getCoins());
         assertEquals(8, GamePreferences.getDiamonds());
         assertEquals("1.2K", text(R.id.tvUserCoin));
         assertEquals("8", text(R.id.tvUserDiamond));
@@ -483,7 +483,7 @@ public class HomeScreenTest {
     public void messagesOpenRulesResetRemoveAdsPlayingAndFreeCoinsAfterTheLowBalanceOffer() {
         // Already seen today with a low balance: the special offer opens instead of the daily bonus.
         MenuTestSupport.dailyBonusTakenToday();
-        GamePreferences.setCurrentValue(5000);
+        GamePreferences.setCoins(5000);
         GamePreferences.setLeadingSpadesIndex(1);
         start();
         opened(next(), SpecialOffer.class);
@@ -534,6 +534,6 @@ public class HomeScreenTest {
         idle(4500);
         assertFalse(offer.isShowing());
         idle(1600);
-        assertEquals(50100, GamePreferences.getCurrentValue());
+        assertEquals(50100, GamePreferences.getCoins());
     }
 }

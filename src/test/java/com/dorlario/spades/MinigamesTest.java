@@ -97,7 +97,7 @@ public class MinigamesTest {
         assertEquals(1, GamePreferences.getDiamonds());
         assertEquals(compact(1), shown(game, R.id.tvUserDiam));
 
-        long coins = GamePreferences.getCurrentValue();
+        long coins = GamePreferences.getCoins();
         int prizeCard = cardWithPrize(true);
         int prize = ScratchCardManager.rewards.get(prizeCard).getKey();
         scratch(game, prizeCard, 0.5f);
@@ -107,7 +107,7 @@ public class MinigamesTest {
         assertFalse(game.findViewById(R.id.btn_close).isEnabled());
         scratch(game, (prizeCard + 1) % 5, 0.9f);
         idle(4000);
-        assertEquals(coins + prize, GamePreferences.getCurrentValue());
+        assertEquals(coins + prize, GamePreferences.getCoins());
         assertEquals(compact(coins + prize), shown(game, R.id.tvUserCoin));
         assertTrue(game.findViewById(R.id.btn_close).isEnabled());
 
@@ -117,7 +117,7 @@ public class MinigamesTest {
         scratch(game, cardWithPrize(false), 0.8f);
         assertEquals(View.VISIBLE, game.findViewById(R.id.linluck).getVisibility());
         idle(2500);
-        assertEquals(coins + prize, GamePreferences.getCurrentValue());
+        assertEquals(coins + prize, GamePreferences.getCoins());
 
         tap(game, R.id.btn_play_scratch);
         Intent store = shadowOf(game).getNextStartedActivity();
@@ -143,7 +143,7 @@ public class MinigamesTest {
 
         tap(game, R.id.imgBunch);
         assertEquals("Select Any Option....", ShadowToast.getTextOfLatestToast());
-        assertEquals(50000, GamePreferences.getCurrentValue());
+        assertEquals(50000, GamePreferences.getCoins());
         tap(game, R.id.btn_close);
         assertTrue(game.isFinishing());
     }
@@ -172,7 +172,7 @@ public class MinigamesTest {
             boolean won = false;
             for (int n = 0; !won; n++) {
                 assertTrue("no win in 110 draws", n < 110);
-                long before = GamePreferences.getCurrentValue();
+                long before = GamePreferences.getCoins();
                 int rank = Integer.parseInt(draw(game, OPTIONS[option]).substring(2));
                 won = option == 0 ? rank <= 6 || rank == 14 : option == 1 ? rank == 7 : rank >= 8 && rank <= 13;
                 if (!won) {
@@ -181,7 +181,7 @@ public class MinigamesTest {
                 }
                 idle(3500);
                 long after = before - 100 + (won ? pays[option] * 100 : 0);
-                assertEquals(after, GamePreferences.getCurrentValue());
+                assertEquals(after, GamePreferences.getCoins());
                 assertEquals(compact(after), shown(game, R.id.tvUserCoin));
                 assertEquals(View.INVISIBLE, game.findViewById(R.id.frmlost).getVisibility());
             }
@@ -191,7 +191,7 @@ public class MinigamesTest {
 
     @Test
     public void upDownShortOfCoinsOffersConverterThenDiamondsStore() {
-        GamePreferences.setCurrentValue(2000);
+        GamePreferences.setCoins(2000);
         GamePreferences.setDiamonds(1);
         Minigames game = fromWinScreen(R.id.img_buycoin);
         assertEquals(View.VISIBLE, game.findViewById(R.id.frmParentLayout).getVisibility());

@@ -62,7 +62,7 @@ public class MySpinnerClassTest {
         assertFalse(popup.isShowing());
         long coins = 50000 + (diamonds ? 0 : prize);
         int diamondCount = 5 + (diamonds ? (int) prize : 0);
-        assertEquals(coins, GamePreferences.getCurrentValue());
+        assertEquals(coins, GamePreferences.getCoins());
         assertEquals(diamondCount, GamePreferences.getDiamonds());
         assertEquals(GameUtils.formatCompactNumber(false, coins), shown(spinner.findViewById(R.id.txtcoin_spin)));
         assertEquals(String.valueOf(diamondCount), shown(spinner.findViewById(R.id.txtdiamond_spin)));

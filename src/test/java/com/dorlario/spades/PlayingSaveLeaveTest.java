@@ -136,14 +136,14 @@ public class PlayingSaveLeaveTest {
         ActivityController<Playing> table = playFromMenu(R.id.imgClassic, 0);
         Playing playing = table.get();
         awaitUserBid(playing);
-        long coins = GamePreferences.getCurrentValue();
+        long coins = GamePreferences.getCoins();
         MenuTestSupport.click(playing.findViewById(R.id.btnMagicCoin));
         idle(GamePreferences.getMccTimeout() + 2000);
 
         ViewGroup items = MagicCoinDialog.dialog.findViewById(R.id.linContent);
         MenuTestSupport.click(items.getChildAt(0).findViewById(R.id.tvCollect2x));
         idle(3000);
-        assertEquals(coins + Playing.bidPoints[0], GamePreferences.getCurrentValue());
+        assertEquals(coins + Playing.bidPoints[0], GamePreferences.getCoins());
         assertEquals(GameUtils.formatCompactNumber(false, coins + Playing.bidPoints[0]),
                 ((TextView) playing.findViewById(R.id.tvCoin0)).getText().toString());
         assertFalse(MagicCoinDialog.dialog.isShowing());

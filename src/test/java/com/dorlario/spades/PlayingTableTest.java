@@ -75,8 +75,8 @@ public class PlayingTableTest {
         ActivityController<Playing> table = TableTestSupport.play(menu, R.id.imgClassic, 1);
 
         assertTrue(Playing.bet > 0);
-        assertEquals(TableTestSupport.coinsAtPlay - Playing.bet, GamePreferences.getCurrentValue());
-        assertEquals(GameUtils.formatCompactNumber(false, GamePreferences.getCurrentValue()),
+        assertEquals(TableTestSupport.coinsAtPlay - Playing.bet, GamePreferences.getCoins());
+        assertEquals(GameUtils.formatCompactNumber(false, GamePreferences.getCoins()),
                 ((TextView) table.get().findViewById(R.id.tvCoin0)).getText().toString());
         HashSet<String> dealt = new HashSet<>();
         int[] names = {R.id.tvName0, R.id.tvName1, R.id.tvName2, R.id.tvName3};
@@ -221,12 +221,12 @@ public class PlayingTableTest {
     public void wonGamePaysTwiceTheBetAndContinueStartsANewOne() {
         ActivityController<Playing> table = playFromMenu(R.id.imgClassic, 1);
         Playing playing = table.get();
-        long afterBet = GamePreferences.getCurrentValue();
+        long afterBet = GamePreferences.getCoins();
         playing.teamScores[0].totalPoints = GamePreferences.getMaxPoints() + 1000;
         Intent next = TableTestSupport.playUntilNextScreen(playing, 3);
 
         assertArrayEquals(new boolean[]{true, false}, next.getBooleanArrayExtra("WinnerSeatIndex"));
-        assertEquals(afterBet + 2 * Playing.bet, GamePreferences.getCurrentValue());
+        assertEquals(afterBet + 2 * Playing.bet, GamePreferences.getCoins());
         assertEquals(2 * Playing.bet, HomeScreen.specialRewardCoin);
         assertFalse(GamePreferences.isTutorialShown());
         ActivityController<ScoreCardDoublePlayer> card = open(next, ScoreCardDoublePlayer.class, table);
@@ -240,7 +240,7 @@ public class PlayingTableTest {
 
         assertEquals(0, playing.round);
         assertTrue(playing.cardList.isEmpty());
-        assertEquals(afterBet + Playing.bet, GamePreferences.getCurrentValue());
+        assertEquals(afterBet + Playing.bet, GamePreferences.getCoins());
         assertEquals(13, Playing.players.get(2).getCards().size());
     }
 

@@ -39,11 +39,11 @@ public class SpecialOfferTest {
     public void offerShowsBillingPriceAndUnpaidPurchaseFails() {
         SpecialOffer offer = open();
         assertEquals("$0.99", ((TextView) offer.findViewById(R.id.btnOffer)).getText().toString());
-        long coins = GamePreferences.getCurrentValue();
+        long coins = GamePreferences.getCoins();
         buy(offer);
         assertEquals(offer.getString(R.string._TextUnableToPurchase), dialogText(R.id.tvMessage));
         assertEquals(offer.getString(R.string.home_title_alert), dialogText(R.id.tvTitle));
-        assertEquals(coins, GamePreferences.getCurrentValue());
+        assertEquals(coins, GamePreferences.getCoins());
         assertFalse(GamePreferences.isAdFree());
         // The purchase overlay, added last to the content, is gone again so the page takes taps.
         ViewGroup content = offer.findViewById(android.R.id.content);
@@ -53,11 +53,11 @@ public class SpecialOfferTest {
     @Test
     public void queuedPurchaseCreditsEachUnitAndRemovesAds() {
         SpecialOffer offer = open();
-        GamePreferences.setCurrentValue(1000);
+        GamePreferences.setCoins(1000);
         GamePreferences.setDiamonds(0);
         BillingClient.queuePurchase(new Purchase("spadesspecialoffer", Purchase.PurchaseState.PURCHASED, 2, "token"));
         buy(offer);
-        assertEquals(1000 + 2 * 2500000L, GamePreferences.getCurrentValue());
+        assertEquals(1000 + 2 * 2500000L, GamePreferences.getCoins());
         assertEquals(50, GamePreferences.getDiamonds());
         assertTrue(GamePreferences.isAdFree());
         assertEquals(1, GamePreferences.getAchievement10Progress());

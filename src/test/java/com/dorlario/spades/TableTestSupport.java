@@ -55,7 +55,7 @@ final class TableTestSupport {
         MenuTestSupport.click(((RecyclerView) menu.findViewById(R.id.gridview_rooms)).getChildAt(0).findViewById(R.id.frm_room));
         idle(2000);
         ((SeekBar) menu.findViewById(R.id.bootseek)).setProgress(betTier);
-        coinsAtPlay = GamePreferences.getCurrentValue();
+        coinsAtPlay = GamePreferences.getCoins();
         MenuTestSupport.click(menu.findViewById(R.id.playroom));
         idle(3000);
         // Frames wait for the clock from here on, so animations do not hurry the table's timers.
