@@ -317,12 +317,12 @@ public class GamePreferences extends DexApplication {
         editor.commit();
     }
 
-    public static boolean isGdr() {
+    public static boolean isDailyRewardGranted() {
         return prefs.getBoolean("gdr", false);
     }
 
 
-    public static void setGdr(boolean flag) {
+    public static void setDailyRewardGranted(boolean flag) {
         editor.putBoolean("gdr", flag);
         editor.commit();
     }
@@ -994,13 +994,13 @@ public class GamePreferences extends DexApplication {
         editor.putBoolean("fu1", ads);
         editor.commit();
     }
-    public static void setGameCount(int count) {
-        editor.putInt(LookupKeys.GAME_COUNT, count);
+    public static void setSavedMonth(int count) {
+        editor.putInt(LookupKeys.SAVED_MONTH, count);
         editor.commit();
     }
 
-    public static int getGameCount() {
-        return prefs.getInt(LookupKeys.GAME_COUNT, 0);
+    public static int getSavedMonth() {
+        return prefs.getInt(LookupKeys.SAVED_MONTH, 0);
     }
     public static void setSpadesCount(int count) {
         editor.putInt(LookupKeys.SPADES_COUNT, count);
@@ -1038,13 +1038,13 @@ public class GamePreferences extends DexApplication {
         return prefs.getInt(LookupKeys.NIL_COUNT, 0);
     }
 
-    public static void setBidCount(int bCount) {
-        editor.putInt(LookupKeys.BID_COUNT, bCount);
+    public static void setDailyBonusDay(int bCount) {
+        editor.putInt(LookupKeys.DAILY_BONUS_DAY, bCount);
         editor.commit();
     }
 
-    public static int getBidCount() {
-        return prefs.getInt(LookupKeys.BID_COUNT, 0);
+    public static int getDailyBonusDay() {
+        return prefs.getInt(LookupKeys.DAILY_BONUS_DAY, 0);
     }
 
     public static void setRedeal(int rCount) {
@@ -1527,21 +1527,21 @@ public class GamePreferences extends DexApplication {
         editor.commit();
     }
 
-    // Day of month of the last daily bonus (with getGameCount as month and getRoundBid as year).
-    public static int getFCount() {
+    // Day of month of the last daily bonus (with getGameCount as month and getSavedYear as year).
+    public static int getSavedDayOfMonth() {
         return prefs.getInt("fCount", 0);
     }
 
-    public static void setFCount(int count) {
+    public static void setSavedDayOfMonth(int count) {
         editor.putInt("fCount", count);
         editor.commit();
     }
 
-    public static int getRoundBid() {
+    public static int getSavedYear() {
         return prefs.getInt("roundBid", 0);
     }
 
-    public static void setRoundBid(int count) {
+    public static void setSavedYear(int count) {
         editor.putInt("roundBid", count);
         editor.commit();
     }

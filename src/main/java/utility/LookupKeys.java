@@ -208,12 +208,12 @@ public class LookupKeys {
 	public static String HANDS_PLAYED = "handsPlayed";
 	public static String RANK_INDEX = "rankIndex";
 	public static String HISTORY_COUNT = "historyCount";
-	public static String GAME_COUNT = "gameCount";
+	public static String SAVED_MONTH = "gameCount";
 	public static String SPADES_COUNT = "spadesCount";
 	public static String PASS_COUNT = "passCount";
 	public static String TRUMP_COUNT = "trumpCount";
 	public static String NIL_COUNT = "nilCount";
-	public static String BID_COUNT = "bidCount";
+	public static String DAILY_BONUS_DAY = "bidCount";
 	public static String REDEAL = "redealCount";
 	public static String LEVEL_COUNT = "levelCount";
 	public static String SCORE_BOOST = "scoreBoost";

@@ -73,11 +73,11 @@ public class DailyBonusDialog {
 
         // Written as currentDay + 1 before any view is built. This and the three values below are
         // stored even when the dialog is never shown because the activity is finishing.
-        GamePreferences.setBidCount(currentDay + 1);
+        GamePreferences.setDailyBonusDay(currentDay + 1);
 
-        GamePreferences.setFCount(lCount);
-        GamePreferences.setGameCount(gCount);
-        GamePreferences.setRoundBid(bidCount);
+        GamePreferences.setSavedDayOfMonth(lCount);
+        GamePreferences.setSavedMonth(gCount);
+        GamePreferences.setSavedYear(bidCount);
 
         // A day index of 6 or more always gets the fixed seventh-day reward of 3000 coins and 1
         // diamond. A negative index is not caught and makes the array access below throw.
@@ -316,12 +316,12 @@ public class DailyBonusDialog {
             @Override
             public void onComplete() {
                 GameUtils.isEnabledFlag = false;
-                GamePreferences.setGdr(false);
+                GamePreferences.setDailyRewardGranted(false);
 
                 Message message = new Message();
                 JSONObject data = new JSONObject();
                 // JSONObject.put declares a checked exception. If it throws, no message is sent,
-                // but the dialog is still dismissed below and the GamePreferences.setGdr(false)
+                // but the dialog is still dismissed below and the GamePreferences.setDailyRewardGranted(false)
                 // call above has already run.
                 try {
                     data.put("coins",coins*2);
@@ -564,7 +564,7 @@ public class DailyBonusDialog {
             @Override
             public void onClick(View view) {
                 // Cleared before the message is sent, as on the 2x path.
-                GamePreferences.setGdr(false);
+                GamePreferences.setDailyRewardGranted(false);
                 SoundManager.getInstance(dialog.getContext()).playSound(SoundManager.soundButtonClick);
 
                 Message message = new Message();

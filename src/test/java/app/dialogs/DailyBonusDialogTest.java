@@ -34,9 +34,9 @@ public class DailyBonusDialogTest {
 
     /** The dialog as HomeScreen shows it again when today's reward (day index bidCount - 1) is uncollected. */
     private static Dialog reShown(int bidCount) {
-        GamePreferences.setGdr(true);
-        GamePreferences.setBidCount(bidCount);
-        GamePreferences.setFCount(Calendar.getInstance().get(Calendar.DATE));
+        GamePreferences.setDailyRewardGranted(true);
+        GamePreferences.setDailyBonusDay(bidCount);
+        GamePreferences.setSavedDayOfMonth(Calendar.getInstance().get(Calendar.DATE));
         startHome();
         return DailyBonusDialog.dialog;
     }
@@ -50,12 +50,12 @@ public class DailyBonusDialogTest {
         assertEquals("50K", ((TextView) dialog.findViewById(R.id.tvUserCoinValue)).getText().toString());
         assertEquals("100", ((TextView) dialog.findViewById(R.id.tvBonusCoinValue)).getText().toString());
         assertEquals("50.1K", ((TextView) dialog.findViewById(R.id.tvOfferWallCoinValue)).getText().toString());
-        assertEquals(1, GamePreferences.getBidCount());
+        assertEquals(1, GamePreferences.getDailyBonusDay());
 
         click(dialog.findViewById(R.id.btnCollectBonus));
         idle(5000);
         assertFalse(dialog.isShowing());
-        assertFalse(GamePreferences.isGdr());
+        assertFalse(GamePreferences.isDailyRewardGranted());
         assertEquals(50100, GamePreferences.getCoins());
         assertEquals("50.1K", ((TextView) home.findViewById(R.id.tvUserCoin)).getText().toString());
     }

@@ -1879,9 +1879,9 @@ public class HomeScreen extends Activity {
 	 */
 	public void saveCurrentDate() {
 		Calendar cal = Calendar.getInstance();
-		GamePreferences.setFCount(cal.get(Calendar.DAY_OF_MONTH));
-		GamePreferences.setGameCount(cal.get(Calendar.MONTH));
-		GamePreferences.setRoundBid(cal.get(Calendar.YEAR));
+		GamePreferences.setSavedDayOfMonth(cal.get(Calendar.DAY_OF_MONTH));
+		GamePreferences.setSavedMonth(cal.get(Calendar.MONTH));
+		GamePreferences.setSavedYear(cal.get(Calendar.YEAR));
 	}
 
 	// Simple alpha animation with visibility toggling at start/end
@@ -2098,18 +2098,18 @@ public class HomeScreen extends Activity {
 	private void checkDailyLogin() {
 		// Two paths. A reward already granted but not collected is shown again; otherwise the
 		// saved date is compared with today. The first test compares only the day of month with
-		// getFCount(), so the same day number in another month also matches. onStop and
+		// getSavedDayOfMonth(), so the same day number in another month also matches. onStop and
 		// onDestroy overwrite the saved date with the current one, so it is the last day this
 		// screen stopped, not the day the reward was granted.
 		Calendar currentDate = Calendar.getInstance();
 		// Reward already granted today but not collected: show it again
-		if (GamePreferences.isGdr() && GamePreferences.getFCount() == currentDate.get(Calendar.DATE)) {
+		if (GamePreferences.isDailyRewardGranted() && GamePreferences.getSavedDayOfMonth() == currentDate.get(Calendar.DATE)) {
 			dailyRewardShown = true;
 			// The re-show passes one less than a new grant passes below; both calls must stay
 			// consistent about which day index they hand to DailyBonusDialog.
-			new DailyBonusDialog(HomeScreen.this, GamePreferences.getBidCount() - 1,
-					GamePreferences.getFCount(), GamePreferences.getGameCount(),
-					GamePreferences.getRoundBid());
+			new DailyBonusDialog(HomeScreen.this, GamePreferences.getDailyBonusDay() - 1,
+					GamePreferences.getSavedDayOfMonth(), GamePreferences.getSavedMonth(),
+					GamePreferences.getSavedYear());
 		} else {
 			// Compute day-of-year flow decisions
 			int currentDayOfMonth = currentDate.get(5);
@@ -2117,9 +2117,9 @@ public class HomeScreen extends Activity {
 			int year = currentDate.get(1);
 			int currentDay = currentDate.get(6);
 
-			int savedDate = GamePreferences.getFCount();
-			int savedMonth = GamePreferences.getGameCount();
-			int savedYear = GamePreferences.getRoundBid();
+			int savedDate = GamePreferences.getSavedDayOfMonth();
+			int savedMonth = GamePreferences.getSavedMonth();
+			int savedYear = GamePreferences.getSavedYear();
 
 			int lastDay = GamePreferences.getDayOfYear();
 
@@ -2147,17 +2147,17 @@ public class HomeScreen extends Activity {
 					|| (currentDayOfMonth <= savedDate || currentDayOfMonth > savedDate)
 					&& (currentMonth < savedMonth || currentMonth >= savedMonth) && year > savedYear)) {
 				GamePreferences.setShareRewardPending(true);
-				GamePreferences.setGdr(true);
+				GamePreferences.setDailyRewardGranted(true);
 				// Resets the streak unless today is the day after the stored day of year. Field 6
 				// is Calendar.DAY_OF_YEAR, so getActualMaximum(6) is this year's length (365 or
 				// 366). When the stored day equals that length and today is day 1, the year wrap
 				// also keeps the streak. Example: stored 120, today 121 keeps it; today 123 starts
 				// again at day 0.
 				if (currentDay != nextDay && (currentDate.getActualMaximum(6) != lastDay || currentDay != 1)) {
-					GamePreferences.setBidCount(0);
+					GamePreferences.setDailyBonusDay(0);
 				}
 				dailyRewardShown = true;
-				new DailyBonusDialog(HomeScreen.this, GamePreferences.getBidCount(),
+				new DailyBonusDialog(HomeScreen.this, GamePreferences.getDailyBonusDay(),
 						currentDayOfMonth, currentMonth, year);
 				// Every new daily grant also clears all five daily quests: progress, claimed and
 				// notified flags.

@@ -72,9 +72,9 @@ public final class MenuTestSupport {
     /** Today's daily bonus as already taken: the day, month and year the menu compares with. */
     public static void dailyBonusTakenToday() {
         Calendar today = Calendar.getInstance();
-        GamePreferences.setFCount(today.get(Calendar.DAY_OF_MONTH));
-        GamePreferences.setGameCount(today.get(Calendar.MONTH));
-        GamePreferences.setRoundBid(today.get(Calendar.YEAR));
+        GamePreferences.setSavedDayOfMonth(today.get(Calendar.DAY_OF_MONTH));
+        GamePreferences.setSavedMonth(today.get(Calendar.MONTH));
+        GamePreferences.setSavedYear(today.get(Calendar.YEAR));
     }
 
     /** Taps a menu button and starts its screen. */
