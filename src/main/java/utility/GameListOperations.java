@@ -9,6 +9,6 @@ public class GameListOperations {
     public static final float DEFAULT_GAME_SPEED = 1.0f;
     // First free-coin countdown, in ms (15 minutes).
     public static final long DEFAULT_TIMER = 15 * 60 * 1000;
-    // The magic-coin timeout last stored through GamePreferences.setMccTimer.
-    public static long mccTimeout = 2 * 60 * 1000;
+    // The magic-coin timeout last stored through GamePreferences.setMagicCoinTimeout.
+    public static long magicCoinTimeout = 2 * 60 * 1000;
 }

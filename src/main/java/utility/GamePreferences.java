@@ -331,11 +331,11 @@ public class GamePreferences extends DexApplication {
      * "gdr" and "swp" are literal keys rather than LookupKeys entries. The "swp" flag is also
      * raised by saveLevel.
      */
-    public static boolean isSwp() {
+    public static boolean isLevelUpRewardPending() {
         return prefs.getBoolean("swp", false);
     }
 
-    public static void setSwpFlag(boolean flag) {
+    public static void setLevelUpRewardPending(boolean flag) {
         editor.putBoolean("swp", flag);
         editor.commit();
     }
@@ -488,7 +488,7 @@ public class GamePreferences extends DexApplication {
         // example, stored 2.9 and new 3.1 raises "swp" (2 < 3). Going from 3.1 to 3.8 does not
         // raise it, and neither does any drop. A drop never clears the flag either.
         if ((int) value > (int) getLevel()) {
-            GamePreferences.setSwpFlag(true);
+            GamePreferences.setLevelUpRewardPending(true);
         }
         // The same value is written under "lvel" and LookupKeys.LEVEL, each with its own commit;
         // getLevel reads only the latter.
@@ -532,11 +532,11 @@ public class GamePreferences extends DexApplication {
         return prefs.getInt("savepos", 10);
     }
 
-    public static void setMccTimer(long mccTimer) {
+    public static void setMagicCoinTimeout(long mccTimer) {
 
         // The in-memory timeout is updated before the write, so it changes even if saving throws.
         // The exception is only printed and the caller is not told.
-        GameListOperations.mccTimeout = mccTimer;
+        GameListOperations.magicCoinTimeout = mccTimer;
         try {
             editor.putLong("MCCT", mccTimer);
 
@@ -546,7 +546,7 @@ public class GamePreferences extends DexApplication {
         }
     }
 
-    public static long getMccTimeout() {
+    public static long getMagicCoinTimeout() {
         // The default is 2 * 60 * 1000 = 120000 ms, i.e. two minutes.
         return prefs.getLong("MCCT", 2 * 60 * 1000);
     }
@@ -796,20 +796,20 @@ public class GamePreferences extends DexApplication {
     public static int getAchievement1Progress() {
         return prefs.getInt(LookupKeys.ACHIEVEMENT_1_PROGRESS, 0);
     }
-    public static int getSad1() {
+    public static int getDiamondAdCount() {
         return prefs.getInt("sad1", 0);
     }
-    public static void setSad1(int pflag) {
+    public static void setDiamondAdCount(int pflag) {
         editor.putInt("sad1", pflag);
         editor.commit();
 
     }
 
-    public static void setMccCount(int count) {
+    public static void setMagicCoinCount(int count) {
         editor.putInt("MCCNT", count);
         editor.commit();
     }
-    public static int getMccCount() {
+    public static int getMagicCoinCount() {
         return prefs.getInt("MCCNT", 0);
     }
 
@@ -952,20 +952,20 @@ public class GamePreferences extends DexApplication {
         return editor.commit();
     }
 
-    public static long getTimer() {
+    public static long getFreeCoinTimer() {
         return prefs.getLong("timer", GameListOperations.DEFAULT_TIMER);
     }
 
-    public static void setTimer(long time) {
+    public static void setFreeCoinTimer(long time) {
         editor.putLong("timer", time);
         editor.commit();
     }
 
-    public static long getTimerDaily() {
+    public static long getFreeDiamondTimer() {
         return prefs.getLong("timerD", 0);
     }
 
-    public static void setTimerDaily(long time) {
+    public static void setFreeDiamondTimer(long time) {
         editor.putLong("timerD", time);
         editor.commit();
     }

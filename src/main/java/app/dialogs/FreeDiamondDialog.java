@@ -181,7 +181,7 @@ public class FreeDiamondDialog {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int watched = GamePreferences.getSad1();
+                int watched = GamePreferences.getDiamondAdCount();
                 for (int i = 0; i < checkBoxes.length; i++) {
                     // One box is checked per ad watched, and none at all while isDiamAd is false.
                     checkBoxes[i].setChecked(i < watched && GamePreferences.isDiamAd());
@@ -211,7 +211,7 @@ public class FreeDiamondDialog {
                         if (watched >= GameUtils.retryCount) {
                             dialog.findViewById(R.id.btnwatchAD).setEnabled(false);
                             dialog.findViewById(R.id.btnwatchADdisable).setVisibility(View.VISIBLE);
-                            GamePreferences.setSad1(0);
+                            GamePreferences.setDiamondAdCount(0);
                         }
                     }
                 });
@@ -255,7 +255,7 @@ public class FreeDiamondDialog {
 
     public void resetWatchState() {
         // The watch count goes back to 0 and the checkboxes and bar are redrawn to match.
-        GamePreferences.setSad1(0);
+        GamePreferences.setDiamondAdCount(0);
         refreshWatchState();
     }
 
@@ -268,7 +268,7 @@ public class FreeDiamondDialog {
             public void onComplete() {
                 // The count is raised and the view refreshed before the unlock toasts are
                 // gathered.
-                GamePreferences.setSad1(GamePreferences.getSad1() + 1);
+                GamePreferences.setDiamondAdCount(GamePreferences.getDiamondAdCount() + 1);
                 refreshWatchState();
                 ArrayList<String> rewardedItems = new ArrayList<>();
                 // Only items whose record call returns true are listed in the toast.

@@ -31,7 +31,7 @@ import utility.GameUtils;
 import utility.SoundManager;
 
 /**
- * Runs a three-step timed coin sequence followed by a lucky draw. GamePreferences.getMccCount() is
+ * Runs a three-step timed coin sequence followed by a lucky draw. GamePreferences.getMagicCoinCount() is
  * the current step: 0 to 2 index the coin items and 3 is the lucky draw. Steps are claimed
  * strictly in order.
  */
@@ -235,13 +235,13 @@ public class MagicCoinDialog {
                     SoundManager.getInstance(activity.getApplicationContext()).playSound(SoundManager.soundButtonClick);
                     // Uses the current step, not this item's index i. Any enabled button claims
                     // whatever step is current.
-                    if (GamePreferences.getBoolValue(timerKeys[GamePreferences.getMccCount()])) {
+                    if (GamePreferences.getBoolValue(timerKeys[GamePreferences.getMagicCoinCount()])) {
                         Message msg = new Message();
                         JSONObject data = new JSONObject();
                         try {
                             // Read before onClaimed() increments the step, so the reward is the
                             // current item's amount.
-                            data.put("coins", Playing.bidPoints[GamePreferences.getMccCount()]);
+                            data.put("coins", Playing.bidPoints[GamePreferences.getMagicCoinCount()]);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -259,7 +259,7 @@ public class MagicCoinDialog {
                         GamePreferences GB = GamePreferences.getInstance();
                         GB.collectListener.onCollect(null);
                     } else {
-                        showWatchAdForCoins(Playing.bidPoints[GamePreferences.getMccCount()]);
+                        showWatchAdForCoins(Playing.bidPoints[GamePreferences.getMagicCoinCount()]);
                     }
                 }
             });
@@ -279,8 +279,8 @@ public class MagicCoinDialog {
      * the cycle at step 0. Step values outside 0 to 3 do nothing.
      */
     private void onClaimed() {
-        if (GamePreferences.getMccCount() == 0 || GamePreferences.getMccCount() == 1 || GamePreferences.getMccCount() == 2) {
-            FrameLayout frameLayout = coinLayouts.get(GamePreferences.getMccCount());
+        if (GamePreferences.getMagicCoinCount() == 0 || GamePreferences.getMagicCoinCount() == 1 || GamePreferences.getMagicCoinCount() == 2) {
+            FrameLayout frameLayout = coinLayouts.get(GamePreferences.getMagicCoinCount());
             frameLayout.findViewById(R.id.tvCollect2x).setVisibility(View.GONE);
             frameLayout.findViewById(R.id.tvCollect2x).setEnabled(false);
             frameLayout.findViewById(R.id.frmNative).setEnabled(false);
@@ -288,9 +288,9 @@ public class MagicCoinDialog {
             frameLayout.findViewById(R.id.tvCompleted).setVisibility(View.VISIBLE);
             // Incremented before the next item is looked up; after step 2 the value becomes 3 and
             // the lucky draw is unlocked instead.
-            GamePreferences.setMccCount(GamePreferences.getMccCount() + 1);
-            if (GamePreferences.getMccCount() != 3) {
-                frameLayout = coinLayouts.get(GamePreferences.getMccCount());
+            GamePreferences.setMagicCoinCount(GamePreferences.getMagicCoinCount() + 1);
+            if (GamePreferences.getMagicCoinCount() != 3) {
+                frameLayout = coinLayouts.get(GamePreferences.getMagicCoinCount());
                 frameLayout.findViewById(R.id.imgdisable).setVisibility(View.GONE);
                 frameLayout.findViewById(R.id.tvCollect2x).setEnabled(true);
                 frameLayout.findViewById(R.id.frmNative).setEnabled(true);
@@ -300,14 +300,14 @@ public class MagicCoinDialog {
                 dialog.findViewById(R.id.frmLucyDraw).setEnabled(true);
             }
             notifyTimerChanged();
-        } else if (GamePreferences.getMccCount() == 3) {
+        } else if (GamePreferences.getMagicCoinCount() == 3) {
             // Lucky draw claimed: start the cycle again from the first item
             dialog.findViewById(R.id.btnCliam_ld).setEnabled(false);
             dialog.findViewById(R.id.frmLucyDraw).setEnabled(false);
             ((TextView) dialog.findViewById(R.id.txt_ld_timer)).setText("00:00");
             // Reset before the lookup below, so coinLayouts.get() returns the first item.
-            GamePreferences.setMccCount(0);
-            FrameLayout frameLayout = coinLayouts.get(GamePreferences.getMccCount());
+            GamePreferences.setMagicCoinCount(0);
+            FrameLayout frameLayout = coinLayouts.get(GamePreferences.getMagicCoinCount());
             frameLayout.findViewById(R.id.tvCollect2x).setEnabled(true);
             frameLayout.findViewById(R.id.frmNative).setEnabled(true);
             frameLayout.findViewById(R.id.imgdisable).setVisibility(View.GONE);
@@ -327,12 +327,12 @@ public class MagicCoinDialog {
                 ((Button) layout.findViewById(R.id.tvCollect2x)).setText(activity.getResources().getString(R.string._TextClaimNow));
                 ((TextView) layout.findViewById(R.id.tvCompleted)).setVisibility(View.GONE);
                 // Every item except the current one gets the lock overlay again.
-                if (GamePreferences.getMccCount() != i)
+                if (GamePreferences.getMagicCoinCount() != i)
                     layout.findViewById(R.id.imgdisable).setVisibility(View.VISIBLE);
             }
             ((TextView) dialog.findViewById(R.id.btnCliam_ld)).setBackgroundResource(R.drawable.click_green_ac);
             ((TextView) dialog.findViewById(R.id.btnCliam_ld)).setText(activity.getResources().getString(R.string._TextClaim));
-            updateTimers(GamePreferences.getMccCount());
+            updateTimers(GamePreferences.getMagicCoinCount());
         }
     }
 
@@ -343,10 +343,10 @@ public class MagicCoinDialog {
     private void refreshState() {
         for (int i = 0; i < coinLayouts.size(); i++) {
             FrameLayout layout = coinLayouts.get(i);
-            if (GamePreferences.getMccCount() == i)
+            if (GamePreferences.getMagicCoinCount() == i)
                 layout.findViewById(R.id.imgdisable).setVisibility(View.GONE);
-            if (GamePreferences.getMccCount() >= i) {
-                if (GamePreferences.getMccCount() == i) {
+            if (GamePreferences.getMagicCoinCount() >= i) {
+                if (GamePreferences.getMagicCoinCount() == i) {
                     layout.findViewById(R.id.tvCollect2x).setEnabled(true);
                     layout.findViewById(R.id.frmNative).setEnabled(true);
                     if (GamePreferences.getBoolValue(timerKeys[i])) {
@@ -356,7 +356,7 @@ public class MagicCoinDialog {
             }
         }
         // At step 3 the lucky draw is live: the overlay is hidden and the claim button enabled.
-        if (GamePreferences.getMccCount() == 3) {
+        if (GamePreferences.getMagicCoinCount() == 3) {
             dialog.findViewById(R.id.ivOL).setVisibility(View.GONE);
             if (GamePreferences.getBoolValue(timerKeys[3])) {
                 ((TextView) dialog.findViewById(R.id.txt_ld_timer)).setText("00:00");
@@ -369,8 +369,8 @@ public class MagicCoinDialog {
             dialog.findViewById(R.id.frmLucyDraw).setEnabled(true);
         }
         // Timers and completed labels are set last, from the same stored step.
-        updateTimers(GamePreferences.getMccCount());
-        updateCompletedItems(GamePreferences.getMccCount());
+        updateTimers(GamePreferences.getMagicCoinCount());
+        updateCompletedItems(GamePreferences.getMagicCoinCount());
     }
 
     /**
@@ -531,7 +531,7 @@ public class MagicCoinDialog {
             }
         }
         // The lucky draw shows its full duration unless it is the current step.
-        if (GamePreferences.getMccCount() != 3)
+        if (GamePreferences.getMagicCoinCount() != 3)
             ((TextView) dialog.findViewById(R.id.txt_ld_timer)).setText(timerDurations[3]);
     }
 
@@ -572,16 +572,16 @@ public class MagicCoinDialog {
      * dialog shows the claim button again through refreshState().
      */
     public void enableClaim() {
-        if (GamePreferences.getMccCount() == 0 || GamePreferences.getMccCount() == 1 || GamePreferences.getMccCount() == 2) {
-            FrameLayout layout = coinLayouts.get(GamePreferences.getMccCount());
+        if (GamePreferences.getMagicCoinCount() == 0 || GamePreferences.getMagicCoinCount() == 1 || GamePreferences.getMagicCoinCount() == 2) {
+            FrameLayout layout = coinLayouts.get(GamePreferences.getMagicCoinCount());
             layout.findViewById(R.id.tvCollect2x).setPadding(0, 0, 0, GameUtils.scaleWidth(3));
             ((Button) layout.findViewById(R.id.tvCollect2x)).setVisibility(View.VISIBLE);
             ((Button) layout.findViewById(R.id.tvCollect2x)).setBackgroundResource(R.drawable.click_green_ac);
             ((Button) layout.findViewById(R.id.tvCollect2x)).setText(activity.getResources().getString(R.string._TextClaim));
             // Persisted after the view changes; a later claim on this step pays out directly
             // instead of offering an ad.
-            GamePreferences.putBoolValue(timerKeys[GamePreferences.getMccCount()], true);
-        } else if (GamePreferences.getMccCount() == 3) {
+            GamePreferences.putBoolValue(timerKeys[GamePreferences.getMagicCoinCount()], true);
+        } else if (GamePreferences.getMagicCoinCount() == 3) {
             ((TextView) dialog.findViewById(R.id.txt_ld_timer)).setText("00:00");
             GamePreferences.putBoolValue(timerKeys[3], true);
             ((TextView) dialog.findViewById(R.id.btnCliam_ld)).setPadding(0, 0, 0, GameUtils.scaleWidth(3));
@@ -596,9 +596,9 @@ public class MagicCoinDialog {
      * ignored.
      */
     public void setTimerText(String s) {
-        if (GamePreferences.getMccCount() == 0 || GamePreferences.getMccCount() == 1 || GamePreferences.getMccCount() == 2) {
-            ((TextView) coinLayouts.get(GamePreferences.getMccCount()).findViewById(R.id.txtTimer)).setText(s);
-        } else if (GamePreferences.getMccCount() == 3) {
+        if (GamePreferences.getMagicCoinCount() == 0 || GamePreferences.getMagicCoinCount() == 1 || GamePreferences.getMagicCoinCount() == 2) {
+            ((TextView) coinLayouts.get(GamePreferences.getMagicCoinCount()).findViewById(R.id.txtTimer)).setText(s);
+        } else if (GamePreferences.getMagicCoinCount() == 3) {
             ((TextView) dialog.findViewById(R.id.txt_ld_timer)).setText(s);
         }
     }

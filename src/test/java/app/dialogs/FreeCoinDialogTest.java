@@ -67,7 +67,7 @@ public class FreeCoinDialogTest {
     public void fifthPackClosesOfferAndRestartsTheFullWaitWhileTheDiamondWaitRuns() {
         GamePreferences.setCoinAdCount(4);
         GamePreferences.setDiamAd(false);
-        GamePreferences.setTimerDaily(170000);
+        GamePreferences.setFreeDiamondTimer(170000);
         Dialog dialog = openFromMenu();
         claim(pack(dialog, 4));
         assertEquals(51000, GamePreferences.getCoins());
@@ -75,6 +75,6 @@ public class FreeCoinDialogTest {
         assertFalse(GamePreferences.isCoinAd());
         idle(1000);
         assertTrue(((TextView) home.findViewById(R.id.tvFreeCoins)).getText().toString().startsWith("14:5"));
-        assertTrue(GamePreferences.getTimerDaily() < 170000);
+        assertTrue(GamePreferences.getFreeDiamondTimer() < 170000);
     }
 }

@@ -55,6 +55,6 @@ public class FreeDiamondDialogTest {
         assertEquals(6, GamePreferences.getDiamonds());
         assertFalse(GamePreferences.isDiamAd());
         assertEquals("6", ((TextView) market.findViewById(R.id.tvUserDiamond)).getText().toString());
-        assertTrue(GamePreferences.getTimerDaily() > 0);
+        assertTrue(GamePreferences.getFreeDiamondTimer() > 0);
     }
 }

@@ -42,7 +42,7 @@ public class LevelUpDialogTest {
         assertFalse(collect.isEnabled());
         idle(5000);
         assertFalse(dialog.isShowing());
-        assertFalse(GamePreferences.isSwp());
+        assertFalse(GamePreferences.isLevelUpRewardPending());
         assertEquals(50700, GamePreferences.getCoins());
     }
 

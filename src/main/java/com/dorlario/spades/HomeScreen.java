@@ -644,7 +644,7 @@ public class HomeScreen extends Activity {
 
 		if (!GamePreferences.isCoinAd()) {
 			// Countdown UI for "next free coin" window
-			GameUtils.refreshInterval = GamePreferences.getTimer();
+			GameUtils.refreshInterval = GamePreferences.getFreeCoinTimer();
 
 			// Runs only while coins are not claimable. A restart replaces the running countdown.
 			if (freeCoinsTimer != null) freeCoinsTimer.cancel();
@@ -663,7 +663,7 @@ public class HomeScreen extends Activity {
 				@Override
 				public void onTick(long time) {
 					// Persist time remaining and update both helper & HomeScreen text
-					GamePreferences.setTimer(time);
+					GamePreferences.setFreeCoinTimer(time);
 					// Remaining time is persisted on every 100 ms tick, so a restart resumes from
 					// the stored value. Only minutes and seconds are shown: 125000 ms gives
 					// '02:05'. A remainder over an hour drops the hours, so 3725000 ms also shows
@@ -682,7 +682,7 @@ public class HomeScreen extends Activity {
 		if (freeDiamondAdHelper == null) freeDiamondAdHelper = new FreeDiamondDialog(HomeScreen.this, HomeScreen.this);
 
 		if (!GamePreferences.isDiamAd()) {
-			GameUtils.refreshInterval = GamePreferences.getTimerDaily();
+			GameUtils.refreshInterval = GamePreferences.getFreeDiamondTimer();
 
 			if (freeDiamondTimer != null) freeDiamondTimer.cancel();
 			freeDiamondTimer = new CountDownTimer(GameUtils.refreshInterval, 100) {
@@ -695,7 +695,7 @@ public class HomeScreen extends Activity {
 
 				@Override
 				public void onTick(long time) {
-					GamePreferences.setTimerDaily(time);
+					GamePreferences.setFreeDiamondTimer(time);
 					int min = (int) ((time / (60 * 1000)) % 60);
 					int sec = (int) ((time / 1000) % 60);
 					freeDiamondAdHelper.setDescription("REWARD WILL BE RESET AFTER "
@@ -1718,11 +1718,11 @@ public class HomeScreen extends Activity {
 					((TextView) findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCoins()));
 					((TextView) findViewById(R.id.tvUserDiamond)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getDiamonds()));
 				} else if (msg.what == 33) {
-					GamePreferences.setTimerDaily(GameListOperations.DEFAULT_TIMER);
+					GamePreferences.setFreeDiamondTimer(GameListOperations.DEFAULT_TIMER);
 					startFreeDiamondTimer();
 				} else if (msg.what == 32) {
 					// Messages 32 and 33 start the matching countdown again with the full wait.
-					GamePreferences.setTimer(GameListOperations.DEFAULT_TIMER);
+					GamePreferences.setFreeCoinTimer(GameListOperations.DEFAULT_TIMER);
 					startFreeCoinTimer();
 				} else if (msg.what == 34) {
 					new RemoveAdsPopup(HomeScreen.this);
@@ -2602,7 +2602,7 @@ public class HomeScreen extends Activity {
 		}
 
 		// Pending level-up reward
-		if (GamePreferences.isSwp() && pendingWatchAd == null) {
+		if (GamePreferences.isLevelUpRewardPending() && pendingWatchAd == null) {
 			// pendingWatchAd stays set while the dialog is open, so repeated onResume calls do not
 			// stack a second level-up dialog. It is cleared on collect or after the double-reward
 			// ad.
@@ -2614,7 +2614,7 @@ public class HomeScreen extends Activity {
 				@Override
 				public void onRewarded(LevelUpDialog dialog) {
 					animateCoinDelta((int) GamePreferences.getLevel() * 100, Boolean.FALSE);
-					GamePreferences.setSwpFlag(false);
+					GamePreferences.setLevelUpRewardPending(false);
 					pendingWatchAd = null;
 					dialog.dismiss();
 				}
@@ -2668,7 +2668,7 @@ public class HomeScreen extends Activity {
 					public void onComplete() {
 						pendingWatchAd = null;
 						dialog.dismiss();
-						GamePreferences.setSwpFlag(false);
+						GamePreferences.setLevelUpRewardPending(false);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

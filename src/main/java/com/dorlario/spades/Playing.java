@@ -1028,7 +1028,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             gamePaused = false;
             adManager.resume();
         } else if (msg.what == 32) {
-            GamePreferences.setMccTimer(magicDurations[GamePreferences.getMccCount()]);
+            GamePreferences.setMagicCoinTimeout(magicDurations[GamePreferences.getMagicCoinCount()]);
             startMagicCoinTimer();
         } else if (msg.what == 38) {
             // Too few coins for another game: the main menu offers to buy some.
@@ -1052,15 +1052,15 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
      */
     void startMagicCoinTimer() {
         if (countDownTimer != null) countDownTimer.cancel();
-        if (GamePreferences.getMccTimeout() <= 0) {
+        if (GamePreferences.getMagicCoinTimeout() <= 0) {
             magicCoinDialog.enableClaim();
             magicTimerView.setText(R.string._TextClaim);
             return;
         }
-        countDownTimer = new CountDownTimer(GamePreferences.getMccTimeout(), 1000) {
+        countDownTimer = new CountDownTimer(GamePreferences.getMagicCoinTimeout(), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                GamePreferences.setMccTimer(millisUntilFinished);
+                GamePreferences.setMagicCoinTimeout(millisUntilFinished);
                 String text = String.format(Locale.US, "%02d:%02d", millisUntilFinished / 60000, (millisUntilFinished / 1000) % 60);
                 magicCoinDialog.setTimerText(text);
                 magicTimerView.setText(text);
@@ -1068,7 +1068,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
 
             @Override
             public void onFinish() {
-                GamePreferences.setMccTimer(0);
+                GamePreferences.setMagicCoinTimeout(0);
                 magicCoinDialog.enableClaim();
                 magicTimerView.setText(R.string._TextClaim);
                 soundManager.playSound(SoundManager.soundMagicBoxFull);

@@ -413,7 +413,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
     }
 
     private void offerDoubleReward() {
-        if (GamePreferences.isSwp()) {
+        if (GamePreferences.isLevelUpRewardPending()) {
             // The cast applies to getLevel alone, before the multiply, so a scale of 1.7 gives a
             // reward of 100.
             final LevelUpDialog dialog = new LevelUpDialog(this, LevelUpDialog.TYPE_LEVEL_STAR, (int) GamePreferences.getLevel() * 100, 0);
@@ -423,7 +423,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                     // Collecting adds the single reward to the getCoins value and clears the swp
                     // flag, so this offer is not made again.
                     GamePreferences.setCoins(GamePreferences.getCoins() + (int) GamePreferences.getLevel() * 100);
-                    GamePreferences.setSwpFlag(false);
+                    GamePreferences.setLevelUpRewardPending(false);
                     dialog2.dismiss();
                 }
             });
@@ -536,7 +536,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
             public void onComplete() {
                 dialog.dismiss();
                 SoundManager.getInstance(ScoreCardDoublePlayer.this).playSound(SoundManager.soundCoinCollection);
-                GamePreferences.setSwpFlag(false);
+                GamePreferences.setLevelUpRewardPending(false);
                 ScoreCardDoublePlayer.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -137,11 +137,11 @@ public class HomeScreenTest {
         GamePreferences.setCoins(123400);
         GamePreferences.setDiamonds(42);
         GamePreferences.saveLevel(3.5f);
-        GamePreferences.setSwpFlag(false);
+        GamePreferences.setLevelUpRewardPending(false);
         GamePreferences.updateAchievement2Progress(HomeScreen.defaultSetting1);
         GamePreferences.updateTask3Progress(HomeScreen.achievementTarget);
         GamePreferences.setCoinAd(false);
-        GamePreferences.setTimer(125000);
+        GamePreferences.setFreeCoinTimer(125000);
         GamePreferences.setCurrentVersion(6);
         // Frames wait for the clock, so the spinner's first turn does not move it 1.5 s at once.
         ShadowChoreographer.setPaused(true);
@@ -295,7 +295,7 @@ public class HomeScreenTest {
     @Test
     public void freeCoinsCountDownThenOpenTheFreeCoinDialog() {
         GamePreferences.setCoinAd(false);
-        GamePreferences.setTimer(3000);
+        GamePreferences.setFreeCoinTimer(3000);
         start();
         assertTrue(text(R.id.tvFreeCoins).startsWith("00:0"));
         tap(R.id.btnFreeCoins);
@@ -446,9 +446,9 @@ public class HomeScreenTest {
     @Test
     public void messagesRefreshBalancesAnimateRewardsAndRestartTimers() {
         GamePreferences.setCoinAd(false);
-        GamePreferences.setTimer(8000);
+        GamePreferences.setFreeCoinTimer(8000);
         GamePreferences.setDiamAd(false);
-        GamePreferences.setTimerDaily(8000);
+        GamePreferences.setFreeDiamondTimer(8000);
         start();
         GamePreferences.setCoins(777);
         send(31, null);
@@ -467,16 +467,16 @@ public class HomeScreenTest {
         assertTrue(text(R.id.tvFreeCoins).startsWith("14:5"));
         send(33, null);
         idle(1000);
-        assertTrue(GamePreferences.getTimerDaily() > 14 * 60 * 1000);
+        assertTrue(GamePreferences.getFreeDiamondTimer() > 14 * 60 * 1000);
         // The restarts replaced the countdowns that were running; theirs would have ended by now.
         idle(2000);
         assertFalse(GamePreferences.isCoinAd());
         assertFalse(GamePreferences.isDiamAd());
         // Both end with the menu.
         controller.pause().stop().destroy();
-        long coinsLeft = GamePreferences.getTimer(), diamondsLeft = GamePreferences.getTimerDaily();
+        long coinsLeft = GamePreferences.getFreeCoinTimer(), diamondsLeft = GamePreferences.getFreeDiamondTimer();
         idle(1000);
-        assertEquals(coinsLeft + "/" + diamondsLeft, GamePreferences.getTimer() + "/" + GamePreferences.getTimerDaily());
+        assertEquals(coinsLeft + "/" + diamondsLeft, GamePreferences.getFreeCoinTimer() + "/" + GamePreferences.getFreeDiamondTimer());
     }
 
     @Test

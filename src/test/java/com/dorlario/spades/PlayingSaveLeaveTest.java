@@ -138,7 +138,7 @@ public class PlayingSaveLeaveTest {
         awaitUserBid(playing);
         long coins = GamePreferences.getCoins();
         MenuTestSupport.click(playing.findViewById(R.id.btnMagicCoin));
-        idle(GamePreferences.getMccTimeout() + 2000);
+        idle(GamePreferences.getMagicCoinTimeout() + 2000);
 
         ViewGroup items = MagicCoinDialog.dialog.findViewById(R.id.linContent);
         MenuTestSupport.click(items.getChildAt(0).findViewById(R.id.tvCollect2x));
@@ -148,8 +148,8 @@ public class PlayingSaveLeaveTest {
                 ((TextView) playing.findViewById(R.id.tvCoin0)).getText().toString());
         assertFalse(MagicCoinDialog.dialog.isShowing());
         // The next step counts its own four minutes.
-        assertEquals(1, GamePreferences.getMccCount());
-        assertTrue(GamePreferences.getMccTimeout() > 3 * 60 * 1000);
+        assertEquals(1, GamePreferences.getMagicCoinCount());
+        assertTrue(GamePreferences.getMagicCoinTimeout() > 3 * 60 * 1000);
         assertFalse(playing.gamePaused);
     }
 }
