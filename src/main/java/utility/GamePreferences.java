@@ -356,8 +356,8 @@ public class GamePreferences extends DexApplication {
         return prefs.getBoolean(LookupKeys.TASK_4_COMPLETED, false);
     }
 
-    public static boolean isAvatarFlag() {
-        return prefs.getBoolean(LookupKeys.AVATAR_FLAG, true);
+    public static boolean isAvatarDrawable() {
+        return prefs.getBoolean(LookupKeys.AVATAR_DRAWABLE, true);
     }
     public static void setHintOn(boolean flag) {
         editor.putBoolean(LookupKeys.HINT, flag);
@@ -651,11 +651,11 @@ public class GamePreferences extends DexApplication {
         editor.putInt(LookupKeys.RANK_INDEX, index);
         editor.commit();
     }
-    public static boolean isTutorialShown() {
-        return prefs.getBoolean(LookupKeys.TUTORIAL_SHOWN, false);
+    public static boolean hasSavedGame() {
+        return prefs.getBoolean(LookupKeys.HAS_SAVED_GAME, false);
     }
-    public static void setTutorialFlag(boolean state) {
-        editor.putBoolean(LookupKeys.TUTORIAL_SHOWN, state);
+    public static void setHasSavedGame(boolean state) {
+        editor.putBoolean(LookupKeys.HAS_SAVED_GAME, state);
         editor.commit();
     }
     public static long getCoinRecord() {
@@ -718,12 +718,12 @@ public class GamePreferences extends DexApplication {
         editor.putInt("setdimonds", diamonds);
         editor.commit();
     }
-    public static void setCoinNameValue(String key) {
-        editor.putString(LookupKeys.COIN_NAME, key);
+    public static void setUserName(String key) {
+        editor.putString(LookupKeys.USER_NAME, key);
         editor.commit();
     }
-    public static String getCoinName() {
-        return prefs.getString(LookupKeys.COIN_NAME, LookupKeys.GUEST_NAME);
+    public static String getUserName() {
+        return prefs.getString(LookupKeys.USER_NAME, LookupKeys.GUEST_NAME);
     }
     public static boolean isGameSaved() {
         return prefs.getBoolean("save_Gamesaved", false);
@@ -774,7 +774,7 @@ public class GamePreferences extends DexApplication {
      * getAvatarName after this call.
      */
     public static void saveAvatar(String key, boolean b) {
-        editor.putBoolean(LookupKeys.AVATAR_FLAG, b);
+        editor.putBoolean(LookupKeys.AVATAR_DRAWABLE, b);
         editor.putString(LookupKeys.AVATAR_NAME, key);
         editor.commit();
     }
@@ -986,11 +986,11 @@ public class GamePreferences extends DexApplication {
         editor.commit();
     }
 
-    public static boolean isFirstUse() {
+    public static boolean isFollowUsHidden() {
         return prefs.getBoolean("fu1", false);
     }
 
-    public static void setFirstUse(boolean ads) {
+    public static void setFollowUsHidden(boolean ads) {
         editor.putBoolean("fu1", ads);
         editor.commit();
     }
@@ -1518,11 +1518,11 @@ public class GamePreferences extends DexApplication {
     }
 
     // Set by the game table while its scorecard may offer continue and exit.
-    public static boolean isPFlag() {
+    public static boolean isGameOver() {
         return prefs.getBoolean("pFlag", false);
     }
 
-    public static void setPFlag(boolean flag) {
+    public static void setGameOver(boolean flag) {
         editor.putBoolean("pFlag", flag);
         editor.commit();
     }

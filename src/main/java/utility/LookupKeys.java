@@ -148,8 +148,8 @@ public class LookupKeys {
 	public static String NOTIFICATION = "isNotification";
 	public static String HINT = "isHint";
 	public static String AUTO_SORT = "isAutoSort";
-	public static String AVATAR_FLAG = "isAvatarDrawable";
-	public static String TUTORIAL_SHOWN = "isTutorialShown";
+	public static String AVATAR_DRAWABLE = "isAvatarDrawable";
+	public static String HAS_SAVED_GAME = "isTutorialShown";
 	public static String INFO_SHOWN = "isInfoShown";
 	public static String PROMPT_SHOWN = "isPromptShown";
 	public static String HELP_SHOWN = "isHelpShown";
@@ -226,7 +226,7 @@ public class LookupKeys {
 	public static String GAME_SPEED = "gameSpeed";
 	public static String LEVEL = "levelValue";
 	public static String AVATAR_NAME = "avatarName";
-	public static String COIN_NAME = "coinName";
+	public static String USER_NAME = "coinName";
 	/**
 	 * Default values, not keys. The avatar default is a drawable name.
 	 */

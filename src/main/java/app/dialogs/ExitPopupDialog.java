@@ -271,7 +271,7 @@ public class ExitPopupDialog {
         // The close button is visible only for popupType 0 while the tutorial flag is set; every
         // other case hides it.
         if(popupType==0) {
-            if (GamePreferences.isTutorialShown()) {
+            if (GamePreferences.hasSavedGame()) {
                 dialog.findViewById(R.id.btnClose).setVisibility(View.VISIBLE);
             } else {
                 dialog.findViewById(R.id.btnClose).setVisibility(View.INVISIBLE);
@@ -293,8 +293,8 @@ public class ExitPopupDialog {
                     activity.overridePendingTransition(0, R.anim.intoright);
                 } else if (popupType == 0) {
                     GamePreferences.getInstance().helper.onPopupAction();
-                    if(GamePreferences.isTutorialShown()) {
-                        GamePreferences.setTutorialFlag(false);
+                    if(GamePreferences.hasSavedGame()) {
+                        GamePreferences.setHasSavedGame(false);
                     }
 
                     // These static HomeScreen flags are set before finish() so they are already in
@@ -304,7 +304,7 @@ public class ExitPopupDialog {
                     Playing.getInstance().cardList.clear();
 
                     HomeScreen.pendingCoinReward = true;
-                    GamePreferences.setTutorialFlag(false);
+                    GamePreferences.setHasSavedGame(false);
 
                     if (Playing.countDownTimer != null) {
                         Playing.countDownTimer.cancel();
@@ -351,7 +351,7 @@ public class ExitPopupDialog {
                 if (popupType == 6) {
                     dialog.cancel();
                 } else if (popupType == 0) {
-                    if (GamePreferences.isTutorialShown()) {
+                    if (GamePreferences.hasSavedGame()) {
                         HomeScreen.pendingCoinReward = false;
                         HomeScreen.bonusDialogShowing = true;
                         if (Playing.countDownTimer != null) {

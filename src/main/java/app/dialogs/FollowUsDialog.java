@@ -187,7 +187,7 @@ public class FollowUsDialog {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 SoundManager.getInstance(activity.getApplicationContext()).playSound(SoundManager.soundButtonClick);
                 // The checkbox state is written on every toggle, in both directions.
-                GamePreferences.setFirstUse(b);
+                GamePreferences.setFollowUsHidden(b);
             }
         });
 

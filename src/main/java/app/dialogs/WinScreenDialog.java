@@ -986,8 +986,8 @@ public class WinScreenDialog {
                 }
 
                 dialog.dismiss();
-                // FollowUsDialog is shown only after a win and only while isFirstUse() is false.
-                if (coins > 0 && !GamePreferences.isFirstUse())
+                // FollowUsDialog is shown only after a win and only while isFollowUsHidden() is false.
+                if (coins > 0 && !GamePreferences.isFollowUsHidden())
                     new FollowUsDialog(activity);
             }
         });

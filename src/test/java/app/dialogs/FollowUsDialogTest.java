@@ -34,7 +34,7 @@ public class FollowUsDialogTest {
         idle(100);
         Dialog dialog = shownWith(R.id.chkFollow);
         click(dialog.findViewById(R.id.chkFollow));
-        assertTrue(GamePreferences.isFirstUse());
+        assertTrue(GamePreferences.isFollowUsHidden());
 
         click(dialog.findViewById(R.id.btnFB));
         assertEquals("fb://page/" + home.getString(R.string.facebook_page_id),

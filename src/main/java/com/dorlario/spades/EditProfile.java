@@ -219,7 +219,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
 		textView2.setTypeface(GamePreferences.typeface);
 		userNameEdit.setTextSize(0, (float) GameUtils.scaleWidth(16));
 		userNameEdit.setTypeface(GamePreferences.typeface);
-		userNameEdit.setText(GamePreferences.getCoinName());
+		userNameEdit.setText(GamePreferences.getUserName());
 		// Input type 0 keeps the name read-only until the edit button switches it to text; the
 		// edit button and the Done action must reset the same state.
 		userNameEdit.setInputType(0);
@@ -299,7 +299,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
 				// An empty name is refused with a toast; the name is only saved here, on close.
 				if (obj.length() > 0) {
 					hideKeyboard();
-					GamePreferences.setCoinNameValue(obj);
+					GamePreferences.setUserName(obj);
 					finish();
 					overridePendingTransition(0, R.anim.intoup);
 					return;
@@ -575,9 +575,9 @@ public class EditProfile extends Activity implements View.OnClickListener {
 				((LinearLayout.LayoutParams) priceText.getLayoutParams()).leftMargin = 0;
 				holder.coinIcon.setVisibility(View.GONE);
 			}
-			// The glow and IN USE label are only updated while isAvatarFlag is set; otherwise a
+			// The glow and IN USE label are only updated while isAvatarDrawable is set; otherwise a
 			// recycled cell keeps whatever glow it had.
-			if (GamePreferences.isAvatarFlag()) {
+			if (GamePreferences.isAvatarDrawable()) {
 				if (GamePreferences.getAvatar().equalsIgnoreCase(avatarNames[position])) {
 					holder.glowImage.setVisibility(View.VISIBLE);
 					priceText.setText("IN USE");

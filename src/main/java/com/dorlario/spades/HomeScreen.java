@@ -256,29 +256,29 @@ public class HomeScreen extends Activity {
 				// transition still changes it.
 				selectedGameMode = 0;
 				if (modeSelectionBusy) return;
-				// With isTutorialShown() true, the resume/new dialog comes first. That path does
+				// With hasSavedGame() true, the resume/new dialog comes first. That path does
 				// not set modeSelectionBusy; the direct path sets it until returnToMenu clears it.
-				if (GamePreferences.isTutorialShown()) showResumeDialog(v, R.drawable.btn_classic);
+				if (GamePreferences.hasSavedGame()) showResumeDialog(v, R.drawable.btn_classic);
 				else { modeSelectionBusy = true; delayedRoomTransition(v, R.drawable.btn_classic); }
 			} else if (v == findViewById(R.id.imgSolo)) {
 				selectedGameMode = 1;
 				if (modeSelectionBusy) return;
-				if (GamePreferences.isTutorialShown()) showResumeDialog(v, R.drawable.btn_solo);
+				if (GamePreferences.hasSavedGame()) showResumeDialog(v, R.drawable.btn_solo);
 				else { modeSelectionBusy = true; delayedRoomTransition(v, R.drawable.btn_solo); }
 			} else if (v == findViewById(R.id.imgSuicide)) {
 				selectedGameMode = 2;
 				if (modeSelectionBusy) return;
-				if (GamePreferences.isTutorialShown()) showResumeDialog(v, R.drawable.btn_suicide);
+				if (GamePreferences.hasSavedGame()) showResumeDialog(v, R.drawable.btn_suicide);
 				else { modeSelectionBusy = true; delayedRoomTransition(v, R.drawable.btn_suicide); }
 			} else if (v == findViewById(R.id.imgWhiz)) {
 				selectedGameMode = 3;
 				if (modeSelectionBusy) return;
-				if (GamePreferences.isTutorialShown()) showResumeDialog(v, R.drawable.btn_whiz);
+				if (GamePreferences.hasSavedGame()) showResumeDialog(v, R.drawable.btn_whiz);
 				else { modeSelectionBusy = true; delayedRoomTransition(v, R.drawable.btn_whiz); }
 			} else if (v == findViewById(R.id.imgMirror)) {
 				selectedGameMode = 4;
 				if (modeSelectionBusy) return;
-				if (GamePreferences.isTutorialShown()) showResumeDialog(v, R.drawable.btn_mirror);
+				if (GamePreferences.hasSavedGame()) showResumeDialog(v, R.drawable.btn_mirror);
 				else { modeSelectionBusy = true; delayedRoomTransition(v, R.drawable.btn_mirror); }
 			} else if (v == findViewById(R.id.imgMinigames)) {
 				Intent intent = new Intent(getApplicationContext(), Minigames.class);
@@ -543,11 +543,11 @@ public class HomeScreen extends Activity {
 			// stores it right after the saved game is deleted.
 			if (versionCode > GamePreferences.getCurrentVersion()) {
 				// Reset in-game state once per new version
-				GamePreferences.setTutorialFlag(false);
+				GamePreferences.setHasSavedGame(false);
 				GameJsonWriter.deleteSavedGame(this);
 				GamePreferences.setCurrentVersion(versionCode);
 
-				if (GamePreferences.isAvatarFlag()) {
+				if (GamePreferences.isAvatarDrawable()) {
 					GamePreferences.setRandomAvatar();
 				}
 
@@ -576,9 +576,9 @@ public class HomeScreen extends Activity {
 			e1.printStackTrace();
 			// Without package info the stored version is not advanced, so this reset repeats on
 			// every launch that reaches this path.
-			GamePreferences.setTutorialFlag(false);
+			GamePreferences.setHasSavedGame(false);
 			GameJsonWriter.deleteSavedGame(this);
-			if (GamePreferences.isAvatarFlag()) {
+			if (GamePreferences.isAvatarDrawable()) {
 				GamePreferences.setRandomAvatar();
 			}
 		}
@@ -1603,7 +1603,7 @@ public class HomeScreen extends Activity {
 					// Second stage of the auto-enter chain: clears the tutorial flag, opens
 					// Playing without the resume extra and re-enables the screen.
 					if (autoEnterRoom) {
-						GamePreferences.setTutorialFlag(false);
+						GamePreferences.setHasSavedGame(false);
 						Intent intent = new Intent(HomeScreen.this, Playing.class);
 						startActivity(intent);
 						overridePendingTransition(R.anim.outfromleft, 0);
@@ -1729,12 +1729,12 @@ public class HomeScreen extends Activity {
 					bonusDialogShowing = false;
 					GamePreferences.setAdCount(1);
 					// lastShownTime holds the last game result set in onResume, so FollowUsDialog
-					// is offered only after a positive result and only until isFirstUse().
-					if (GameUtils.lastShownTime > 0 && !GamePreferences.isFirstUse())
+					// is offered only after a positive result and only until isFollowUsHidden().
+					if (GameUtils.lastShownTime > 0 && !GamePreferences.isFollowUsHidden())
 						new FollowUsDialog(HomeScreen.instance);
 				} else if (msg.what == 35) {
 					Intent intent = new Intent(HomeScreen.this, Playing.class);
-					intent.putExtra("IsResume", GamePreferences.isTutorialShown());
+					intent.putExtra("IsResume", GamePreferences.hasSavedGame());
 					startActivity(intent);
 					overridePendingTransition(R.anim.outfromleft, 0);
 				} else if (msg.what == 38) {
@@ -1974,10 +1974,10 @@ public class HomeScreen extends Activity {
 	// Show user name and avatar (bundled drawable or a downscaled image file)
 	private void loadUserProfile(ImageView profileImage, TextView nameText) {
 		try {
-			nameText.setText(GamePreferences.getCoinName());
+			nameText.setText(GamePreferences.getUserName());
 			// Default avatars are stored by drawable name and resolved with getIdentifier; an
 			// unknown name resolves to 0, and the lookup throws into the catch below.
-			if (GamePreferences.isAvatarFlag()) {
+			if (GamePreferences.isAvatarDrawable()) {
 				Drawable drawable = getResources()
 						.getDrawable(getResources().getIdentifier(GamePreferences.getAvatarName(), "drawable", getPackageName()));
 				if (Build.VERSION.SDK_INT >= 16) {
@@ -2583,7 +2583,7 @@ public class HomeScreen extends Activity {
 		if (pendingCoinReward) {
 			// bonusDialogShowing is set for the whole ad-then-result sequence.
 			bonusDialogShowing = true;
-			GamePreferences.setTutorialFlag(false);
+			GamePreferences.setHasSavedGame(false);
 			pendingCoinReward = false;
 			showAdThenCallback(new AdCompletionCallback() {
 				@Override

@@ -427,10 +427,10 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         }
 
         PlayerData user = players.get(0);
-        user.setName(GamePreferences.getCoinName());
+        user.setName(GamePreferences.getUserName());
         user.setCoins(GamePreferences.getCoins());
         try {
-            if (GamePreferences.isAvatarFlag()) {
+            if (GamePreferences.isAvatarDrawable()) {
                 user.setImageResId(getResources().getIdentifier(GamePreferences.getAvatarName(), "drawable", getPackageName()));
             } else {
                 user.getAvatar().setImageBitmap(BitmapFactory.decodeFile(GamePreferences.getAvatarName()));
@@ -466,7 +466,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         for (TeamScore score : teamScores) score.reset();
         for (SoloScore score : soloScores) score.reset();
         cardList.clear();
-        GamePreferences.setPFlag(false);
+        GamePreferences.setGameOver(false);
         dealer = new Random().nextInt(4);
         findViewById(R.id.btnScoreCard).setVisibility(mode == SOLO ? View.GONE : View.VISIBLE);
         dealRound();
@@ -775,7 +775,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
                 }
             }, delay(3000));
         } else {
-            GamePreferences.setPFlag(false);
+            GamePreferences.setGameOver(false);
             startActivity(new Intent(this, ScoreCardDoublePlayer.class));
         }
     }
@@ -887,7 +887,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             HomeScreen.specialRewardCoin = -bet;
         }
         GameJsonWriter.deleteSavedGame(this);
-        GamePreferences.setTutorialFlag(false);
+        GamePreferences.setHasSavedGame(false);
         if (mode == SOLO) {
             statusView.setText(winner == 0 ? R.string.table_you_won : R.string.table_you_lost);
             adManager.schedule(new Runnable() {
@@ -898,7 +898,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
                 }
             }, delay(3000));
         } else {
-            GamePreferences.setPFlag(true);
+            GamePreferences.setGameOver(true);
             Intent intent = new Intent(this, ScoreCardDoublePlayer.class);
             intent.putExtra("WinnerSeatIndex", new boolean[]{winner == 0, winner == 1});
             startActivity(intent);
@@ -1120,7 +1120,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             FileOutputStream out = new FileOutputStream(saveFile());
             out.write(game.toString().getBytes("UTF-8"));
             out.close();
-            GamePreferences.setTutorialFlag(true);
+            GamePreferences.setHasSavedGame(true);
             GamePreferences.setSavedGameMode(mode);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1239,7 +1239,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         super.onDestroy();
         if (countDownTimer != null) countDownTimer.cancel();
         // A game left without keeping it is not offered again.
-        if (!GamePreferences.isTutorialShown()) GameJsonWriter.deleteSavedGame(this);
+        if (!GamePreferences.hasSavedGame()) GameJsonWriter.deleteSavedGame(this);
     }
 
     @Override

@@ -95,9 +95,9 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
      */
     private void setUserPicAndName(ImageView iv, TextView tv) {
         try {
-            tv.setText(GamePreferences.getCoinName());
+            tv.setText(GamePreferences.getUserName());
 
-            if (GamePreferences.isAvatarFlag()) {
+            if (GamePreferences.isAvatarDrawable()) {
                 Drawable dr = getResources().getDrawable(getResources().getIdentifier(GamePreferences.getAvatarName(), "drawable", getPackageName()));
                 // Below API 16 the drawable is built but never set.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -340,13 +340,13 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
 
         closeButton = (Button) findViewById(R.id.btnClose);
         closeButton.setOnClickListener(this);
-        // Close is shown either way. Continue and exit are toggled by isPFlag only when the card
+        // Close is shown either way. Continue and exit are toggled by isGameOver only when the card
         // was not opened from a button click.
         if (openedFromButtonClick) {
             closeButton.setVisibility(View.VISIBLE);
         } else {
             closeButton.setVisibility(View.VISIBLE);
-            if (GamePreferences.isPFlag()) {
+            if (GamePreferences.isGameOver()) {
                 continueButton.setVisibility(View.VISIBLE);
                 exitButton.setVisibility(View.VISIBLE);
             } else {
@@ -735,7 +735,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
             // Set before HomeScreen starts, so the flag is already true when HomeScreen reads it.
             HomeScreen.pendingCoinReward = true;
 
-            GamePreferences.setTutorialFlag(false);
+            GamePreferences.setHasSavedGame(false);
 
             Intent it = new Intent(this, HomeScreen.class);
             // CLEAR_TOP finishes any activities above an existing HomeScreen in the task, so the

@@ -72,7 +72,7 @@ public class EditProfileTest {
         assertFalse(profile.isFinishing());
         name.setText("Ace");
         MenuTestSupport.click(profile.findViewById(R.id.btnClose));
-        assertEquals("Ace", GamePreferences.getCoinName());
+        assertEquals("Ace", GamePreferences.getUserName());
         assertTrue(profile.isFinishing());
     }
 
@@ -84,7 +84,7 @@ public class EditProfileTest {
         tap(2);
         assertEquals("a_female_2", GamePreferences.getAvatar());
         assertEquals("a_female_2", GamePreferences.getAvatarName());
-        assertTrue(GamePreferences.isAvatarFlag());
+        assertTrue(GamePreferences.isAvatarDrawable());
         assertEquals("IN USE", price(2));
         assertEquals("FREE", price(1));
     }
@@ -127,7 +127,7 @@ public class EditProfileTest {
         Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
         assertEquals(out.getPath(), GamePreferences.getAvatarName());
-        assertFalse(GamePreferences.isAvatarFlag());
+        assertFalse(GamePreferences.isAvatarDrawable());
         assertEquals(1, GamePreferences.getStringList("cameraGalleryAvatar").size());
 
         // A failed crop tells its error and keeps the avatar.

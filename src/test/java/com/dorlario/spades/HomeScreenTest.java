@@ -133,7 +133,7 @@ public class HomeScreenTest {
 
     @Test
     public void menuShowsProfileBalancesModesBadgesCountdownAndDailyBonusAfter200ms() {
-        GamePreferences.setCoinNameValue("Ann");
+        GamePreferences.setUserName("Ann");
         GamePreferences.setCoins(123400);
         GamePreferences.setDiamonds(42);
         GamePreferences.saveLevel(3.5f);
@@ -233,7 +233,7 @@ public class HomeScreenTest {
 
     @Test
     public void savedGameAsksResumeOrNewAndResumeOpensPlaying() {
-        GamePreferences.setTutorialFlag(true);
+        GamePreferences.setHasSavedGame(true);
         GamePreferences.setSavedGameMode(3);
         start();
         tap(R.id.imgClassic);
@@ -396,7 +396,7 @@ public class HomeScreenTest {
 
     @Test
     public void firstLaunchOpensTheProfileAndTheNewVersionResetsTheSavedGame() throws Exception {
-        GamePreferences.setTutorialFlag(true);
+        GamePreferences.setHasSavedGame(true);
         // An index one past the list, as an older version with a longer list could leave it.
         PreferenceManager.getDefaultSharedPreferences(GamePreferences.getInstance()).edit()
                 .putInt("setMaxPointsIndex", HomeScreenSetting.maxPointsOptions.length).commit();
@@ -407,7 +407,7 @@ public class HomeScreenTest {
         launch();
         idle(300);
         opened(next(), EditProfile.class);
-        assertFalse(GamePreferences.isTutorialShown());
+        assertFalse(GamePreferences.hasSavedGame());
         assertFalse(saved.exists());
         assertEquals(6, GamePreferences.getCurrentVersion());
         assertEquals(HomeScreenSetting.maxPointsOptions.length - 1, GamePreferences.getMaxPointsIndex());
@@ -501,7 +501,7 @@ public class HomeScreenTest {
     @Test
     public void afterAGameTheInterstitialCallbackShowsTheResult() {
         start();
-        GamePreferences.setTutorialFlag(true);
+        GamePreferences.setHasSavedGame(true);
         HomeScreen.pendingCoinReward = true;
         HomeScreen.specialRewardCoin = 2500;
         controller.pause().resume();
@@ -509,7 +509,7 @@ public class HomeScreenTest {
         MenuTestSupport.closeRemoveAdsOffer();
         assertEquals("2.5K COINS IN YOUR LAST GAME", dialogText(shownWith(R.id.txttop1), R.id.txttop1));
         assertEquals(2500, GameUtils.lastShownTime);
-        assertFalse(GamePreferences.isTutorialShown());
+        assertFalse(GamePreferences.hasSavedGame());
         assertFalse(HomeScreen.pendingCoinReward);
     }
 

@@ -92,7 +92,7 @@ public class PlayingSaveLeaveTest {
         backTo(MenuTestSupport.home, table);
 
         assertFalse(saveFile(playing).exists());
-        assertFalse(GamePreferences.isTutorialShown());
+        assertFalse(GamePreferences.hasSavedGame());
         assertEquals(0, GamePreferences.getAchievement2Progress());
         // The menu shows the lost bet.
         assertEquals(-Playing.bet, GameUtils.lastShownTime);
@@ -108,7 +108,7 @@ public class PlayingSaveLeaveTest {
         backTo(MenuTestSupport.home, table);
 
         assertTrue(saveFile(playing).exists());
-        assertTrue(GamePreferences.isTutorialShown());
+        assertTrue(GamePreferences.hasSavedGame());
         assertEquals(3, GamePreferences.getSavedGameMode());
         MenuTestSupport.click(MenuTestSupport.home.get().findViewById(R.id.imgClassic));
         TextView offer = ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage);

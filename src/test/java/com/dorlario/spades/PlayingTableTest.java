@@ -228,7 +228,7 @@ public class PlayingTableTest {
         assertArrayEquals(new boolean[]{true, false}, next.getBooleanArrayExtra("WinnerSeatIndex"));
         assertEquals(afterBet + 2 * Playing.bet, GamePreferences.getCoins());
         assertEquals(2 * Playing.bet, HomeScreen.specialRewardCoin);
-        assertFalse(GamePreferences.isTutorialShown());
+        assertFalse(GamePreferences.hasSavedGame());
         ActivityController<ScoreCardDoublePlayer> card = open(next, ScoreCardDoublePlayer.class, table);
         Dialog levelUp = ShadowDialog.getLatestDialog();
         if (levelUp != null) levelUp.dismiss();
