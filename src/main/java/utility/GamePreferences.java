@@ -1002,22 +1002,22 @@ public class GamePreferences extends DexApplication {
     public static int getSavedMonth() {
         return prefs.getInt(LookupKeys.SAVED_MONTH, 0);
     }
-    public static void setSpadesCount(int count) {
-        editor.putInt(LookupKeys.SPADES_COUNT, count);
+    public static void setMirrorWins(int count) {
+        editor.putInt(LookupKeys.MIRROR_WINS, count);
         editor.commit();
     }
 
-    public static int getSpadesCount() {
-        return prefs.getInt(LookupKeys.SPADES_COUNT, 0);
+    public static int getMirrorWins() {
+        return prefs.getInt(LookupKeys.MIRROR_WINS, 0);
     }
 
-    public static void setPassCount(int pCount) {
-        editor.putInt(LookupKeys.PASS_COUNT, pCount);
+    public static void setVipWins(int pCount) {
+        editor.putInt(LookupKeys.VIP_WINS, pCount);
         editor.commit();
     }
 
-    public static int getPassCount() {
-        return prefs.getInt(LookupKeys.PASS_COUNT, 0);
+    public static int getVipWins() {
+        return prefs.getInt(LookupKeys.VIP_WINS, 0);
     }
 
     public static void setTrumpCount(int tCount) {
@@ -1047,13 +1047,13 @@ public class GamePreferences extends DexApplication {
         return prefs.getInt(LookupKeys.DAILY_BONUS_DAY, 0);
     }
 
-    public static void setRedeal(int rCount) {
-        editor.putInt(LookupKeys.REDEAL, rCount);
+    public static void setWhizWins(int rCount) {
+        editor.putInt(LookupKeys.WHIZ_WINS, rCount);
         editor.commit();
     }
 
-    public static int getRedeal() {
-        return prefs.getInt(LookupKeys.REDEAL, 0);
+    public static int getWhizWins() {
+        return prefs.getInt(LookupKeys.WHIZ_WINS, 0);
     }
 
     public static void setLevelCount(int lCount) {
@@ -1083,13 +1083,13 @@ public class GamePreferences extends DexApplication {
         return prefs.getInt(LookupKeys.WIN_COUNT, 0);
     }
 
-    public static void setStreak(int sCount) {
-        editor.putInt(LookupKeys.STREAK, sCount);
+    public static void setClassicWins(int sCount) {
+        editor.putInt(LookupKeys.CLASSIC_WINS, sCount);
         editor.commit();
     }
 
-    public static int getStreak() {
-        return prefs.getInt(LookupKeys.STREAK, 0);
+    public static int getClassicWins() {
+        return prefs.getInt(LookupKeys.CLASSIC_WINS, 0);
     }
 
     public static void setAppReviewCount(int flag) {
@@ -1097,7 +1097,7 @@ public class GamePreferences extends DexApplication {
         editor.commit();
     }
 
-    public static int getAppReview() {
+    public static int getAppReviewCount() {
         return prefs.getInt("APPREVIEW", 1);
     }
 

@@ -562,9 +562,9 @@ public class HomeScreen extends Activity {
 				GamePreferences.setTopTrumpsIndexValue(0);
 
 				// Keep a review counter modulo 10
-				int sum = GamePreferences.getStreak() + GamePreferences.getNilCount()
-						+ GamePreferences.getPassCount() + GamePreferences.getRedeal()
-						+ GamePreferences.getSpadesCount();
+				int sum = GamePreferences.getClassicWins() + GamePreferences.getNilCount()
+						+ GamePreferences.getVipWins() + GamePreferences.getWhizWins()
+						+ GamePreferences.getMirrorWins();
 				// Example: 4 + 7 + 2 + 0 + 10 = 23, so 3 is stored; a multiple of 10 leaves the
 				// stored count unchanged.
 				if (sum % 10 != 0) {

@@ -225,16 +225,16 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
      * requests repeat every ten calls. One call can request twice.
      */
     private void updatePlayCounters() {
-        if (GamePreferences.getStreak() + GamePreferences.getNilCount() + GamePreferences.getPassCount()
-                + GamePreferences.getRedeal() + GamePreferences.getSpadesCount() == 1) {
+        if (GamePreferences.getClassicWins() + GamePreferences.getNilCount() + GamePreferences.getVipWins()
+                + GamePreferences.getWhizWins() + GamePreferences.getMirrorWins() == 1) {
             requestInAppReview();
         }
 
-        if (GamePreferences.getAppReview() == 10) {
+        if (GamePreferences.getAppReviewCount() == 10) {
             GamePreferences.setAppReviewCount(1);
             requestInAppReview();
         } else {
-            GamePreferences.setAppReviewCount(GamePreferences.getAppReview() + 1);
+            GamePreferences.setAppReviewCount(GamePreferences.getAppReviewCount() + 1);
         }
     }
 
@@ -246,16 +246,16 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
             if (winnerSeatIndex[Playing.bottomSeat]) {
                 ArrayList<String> messageTexts = new ArrayList<String>();
                 if (GamePreferences.getSavedGameMode() == 0) {
-                    GamePreferences.setStreak(GamePreferences.getStreak() + 1);
+                    GamePreferences.setClassicWins(GamePreferences.getClassicWins() + 1);
 
                 } else if (GamePreferences.getSavedGameMode() == 2) {
-                    GamePreferences.setPassCount(GamePreferences.getPassCount() + 1);
+                    GamePreferences.setVipWins(GamePreferences.getVipWins() + 1);
 
                 } else if (GamePreferences.getSavedGameMode() == 3) {
-                    GamePreferences.setRedeal(GamePreferences.getRedeal() + 1);
+                    GamePreferences.setWhizWins(GamePreferences.getWhizWins() + 1);
 
                 } else if (GamePreferences.getSavedGameMode() == 4) {
-                    GamePreferences.setSpadesCount(GamePreferences.getSpadesCount() + 1);
+                    GamePreferences.setMirrorWins(GamePreferences.getMirrorWins() + 1);
                 }
 
                 // A scale of 1.0 saves 1.1 after a win and 1.05 after a loss.

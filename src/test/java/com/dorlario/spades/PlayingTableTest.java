@@ -234,7 +234,7 @@ public class PlayingTableTest {
         if (levelUp != null) levelUp.dismiss();
         assertEquals(View.VISIBLE, card.get().findViewById(R.id.btnContinueGame).getVisibility());
         // Classic wins count for the scorecard's records.
-        assertEquals(1, GamePreferences.getStreak());
+        assertEquals(1, GamePreferences.getClassicWins());
         MenuTestSupport.click(card.get().findViewById(R.id.btnContinueGame));
         TableTestSupport.backTo(table, card);
 
