@@ -697,18 +697,18 @@ public class GamePreferences extends DexApplication {
         editor.putString("Cavtar", avatar);
         editor.commit();
     }
-    public static boolean isCoinAd() {
+    public static boolean isFreeCoinsReady() {
         return prefs.getBoolean("IsCoinAD", true);
     }
-    public static void setCoinAd(boolean isCoinAd) {
-        editor.putBoolean("IsCoinAD", isCoinAd);
+    public static void setFreeCoinsReady(boolean isFreeCoinsReady) {
+        editor.putBoolean("IsCoinAD", isFreeCoinsReady);
         editor.commit();
     }
-    public static boolean isDiamAd() {
+    public static boolean isFreeDiamondsReady() {
         return prefs.getBoolean("IsDiamAD", true);
     }
-    public static void setDiamAd(boolean isDiamAd) {
-        editor.putBoolean("IsDiamAD", isDiamAd);
+    public static void setFreeDiamondsReady(boolean isFreeDiamondsReady) {
+        editor.putBoolean("IsDiamAD", isFreeDiamondsReady);
         editor.commit();
     }
     public static int getDiamonds() {
@@ -885,7 +885,7 @@ public class GamePreferences extends DexApplication {
      * Only the index is stored here. No derived value is kept alongside it, unlike the other index
      * setters.
      */
-    public static void setTopTrumpsIndexValue(int index) {
+    public static void setTopTrumpsIndex(int index) {
         editor.putInt("setTopTrumpsIndex", index);
         editor.commit();
     }

@@ -111,7 +111,7 @@ public class AlertPopupDialog {
                     GamePreferences.setNilIndex(0);
                     GamePreferences.setBlindNilIndex(0);
                     GamePreferences.setBlindBidAvailable(true);
-                    GamePreferences.setTopTrumpsIndexValue(0);
+                    GamePreferences.setTopTrumpsIndex(0);
                     GamePreferences.setMinPointsIndex(1);
                     GamePreferences.setMaxPointsIndex(1);
                 }

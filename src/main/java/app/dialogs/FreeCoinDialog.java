@@ -158,7 +158,7 @@ public class FreeCoinDialog {
                 SoundManager.getInstance(context).playSound(SoundManager.soundButtonClick);
                 if (GamePreferences.isNetworkAvailable(this.activity)) {
                     // The amount comes from the stored ad count, not from coinIndex. Only the item
-                    // at that count is clickable while isCoinAd is true, so the two agree.
+                    // at that count is clickable while isFreeCoinsReady is true, so the two agree.
                     showWatchAdPrompt(coinAmount[GamePreferences.getCoinAdCount()], coinIndex);
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
@@ -177,10 +177,10 @@ public class FreeCoinDialog {
                 }
             });
 
-            // The item equal to the stored count is the only active one, and only while isCoinAd
+            // The item equal to the stored count is the only active one, and only while isFreeCoinsReady
             // is true. Items below the count show as claimed, and items above it show as locked.
-            // When isCoinAd is false, every item shows disabled with a tick.
-            if (GamePreferences.getCoinAdCount() == i && GamePreferences.isCoinAd()) {
+            // When isFreeCoinsReady is false, every item shows disabled with a tick.
+            if (GamePreferences.getCoinAdCount() == i && GamePreferences.isFreeCoinsReady()) {
                 item.findViewById(R.id.llCoinItem).setBackgroundResource(R.drawable.click_fc_item);
                 item.findViewById(R.id.imgdisable).setVisibility(View.GONE);
                 item.findViewById(R.id.imgTick).setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class FreeCoinDialog {
                 item.findViewById(R.id.llCoinItem).setClickable(true);
                 ((TextView) item.findViewById(R.id.tvPriceText)).setText(context.getString(R.string._TextClaim));
             } else {
-                if (GamePreferences.isCoinAd()) {
+                if (GamePreferences.isFreeCoinsReady()) {
                     if (GamePreferences.getCoinAdCount() > i) {
                         item.findViewById(R.id.imgdisable).setVisibility(View.VISIBLE);
                         item.findViewById(R.id.imgTick).setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public class FreeCoinDialog {
                 // handler gets its own Message because one Message cannot be queued twice. Null
                 // handlers are skipped.
                 if (GamePreferences.getCoinAdCount() == 5) {
-                    GamePreferences.setCoinAd(false);
+                    GamePreferences.setFreeCoinsReady(false);
                     Message msg = new Message();
                     msg.what = 32;
                     Message msg1 = new Message();
@@ -366,7 +366,7 @@ public class FreeCoinDialog {
     }
 
     /**
-     * Only the count is reset. If isCoinAd is false, the rebuilt items all stay disabled.
+     * Only the count is reset. If isFreeCoinsReady is false, the rebuilt items all stay disabled.
      */
     public void reset() {
         GamePreferences.setCoinAdCount(0);

@@ -149,7 +149,7 @@ public class FreeDiamondDialog {
                     // One diamond is granted per completed run. Clearing the flag makes the next
                     // refresh uncheck every box.
                     GamePreferences.setDiamonds(GamePreferences.getDiamonds() + 1);
-                    GamePreferences.setDiamAd(false);
+                    GamePreferences.setFreeDiamondsReady(false);
                     // Two separate Message objects are needed because one Message cannot be queued
                     // on two handlers. A Message already sent is in use and cannot be sent again.
                     Message msgupdate = new Message();
@@ -183,8 +183,8 @@ public class FreeDiamondDialog {
             public void run() {
                 int watched = GamePreferences.getDiamondAdCount();
                 for (int i = 0; i < checkBoxes.length; i++) {
-                    // One box is checked per ad watched, and none at all while isDiamAd is false.
-                    checkBoxes[i].setChecked(i < watched && GamePreferences.isDiamAd());
+                    // One box is checked per ad watched, and none at all while isFreeDiamondsReady is false.
+                    checkBoxes[i].setChecked(i < watched && GamePreferences.isFreeDiamondsReady());
                 }
                 ObjectAnimator progressAnimator = ObjectAnimator.
                         ofInt((ProgressBar) dialog.findViewById(R.id.mProgressBar), "progress", new int[]{((ProgressBar) dialog.findViewById(R.id.mProgressBar)).getProgress(), watched != 0 ? (int) (100 / ((float) GameUtils.retryCount / (float) watched)) : 0});

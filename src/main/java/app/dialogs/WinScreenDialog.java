@@ -716,9 +716,9 @@ public class WinScreenDialog {
                                 }
                             } else {
 
-                                // The free-coin ad is shown only when isCoinAd() is true and a
+                                // The free-coin ad is shown only when isFreeCoinsReady() is true and a
                                 // network is available. Each failed condition gets its own toast.
-                                if (GamePreferences.isCoinAd()) {
+                                if (GamePreferences.isFreeCoinsReady()) {
                                     if (GamePreferences.isNetworkAvailable(appContext))
                                         HomeScreen.freeCoinAdHelper.show2(activity);
                                     else

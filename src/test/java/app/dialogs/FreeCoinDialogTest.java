@@ -66,13 +66,13 @@ public class FreeCoinDialogTest {
     @Test
     public void fifthPackClosesOfferAndRestartsTheFullWaitWhileTheDiamondWaitRuns() {
         GamePreferences.setCoinAdCount(4);
-        GamePreferences.setDiamAd(false);
+        GamePreferences.setFreeDiamondsReady(false);
         GamePreferences.setFreeDiamondTimer(170000);
         Dialog dialog = openFromMenu();
         claim(pack(dialog, 4));
         assertEquals(51000, GamePreferences.getCoins());
         assertFalse(dialog.isShowing());
-        assertFalse(GamePreferences.isCoinAd());
+        assertFalse(GamePreferences.isFreeCoinsReady());
         idle(1000);
         assertTrue(((TextView) home.findViewById(R.id.tvFreeCoins)).getText().toString().startsWith("14:5"));
         assertTrue(GamePreferences.getFreeDiamondTimer() < 170000);

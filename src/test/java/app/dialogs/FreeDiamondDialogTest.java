@@ -53,7 +53,7 @@ public class FreeDiamondDialogTest {
         idle(4000);
         assertFalse(dialog.isShowing());
         assertEquals(6, GamePreferences.getDiamonds());
-        assertFalse(GamePreferences.isDiamAd());
+        assertFalse(GamePreferences.isFreeDiamondsReady());
         assertEquals("6", ((TextView) market.findViewById(R.id.tvUserDiamond)).getText().toString());
         assertTrue(GamePreferences.getFreeDiamondTimer() > 0);
     }

@@ -80,8 +80,8 @@ public class CoinMarket extends Activity {
 
     // An offer that is used up shows dimmed until its timer on HomeScreen makes it claimable again.
     private void refreshFreeOffers() {
-        findViewById(R.id.btnFreeCoins).setAlpha(GamePreferences.isCoinAd() ? 1f : 0.5f);
-        findViewById(R.id.btnFreeDiamond).setAlpha(GamePreferences.isDiamAd() ? 1f : 0.5f);
+        findViewById(R.id.btnFreeCoins).setAlpha(GamePreferences.isFreeCoinsReady() ? 1f : 0.5f);
+        findViewById(R.id.btnFreeDiamond).setAlpha(GamePreferences.isFreeDiamondsReady() ? 1f : 0.5f);
         updateBalances();
     }
 
@@ -131,7 +131,7 @@ public class CoinMarket extends Activity {
                 if (!acceptClick()) {
                     return;
                 }
-                if (!GamePreferences.isCoinAd()) {
+                if (!GamePreferences.isFreeCoinsReady()) {
                     Toast.makeText(CoinMarket.this, getString(R.string._TextFreeCoinAd), Toast.LENGTH_SHORT).show();
                 } else if (!GamePreferences.isNetworkAvailable(CoinMarket.this)) {
                     Toast.makeText(CoinMarket.this, getString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
@@ -147,7 +147,7 @@ public class CoinMarket extends Activity {
                 if (!acceptClick()) {
                     return;
                 }
-                if (!GamePreferences.isDiamAd()) {
+                if (!GamePreferences.isFreeDiamondsReady()) {
                     Toast.makeText(CoinMarket.this, getString(R.string.shops_free_diamond_wait), Toast.LENGTH_SHORT).show();
                 } else {
                     FreeDiamondDialog freeDiamondDialog = HomeScreen.freeDiamondAdHelper != null ? HomeScreen.freeDiamondAdHelper : new FreeDiamondDialog(CoinMarket.this, CoinMarket.this);

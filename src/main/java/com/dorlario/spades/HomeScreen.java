@@ -209,7 +209,7 @@ public class HomeScreen extends Activity {
 			} else if (v == findViewById(R.id.btninvitefriend)) {
 				new WhatsAppShareDialog(HomeScreen.this);
 			} else if (v == findViewById(R.id.btnFreeCoins)) {
-				if (!GamePreferences.isCoinAd()) {
+				if (!GamePreferences.isFreeCoinsReady()) {
 					Toast.makeText(HomeScreen.this, getResources().getString(R.string._TextFreeCoinAd), Toast.LENGTH_SHORT).show();
 				} else {
 					freeCoinAdHelper.show2(HomeScreen.this);
@@ -559,7 +559,7 @@ public class HomeScreen extends Activity {
 					GamePreferences.setMaxPointsIndex(pointsList.length - 1);
 				}
 
-				GamePreferences.setTopTrumpsIndexValue(0);
+				GamePreferences.setTopTrumpsIndex(0);
 
 				// Keep a review counter modulo 10
 				int sum = GamePreferences.getClassicWins() + GamePreferences.getNilCount()
@@ -642,7 +642,7 @@ public class HomeScreen extends Activity {
 		// message 32; the diamond helper below is created only once.
 		freeCoinAdHelper = new FreeCoinDialog(HomeScreen.this, HomeScreen.this);
 
-		if (!GamePreferences.isCoinAd()) {
+		if (!GamePreferences.isFreeCoinsReady()) {
 			// Countdown UI for "next free coin" window
 			GameUtils.refreshInterval = GamePreferences.getFreeCoinTimer();
 
@@ -656,7 +656,7 @@ public class HomeScreen extends Activity {
 					((TextView) findViewById(R.id.tvFreeCoins)).setText(instance.getResources().getString(R.string._TextClaim));
 					// Once coins are flagged claimable, the next start skips the countdown, and
 					// the menu button opens the free-coin dialog instead of the toast.
-					GamePreferences.setCoinAd(true);
+					GamePreferences.setFreeCoinsReady(true);
 					freeCoinAdHelper.reset();
 				}
 
@@ -681,14 +681,14 @@ public class HomeScreen extends Activity {
 	private void startFreeDiamondTimer() {
 		if (freeDiamondAdHelper == null) freeDiamondAdHelper = new FreeDiamondDialog(HomeScreen.this, HomeScreen.this);
 
-		if (!GamePreferences.isDiamAd()) {
+		if (!GamePreferences.isFreeDiamondsReady()) {
 			GameUtils.refreshInterval = GamePreferences.getFreeDiamondTimer();
 
 			if (freeDiamondTimer != null) freeDiamondTimer.cancel();
 			freeDiamondTimer = new CountDownTimer(GameUtils.refreshInterval, 100) {
 				@Override
 				public void onFinish() {
-					GamePreferences.setDiamAd(true);
+					GamePreferences.setFreeDiamondsReady(true);
 					freeDiamondAdHelper.setDescription(getResources().getString(R.string.FD_Decription));
 					freeDiamondAdHelper.resetWatchState();
 				}
@@ -1743,7 +1743,7 @@ public class HomeScreen extends Activity {
 					// Only the first message 40 after the low-balance offer acts; the flag is
 					// cleared before the coin dialog is considered.
 					specialOfferPending = false;
-					if (GamePreferences.isCoinAd()) freeCoinAdHelper.show2(HomeScreen.instance);
+					if (GamePreferences.isFreeCoinsReady()) freeCoinAdHelper.show2(HomeScreen.instance);
 				}
 			}
 		};

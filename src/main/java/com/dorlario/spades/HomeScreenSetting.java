@@ -92,7 +92,7 @@ public class HomeScreenSetting extends Activity implements View.OnClickListener 
         } else if (id == R.id.btnBlindNilPoints) {
             GamePreferences.setBlindNilIndex((GamePreferences.getBlindNilPointsIndex() + 1) % blindNilPointsOptions.length);
         } else if (id == R.id.btnTopTrumps) {
-            GamePreferences.setTopTrumpsIndexValue((GamePreferences.getTopTrumpsIndex() + 1) % topTrumpsOptions.length);
+            GamePreferences.setTopTrumpsIndex((GamePreferences.getTopTrumpsIndex() + 1) % topTrumpsOptions.length);
         } else if (id == R.id.btnMinPoints) {
             GamePreferences.setMinPointsIndex((GamePreferences.getMinPointsIndex() + 1) % minPointsOptions.length);
         } else if (id == R.id.btnMaxPoints) {

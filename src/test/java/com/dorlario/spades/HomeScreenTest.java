@@ -140,7 +140,7 @@ public class HomeScreenTest {
         GamePreferences.setLevelUpRewardPending(false);
         GamePreferences.updateAchievement2Progress(HomeScreen.defaultSetting1);
         GamePreferences.updateTask3Progress(HomeScreen.achievementTarget);
-        GamePreferences.setCoinAd(false);
+        GamePreferences.setFreeCoinsReady(false);
         GamePreferences.setFreeCoinTimer(125000);
         GamePreferences.setCurrentVersion(6);
         // Frames wait for the clock, so the spinner's first turn does not move it 1.5 s at once.
@@ -294,7 +294,7 @@ public class HomeScreenTest {
 
     @Test
     public void freeCoinsCountDownThenOpenTheFreeCoinDialog() {
-        GamePreferences.setCoinAd(false);
+        GamePreferences.setFreeCoinsReady(false);
         GamePreferences.setFreeCoinTimer(3000);
         start();
         assertTrue(text(R.id.tvFreeCoins).startsWith("00:0"));
@@ -303,7 +303,7 @@ public class HomeScreenTest {
         assertNull(shownWith(R.id.lldbItemContainer));
         idle(1500);
         assertEquals(home.getString(R.string._TextClaim), text(R.id.tvFreeCoins));
-        assertTrue(GamePreferences.isCoinAd());
+        assertTrue(GamePreferences.isFreeCoinsReady());
         tap(R.id.btnFreeCoins);
         assertNotNull(shownWith(R.id.lldbItemContainer));
     }
@@ -445,9 +445,9 @@ public class HomeScreenTest {
 
     @Test
     public void messagesRefreshBalancesAnimateRewardsAndRestartTimers() {
-        GamePreferences.setCoinAd(false);
+        GamePreferences.setFreeCoinsReady(false);
         GamePreferences.setFreeCoinTimer(8000);
-        GamePreferences.setDiamAd(false);
+        GamePreferences.setFreeDiamondsReady(false);
         GamePreferences.setFreeDiamondTimer(8000);
         start();
         GamePreferences.setCoins(777);
@@ -470,8 +470,8 @@ public class HomeScreenTest {
         assertTrue(GamePreferences.getFreeDiamondTimer() > 14 * 60 * 1000);
         // The restarts replaced the countdowns that were running; theirs would have ended by now.
         idle(2000);
-        assertFalse(GamePreferences.isCoinAd());
-        assertFalse(GamePreferences.isDiamAd());
+        assertFalse(GamePreferences.isFreeCoinsReady());
+        assertFalse(GamePreferences.isFreeDiamondsReady());
         // Both end with the menu.
         controller.pause().stop().destroy();
         long coinsLeft = GamePreferences.getFreeCoinTimer(), diamondsLeft = GamePreferences.getFreeDiamondTimer();

@@ -42,7 +42,7 @@ public class PlayingRulesTest {
 
     /** Seats 0..3 play the cards in this order; the seat that takes the trick. */
     static int winner(int topTrumps, String... played) {
-        GamePreferences.setTopTrumpsIndexValue(topTrumps);
+        GamePreferences.setTopTrumpsIndex(topTrumps);
         Map<Integer, PlayingCard> trick = new LinkedHashMap<>();
         for (int seat = 0; seat < 4; seat++) trick.put(seat, card(played[seat]));
         return Playing.trickWinner(trick);
@@ -66,7 +66,7 @@ public class PlayingRulesTest {
 
     @Test
     public void cardsMustFollowTheLedEffectiveSuit() {
-        GamePreferences.setTopTrumpsIndexValue(1);
+        GamePreferences.setTopTrumpsIndex(1);
         // The 2 of c is a trump in this mode, so it does not follow a led c.
         assertEquals("c-12", names(Playing.legalCards(cards("c-2", "f-4", "c-12"), card("c-9"), false, false)));
         assertEquals("c-2 f-4", names(Playing.legalCards(cards("c-2", "f-4"), card("c-9"), false, false)));
@@ -75,7 +75,7 @@ public class PlayingRulesTest {
 
     @Test
     public void spadesAreNotLedBeforeBrokenUnlessTheSettingAllows() {
-        GamePreferences.setTopTrumpsIndexValue(0);
+        GamePreferences.setTopTrumpsIndex(0);
         assertEquals("l-3", names(Playing.legalCards(cards("k-5", "l-3"), null, false, false)));
         assertEquals("k-5 l-3", names(Playing.legalCards(cards("k-5", "l-3"), null, true, false)));
         assertEquals("k-5 l-3", names(Playing.legalCards(cards("k-5", "l-3"), null, false, true)));

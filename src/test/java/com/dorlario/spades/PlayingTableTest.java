@@ -71,7 +71,7 @@ public class PlayingTableTest {
     @Test
     public void newGameTakesBetAndDealsThirteenEachFromModeDeck() {
         HomeScreen menu = TableTestSupport.startMenu();
-        GamePreferences.setTopTrumpsIndexValue(2);
+        GamePreferences.setTopTrumpsIndex(2);
         ActivityController<Playing> table = TableTestSupport.play(menu, R.id.imgClassic, 1);
 
         assertTrue(Playing.bet > 0);
