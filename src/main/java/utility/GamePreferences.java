@@ -453,8 +453,8 @@ public class GamePreferences extends DexApplication {
         return prefs.getInt(LookupKeys.DAY_OF_YEAR, cal.get(Calendar.DAY_OF_YEAR));
     }
 
-    public static void setDayOfYear(int positioninit) {
-        editor.putInt(LookupKeys.DAY_OF_YEAR, positioninit);
+    public static void setDayOfYear(int day) {
+        editor.putInt(LookupKeys.DAY_OF_YEAR, day);
         editor.commit();
     }
 
@@ -532,13 +532,13 @@ public class GamePreferences extends DexApplication {
         return prefs.getInt("savepos", 10);
     }
 
-    public static void setMagicCoinTimeout(long mccTimer) {
+    public static void setMagicCoinTimeout(long timeout) {
 
         // The in-memory timeout is updated before the write, so it changes even if saving throws.
         // The exception is only printed and the caller is not told.
-        GameListOperations.magicCoinTimeout = mccTimer;
+        GameListOperations.magicCoinTimeout = timeout;
         try {
-            editor.putLong("MCCT", mccTimer);
+            editor.putLong("MCCT", timeout);
 
             editor.commit();
         } catch (Exception e) {
@@ -700,15 +700,15 @@ public class GamePreferences extends DexApplication {
     public static boolean isFreeCoinsReady() {
         return prefs.getBoolean("IsCoinAD", true);
     }
-    public static void setFreeCoinsReady(boolean isFreeCoinsReady) {
-        editor.putBoolean("IsCoinAD", isFreeCoinsReady);
+    public static void setFreeCoinsReady(boolean flag) {
+        editor.putBoolean("IsCoinAD", flag);
         editor.commit();
     }
     public static boolean isFreeDiamondsReady() {
         return prefs.getBoolean("IsDiamAD", true);
     }
-    public static void setFreeDiamondsReady(boolean isFreeDiamondsReady) {
-        editor.putBoolean("IsDiamAD", isFreeDiamondsReady);
+    public static void setFreeDiamondsReady(boolean flag) {
+        editor.putBoolean("IsDiamAD", flag);
         editor.commit();
     }
     public static int getDiamonds() {
@@ -718,8 +718,8 @@ public class GamePreferences extends DexApplication {
         editor.putInt("setdimonds", diamonds);
         editor.commit();
     }
-    public static void setUserName(String key) {
-        editor.putString(LookupKeys.USER_NAME, key);
+    public static void setUserName(String name) {
+        editor.putString(LookupKeys.USER_NAME, name);
         editor.commit();
     }
     public static String getUserName() {
@@ -749,8 +749,8 @@ public class GamePreferences extends DexApplication {
     public static boolean isInfoShown() {
         return prefs.getBoolean(LookupKeys.INFO_SHOWN, false);
     }
-    public static void setInfoShown(boolean oflag) {
-        editor.putBoolean(LookupKeys.INFO_SHOWN, oflag);
+    public static void setInfoShown(boolean flag) {
+        editor.putBoolean(LookupKeys.INFO_SHOWN, flag);
         editor.commit();
     }
     public static boolean isAchievement4Collected() {
@@ -773,9 +773,9 @@ public class GamePreferences extends DexApplication {
      * Flag and name share one commit. "Cavtar" is not written, so getAvatar can differ from
      * getAvatarName after this call.
      */
-    public static void saveAvatar(String key, boolean b) {
-        editor.putBoolean(LookupKeys.AVATAR_DRAWABLE, b);
-        editor.putString(LookupKeys.AVATAR_NAME, key);
+    public static void saveAvatar(String name, boolean drawable) {
+        editor.putBoolean(LookupKeys.AVATAR_DRAWABLE, drawable);
+        editor.putString(LookupKeys.AVATAR_NAME, name);
         editor.commit();
     }
     public static void setRandomAvatar() {
@@ -799,8 +799,8 @@ public class GamePreferences extends DexApplication {
     public static int getDiamondAdCount() {
         return prefs.getInt("sad1", 0);
     }
-    public static void setDiamondAdCount(int pflag) {
-        editor.putInt("sad1", pflag);
+    public static void setDiamondAdCount(int count) {
+        editor.putInt("sad1", count);
         editor.commit();
 
     }
@@ -933,11 +933,11 @@ public class GamePreferences extends DexApplication {
      */
     public static ArrayList<String> getStringList(String key) {
         int size = prefs.getInt(key + "_size", 0);
-        ArrayList<String> playingCards = new ArrayList<>();
+        ArrayList<String> strings = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            playingCards.add(prefs.getString(key + "_" + i, null));
+            strings.add(prefs.getString(key + "_" + i, null));
         }
-        return playingCards;
+        return strings;
     }
 
     /**
@@ -990,12 +990,12 @@ public class GamePreferences extends DexApplication {
         return prefs.getBoolean("fu1", false);
     }
 
-    public static void setFollowUsHidden(boolean ads) {
-        editor.putBoolean("fu1", ads);
+    public static void setFollowUsHidden(boolean flag) {
+        editor.putBoolean("fu1", flag);
         editor.commit();
     }
-    public static void setSavedMonth(int count) {
-        editor.putInt(LookupKeys.SAVED_MONTH, count);
+    public static void setSavedMonth(int month) {
+        editor.putInt(LookupKeys.SAVED_MONTH, month);
         editor.commit();
     }
 
@@ -1011,8 +1011,8 @@ public class GamePreferences extends DexApplication {
         return prefs.getInt(LookupKeys.MIRROR_WINS, 0);
     }
 
-    public static void setVipWins(int pCount) {
-        editor.putInt(LookupKeys.VIP_WINS, pCount);
+    public static void setVipWins(int count) {
+        editor.putInt(LookupKeys.VIP_WINS, count);
         editor.commit();
     }
 
@@ -1038,8 +1038,8 @@ public class GamePreferences extends DexApplication {
         return prefs.getInt(LookupKeys.NIL_COUNT, 0);
     }
 
-    public static void setDailyBonusDay(int bCount) {
-        editor.putInt(LookupKeys.DAILY_BONUS_DAY, bCount);
+    public static void setDailyBonusDay(int day) {
+        editor.putInt(LookupKeys.DAILY_BONUS_DAY, day);
         editor.commit();
     }
 
@@ -1047,8 +1047,8 @@ public class GamePreferences extends DexApplication {
         return prefs.getInt(LookupKeys.DAILY_BONUS_DAY, 0);
     }
 
-    public static void setWhizWins(int rCount) {
-        editor.putInt(LookupKeys.WHIZ_WINS, rCount);
+    public static void setWhizWins(int count) {
+        editor.putInt(LookupKeys.WHIZ_WINS, count);
         editor.commit();
     }
 
@@ -1083,8 +1083,8 @@ public class GamePreferences extends DexApplication {
         return prefs.getInt(LookupKeys.WIN_COUNT, 0);
     }
 
-    public static void setClassicWins(int sCount) {
-        editor.putInt(LookupKeys.CLASSIC_WINS, sCount);
+    public static void setClassicWins(int count) {
+        editor.putInt(LookupKeys.CLASSIC_WINS, count);
         editor.commit();
     }
 
@@ -1092,8 +1092,8 @@ public class GamePreferences extends DexApplication {
         return prefs.getInt(LookupKeys.CLASSIC_WINS, 0);
     }
 
-    public static void setAppReviewCount(int flag) {
-        editor.putInt("APPREVIEW", flag);
+    public static void setAppReviewCount(int count) {
+        editor.putInt("APPREVIEW", count);
         editor.commit();
     }
 
@@ -1135,18 +1135,18 @@ public class GamePreferences extends DexApplication {
      */
     public static ArrayList<PlayingCard> loadCardList(String key, Context context) {
         int size = prefs.getInt(key + "_size", 0);
-        ArrayList<String> playingCards = new ArrayList<>();
-        ArrayList<PlayingCard> playingCards2 = new ArrayList<>();
+        ArrayList<String> cardNames = new ArrayList<>();
+        ArrayList<PlayingCard> playingCards = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            playingCards.add(prefs.getString(key + "_" + i, ""));
+            cardNames.add(prefs.getString(key + "_" + i, ""));
             // A new card object is built for every stored entry, so each call returns fresh
             // instances.
-            PlayingCard playingCard2 = new PlayingCard(context);
-            playingCard2.setTempCardFromName(playingCards.get(i));
-            playingCards2.add(playingCard2);
+            PlayingCard playingCard = new PlayingCard(context);
+            playingCard.setTempCardFromName(cardNames.get(i));
+            playingCards.add(playingCard);
 
         }
-        return playingCards2;
+        return playingCards;
     }
 
     /**
@@ -1527,13 +1527,14 @@ public class GamePreferences extends DexApplication {
         editor.commit();
     }
 
-    // Day of month of the last daily bonus (with getGameCount as month and getSavedYear as year).
+    // Date saved by HomeScreen.saveCurrentDate and by each daily bonus: the day of month, with
+    // getSavedMonth (0-based) and getSavedYear.
     public static int getSavedDayOfMonth() {
         return prefs.getInt("fCount", 0);
     }
 
-    public static void setSavedDayOfMonth(int count) {
-        editor.putInt("fCount", count);
+    public static void setSavedDayOfMonth(int day) {
+        editor.putInt("fCount", day);
         editor.commit();
     }
 
@@ -1541,8 +1542,8 @@ public class GamePreferences extends DexApplication {
         return prefs.getInt("roundBid", 0);
     }
 
-    public static void setSavedYear(int count) {
-        editor.putInt("roundBid", count);
+    public static void setSavedYear(int year) {
+        editor.putInt("roundBid", year);
         editor.commit();
     }
 
