@@ -53,16 +53,16 @@ public class GameUtils {
     public static Activity currentActivity;
     public static Activity activity;
     // Length in ms of the free-coin countdown that HomeScreen starts or stores.
-    public static long refreshInterval = GameListOperations.DEFAULT_TIMER;
+    public static long countdownMillis = GameListOperations.DEFAULT_TIMER;
     // Coins won or lost in the last game.
-    public static long lastShownTime;
+    public static long lastGameResult;
     public static boolean isPaused = false;
     public static boolean rewardFlag = false;
     public static boolean isEnabledFlag = true;
-    public static Boolean shouldShowHint = Boolean.FALSE;
+    public static Boolean reviewFlowShowing = Boolean.FALSE;
 
     // Ads to watch for one free diamond.
-    public static int retryCount = 3;
+    public static int adsPerFreeDiamond = 3;
     // Saved game file, without ".json".
     public static String saveFileName = "SavedGame";
     // Intent extra for Minigames: 0 hi-lo, 1 scratch card, 2 up-down.

@@ -187,7 +187,7 @@ public class FreeDiamondDialog {
                     checkBoxes[i].setChecked(i < watched && GamePreferences.isFreeDiamondsReady());
                 }
                 ObjectAnimator progressAnimator = ObjectAnimator.
-                        ofInt((ProgressBar) dialog.findViewById(R.id.mProgressBar), "progress", new int[]{((ProgressBar) dialog.findViewById(R.id.mProgressBar)).getProgress(), watched != 0 ? (int) (100 / ((float) GameUtils.retryCount / (float) watched)) : 0});
+                        ofInt((ProgressBar) dialog.findViewById(R.id.mProgressBar), "progress", new int[]{((ProgressBar) dialog.findViewById(R.id.mProgressBar)).getProgress(), watched != 0 ? (int) (100 / ((float) GameUtils.adsPerFreeDiamond / (float) watched)) : 0});
                 progressAnimator.setDuration(1000);
                 progressAnimator.setStartDelay(500);
                 progressAnimator.setInterpolator(new LinearInterpolator());
@@ -196,8 +196,8 @@ public class FreeDiamondDialog {
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         // The award animation starts only once the bar has finished filling to the
-                        // threshold. The check is >= so a count past retryCount still triggers it.
-                        if (watched >= GameUtils.retryCount) {
+                        // threshold. The check is >= so a count past adsPerFreeDiamond still triggers it.
+                        if (watched >= GameUtils.adsPerFreeDiamond) {
                             showDiamondAnimation();
                         }
                     }
@@ -208,7 +208,7 @@ public class FreeDiamondDialog {
                         // This runs at the start so the button is disabled before the fill
                         // finishes. It also means the refresh after the award reads a count of 0
                         // and empties the bar.
-                        if (watched >= GameUtils.retryCount) {
+                        if (watched >= GameUtils.adsPerFreeDiamond) {
                             dialog.findViewById(R.id.btnwatchAD).setEnabled(false);
                             dialog.findViewById(R.id.btnwatchADdisable).setVisibility(View.VISIBLE);
                             GamePreferences.setDiamondAdCount(0);

@@ -29,7 +29,7 @@ public class FollowUsDialogTest {
     @Test
     public void facebookInstagramWebFallbackAndCheckboxStored() {
         HomeScreen home = startHome();
-        GameUtils.lastShownTime = 500;
+        GameUtils.lastGameResult = 500;
         HomeScreen.messageHandler.sendEmptyMessage(34);
         idle(100);
         Dialog dialog = shownWith(R.id.chkFollow);

@@ -644,11 +644,11 @@ public class HomeScreen extends Activity {
 
 		if (!GamePreferences.isFreeCoinsReady()) {
 			// Countdown UI for "next free coin" window
-			GameUtils.refreshInterval = GamePreferences.getFreeCoinTimer();
+			GameUtils.countdownMillis = GamePreferences.getFreeCoinTimer();
 
 			// Runs only while coins are not claimable. A restart replaces the running countdown.
 			if (freeCoinsTimer != null) freeCoinsTimer.cancel();
-			freeCoinsTimer = new CountDownTimer(GameUtils.refreshInterval, 100) {
+			freeCoinsTimer = new CountDownTimer(GameUtils.countdownMillis, 100) {
 				@Override
 				public void onFinish() {
 					// Notify ad helper and enable "claim" state in UI
@@ -682,10 +682,10 @@ public class HomeScreen extends Activity {
 		if (freeDiamondAdHelper == null) freeDiamondAdHelper = new FreeDiamondDialog(HomeScreen.this, HomeScreen.this);
 
 		if (!GamePreferences.isFreeDiamondsReady()) {
-			GameUtils.refreshInterval = GamePreferences.getFreeDiamondTimer();
+			GameUtils.countdownMillis = GamePreferences.getFreeDiamondTimer();
 
 			if (freeDiamondTimer != null) freeDiamondTimer.cancel();
-			freeDiamondTimer = new CountDownTimer(GameUtils.refreshInterval, 100) {
+			freeDiamondTimer = new CountDownTimer(GameUtils.countdownMillis, 100) {
 				@Override
 				public void onFinish() {
 					GamePreferences.setFreeDiamondsReady(true);
@@ -1728,9 +1728,9 @@ public class HomeScreen extends Activity {
 					new RemoveAdsPopup(HomeScreen.this);
 					bonusDialogShowing = false;
 					GamePreferences.setAdCount(1);
-					// lastShownTime holds the last game result set in onResume, so FollowUsDialog
+					// lastGameResult holds the last game result set in onResume, so FollowUsDialog
 					// is offered only after a positive result and only until isFollowUsHidden().
-					if (GameUtils.lastShownTime > 0 && !GamePreferences.isFollowUsHidden())
+					if (GameUtils.lastGameResult > 0 && !GamePreferences.isFollowUsHidden())
 						new FollowUsDialog(HomeScreen.instance);
 				} else if (msg.what == 35) {
 					Intent intent = new Intent(HomeScreen.this, Playing.class);
@@ -2589,9 +2589,9 @@ public class HomeScreen extends Activity {
 				@Override
 				public void onComplete() {
 					long result = HomeScreen.specialRewardCoin;
-					// lastShownTime is updated even for a zero result, in which case no result
+					// lastGameResult is updated even for a zero result, in which case no result
 					// dialog appears.
-					GameUtils.lastShownTime = result;
+					GameUtils.lastGameResult = result;
 					if (result != 0) {
 						// Positive result → congratulations; else encouragement
 						new WinScreenDialog(HomeScreen.this, (result > 0)

@@ -366,19 +366,19 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         // The review flow is launched only when task.i() holds and the activity is not finishing,
         // because launchReviewFlow needs a live activity.
         if (task.i() && !isFinishing()) {
-            GameUtils.shouldShowHint = Boolean.TRUE;
+            GameUtils.reviewFlowShowing = Boolean.TRUE;
             ReviewInfo reviewInfo = (ReviewInfo) task.g();
             e_2 flow = reviewManager.launchReviewFlow(this, reviewInfo);
-            // shouldShowHint stays TRUE while the flow is up. Both the completion and failure
+            // reviewFlowShowing stays TRUE while the flow is up. Both the completion and failure
             // listeners reset it to FALSE, so it is cleared on either outcome.
             flow.a(result -> {
-                GameUtils.shouldShowHint = Boolean.FALSE;
+                GameUtils.reviewFlowShowing = Boolean.FALSE;
             });
 
             flow.b(new b_2() {
                 @Override
                 public void onFailure(Exception e) {
-                    GameUtils.shouldShowHint = Boolean.FALSE;
+                    GameUtils.reviewFlowShowing = Boolean.FALSE;
 
                 }
             });

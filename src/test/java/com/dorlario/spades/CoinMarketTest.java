@@ -80,7 +80,7 @@ public class CoinMarketTest {
         MenuTestSupport.click(market.findViewById(R.id.btnFreeDiamond));
         idle(100);
         Dialog free = MenuTestSupport.shownWith(R.id.btnwatchAD);
-        for (int i = 0; i < GameUtils.retryCount; i++) {
+        for (int i = 0; i < GameUtils.adsPerFreeDiamond; i++) {
             MenuTestSupport.click(free.findViewById(R.id.btnwatchAD));
             idle(100);
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -461,7 +461,7 @@ public class HomeScreenTest {
         assertEquals("8", text(R.id.tvUserDiamond));
 
         // Each restart is a full wait, whatever the other countdown has left.
-        GameUtils.refreshInterval = 5000;
+        GameUtils.countdownMillis = 5000;
         send(32, null);
         idle(1000);
         assertTrue(text(R.id.tvFreeCoins).startsWith("14:5"));
@@ -508,7 +508,7 @@ public class HomeScreenTest {
         idle(500);
         MenuTestSupport.closeRemoveAdsOffer();
         assertEquals("2.5K COINS IN YOUR LAST GAME", dialogText(shownWith(R.id.txttop1), R.id.txttop1));
-        assertEquals(2500, GameUtils.lastShownTime);
+        assertEquals(2500, GameUtils.lastGameResult);
         assertFalse(GamePreferences.hasSavedGame());
         assertFalse(HomeScreen.pendingCoinReward);
     }

@@ -95,7 +95,7 @@ public class PlayingSaveLeaveTest {
         assertFalse(GamePreferences.hasSavedGame());
         assertEquals(0, GamePreferences.getAchievement2Progress());
         // The menu shows the lost bet.
-        assertEquals(-Playing.bet, GameUtils.lastShownTime);
+        assertEquals(-Playing.bet, GameUtils.lastGameResult);
     }
 
     @Test
