@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -48,11 +49,15 @@ public class GameUtils {
     public static int designWidth = 360;
     private static final int DESIGN_SHORT_SIDE = 360;
     private static final int DESIGN_LONG_SIDE = 640;
+    private static final int IMMERSIVE_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
     public static Context appContext = GamePreferences.getInstance();
     public static Activity currentActivity;
     public static Activity activity;
-    // Length in ms of the free-coin countdown that HomeScreen starts or stores.
+    // Length in ms of the free-coin or free-diamond countdown HomeScreen starts last.
     public static long countdownMillis = GameListOperations.DEFAULT_TIMER;
     // Coins won or lost in the last game.
     public static long lastGameResult;
@@ -207,21 +212,21 @@ public class GameUtils {
      * The full-screen flags of the Splash screen, for a dialog's window.
      */
     public static void applyImmersiveMode(final Window window) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final View decorView = window.getDecorView();
-            decorView.setSystemUiVisibility(5894);
+            decorView.setSystemUiVisibility(IMMERSIVE_FLAGS);
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 public void onSystemUiVisibilityChange(int i) {
-                    if ((i & 4) == 0) {
-                        decorView.setSystemUiVisibility(5894);
+                    if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+                        decorView.setSystemUiVisibility(IMMERSIVE_FLAGS);
                     }
-                    if (Build.VERSION.SDK_INT >= 28) {
-                        window.getAttributes().layoutInDisplayCutoutMode = 2;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        window.getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
                     }
                 }
             });
-            if (Build.VERSION.SDK_INT >= 28) {
-                window.getAttributes().layoutInDisplayCutoutMode = 2;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                window.getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
             }
         }
     }
@@ -289,7 +294,7 @@ public class GameUtils {
             banner.setGravity(Gravity.CENTER);
             banner.setPadding(scaleWidth(10), scaleWidth(5), scaleWidth(10), scaleWidth(5));
             applyTextStyle(14, banner);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             params.topMargin = scaleWidth(10 + 35 * i);
             decor.addView(banner, params);
             banner.animate().alpha(0f).setStartDelay(2500).setDuration(500).withEndAction(new Runnable() {
