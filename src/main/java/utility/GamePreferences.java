@@ -851,7 +851,7 @@ public class GamePreferences extends DexApplication {
      * If nilPointsOptions[index] throws, the index put stays pending in the shared editor, as in
      * setLeadingSpadesIndex.
      */
-    public static void setNilIndex(int index) {
+    public static void setNilPointsIndex(int index) {
         editor.putInt("setNilPointsIndex", index);
         editor.putInt("getNilPointsFromSettings", HomeScreenSetting.nilPointsOptions[index]);
         editor.commit();
@@ -864,9 +864,9 @@ public class GamePreferences extends DexApplication {
         return prefs.getInt("setBlindNilPointsIndex", 0);
     }
     /**
-     * Same pairing and out-of-range rule as setNilIndex, against blindNilPointsOptions.
+     * Same pairing and out-of-range rule as setNilPointsIndex, against blindNilPointsOptions.
      */
-    public static void setBlindNilIndex(int index) {
+    public static void setBlindNilPointsIndex(int index) {
         editor.putInt("setBlindNilPointsIndex", index);
         editor.putInt("getBlindNilPointsFromSettings", HomeScreenSetting.blindNilPointsOptions[index]);
         editor.commit();
@@ -1101,11 +1101,11 @@ public class GamePreferences extends DexApplication {
         return prefs.getInt("APPREVIEW", 1);
     }
 
-    public static int getCurrentVersion() {
+    public static int getSavedVersionCode() {
         return prefs.getInt("currentversion", 5);
     }
 
-    public static void setCurrentVersion(int version) {
+    public static void setSavedVersionCode(int version) {
         editor.putInt("currentversion", version);
         editor.commit();
     }

@@ -108,8 +108,8 @@ public class AlertPopupDialog {
                 } else if (popupType == 27) {
                     // The defaults are the ones the GamePreferences getters fall back to.
                     GamePreferences.setLeadingSpadesIndex(0);
-                    GamePreferences.setNilIndex(0);
-                    GamePreferences.setBlindNilIndex(0);
+                    GamePreferences.setNilPointsIndex(0);
+                    GamePreferences.setBlindNilPointsIndex(0);
                     GamePreferences.setBlindBidAvailable(true);
                     GamePreferences.setTopTrumpsIndex(0);
                     GamePreferences.setMinPointsIndex(1);

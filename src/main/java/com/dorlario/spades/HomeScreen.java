@@ -503,7 +503,7 @@ public class HomeScreen extends Activity {
 
 		// Runs before the version check below stores the new versionCode, so this compares the
 		// value saved by the previous launch.
-		if (GamePreferences.getCurrentVersion() == 5) {
+		if (GamePreferences.getSavedVersionCode() == 5) {
 			startActivity(new Intent(this, EditProfile.class));
 			overridePendingTransition(R.anim.outdown, 0);
 		}
@@ -539,13 +539,13 @@ public class HomeScreen extends Activity {
 		try {
 			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 			int versionCode = pInfo.versionCode;
-			// Everything in this block runs once per new versionCode, since setCurrentVersion
+			// Everything in this block runs once per new versionCode, since setSavedVersionCode
 			// stores it right after the saved game is deleted.
-			if (versionCode > GamePreferences.getCurrentVersion()) {
+			if (versionCode > GamePreferences.getSavedVersionCode()) {
 				// Reset in-game state once per new version
 				GamePreferences.setHasSavedGame(false);
 				GameJsonWriter.deleteSavedGame(this);
-				GamePreferences.setCurrentVersion(versionCode);
+				GamePreferences.setSavedVersionCode(versionCode);
 
 				if (GamePreferences.isAvatarDrawable()) {
 					GamePreferences.setRandomAvatar();

@@ -88,9 +88,9 @@ public class HomeScreenSetting extends Activity implements View.OnClickListener 
         } else if (id == R.id.btnLeadingSpades) {
             GamePreferences.setLeadingSpadesIndex((GamePreferences.getLeadingSpadesIndex() + 1) % leadingSpadesOptions.length);
         } else if (id == R.id.btnNilPoints) {
-            GamePreferences.setNilIndex((GamePreferences.getNilPointsIndex() + 1) % nilPointsOptions.length);
+            GamePreferences.setNilPointsIndex((GamePreferences.getNilPointsIndex() + 1) % nilPointsOptions.length);
         } else if (id == R.id.btnBlindNilPoints) {
-            GamePreferences.setBlindNilIndex((GamePreferences.getBlindNilPointsIndex() + 1) % blindNilPointsOptions.length);
+            GamePreferences.setBlindNilPointsIndex((GamePreferences.getBlindNilPointsIndex() + 1) % blindNilPointsOptions.length);
         } else if (id == R.id.btnTopTrumps) {
             GamePreferences.setTopTrumpsIndex((GamePreferences.getTopTrumpsIndex() + 1) % topTrumpsOptions.length);
         } else if (id == R.id.btnMinPoints) {

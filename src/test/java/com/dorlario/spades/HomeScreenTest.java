@@ -73,7 +73,7 @@ public class HomeScreenTest {
 
     /** A later launch (the stored version is the manifest's), past the 1 s tap guard. */
     private void start() {
-        GamePreferences.setCurrentVersion(6);
+        GamePreferences.setSavedVersionCode(6);
         launch();
         idle(1000);
     }
@@ -142,7 +142,7 @@ public class HomeScreenTest {
         GamePreferences.updateTask3Progress(HomeScreen.achievementTarget);
         GamePreferences.setFreeCoinsReady(false);
         GamePreferences.setFreeCoinTimer(125000);
-        GamePreferences.setCurrentVersion(6);
+        GamePreferences.setSavedVersionCode(6);
         // Frames wait for the clock, so the spinner's first turn does not move it 1.5 s at once.
         ShadowChoreographer.setPaused(true);
         launch();
@@ -409,7 +409,7 @@ public class HomeScreenTest {
         opened(next(), EditProfile.class);
         assertFalse(GamePreferences.hasSavedGame());
         assertFalse(saved.exists());
-        assertEquals(6, GamePreferences.getCurrentVersion());
+        assertEquals(6, GamePreferences.getSavedVersionCode());
         assertEquals(HomeScreenSetting.maxPointsOptions.length - 1, GamePreferences.getMaxPointsIndex());
     }
 
@@ -417,7 +417,7 @@ public class HomeScreenTest {
     public void remindersAreSetDailyAtNinePmOnePmAndNoonAndAskToBeShown() {
         long now = System.currentTimeMillis();
         HomeScreen.freeDiamondAdHelper = null;
-        GamePreferences.setCurrentVersion(6);
+        GamePreferences.setSavedVersionCode(6);
         home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         Intent ask = next();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());

@@ -96,8 +96,8 @@ public class PlayingRulesTest {
 
     @Test
     public void teamRoundScoresBidsBagsNilsAndTheTenBagPenalty() {
-        GamePreferences.setNilIndex(1);
-        GamePreferences.setBlindNilIndex(2);
+        GamePreferences.setNilPointsIndex(1);
+        GamePreferences.setBlindNilPointsIndex(2);
         Playing playing = table(Playing.CLASSIC);
         playing.teamScores[0].totalBags = 9;
         playing.teamScores[1].totalPoints = 100;
