@@ -268,7 +268,7 @@ public class ExitPopupDialog {
             ((TextView) dialog.findViewById(R.id.tvTitle)).setText(activity.getResources().getString(R.string.title_leave));
         }
 
-        // The close button is visible only for popupType 0 while the tutorial flag is set; every
+        // The close button is visible only for popupType 0 while the saved-game flag is set; every
         // other case hides it.
         if(popupType==0) {
             if (GamePreferences.hasSavedGame()) {
@@ -341,7 +341,7 @@ public class ExitPopupDialog {
         });
 
         // onPopupAction runs for every popupType here, but on the left button only for type 0. For
-        // type 0 with the tutorial flag set, this leaves the game like the left button. It marks
+        // type 0 with the saved-game flag set, this leaves the game like the left button. It marks
         // an ad reward instead of a coin reward and clears no history or counters.
         dialog.findViewById(R.id.btnRight).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1600,7 +1600,7 @@ public class HomeScreen extends Activity {
 					roomTransitionImage = null;
 					findViewById(R.id.lin_room).setVisibility(View.GONE);
 					findViewById(R.id.ivBlack).setVisibility(View.GONE);
-					// Second stage of the auto-enter chain: clears the tutorial flag, opens
+					// Second stage of the auto-enter chain: clears the saved-game flag, opens
 					// Playing without the resume extra and re-enables the screen.
 					if (autoEnterRoom) {
 						GamePreferences.setHasSavedGame(false);

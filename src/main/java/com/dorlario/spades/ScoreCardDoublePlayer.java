@@ -420,7 +420,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
             dialog.setCollectListener(new RewardListener() {
                 @Override
                 public void onRewarded(LevelUpDialog dialog2) {
-                    // Collecting adds the single reward to the getCoins value and clears the swp
+                    // Collecting adds the single reward to the getCoins value and clears the level-up reward
                     // flag, so this offer is not made again.
                     GamePreferences.setCoins(GamePreferences.getCoins() + (int) GamePreferences.getLevel() * 100);
                     GamePreferences.setLevelUpRewardPending(false);
