@@ -429,11 +429,11 @@ public class GamePreferences extends DexApplication {
     }
 
     public static int getSelectedIndex() {
-        return prefs.getInt(LookupKeys.SELECTED_INDEX, GameListOperations.DEFAULT_SELECTED_INDEX);
+        return prefs.getInt(LookupKeys.SELECTED_INDEX, PreferenceDefaults.DEFAULT_SELECTED_INDEX);
     }
 
     public static float getGameSpeed() {
-        return prefs.getFloat(LookupKeys.GAME_SPEED, GameListOperations.DEFAULT_GAME_SPEED);
+        return prefs.getFloat(LookupKeys.GAME_SPEED, PreferenceDefaults.DEFAULT_GAME_SPEED);
     }
 
     public static void setGameSpeed(float value) {
@@ -536,7 +536,7 @@ public class GamePreferences extends DexApplication {
 
         // The in-memory timeout is updated before the write, so it changes even if saving throws.
         // The exception is only printed and the caller is not told.
-        GameListOperations.magicCoinTimeout = timeout;
+        PreferenceDefaults.magicCoinTimeout = timeout;
         try {
             editor.putLong("MCCT", timeout);
 
@@ -953,7 +953,7 @@ public class GamePreferences extends DexApplication {
     }
 
     public static long getFreeCoinTimer() {
-        return prefs.getLong("timer", GameListOperations.DEFAULT_TIMER);
+        return prefs.getLong("timer", PreferenceDefaults.DEFAULT_TIMER);
     }
 
     public static void setFreeCoinTimer(long time) {

@@ -58,7 +58,7 @@ public class GameUtils {
     public static Activity currentActivity;
     public static Activity activity;
     // Length in ms of the free-coin or free-diamond countdown HomeScreen starts last.
-    public static long countdownMillis = GameListOperations.DEFAULT_TIMER;
+    public static long countdownMillis = PreferenceDefaults.DEFAULT_TIMER;
     // Coins won or lost in the last game.
     public static long lastGameResult;
     public static boolean isPaused = false;

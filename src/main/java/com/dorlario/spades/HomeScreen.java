@@ -96,7 +96,7 @@ import org.json.JSONObject;
 
 import utility.Buttonstroke;
 import utility.DialogType;
-import utility.GameListOperations;
+import utility.PreferenceDefaults;
 import utility.GameNotification;
 import utility.GamePreferences;
 import utility.GameUtils;
@@ -1718,11 +1718,11 @@ public class HomeScreen extends Activity {
 					((TextView) findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCoins()));
 					((TextView) findViewById(R.id.tvUserDiamond)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getDiamonds()));
 				} else if (msg.what == 33) {
-					GamePreferences.setFreeDiamondTimer(GameListOperations.DEFAULT_TIMER);
+					GamePreferences.setFreeDiamondTimer(PreferenceDefaults.DEFAULT_TIMER);
 					startFreeDiamondTimer();
 				} else if (msg.what == 32) {
 					// Messages 32 and 33 start the matching countdown again with the full wait.
-					GamePreferences.setFreeCoinTimer(GameListOperations.DEFAULT_TIMER);
+					GamePreferences.setFreeCoinTimer(PreferenceDefaults.DEFAULT_TIMER);
 					startFreeCoinTimer();
 				} else if (msg.what == 34) {
 					new RemoveAdsPopup(HomeScreen.this);

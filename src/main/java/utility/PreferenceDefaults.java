@@ -3,7 +3,7 @@ package utility;
 /**
  * Default values that GamePreferences falls back on.
  */
-public class GameListOperations {
+public class PreferenceDefaults {
 
     public static final int DEFAULT_SELECTED_INDEX = 0;
     public static final float DEFAULT_GAME_SPEED = 1.0f;
