@@ -96,122 +96,121 @@ public class WinScreenDialog {
         @Override
         public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
             ShopItem item = items.get(position);
-            LinearLayout.LayoutParams bb = (LinearLayout.LayoutParams) holder.itemContainer.getLayoutParams();
+            LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) holder.itemContainer.getLayoutParams();
             // Height is set first and width derived from it at 123/175. A height of 350 gives a
             // width of 246.
-            bb.height = bb.width = GameUtils.scaleWidth(175);
-            bb.width = bb.height * 123 / 175;
+            containerParams.height = containerParams.width = GameUtils.scaleWidth(175);
+            containerParams.width = containerParams.height * 123 / 175;
 
             holder.itemContainer.setPadding(GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5));
             if (hasOwnedItems) {
                 int bottomMargin = 0;
-                ImageView imageView1 = holder.itemIcon;
-                imageView1.setImageResource(item.getImageRes());
-                FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) imageView1.getLayoutParams();
+                ImageView icon = holder.itemIcon;
+                icon.setImageResource(item.getImageRes());
+                FrameLayout.LayoutParams iconParams = (FrameLayout.LayoutParams) icon.getLayoutParams();
                 // Each known item id has its own icon proportions. Height is s, and width and
                 // bottom margin are fixed fractions of s. For itemRolex with s = 90, width is 108
                 // and the margin is 40. Ids are compared case-sensitively, and any id matching
                 // none of them takes the default sizing below.
                 if (itemIds.get(position).equals("itemRolex")) {
                     int s = GameUtils.scaleWidth(45);
-                    params1.width = s * 54 / 45;
+                    iconParams.width = s * 54 / 45;
                     bottomMargin = s * 20 / 45;
-                    params1.height = s;
+                    iconParams.height = s;
                 } else if (itemIds.get(position).equals("itemPendent")) {
                     int s = GameUtils.scaleWidth(45);
-                    params1.width = s * 29 / 45;
+                    iconParams.width = s * 29 / 45;
                     bottomMargin = s * 22 / 45;
-                    params1.height = s;
+                    iconParams.height = s;
                 } else if (itemIds.get(position).equals("itemCamera")) {
                     int s = GameUtils.scaleWidth(39);
-                    params1.width = s * 55 / 39;
+                    iconParams.width = s * 55 / 39;
                     bottomMargin = s * 24 / 39;
-                    params1.height = s;
+                    iconParams.height = s;
                 } else if (itemIds.get(position).equals("itemLimo")) {
                     int s = GameUtils.scaleWidth(41);
-                    params1.width = s * 80 / 41;
+                    iconParams.width = s * 80 / 41;
                     bottomMargin = s * 22 / 41;
-                    params1.height = s;
+                    iconParams.height = s;
                 } else if (itemIds.get(position).equals("itemyacht")) {
                     int s = GameUtils.scaleWidth(45);
-                    params1.width = s * 49 / 45;
+                    iconParams.width = s * 49 / 45;
                     bottomMargin = s * 20 / 45;
-                    params1.height = s;
+                    iconParams.height = s;
                 } else if (itemIds.get(position).equals("itemMansion")) {
                     int s = GameUtils.scaleWidth(45);
-                    params1.width = s * 54 / 45;
+                    iconParams.width = s * 54 / 45;
                     bottomMargin = s * 20 / 45;
-                    params1.height = s;
+                    iconParams.height = s;
                 } else if (itemIds.get(position).equals("itemGolf")) {
                     int s = GameUtils.scaleWidth(45);
-                    params1.width = s * 47 / 45;
+                    iconParams.width = s * 47 / 45;
                     bottomMargin = s * 21 / 45;
-                    params1.height = s;
+                    iconParams.height = s;
                 } else if (itemIds.get(position).equals("itemJet")) {
                     int s = GameUtils.scaleWidth(40);
-                    params1.width = s * 76 / 40;
+                    iconParams.width = s * 76 / 40;
                     bottomMargin = s * 22 / 40;
-                    params1.height = s;
+                    iconParams.height = s;
                 } else if (itemIds.get(position).equals("itemisland")) {
                     int s = GameUtils.scaleWidth(45);
-                    params1.width = s * 50 / 45;
+                    iconParams.width = s * 50 / 45;
                     bottomMargin = s * 20 / 45;
-                    params1.height = s;
+                    iconParams.height = s;
                 } else if (itemIds.get(position).equals("itemShuttle")) {
                     int s = GameUtils.scaleWidth(39);
-                    params1.width = s * 60 / 39;
+                    iconParams.width = s * 60 / 39;
                     bottomMargin = s * 23 / 39;
-                    params1.height = s;
+                    iconParams.height = s;
                 } else {
                     // bottomMargin is briefly used to hold the scaled height. With 102, width
                     // becomes 90 and the margin 30. These are the same proportions as the
                     // empty-collection branch.
-                    params1.height = bottomMargin = GameUtils.scaleWidth(51);
-                    params1.width = bottomMargin * 45 / 51;
+                    iconParams.height = bottomMargin = GameUtils.scaleWidth(51);
+                    iconParams.width = bottomMargin * 45 / 51;
                     bottomMargin = bottomMargin * 15 / 51;
                 }
-                params1.bottomMargin = bottomMargin;
+                iconParams.bottomMargin = bottomMargin;
                 // A view last bound as a placeholder gets the item look back.
                 holder.itemContainer.setBackgroundResource(R.color.sellItemBack);
                 holder.amountLayout.setBackgroundResource(R.drawable.click_green);
                 holder.coinIcon.setVisibility(View.VISIBLE);
-                FrameLayout.LayoutParams al = (FrameLayout.LayoutParams) holder.amountLayout.getLayoutParams();
-                al.height = al.width = GameUtils.scaleWidth(28);
-                al.width = al.height * 100 / 28;
-                al.bottomMargin = al.height * 9 / 28;
-                LinearLayout.LayoutParams coin = (LinearLayout.LayoutParams) holder.coinIcon.getLayoutParams();
-                coin.height = coin.width = GameUtils.scaleWidth(16);
-                coin.width = coin.height * 18 / 16;
-                coin.rightMargin = coin.height * 4 / 16;
-                coin.bottomMargin = coin.height * 1 / 16;
-                TextView tv1 = holder.tvAmount;
-                tv1.setText(GameUtils.formatCompactNumber(false, (int) item.getPrice()));
-                tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(15));
-                tv1.setTypeface(GamePreferences.typeface);
-                tv1.setPadding(GameUtils.scaleWidth(7), 0, GameUtils.scaleWidth(7), GameUtils.scaleWidth(5));
+                FrameLayout.LayoutParams amountParams = (FrameLayout.LayoutParams) holder.amountLayout.getLayoutParams();
+                amountParams.height = amountParams.width = GameUtils.scaleWidth(28);
+                amountParams.width = amountParams.height * 100 / 28;
+                amountParams.bottomMargin = amountParams.height * 9 / 28;
+                LinearLayout.LayoutParams coinParams = (LinearLayout.LayoutParams) holder.coinIcon.getLayoutParams();
+                coinParams.height = coinParams.width = GameUtils.scaleWidth(16);
+                coinParams.width = coinParams.height * 18 / 16;
+                coinParams.rightMargin = coinParams.height * 4 / 16;
+                coinParams.bottomMargin = coinParams.height * 1 / 16;
+                TextView amountText = holder.tvAmount;
+                amountText.setText(GameUtils.formatCompactNumber(false, (int) item.getPrice()));
+                amountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(15));
+                amountText.setTypeface(GamePreferences.typeface);
+                amountText.setPadding(GameUtils.scaleWidth(7), 0, GameUtils.scaleWidth(7), GameUtils.scaleWidth(5));
 
-                TextView tv2 = holder.tvQty;
-                FrameLayout.LayoutParams tvq = (FrameLayout.LayoutParams) tv2.getLayoutParams();
-                tvq.height = GameUtils.scaleWidth(19);
-                tvq.topMargin = tvq.height * 31 / 19;
+                TextView qtyText = holder.tvQty;
+                FrameLayout.LayoutParams qtyParams = (FrameLayout.LayoutParams) qtyText.getLayoutParams();
+                qtyParams.height = GameUtils.scaleWidth(19);
+                qtyParams.topMargin = qtyParams.height * 31 / 19;
                 // The count is read fresh on every bind and zero-padded to two digits: 3 shows as
                 // "03" and 12 as "12". After a buy or sell, notifyDataSetChanged is enough to
                 // update it.
-                String string = String.format("%02d", GamePreferences.getIntValue(itemIds.get(position)));
-                tv2.setText(string);
-                GameUtils.applyTextStyle(18, tv2);
-                TextView tv3 = holder.tvName;
-                FrameLayout.LayoutParams tvq1 = (FrameLayout.LayoutParams) tv3.getLayoutParams();
-                tvq1.height = GameUtils.scaleWidth(22);
-                tvq1.topMargin = tvq1.height * 11 / 22;
-                tv3.setText(itemNames.get(position));
-                GameUtils.applyTextStyle(15, tv3);
-                TextView tv4 = holder.tvDesc;
-                FrameLayout.LayoutParams tvq2 = (FrameLayout.LayoutParams) tv4.getLayoutParams();
-                tvq2.height = GameUtils.scaleWidth(13);
-                tvq2.topMargin = tvq2.height * 18 / 13;
+                qtyText.setText(String.format("%02d", GamePreferences.getIntValue(itemIds.get(position))));
+                GameUtils.applyTextStyle(18, qtyText);
+                TextView nameText = holder.tvName;
+                FrameLayout.LayoutParams nameParams = (FrameLayout.LayoutParams) nameText.getLayoutParams();
+                nameParams.height = GameUtils.scaleWidth(22);
+                nameParams.topMargin = nameParams.height * 11 / 22;
+                nameText.setText(itemNames.get(position));
+                GameUtils.applyTextStyle(15, nameText);
+                TextView descText = holder.tvDesc;
+                FrameLayout.LayoutParams descParams = (FrameLayout.LayoutParams) descText.getLayoutParams();
+                descParams.height = GameUtils.scaleWidth(13);
+                descParams.topMargin = descParams.height * 18 / 13;
 
-                GameUtils.applyTextStyle(11, tv4);
+                GameUtils.applyTextStyle(11, descText);
                 holder.itemContainer.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // Taps within 1000 ms of the previous one are ignored. lastClickTime is
@@ -234,8 +233,8 @@ public class WinScreenDialog {
                 // and only its label is shown.
                 if (item.getPrice() == 0) {
                     holder.itemContainer.setBackgroundResource(R.drawable.bg_item_gift_wl1);
-                    tv1.setText("");
-                    tv2.setText("");
+                    amountText.setText("");
+                    qtyText.setText("");
                     holder.tvDesc.setText("");
                     holder.tvName.setText(item.getLabel());
                     holder.tvAmount.setText("");
@@ -251,22 +250,22 @@ public class WinScreenDialog {
                 dialog.findViewById(R.id.txtTop).setVisibility(View.VISIBLE);
                 ((FrameLayout.LayoutParams) dialog.findViewById(R.id.txtTop).getLayoutParams()).topMargin = GameUtils.scaleWidth(5);
                 GameUtils.applyTextStyle(13, (TextView) dialog.findViewById(R.id.txtTop));
-                ((TextView) dialog.findViewById(R.id.txtTop)).setPadding(GameUtils.scaleWidth(5), 0, GameUtils.scaleWidth(5), 0);
-                ImageView imageView1 = holder.itemIcon;
-                FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) imageView1.getLayoutParams();
-                params1.height = GameUtils.scaleWidth(51);
-                params1.width = params1.height * 45 / 51;
-                params1.bottomMargin = params1.height * 15 / 51;
-                imageView1.setBackgroundResource(item.getImageRes());
+                dialog.findViewById(R.id.txtTop).setPadding(GameUtils.scaleWidth(5), 0, GameUtils.scaleWidth(5), 0);
+                ImageView icon = holder.itemIcon;
+                FrameLayout.LayoutParams iconParams = (FrameLayout.LayoutParams) icon.getLayoutParams();
+                iconParams.height = GameUtils.scaleWidth(51);
+                iconParams.width = iconParams.height * 45 / 51;
+                iconParams.bottomMargin = iconParams.height * 15 / 51;
+                icon.setBackgroundResource(item.getImageRes());
 
-                FrameLayout.LayoutParams al = (FrameLayout.LayoutParams) holder.amountLayout.getLayoutParams();
-                al.height = al.width = GameUtils.scaleWidth(28);
-                al.width = al.height * 100 / 28;
-                al.bottomMargin = al.height * 9 / 28;
+                FrameLayout.LayoutParams amountParams = (FrameLayout.LayoutParams) holder.amountLayout.getLayoutParams();
+                amountParams.height = amountParams.width = GameUtils.scaleWidth(28);
+                amountParams.width = amountParams.height * 100 / 28;
+                amountParams.bottomMargin = amountParams.height * 9 / 28;
 
-                FrameLayout.LayoutParams tvq3 = (FrameLayout.LayoutParams) holder.tvName.getLayoutParams();
-                tvq3.height = GameUtils.scaleWidth(22);
-                tvq3.topMargin = tvq3.height * 11 / 22;
+                FrameLayout.LayoutParams nameParams = (FrameLayout.LayoutParams) holder.tvName.getLayoutParams();
+                nameParams.height = GameUtils.scaleWidth(22);
+                nameParams.topMargin = nameParams.height * 11 / 22;
                 GameUtils.applyTextStyle(15, holder.tvName);
 
                 holder.tvQty.setText("");
@@ -316,7 +315,7 @@ public class WinScreenDialog {
      * Opens a second dialog for one row. When the item is owned, the left button sells and the
      * right buys another. Otherwise the left button is "NO" and only closes.
      */
-    private void showItemDialog(ShopItem li, final int pos, final boolean isAlreadyOwned) {
+    private void showItemDialog(ShopItem item, final int pos, final boolean isAlreadyOwned) {
         final Dialog dialog = new Dialog(activity, R.style.Theme_Transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_alertpopup);
@@ -325,10 +324,10 @@ public class WinScreenDialog {
         dialog.getWindow().getAttributes().windowAnimations = R.style.SlideAnimationUD;
 
         int s = GameUtils.scaleWidth(250);
-        FrameLayout.LayoutParams betRelativeParam = (FrameLayout.LayoutParams) dialog.findViewById(R.id.frmmain).getLayoutParams();
-        betRelativeParam.height = s;
-        betRelativeParam.width = s * 370 / 250;
-        betRelativeParam.setMargins(GameUtils.scaleWidth(10), GameUtils.scaleWidth(10), GameUtils.scaleWidth(10), GameUtils.scaleWidth(10));
+        FrameLayout.LayoutParams mainParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.frmmain).getLayoutParams();
+        mainParams.height = s;
+        mainParams.width = s * 370 / 250;
+        mainParams.setMargins(GameUtils.scaleWidth(10), GameUtils.scaleWidth(10), GameUtils.scaleWidth(10), GameUtils.scaleWidth(10));
 
         s = GameUtils.scaleWidth(125);
         FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.frmContent).getLayoutParams();
@@ -392,11 +391,11 @@ public class WinScreenDialog {
         if (isAlreadyOwned) {
             txtMsg.setText("Would you like to sell " + itemNames.get(pos) + "\n or buy new one?");
             TextView txtCharge = new TextView(activity);
-            FrameLayout.LayoutParams tvqp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-            FrameLayout ll = dialog.findViewById(R.id.frmContent);
+            FrameLayout.LayoutParams chargeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+            FrameLayout contentFrame = dialog.findViewById(R.id.frmContent);
             // The charge note is added at the bottom of the content frame only in the sell/buy
             // case.
-            ll.addView(txtCharge, tvqp);
+            contentFrame.addView(txtCharge, chargeParams);
             txtCharge.setText("*10% charge will be apply for selling any item.");
             txtCharge.setTypeface(GamePreferences.typeface);
             txtCharge.setTextColor(this.activity.getResources().getColor(R.color.Yellow_text));
@@ -423,7 +422,7 @@ public class WinScreenDialog {
                     // The sell price is 90% of the item price, truncated toward zero: 25,000 gives
                     // 22,500 and 1,001 gives 900. This matches the 10% charge shown in the
                     // message.
-                    long sellPrice = (long) (li.getPrice() * 0.9f);
+                    long sellPrice = (long) (item.getPrice() * 0.9f);
                     // This credits the sale. The value read by getCurrentValue() is written back through
                     // setCurrentValue with sellPrice added. The purchase branch uses the same pair
                     // with the price subtracted.
@@ -449,7 +448,7 @@ public class WinScreenDialog {
 
                         }
                     } else {
-                        items.set(pos, new ShopItem(li.getPrice(), li.getImageRes(), "YOU OWN " + GamePreferences.getIntValue((itemIds.get(pos))) + itemNames.get(pos)));
+                        items.set(pos, new ShopItem(item.getPrice(), item.getImageRes(), "YOU OWN " + GamePreferences.getIntValue((itemIds.get(pos))) + itemNames.get(pos)));
                     }
 
                 }
@@ -469,15 +468,15 @@ public class WinScreenDialog {
                 // Buying outright needs a price no greater than the value read by getCurrentValue(). If
                 // that falls short, the next branch checks whether diamonds at 3000 each can cover
                 // the gap. Otherwise the player is sent to the store.
-                if (li.getPrice() <= GamePreferences.getCurrentValue()) {
+                if (item.getPrice() <= GamePreferences.getCurrentValue()) {
 
                     GamePreferences.putIntValue(itemIds.get(pos), GamePreferences.getIntValue(itemIds.get(pos)) + 1);
                     new AlertPopupDialog(activity, DialogType.CONGRATS, "Congratulations! You have just \n purchased a " + itemNames.get(pos),
                             GameUtils.appContext.getString(R.string._TextOK), "", 1);
-                    GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() - li.getPrice());
+                    GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() - item.getPrice());
                     // The label is rebuilt after the increment, so it carries the new count.
-                    items.set(pos, new ShopItem(li.getPrice(), li.getImageRes(), "YOU OWN " + GamePreferences.getIntValue((itemIds.get(pos))) + itemNames.get(pos)));
-                } else if ((GamePreferences.getCurrentValue() + (GamePreferences.getDiamonds() * 3000)) >= li.getPrice()) {
+                    items.set(pos, new ShopItem(item.getPrice(), item.getImageRes(), "YOU OWN " + GamePreferences.getIntValue((itemIds.get(pos))) + itemNames.get(pos)));
+                } else if ((GamePreferences.getCurrentValue() + (GamePreferences.getDiamonds() * 3000)) >= item.getPrice()) {
                     // Missing coins can be covered by converting diamonds
                     new CoinsConverterDialog(activity)
                             .setOnDismissListener(new AdCompletionCallback() {
@@ -486,7 +485,7 @@ public class WinScreenDialog {
 
                                 }
                             })
-                            .setDiamondCount((int) Math.ceil(Double.valueOf((li.getPrice() - GamePreferences.getCurrentValue()) / 3000f)));
+                            .setDiamondCount((int) Math.ceil((item.getPrice() - GamePreferences.getCurrentValue()) / 3000f));
                 } else {
                     Intent in = new Intent(activity, CoinMarket.class);
                     in.putExtra("store", true);
@@ -652,19 +651,19 @@ public class WinScreenDialog {
         @Override
         public boolean onTouch(View view, MotionEvent ev) {
             final int action = ev.getActionMasked();
-            ImageView v1 = (ImageView) view;
+            ImageView tile = (ImageView) view;
             try {
                 switch (action) {
                     case MotionEvent.ACTION_DOWN: {
-                        v1.setColorFilter(appContext.getResources().getColor(R.color.Checkcolor), PorterDuff.Mode.SRC_ATOP);
+                        tile.setColorFilter(appContext.getResources().getColor(R.color.Checkcolor), PorterDuff.Mode.SRC_ATOP);
                         return true;
                     }
                     case MotionEvent.ACTION_CANCEL: {
-                        v1.clearColorFilter();
+                        tile.clearColorFilter();
                         return true;
                     }
                     case MotionEvent.ACTION_UP: {
-                        v1.clearColorFilter();
+                        tile.clearColorFilter();
 
                         if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                             return false;
@@ -783,13 +782,11 @@ public class WinScreenDialog {
 
         applyImmersiveMode();
 
-        int s = 0;
-
-        s = GameUtils.scaleWidth(340);
-        FrameLayout.LayoutParams betRelativeParam = (FrameLayout.LayoutParams) dialog.findViewById(R.id.MainBackground).getLayoutParams();
-        betRelativeParam.width = s * 595 / 340;
-        betRelativeParam.height = s;
-        betRelativeParam.setMargins(GameUtils.scaleWidth(10), GameUtils.scaleWidth(10), GameUtils.scaleWidth(10), GameUtils.scaleWidth(10));
+        int s = GameUtils.scaleWidth(340);
+        FrameLayout.LayoutParams mainParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.MainBackground).getLayoutParams();
+        mainParams.width = s * 595 / 340;
+        mainParams.height = s;
+        mainParams.setMargins(GameUtils.scaleWidth(10), GameUtils.scaleWidth(10), GameUtils.scaleWidth(10), GameUtils.scaleWidth(10));
 
         s = GameUtils.scaleWidth(25);
         FrameLayout.LayoutParams textRowParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.linText).getLayoutParams();
@@ -917,8 +914,7 @@ public class WinScreenDialog {
             // catalog.
             for (int i = 0; i < GameUtils.itemPrices.length; i++) {
                 if (GamePreferences.getIntValue(GameUtils.itemKeys[i]) > 0) {
-                    ShopItem glp1;
-                    items.add(glp1 = new ShopItem(GameUtils.itemPrices[i], GameUtils.itemIconIds[i], "YOU OWN " + GamePreferences.getIntValue(GameUtils.itemKeys[i]) + GameUtils.itemLabels[i]));
+                    items.add(new ShopItem(GameUtils.itemPrices[i], GameUtils.itemIconIds[i], "YOU OWN " + GamePreferences.getIntValue(GameUtils.itemKeys[i]) + GameUtils.itemLabels[i]));
                     itemIds.add(GameUtils.itemKeys[i]);
                     itemNames.add(GameUtils.itemLabels[i]);
                     hasOwnedItems = true;
@@ -1021,8 +1017,8 @@ public class WinScreenDialog {
         FrameLayout.LayoutParams listParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.listItem).getLayoutParams();
         listParams.bottomMargin = s * 15 / 205;
 
-        FastScroller fastScroller = (FastScroller) dialog.findViewById(R.id.fastscroll);
-        fastScroller.setRecyclerView((RecyclerView) dialog.findViewById(R.id.listItem));
+        FastScroller fastScroller = dialog.findViewById(R.id.fastscroll);
+        fastScroller.setRecyclerView(dialog.findViewById(R.id.listItem));
 
         refreshItemList();
 
@@ -1044,10 +1040,10 @@ public class WinScreenDialog {
     /**
      * The int is passed as EXTRA_GAME_TYPE. The tiles send 0, 1 or 2.
      */
-    void launchGame(Class<?> clazz, int coin) {
+    void launchGame(Class<?> clazz, int gameType) {
         activity.startActivity(
                 new Intent(activity, clazz)
-                        .putExtra(GameUtils.EXTRA_GAME_TYPE, coin));
+                        .putExtra(GameUtils.EXTRA_GAME_TYPE, gameType));
         activity.overridePendingTransition(R.anim.outfromleft, R.anim.intoright);
     }
 
