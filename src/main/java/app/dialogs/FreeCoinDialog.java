@@ -6,10 +6,12 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Message;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -41,6 +43,13 @@ public class FreeCoinDialog {
     private long lastClickTime = 0;
 
     Dialog dialog;
+
+    private static final int IMMERSIVE_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
     private int[] coinAmount;
     private Integer[] coinRes;
@@ -90,54 +99,52 @@ public class FreeCoinDialog {
             FrameLayout.LayoutParams linLP = (FrameLayout.LayoutParams) item.findViewById(R.id.lin).getLayoutParams();
             linLP.height = GameUtils.scaleWidth(23);
             linLP.topMargin = (linLP.height * 19) / 23;
-            LinearLayout.LayoutParams cointxtLP = (LinearLayout.LayoutParams) item.findViewById(R.id.ivCoinImg).getLayoutParams();
-            cointxtLP.height = GameUtils.scaleWidth(15);
-            cointxtLP.width = GameUtils.scaleWidth(15);
-            cointxtLP.topMargin = GameUtils.scaleWidth(2);
+            LinearLayout.LayoutParams coinIconLP = (LinearLayout.LayoutParams) item.findViewById(R.id.ivCoinImg).getLayoutParams();
+            coinIconLP.height = GameUtils.scaleWidth(15);
+            coinIconLP.width = GameUtils.scaleWidth(15);
+            coinIconLP.topMargin = GameUtils.scaleWidth(2);
             TextView amount = item.findViewById(R.id.tvChipsText);
             GameUtils.applyTextStyle(19, amount);
             amount.setText(String.valueOf(coinAmount[i]));
 
-            FrameLayout.LayoutParams coinIMGLP = (FrameLayout.LayoutParams) item.findViewById(R.id.ivCenterImage).getLayoutParams();
+            FrameLayout.LayoutParams centerImageLP = (FrameLayout.LayoutParams) item.findViewById(R.id.ivCenterImage).getLayoutParams();
             // The first two packs use a square image. The later packs get wider boxes to fit their
             // artwork.
             if (i == 0 || i == 1) {
                 int cc = GameUtils.scaleWidth(50);
-                coinIMGLP.width = cc;
-                coinIMGLP.height = cc;
-                coinIMGLP.bottomMargin = (cc * 38) / 50;
+                centerImageLP.width = cc;
+                centerImageLP.height = cc;
+                centerImageLP.bottomMargin = (cc * 38) / 50;
                 item.findViewById(R.id.ivCenterImage).setScaleX(1.35f);
                 item.findViewById(R.id.ivCenterImage).setScaleY(1.35f);
             } else if (i == 2) {
                 int cc = GameUtils.scaleWidth(50);
-                coinIMGLP.height = cc;
-                coinIMGLP.width = (cc * 65) / 50;
-                coinIMGLP.bottomMargin = (cc * 38) / 50;
+                centerImageLP.height = cc;
+                centerImageLP.width = (cc * 65) / 50;
+                centerImageLP.bottomMargin = (cc * 38) / 50;
             } else if (i == 3) {
                 int cc = GameUtils.scaleWidth(45);
-                coinIMGLP.height = cc;
-                coinIMGLP.width = (cc * 60) / 45;
-                coinIMGLP.bottomMargin = (cc * 40) / 45;
+                centerImageLP.height = cc;
+                centerImageLP.width = (cc * 60) / 45;
+                centerImageLP.bottomMargin = (cc * 40) / 45;
             } else if (i == 4) {
                 int cc = GameUtils.scaleWidth(38);
-                coinIMGLP.height = cc;
-                coinIMGLP.width = (cc * 65) / 38;
-                coinIMGLP.bottomMargin = (cc * 50) / 38;
+                centerImageLP.height = cc;
+                centerImageLP.width = (cc * 65) / 38;
+                centerImageLP.bottomMargin = (cc * 50) / 38;
             }
 
-            FrameLayout.LayoutParams coinTextLP = (FrameLayout.LayoutParams) item.findViewById(R.id.txtComplete).getLayoutParams();
+            FrameLayout.LayoutParams completeLP = (FrameLayout.LayoutParams) item.findViewById(R.id.txtComplete).getLayoutParams();
             c = GameUtils.scaleWidth(32);
-            coinTextLP.height = c;
-            coinTextLP.width = (c * 100) / 32;
-            coinTextLP.bottomMargin = (c * 15) / 32;
+            completeLP.height = c;
+            completeLP.width = (c * 100) / 32;
+            completeLP.bottomMargin = (c * 15) / 32;
 
-            FrameLayout.LayoutParams coinText1LP = (FrameLayout.LayoutParams) item.findViewById(R.id.tvPriceText).getLayoutParams();
-            int c1 = GameUtils.scaleWidth(33);
-            coinText1LP.height = c1;
-            coinText1LP.width = (c1 * 100) / 33;
-            coinText1LP.bottomMargin = (c1 * 15) / 33;
-
-            int coinSize = (GameUtils.scaleWidth(25) * 35) / 25;
+            FrameLayout.LayoutParams priceLP = (FrameLayout.LayoutParams) item.findViewById(R.id.tvPriceText).getLayoutParams();
+            c = GameUtils.scaleWidth(33);
+            priceLP.height = c;
+            priceLP.width = (c * 100) / 33;
+            priceLP.bottomMargin = (c * 15) / 33;
 
             TextView claim = item.findViewById(R.id.tvPriceText);
             GameUtils.applyTextStyle(17, claim);
@@ -192,8 +199,8 @@ public class FreeCoinDialog {
                     if (GamePreferences.getCoinAdCount() > i) {
                         item.findViewById(R.id.imgdisable).setVisibility(View.VISIBLE);
                         item.findViewById(R.id.imgTick).setVisibility(View.VISIBLE);
-                        ((TextView) item.findViewById(R.id.tvPriceText)).setVisibility(View.GONE);
-                        ((TextView) item.findViewById(R.id.txtComplete)).setVisibility(View.VISIBLE);
+                        item.findViewById(R.id.tvPriceText).setVisibility(View.GONE);
+                        item.findViewById(R.id.txtComplete).setVisibility(View.VISIBLE);
                     } else {
                         item.findViewById(R.id.imgdisable).setVisibility(View.VISIBLE);
                         item.findViewById(R.id.imgTick).setVisibility(View.GONE);
@@ -219,7 +226,7 @@ public class FreeCoinDialog {
      */
     private void createDialog() {
         this.dialog = new Dialog(this.activity, R.style.Theme_Transparent);
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.layout_free_coin);
         this.dialog.setCancelable(false);
         this.dialog.getWindow().getAttributes().windowAnimations = R.style.SlideAnimation;
@@ -235,25 +242,25 @@ public class FreeCoinDialog {
 
     private void setupSystemUi() {
         View decorView;
-        if (Build.VERSION.SDK_INT >= 19) {
-            // The same flags value is applied at once and reapplied by the listener whenever bit 4
-            // of the visibility becomes clear.
-            Objects.requireNonNull(this.dialog.getWindow()).getDecorView().setSystemUiVisibility(5894);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // The same flags value is applied at once and reapplied by the listener whenever
+            // SYSTEM_UI_FLAG_FULLSCREEN becomes clear.
+            Objects.requireNonNull(this.dialog.getWindow()).getDecorView().setSystemUiVisibility(IMMERSIVE_FLAGS);
             decorView = this.dialog.getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(visibility -> {
-                if ((visibility & 4) == 0) {
-                    decorView.setSystemUiVisibility(5894);
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+                    decorView.setSystemUiVisibility(IMMERSIVE_FLAGS);
                     // layoutInDisplayCutoutMode exists only from API 28, so every write to it is
                     // guarded by that version check.
-                    if (Build.VERSION.SDK_INT >= 28) {
-                        this.dialog.getWindow().getAttributes().layoutInDisplayCutoutMode = 2;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        this.dialog.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
                     }
                 }
             });
         }
 
-        if (Build.VERSION.SDK_INT >= 28) {
-            this.dialog.getWindow().getAttributes().layoutInDisplayCutoutMode = 2;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            this.dialog.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
         }
     }
 
@@ -261,14 +268,14 @@ public class FreeCoinDialog {
         int c = GameUtils.scaleWidth(60);
         ((LinearLayout.LayoutParams) this.dialog.findViewById(R.id.frmHeader).getLayoutParams()).height = c;
         ((FrameLayout.LayoutParams) this.dialog.findViewById(R.id.tvTitle).getLayoutParams()).bottomMargin = GameUtils.scaleWidth(3);
-        ((TextView) this.dialog.findViewById(R.id.tvTitle)).setTextSize(0, (float) GameUtils.scaleWidth(30));
+        ((TextView) this.dialog.findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(30));
         ((TextView) this.dialog.findViewById(R.id.tvTitle)).setTypeface(GamePreferences.typeface);
         c = GameUtils.scaleWidth(43);
-        FrameLayout.LayoutParams CloseLP = (FrameLayout.LayoutParams) this.dialog.findViewById(R.id.btnClose).getLayoutParams();
-        CloseLP.width = c;
-        CloseLP.height = c;
-        CloseLP.topMargin = (c * 3) / 43;
-        CloseLP.rightMargin = (c * 10) / 43;
+        FrameLayout.LayoutParams closeLP = (FrameLayout.LayoutParams) this.dialog.findViewById(R.id.btnClose).getLayoutParams();
+        closeLP.width = c;
+        closeLP.height = c;
+        closeLP.topMargin = (c * 3) / 43;
+        closeLP.rightMargin = (c * 10) / 43;
         c = GameUtils.scaleWidth(200);
         FrameLayout.LayoutParams lpProductContainer = (FrameLayout.LayoutParams) this.dialog.findViewById(R.id.lldbItemContainer).getLayoutParams();
         // Container width keeps a 660:200 ratio to its height. For example, a height of 200 gives
@@ -281,7 +288,7 @@ public class FreeCoinDialog {
         // margin of 130.
         lpTxtFreeCoin.bottomMargin = (c * 130) / 37;
         lpTxtFreeCoin.height = c;
-        ((TextView) this.dialog.findViewById(R.id.txtFreeCoin)).setTextSize(0, (float) GameUtils.scaleWidth(19));
+        ((TextView) this.dialog.findViewById(R.id.txtFreeCoin)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(19));
         ((TextView) this.dialog.findViewById(R.id.txtFreeCoin)).setTypeface(GamePreferences.typeface);
         ((LinearLayout) this.dialog.findViewById(R.id.lldbItemContainer)).removeAllViews();
         buildCoinItems();
@@ -299,18 +306,18 @@ public class FreeCoinDialog {
                 // The item at the current count is the one just claimed. The count is read before
                 // it is incremented below.
                 FrameLayout itemLayout = FreeCoinDialog.this.coinItems.get(GamePreferences.getCoinAdCount());
-                ((ImageView) itemLayout.findViewById(R.id.imgdisable)).setVisibility(View.VISIBLE);
+                itemLayout.findViewById(R.id.imgdisable).setVisibility(View.VISIBLE);
                 itemLayout.findViewById(R.id.imgTick).setVisibility(View.VISIBLE);
                 itemLayout.findViewById(R.id.llCoinItem).setBackgroundResource(R.drawable.bg_item_fc);
                 itemLayout.findViewById(R.id.tvPriceText).setClickable(false);
                 itemLayout.findViewById(R.id.llCoinItem).setClickable(false);
-                ((TextView) itemLayout.findViewById(R.id.tvPriceText)).setVisibility(View.GONE);
-                ((TextView) itemLayout.findViewById(R.id.txtComplete)).setVisibility(View.VISIBLE);
+                itemLayout.findViewById(R.id.tvPriceText).setVisibility(View.GONE);
+                itemLayout.findViewById(R.id.txtComplete).setVisibility(View.VISIBLE);
                 // At count 4 no next item exists, so nothing is unlocked. The index + 1 lookup
                 // would go past the five items.
                 if (GamePreferences.getCoinAdCount() != 4) {
                     itemLayout = FreeCoinDialog.this.coinItems.get(GamePreferences.getCoinAdCount() + 1);
-                    ((ImageView) itemLayout.findViewById(R.id.imgdisable)).setVisibility(View.GONE);
+                    itemLayout.findViewById(R.id.imgdisable).setVisibility(View.GONE);
                     itemLayout.findViewById(R.id.llCoinItem).setBackgroundResource(R.drawable.click_fc_item);
                     itemLayout.findViewById(R.id.tvPriceText).setClickable(true);
                     itemLayout.findViewById(R.id.llCoinItem).setClickable(true);
@@ -349,14 +356,15 @@ public class FreeCoinDialog {
         if (act != null) {
             if (!act.isFinishing() && !dialog.isShowing()) {
                 if (dialog.getWindow() != null) {
-                    // Flag 8 is set only around show(). It is cleared once the activity's system
-                    // UI visibility has been copied onto the dialog.
-                    dialog.getWindow().setFlags(8, 8);
+                    // FLAG_NOT_FOCUSABLE is set only around show(). It is cleared once the
+                    // activity's system UI visibility has been copied onto the dialog.
+                    dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 }
                 dialog.show();
                 if (dialog.getWindow() != null) {
                     dialog.getWindow().getDecorView().setSystemUiVisibility(act.getWindow().getDecorView().getSystemUiVisibility());
-                    dialog.getWindow().clearFlags(8);
+                    dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 }
                 act.overridePendingTransition(R.anim.outdown, 0);
             }
