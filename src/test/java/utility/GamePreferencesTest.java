@@ -48,7 +48,7 @@ public class GamePreferencesTest {
     public void questCompletesOnceWithOneNotice() {
         HomeScreen home = MenuTestSupport.startHome();
         GamePreferences.updateTask5Progress(HomeScreen.achievementTarget - 1);
-        new FreeDiamondDialog(home, home).show3(home);
+        new FreeDiamondDialog(home, home).show(home);
         Dialog dialog = ShadowDialog.getLatestDialog();
         final String notice = home.getString(R.string.unlock_quest, "Watch Video");
         final int[] notices = {0};

@@ -221,7 +221,7 @@ public class FreeCoinDialog {
     }
 
     /**
-     * Called from the constructor and from show2. Each call replaces the dialog and rebuilds every
+     * Called from the constructor and from show. Each call replaces the dialog and rebuilds every
      * item. Non-cancelable means the back key does not close it, only the close button does.
      */
     private void createDialog() {
@@ -350,7 +350,7 @@ public class FreeCoinDialog {
      * call is lost. With a null activity, show() runs without the finishing check or the flag
      * steps.
      */
-    public void show2(Activity act) {
+    public void show(Activity act) {
         activity = act;
         createDialog();
         if (act != null) {
@@ -393,7 +393,7 @@ public class FreeCoinDialog {
     }
 
     /**
-     * Writes to the current dialog only. A later show2 call replaces that dialog, and the new one
+     * Writes to the current dialog only. A later show call replaces that dialog, and the new one
      * shows the layout's default text.
      */
     public void setFreeCoinText(String freeCoinText) {

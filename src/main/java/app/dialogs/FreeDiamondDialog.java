@@ -38,7 +38,7 @@ import utility.SoundManager;
 public class FreeDiamondDialog {
 
     /**
-     * The dialog is built at once here, and show3 builds it again.
+     * The dialog is built at once here, and show builds it again.
      */
     public FreeDiamondDialog(Context context, Activity activity) {
         this.context = context;
@@ -225,7 +225,7 @@ public class FreeDiamondDialog {
      * The dialog is rebuilt on every call, replacing the previous one and its views, for the given
      * activity. A previous one still showing is dismissed first.
      */
-    public void show3(Activity act) {
+    public void show(Activity act) {
         activity = act;
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         buildDialog();

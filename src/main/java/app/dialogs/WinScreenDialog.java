@@ -719,7 +719,7 @@ public class WinScreenDialog {
                                 // network is available. Each failed condition gets its own toast.
                                 if (GamePreferences.isCoinAd()) {
                                     if (GamePreferences.isNetworkAvailable(appContext))
-                                        HomeScreen.freeCoinAdHelper.show2(activity);
+                                        HomeScreen.freeCoinAdHelper.show(activity);
                                     else
                                         Toast.makeText(appContext, activity.getString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
                                 } else {

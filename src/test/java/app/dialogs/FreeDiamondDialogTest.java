@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import utility.GamePreferences;
 
-/** Free diamond (show3) from the diamond store that the main menu opens. */
+/** Free diamond (show) from the diamond store that the main menu opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeDiamondDialogTest {
 

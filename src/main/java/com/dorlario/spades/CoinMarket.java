@@ -138,7 +138,7 @@ public class CoinMarket extends Activity {
                 } else {
                     // HomeScreen's helper is the one its timer keeps up to date.
                     FreeCoinDialog freeCoinDialog = HomeScreen.freeCoinAdHelper != null ? HomeScreen.freeCoinAdHelper : new FreeCoinDialog(CoinMarket.this, CoinMarket.this);
-                    freeCoinDialog.show2(CoinMarket.this);
+                    freeCoinDialog.show(CoinMarket.this);
                 }
             }
         });
@@ -151,7 +151,7 @@ public class CoinMarket extends Activity {
                     Toast.makeText(CoinMarket.this, getString(R.string.shops_free_diamond_wait), Toast.LENGTH_SHORT).show();
                 } else {
                     FreeDiamondDialog freeDiamondDialog = HomeScreen.freeDiamondAdHelper != null ? HomeScreen.freeDiamondAdHelper : new FreeDiamondDialog(CoinMarket.this, CoinMarket.this);
-                    freeDiamondDialog.show3(CoinMarket.this);
+                    freeDiamondDialog.show(CoinMarket.this);
                 }
             }
         });

@@ -212,7 +212,7 @@ public class HomeScreen extends Activity {
 				if (!GamePreferences.isCoinAd()) {
 					Toast.makeText(HomeScreen.this, getResources().getString(R.string._TextFreeCoinAd), Toast.LENGTH_SHORT).show();
 				} else {
-					freeCoinAdHelper.show2(HomeScreen.this);
+					freeCoinAdHelper.show(HomeScreen.this);
 				}
 			} else if (v == findViewById(R.id.btnRateUs)) {
 				GamePreferences.setRated(true);
@@ -1743,7 +1743,7 @@ public class HomeScreen extends Activity {
 					// Only the first message 40 after the low-balance offer acts; the flag is
 					// cleared before the coin dialog is considered.
 					specialOfferPending = false;
-					if (GamePreferences.isCoinAd()) freeCoinAdHelper.show2(HomeScreen.instance);
+					if (GamePreferences.isCoinAd()) freeCoinAdHelper.show(HomeScreen.instance);
 				}
 			}
 		};
