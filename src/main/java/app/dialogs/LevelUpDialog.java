@@ -17,6 +17,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -302,7 +303,7 @@ public class LevelUpDialog {
         }else{
             ((ImageView) dialog.findViewById(R.id.imgTitle)).setImageResource(R.drawable.title_reward);
             txtLevelText.setVisibility(View.GONE);
-            ((View) dialog.findViewById(R.id.iv_levelUpStar)).setVisibility(View.GONE);
+            dialog.findViewById(R.id.iv_levelUpStar).setVisibility(View.GONE);
             LinearLayout.LayoutParams rewardAmountNewParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.linamt).getLayoutParams();
             rewardAmountNewParams.topMargin = GameUtils.scaleWidth(5);
         }
@@ -351,12 +352,12 @@ public class LevelUpDialog {
         // The dialog is not shown if the activity is finishing or the dialog is already up, even
         // though the reveal animations have already been started.
         if(!activity.isFinishing()&&!dialog.isShowing()) {
-            // Flag bit 8 is set only around show() and the copy of the activity's system UI
-            // visibility onto the dialog's decor view, then cleared again.
-            dialog.getWindow().setFlags(8,8);
+            // FLAG_NOT_FOCUSABLE is set only around show() and the copy of the activity's system
+            // UI visibility onto the dialog's decor view, then cleared again.
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             dialog.show();
             dialog.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
-            dialog.getWindow().clearFlags(8);
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             activity.overridePendingTransition(R.anim.outfromleft, 0);
         }
     }
@@ -368,8 +369,8 @@ public class LevelUpDialog {
      */
     final void playExit(){
         if (levelType != TYPE_LEVEL_STAR) {
-            Animation leftAnim = AnimationUtils.loadAnimation(activity, R.anim.intoup);
-            dialog.findViewById(R.id.imgTitle).startAnimation(leftAnim);
+            Animation titleAnim = AnimationUtils.loadAnimation(activity, R.anim.intoup);
+            dialog.findViewById(R.id.imgTitle).startAnimation(titleAnim);
 
             // After 200 ms the title is hidden partway through its slide-up, without waiting for
             // the animation end.
@@ -380,11 +381,11 @@ public class LevelUpDialog {
                 }
             },200);
 
-            Animation leftAnimCollect = AnimationUtils.loadAnimation(activity, R.anim.intoleft);
-            dialog.findViewById(R.id.btn_levelUpCollect).startAnimation(leftAnimCollect);
+            Animation collectAnim = AnimationUtils.loadAnimation(activity, R.anim.intoleft);
+            dialog.findViewById(R.id.btn_levelUpCollect).startAnimation(collectAnim);
 
 
-            leftAnimCollect.setAnimationListener(new Animation.AnimationListener() {
+            collectAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -401,10 +402,10 @@ public class LevelUpDialog {
                 }
             });
 
-            Animation rightAnim = AnimationUtils.loadAnimation(activity, R.anim.intobottom);
-            dialog.findViewById(R.id.linamt).startAnimation(rightAnim);
+            Animation amountAnim = AnimationUtils.loadAnimation(activity, R.anim.intobottom);
+            dialog.findViewById(R.id.linamt).startAnimation(amountAnim);
 
-            rightAnim.setAnimationListener(new Animation.AnimationListener() {
+            amountAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -450,8 +451,8 @@ public class LevelUpDialog {
         } else {
             // The star exit also slides the double button out and hides the level text when the
             // fade starts.
-            Animation leftAnim = AnimationUtils.loadAnimation(activity, R.anim.intoup);
-            dialog.findViewById(R.id.imgTitle).startAnimation(leftAnim);
+            Animation titleAnim = AnimationUtils.loadAnimation(activity, R.anim.intoup);
+            dialog.findViewById(R.id.imgTitle).startAnimation(titleAnim);
 
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -460,13 +461,13 @@ public class LevelUpDialog {
                 }
             },200);
 
-            Animation leftAnimCollect = AnimationUtils.loadAnimation(activity, R.anim.intoleft);
-            dialog.findViewById(R.id.btn_levelUpCollect).startAnimation(leftAnimCollect);
+            Animation collectAnim = AnimationUtils.loadAnimation(activity, R.anim.intoleft);
+            dialog.findViewById(R.id.btn_levelUpCollect).startAnimation(collectAnim);
 
-            Animation rightAnimCollect = AnimationUtils.loadAnimation(activity, R.anim.intoright);
-            dialog.findViewById(R.id.btn_levelUpCollectDouble).startAnimation(rightAnimCollect);
+            Animation doubleAnim = AnimationUtils.loadAnimation(activity, R.anim.intoright);
+            dialog.findViewById(R.id.btn_levelUpCollectDouble).startAnimation(doubleAnim);
 
-            leftAnimCollect.setAnimationListener(new Animation.AnimationListener() {
+            collectAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -483,10 +484,10 @@ public class LevelUpDialog {
 
                 }
             });
-            Animation rightAnim = AnimationUtils.loadAnimation(activity, R.anim.intoright);
-            dialog.findViewById(R.id.linamt).startAnimation(rightAnim);
+            Animation amountAnim = AnimationUtils.loadAnimation(activity, R.anim.intoright);
+            dialog.findViewById(R.id.linamt).startAnimation(amountAnim);
 
-            rightAnimCollect.setAnimationListener(new Animation.AnimationListener() {
+            doubleAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -599,9 +600,9 @@ public class LevelUpDialog {
                                         }
                                     },150);
 
-                                    Animation leftAnimCollect = AnimationUtils.loadAnimation(activity, R.anim.outleft);
-                                    dialog.findViewById(R.id.btn_levelUpCollect).startAnimation(leftAnimCollect);
-                                    leftAnimCollect.setDuration(300);
+                                    Animation collectAnim = AnimationUtils.loadAnimation(activity, R.anim.outleft);
+                                    dialog.findViewById(R.id.btn_levelUpCollect).startAnimation(collectAnim);
+                                    collectAnim.setDuration(300);
                                 }
                             },300);
 
@@ -695,8 +696,8 @@ public class LevelUpDialog {
                     });
 
                     dialog.findViewById(R.id.linamt).setVisibility(View.VISIBLE);
-                    Animation rightAnim = AnimationUtils.loadAnimation(activity, R.anim.outrigth);
-                    dialog.findViewById(R.id.linamt).startAnimation(rightAnim);
+                    Animation amountAnim = AnimationUtils.loadAnimation(activity, R.anim.outrigth);
+                    dialog.findViewById(R.id.linamt).startAnimation(amountAnim);
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -718,11 +719,11 @@ public class LevelUpDialog {
                                 }
                             },500);
 
-                            Animation leftAnimCollect = AnimationUtils.loadAnimation(activity, R.anim.outleft);
-                            dialog.findViewById(R.id.btn_levelUpCollect).startAnimation(leftAnimCollect);
+                            Animation collectAnim = AnimationUtils.loadAnimation(activity, R.anim.outleft);
+                            dialog.findViewById(R.id.btn_levelUpCollect).startAnimation(collectAnim);
 
-                            Animation rightAnimCollect = AnimationUtils.loadAnimation(activity, R.anim.outrigth);
-                            dialog.findViewById(R.id.btn_levelUpCollectDouble).startAnimation(rightAnimCollect);
+                            Animation doubleAnim = AnimationUtils.loadAnimation(activity, R.anim.outrigth);
+                            dialog.findViewById(R.id.btn_levelUpCollectDouble).startAnimation(doubleAnim);
                         }
                     },300);
                 }
@@ -755,10 +756,10 @@ public class LevelUpDialog {
 
             // Spin coins are drawn smaller, at 22 design units against 28.
             if (levelType==TYPE_SPIN) {
-                coinImage.setLayoutParams(new FrameLayout.LayoutParams((int) GameUtils.scaleWidth(22), (int) GameUtils.scaleWidth(22)));
+                coinImage.setLayoutParams(new FrameLayout.LayoutParams(GameUtils.scaleWidth(22), GameUtils.scaleWidth(22)));
             }
             else {
-                coinImage.setLayoutParams(new FrameLayout.LayoutParams((int) GameUtils.scaleWidth(28), (int) GameUtils.scaleWidth(28)));
+                coinImage.setLayoutParams(new FrameLayout.LayoutParams(GameUtils.scaleWidth(28), GameUtils.scaleWidth(28)));
             }
 
             coinImage.setX(location[0]+px);
@@ -775,7 +776,7 @@ public class LevelUpDialog {
             coinViews.add(coinImage);
         }
 
-        // The index serves as both the scatter delay and the offset index.
+        // The coin index serves as both the scatter delay and the offset index.
         for(int i=0;i<coinViews.size();i++){
             scatterCoin(coinViews.get(i),i,coinFlag);
         }
@@ -787,17 +788,17 @@ public class LevelUpDialog {
     int[]offsetX=new int[]{10,-20,20,-20,33,45,-25,30,5,10};
     int[]offsetY=new int[]{5,-10,-20,20,20,-20,-15,30,45,30};
     @SuppressLint("ObsoleteSdkInt")
-    private void scatterCoin(View coinView, int delay,Boolean coinFlag){
+    private void scatterCoin(View coinView, int coinIndex,Boolean coinFlag){
         final int[] location = new  int[] { 0, 0 };
         coinView.getLocationInWindow(location);
 
-        int px = location[0]+GameUtils.scaleWidth(offsetX[delay]);
-        int py = location[1]+GameUtils.scaleWidth(offsetY[delay]);
+        int px = location[0]+GameUtils.scaleWidth(offsetX[coinIndex]);
+        int py = location[1]+GameUtils.scaleWidth(offsetY[coinIndex]);
 
-        ObjectAnimator animX = ObjectAnimator.ofFloat(coinView, View.X, px).setDuration(100+(delay*50));
-        animX.setStartDelay(delay*10);
-        ObjectAnimator animY = ObjectAnimator.ofFloat(coinView, View.Y, py).setDuration(100+(delay*50));
-        animY.setStartDelay(delay*10);
+        ObjectAnimator animX = ObjectAnimator.ofFloat(coinView, View.X, px).setDuration(100+(coinIndex*50));
+        animX.setStartDelay(coinIndex*10);
+        ObjectAnimator animY = ObjectAnimator.ofFloat(coinView, View.Y, py).setDuration(100+(coinIndex*50));
+        animY.setStartDelay(coinIndex*10);
         AnimatorSet animSetXY = new AnimatorSet();
         animSetXY.playTogether(animX, animY);
 
@@ -813,7 +814,7 @@ public class LevelUpDialog {
                 // Only coin 5 (coinCount / 2) starts the flight, 100 ms after its scatter ends.
                 // That is about 50 + 350 + 100 = 500 ms from the start, when coins 6 to 9 may
                 // still be scattering.
-                if(delay==(coinCount/2)){
+                if(coinIndex==(coinCount/2)){
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -826,12 +827,12 @@ public class LevelUpDialog {
                                 // fails in flyCoinToTarget.
                                 if (levelType==TYPE_COIN){
                                     if (coinFlag){
-                                        textView = (TextView)activity.findViewById(R.id.txtcoin_spin);
+                                        textView = activity.findViewById(R.id.txtcoin_spin);
                                     }else{
-                                        textView = (TextView)activity.findViewById(R.id.txtdiamond_spin);
+                                        textView = activity.findViewById(R.id.txtdiamond_spin);
                                     }
                                 }else{
-                                    textView = (TextView)activity.findViewById(R.id.tvUserCoin);
+                                    textView = activity.findViewById(R.id.tvUserCoin);
                                 }
                                 flyCoinToTarget(coinView,textView,i,coinFlag);
                             }
@@ -854,7 +855,7 @@ public class LevelUpDialog {
     }
 
     @SuppressLint("ObsoleteSdkInt")
-    private void flyCoinToTarget(ImageView coinView, TextView targetView, int delay,Boolean coinFlog){
+    private void flyCoinToTarget(ImageView coinView, TextView targetView, int coinIndex,Boolean coinFlag){
         int[]from = new int[]{0,0};
         int[]to = new int[]{0,0};
         coinView.getLocationInWindow(from);
@@ -913,16 +914,16 @@ public class LevelUpDialog {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
 
-                AnimatorSet set_1 = new AnimatorSet();
+                AnimatorSet shrinkSet = new AnimatorSet();
                 // On arrival the coin shrinks to nothing in 200 ms, pulling back slightly before
                 // it collapses, and then leaves the layout.
-                set_1.setInterpolator(new AnticipateInterpolator(1.5f));
-                ObjectAnimator objectAnimator_1 = ObjectAnimator.ofFloat(coinView, View.SCALE_X, 1f, 0f);
-                ObjectAnimator objectAnimator_2 = ObjectAnimator.ofFloat(coinView, View.SCALE_Y, 1f, 0f);
-                set_1.playTogether(objectAnimator_1,objectAnimator_2);
-                set_1.setDuration(200);
+                shrinkSet.setInterpolator(new AnticipateInterpolator(1.5f));
+                ObjectAnimator shrinkX = ObjectAnimator.ofFloat(coinView, View.SCALE_X, 1f, 0f);
+                ObjectAnimator shrinkY = ObjectAnimator.ofFloat(coinView, View.SCALE_Y, 1f, 0f);
+                shrinkSet.playTogether(shrinkX,shrinkY);
+                shrinkSet.setDuration(200);
 
-                set_1.addListener(new AnimatorListenerAdapter() {
+                shrinkSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
@@ -935,7 +936,7 @@ public class LevelUpDialog {
                         }
                     }
                 });
-                set_1.start();
+                shrinkSet.start();
 
             }
         });
@@ -943,7 +944,7 @@ public class LevelUpDialog {
         anim.setStartDelay(0);
         // Coin i flies for 500 + i * 50 ms: 500 ms for coin 0 and 950 ms for coin 9, so the coins
         // arrive one after another.
-        anim.setDuration(500+delay*50);
+        anim.setDuration(500+coinIndex*50);
         anim.start();
     }
 
