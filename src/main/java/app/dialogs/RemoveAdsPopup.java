@@ -40,6 +40,13 @@ public class RemoveAdsPopup {
     private PurchaseItem purchaseItem;
     public static Dialog dialog;
 
+    private static final int IMMERSIVE_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+
     public RemoveAdsPopup(Activity activity) {
 
         this.activity = activity;
@@ -53,19 +60,17 @@ public class RemoveAdsPopup {
         new AlertPopupDialog(activity, dialogType, msg, GameUtils.appContext.getString(R.string._TextOK), "", 1);
     }
 
-    /**************************************** CODE BOUNDARY - FULL SCREEN HELPERS START ********************************************/
-
     private void setFullScreen() {
 
-        if (Build.VERSION.SDK_INT >= 19) {
-            Objects.requireNonNull(dialog.getWindow()).getDecorView().setSystemUiVisibility(5894);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            Objects.requireNonNull(dialog.getWindow()).getDecorView().setSystemUiVisibility(IMMERSIVE_FLAGS);
 
             // Re-apply immersive mode whenever the system bars become visible again
             final View decorView = dialog.getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(
                     visibility -> {
                         if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                            decorView.setSystemUiVisibility(5894);
+                            decorView.setSystemUiVisibility(IMMERSIVE_FLAGS);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                 dialog.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
                             }
@@ -78,7 +83,6 @@ public class RemoveAdsPopup {
         }
     }
 
-    /**************************************** CODE BOUNDARY - FULL SCREEN HELPERS END ********************************************/
     private void setupRemoveAdsButton() {
 
 
@@ -179,9 +183,9 @@ public class RemoveAdsPopup {
         ///Popup Width Height
         int marginTop;
         int w = GameUtils.scaleWidth(305);
-        FrameLayout.LayoutParams llSound_para = (FrameLayout.LayoutParams) dialog.findViewById(R.id.frmContent).getLayoutParams();
-        llSound_para.width = w * 462 / 305;
-        llSound_para.height = w;
+        FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.frmContent).getLayoutParams();
+        contentParams.width = w * 462 / 305;
+        contentParams.height = w;
 
         //RemoveAdsTitle
         marginTop = GameUtils.scaleWidth(5);
@@ -192,16 +196,16 @@ public class RemoveAdsPopup {
 
         //RemoveAdsInfo
         int h = GameUtils.scaleWidth(158);
-        FrameLayout.LayoutParams linLogin_para = (FrameLayout.LayoutParams) dialog.findViewById(R.id.linInfo).getLayoutParams();
-        linLogin_para.width = h * 383 / 158;
-        linLogin_para.bottomMargin = h * 15 / 158;
-        linLogin_para.height = h;
+        FrameLayout.LayoutParams infoParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.linInfo).getLayoutParams();
+        infoParams.width = h * 383 / 158;
+        infoParams.bottomMargin = h * 15 / 158;
+        infoParams.height = h;
 
         ///BottomText
         int Y = GameUtils.scaleWidth(5);
         FrameLayout.LayoutParams txtbottom_para = (FrameLayout.LayoutParams) dialog.findViewById(R.id.txtbottom).getLayoutParams();
         txtbottom_para.bottomMargin = Y;
-        GameUtils.applyTextStyle(13, (TextView) dialog.findViewById(R.id.txtbottom));
+        GameUtils.applyTextStyle(13, dialog.findViewById(R.id.txtbottom));
 
         ///Button
         int Btn_H = GameUtils.scaleWidth(53);
@@ -235,10 +239,10 @@ public class RemoveAdsPopup {
 
             if (!dialog.isShowing()) {
 
-                dialog.getWindow().setFlags(8 , 8);
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 dialog.show();
                 dialog.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
-                dialog.getWindow().clearFlags(8);
+                dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 activity.overridePendingTransition(R.anim.outdown,0);
             }
         }
