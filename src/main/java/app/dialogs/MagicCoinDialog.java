@@ -72,9 +72,8 @@ public class MagicCoinDialog {
      * Offers the reward for watching an ad. The amount is passed in, so the index change made by
      * onClaimed() cannot alter it.
      */
-    private void showWatchAdForCoins(final int coins) { GameUtils GU = GameUtils.getInstance();
-
-        GU.showWatchAdDialog(activity, activity.getResources().getString(R.string.hsWatchAdFreeCoin) + " " + coins + " " + activity.getResources().getString(R.string.hsWatchCoins), activity.getResources().getString(R.string.hsTitleMagicCoin),
+    private void showWatchAdForCoins(final int coins) {
+        GameUtils.getInstance().showWatchAdDialog(activity, activity.getResources().getString(R.string.hsWatchAdFreeCoin) + " " + coins + " " + activity.getResources().getString(R.string.hsWatchCoins), activity.getResources().getString(R.string.hsTitleMagicCoin),
                 new ActionCallback() {
                     @Override
                     public void onComplete() {
@@ -127,82 +126,82 @@ public class MagicCoinDialog {
      */
     private void buildCoinItems() {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        LinearLayout.LayoutParams sciparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout linearContainer1 = dialog.findViewById(R.id.linContent);
+        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout itemContainer = dialog.findViewById(R.id.linContent);
         // Cleared first so a rebuild does not append a second set of items.
         coinLayouts.clear();
-        linearContainer1.removeAllViews();
+        itemContainer.removeAllViews();
         for (int i = 0; i < Playing.bidPoints.length; i++) {
             FrameLayout frameLayout = (FrameLayout) inflater.inflate(R.layout.item_magic_coin, null, false);
             coinLayouts.add(frameLayout);
             int frmNativeH = GameUtils.scaleWidth(230);
-            FrameLayout.LayoutParams Frlayoutpara1 = (FrameLayout.LayoutParams) frameLayout.findViewById(R.id.frmNative).getLayoutParams();
-            Frlayoutpara1.height = frmNativeH;
+            FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) frameLayout.findViewById(R.id.frmNative).getLayoutParams();
+            frameParams.height = frmNativeH;
             // Keeps the 138:230 shape; if scaleWidth(230) gives 460, width is 460 * 138 / 230 =
             // 276. Integer division rounds down.
-            Frlayoutpara1.width = frmNativeH * 138 / 230;
+            frameParams.width = frmNativeH * 138 / 230;
             int frmMainAreaW = GameUtils.scaleWidth(115);
-            Frlayoutpara1 = (FrameLayout.LayoutParams) frameLayout.findViewById(R.id.frmmain).getLayoutParams();
-            Frlayoutpara1.width = frmMainAreaW;
-            Frlayoutpara1.height = frmMainAreaW;
-            Frlayoutpara1.bottomMargin = frmMainAreaW * 50 / 115;
+            frameParams = (FrameLayout.LayoutParams) frameLayout.findViewById(R.id.frmmain).getLayoutParams();
+            frameParams.width = frmMainAreaW;
+            frameParams.height = frmMainAreaW;
+            frameParams.bottomMargin = frmMainAreaW * 50 / 115;
 
             int linH = GameUtils.scaleWidth(25);
-            FrameLayout.LayoutParams Frlayoutpara2 = (FrameLayout.LayoutParams) frameLayout.findViewById(R.id.lin).getLayoutParams();
-            Frlayoutpara2.height = linH;
-            Frlayoutpara2.width = linH * 80 / 25;
+            FrameLayout.LayoutParams linParams = (FrameLayout.LayoutParams) frameLayout.findViewById(R.id.lin).getLayoutParams();
+            linParams.height = linH;
+            linParams.width = linH * 80 / 25;
 
             int dayCoinW = GameUtils.scaleWidth(17);
-            LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) frameLayout.findViewById(R.id.img_Coin).getLayoutParams();
-            ll.width = dayCoinW;
-            ll.height = dayCoinW;
-            ll.rightMargin = dayCoinW * 2 / 17;
+            LinearLayout.LayoutParams coinIconParams = (LinearLayout.LayoutParams) frameLayout.findViewById(R.id.img_Coin).getLayoutParams();
+            coinIconParams.width = dayCoinW;
+            coinIconParams.height = dayCoinW;
+            coinIconParams.rightMargin = dayCoinW * 2 / 17;
 
             TextView tvDayValue = frameLayout.findViewById(R.id.tvDayValue);
             GameUtils.applyTextStyle(17, tvDayValue);
             tvDayValue.setPadding(GameUtils.scaleWidth(2), 0, GameUtils.scaleWidth(2), 0);
             tvDayValue.setText(String.valueOf(Playing.bidPoints[i]));
 
-            FrameLayout.LayoutParams Frlayoutpara3 = (FrameLayout.LayoutParams) frameLayout.findViewById(R.id.ivCenterCoin).getLayoutParams();
+            FrameLayout.LayoutParams centerCoinParams = (FrameLayout.LayoutParams) frameLayout.findViewById(R.id.ivCenterCoin).getLayoutParams();
             if (i == 0) {
                 int coinBigSize = GameUtils.scaleWidth(46);
-                Frlayoutpara3.height = coinBigSize;
-                Frlayoutpara3.width = coinBigSize * 58 / 46;
-                Frlayoutpara3.bottomMargin = coinBigSize * 5 / 46;
+                centerCoinParams.height = coinBigSize;
+                centerCoinParams.width = coinBigSize * 58 / 46;
+                centerCoinParams.bottomMargin = coinBigSize * 5 / 46;
             } else if (i == 1) {
                 int coinBigSize = GameUtils.scaleWidth(50);
-                Frlayoutpara3.height = coinBigSize;
-                Frlayoutpara3.width = coinBigSize * 55 / 50;
-                Frlayoutpara3.bottomMargin = coinBigSize * 6 / 50;
+                centerCoinParams.height = coinBigSize;
+                centerCoinParams.width = coinBigSize * 55 / 50;
+                centerCoinParams.bottomMargin = coinBigSize * 6 / 50;
             } else if (i == 2) {
                 int coinBigSize = GameUtils.scaleWidth(50);
-                Frlayoutpara3.height = coinBigSize;
-                Frlayoutpara3.width = coinBigSize * 40 / 50;
-                Frlayoutpara3.bottomMargin = coinBigSize * 5 / 50;
+                centerCoinParams.height = coinBigSize;
+                centerCoinParams.width = coinBigSize * 40 / 50;
+                centerCoinParams.bottomMargin = coinBigSize * 5 / 50;
             }
             ((ImageView) frameLayout.findViewById(R.id.ivCenterCoin)).setImageResource(coinImages[i]);
 
             int timerLinH = GameUtils.scaleWidth(29);
-            FrameLayout.LayoutParams Frlayoutpara4 = (FrameLayout.LayoutParams) frameLayout.findViewById(R.id.linTimer).getLayoutParams();
-            Frlayoutpara4.height = timerLinH;
-            Frlayoutpara4.width = timerLinH * 120 / 29;
-            Frlayoutpara4.topMargin = timerLinH * 45 / 29;
+            FrameLayout.LayoutParams timerParams = (FrameLayout.LayoutParams) frameLayout.findViewById(R.id.linTimer).getLayoutParams();
+            timerParams.height = timerLinH;
+            timerParams.width = timerLinH * 120 / 29;
+            timerParams.topMargin = timerLinH * 45 / 29;
 
             int timerIconSize = GameUtils.scaleWidth(18);
-            LinearLayout.LayoutParams Llayoutpara5 = (LinearLayout.LayoutParams) frameLayout.findViewById(R.id.icnTimer).getLayoutParams();
-            Llayoutpara5.height = timerIconSize;
-            Llayoutpara5.width = timerIconSize * 16 / 18;
-            Llayoutpara5.rightMargin = timerIconSize * 5 / 18;
+            LinearLayout.LayoutParams timerIconParams = (LinearLayout.LayoutParams) frameLayout.findViewById(R.id.icnTimer).getLayoutParams();
+            timerIconParams.height = timerIconSize;
+            timerIconParams.width = timerIconSize * 16 / 18;
+            timerIconParams.rightMargin = timerIconSize * 5 / 18;
 
             TextView txtTimer = frameLayout.findViewById(R.id.txtTimer);
             txtTimer.setTypeface(GamePreferences.typeface);
             txtTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(13));
 
             int tvCollect2xH = GameUtils.scaleWidth(39);
-            Frlayoutpara1 = (FrameLayout.LayoutParams) frameLayout.findViewById(R.id.tvCollect2x).getLayoutParams();
-            Frlayoutpara1.height = tvCollect2xH;
-            Frlayoutpara1.width = tvCollect2xH * 120 / 39;
-            Frlayoutpara1.bottomMargin = tvCollect2xH * 11 / 39;
+            frameParams = (FrameLayout.LayoutParams) frameLayout.findViewById(R.id.tvCollect2x).getLayoutParams();
+            frameParams.height = tvCollect2xH;
+            frameParams.width = tvCollect2xH * 120 / 39;
+            frameParams.bottomMargin = tvCollect2xH * 11 / 39;
 
             // Every item starts disabled; refreshState() enables only the current step.
             frameLayout.findViewById(R.id.tvCollect2x).setEnabled(false);
@@ -215,10 +214,10 @@ public class MagicCoinDialog {
             btnCollect.setPadding(GameUtils.scaleWidth(7), 0, 0, GameUtils.scaleWidth(2));
 
             int tvCompletedH = GameUtils.scaleWidth(38);
-            FrameLayout.LayoutParams Frlayoutpara7 = (FrameLayout.LayoutParams) frameLayout.findViewById(R.id.tvCompleted).getLayoutParams();
-            Frlayoutpara7.height = tvCompletedH;
-            Frlayoutpara7.width = tvCompletedH * 125 / 38;
-            Frlayoutpara7.bottomMargin = tvCompletedH * 8 / 38;
+            FrameLayout.LayoutParams completedParams = (FrameLayout.LayoutParams) frameLayout.findViewById(R.id.tvCompleted).getLayoutParams();
+            completedParams.height = tvCompletedH;
+            completedParams.width = tvCompletedH * 125 / 38;
+            completedParams.bottomMargin = tvCompletedH * 8 / 38;
 
             TextView tvCompleted = frameLayout.findViewById(R.id.tvCompleted);
             tvCompleted.setTypeface(GamePreferences.typeface);
@@ -270,7 +269,7 @@ public class MagicCoinDialog {
                     frameLayout.findViewById(R.id.tvCollect2x).performClick();
                 }
             });
-            linearContainer1.addView(frameLayout, sciparams);
+            itemContainer.addView(frameLayout, itemParams);
         }
     }
 
@@ -323,14 +322,14 @@ public class MagicCoinDialog {
                 button.setVisibility(View.VISIBLE);
                 layout.findViewById(R.id.tvCollect2x).setPadding(GameUtils.scaleWidth(7), 0, 0, GameUtils.scaleWidth(2));
 
-                ((Button) layout.findViewById(R.id.tvCollect2x)).setBackgroundResource(R.drawable.click_ad_green);
+                layout.findViewById(R.id.tvCollect2x).setBackgroundResource(R.drawable.click_ad_green);
                 ((Button) layout.findViewById(R.id.tvCollect2x)).setText(activity.getResources().getString(R.string._TextClaimNow));
-                ((TextView) layout.findViewById(R.id.tvCompleted)).setVisibility(View.GONE);
+                layout.findViewById(R.id.tvCompleted).setVisibility(View.GONE);
                 // Every item except the current one gets the lock overlay again.
                 if (GamePreferences.getMccCount() != i)
                     layout.findViewById(R.id.imgdisable).setVisibility(View.VISIBLE);
             }
-            ((TextView) dialog.findViewById(R.id.btnCliam_ld)).setBackgroundResource(R.drawable.click_green_ac);
+            dialog.findViewById(R.id.btnCliam_ld).setBackgroundResource(R.drawable.click_green_ac);
             ((TextView) dialog.findViewById(R.id.btnCliam_ld)).setText(activity.getResources().getString(R.string._TextClaim));
             updateTimers(GamePreferences.getMccCount());
         }
@@ -361,11 +360,11 @@ public class MagicCoinDialog {
             if (GamePreferences.getBoolValue(timerKeys[3])) {
                 ((TextView) dialog.findViewById(R.id.txt_ld_timer)).setText("00:00");
                 ((TextView) dialog.findViewById(R.id.btnCliam_ld)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(16));
-                ((TextView) dialog.findViewById(R.id.btnCliam_ld)).setPadding(0, 0, 0, GameUtils.scaleWidth(3));
-                ((TextView) dialog.findViewById(R.id.btnCliam_ld)).setBackgroundResource(R.drawable.click_green_ac);
+                dialog.findViewById(R.id.btnCliam_ld).setPadding(0, 0, 0, GameUtils.scaleWidth(3));
+                dialog.findViewById(R.id.btnCliam_ld).setBackgroundResource(R.drawable.click_green_ac);
                 ((TextView) dialog.findViewById(R.id.btnCliam_ld)).setText(activity.getResources().getString(R.string._TextClaim));
             }
-            ((Button) dialog.findViewById(R.id.btnCliam_ld)).setEnabled(true);
+            dialog.findViewById(R.id.btnCliam_ld).setEnabled(true);
             dialog.findViewById(R.id.frmLucyDraw).setEnabled(true);
         }
         // Timers and completed labels are set last, from the same stored step.
@@ -386,61 +385,61 @@ public class MagicCoinDialog {
         dialog.getWindow().getAttributes().windowAnimations = R.style.SlideAnimationUD;
 
         int dlgShadeH = GameUtils.scaleWidth(335);
-        FrameLayout.LayoutParams Frlayoutpara1 = (FrameLayout.LayoutParams) dialog.findViewById(R.id.frmContent).getLayoutParams();
-        Frlayoutpara1.height = dlgShadeH;
-        Frlayoutpara1.width = dlgShadeH * 600 / 335;
-        Frlayoutpara1.setMargins(GameUtils.scaleWidth(10), GameUtils.scaleWidth(10), GameUtils.scaleWidth(10), GameUtils.scaleWidth(10));
+        FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.frmContent).getLayoutParams();
+        frameParams.height = dlgShadeH;
+        frameParams.width = dlgShadeH * 600 / 335;
+        frameParams.setMargins(GameUtils.scaleWidth(10), GameUtils.scaleWidth(10), GameUtils.scaleWidth(10), GameUtils.scaleWidth(10));
 
-        FrameLayout.LayoutParams Frlayoutpara2 = (FrameLayout.LayoutParams) dialog.findViewById(R.id.tvTitle).getLayoutParams();
-        Frlayoutpara2.topMargin = GameUtils.scaleWidth(7);
+        FrameLayout.LayoutParams topMarginParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.tvTitle).getLayoutParams();
+        topMarginParams.topMargin = GameUtils.scaleWidth(7);
         ((TextView) dialog.findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(25));
         ((TextView) dialog.findViewById(R.id.tvTitle)).setTypeface(GamePreferences.typeface);
 
         int closeBtnSize = GameUtils.scaleWidth(45);
-        Frlayoutpara1 = (FrameLayout.LayoutParams) dialog.findViewById(R.id.btnClose).getLayoutParams();
-        Frlayoutpara1.height = closeBtnSize;
-        Frlayoutpara1.width = closeBtnSize;
-        Frlayoutpara1.topMargin = closeBtnSize * 20 / 45;
+        frameParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.btnClose).getLayoutParams();
+        frameParams.height = closeBtnSize;
+        frameParams.width = closeBtnSize;
+        frameParams.topMargin = closeBtnSize * 20 / 45;
 
-        Frlayoutpara2 = (FrameLayout.LayoutParams) dialog.findViewById(R.id.lldbItemContainer).getLayoutParams();
-        Frlayoutpara2.topMargin = GameUtils.scaleWidth(17);
+        topMarginParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.lldbItemContainer).getLayoutParams();
+        topMarginParams.topMargin = GameUtils.scaleWidth(17);
 
-        LinearLayout.LayoutParams Llayoutpara3 = (LinearLayout.LayoutParams) dialog.findViewById(R.id.txtFreeCoin).getLayoutParams();
-        Llayoutpara3.bottomMargin = GameUtils.scaleWidth(6);
-        Llayoutpara3.height = GameUtils.scaleWidth(27);
-        GameUtils.applyTextStyle(16, ((TextView) dialog.findViewById(R.id.txtFreeCoin)));
+        LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.txtFreeCoin).getLayoutParams();
+        linearParams.bottomMargin = GameUtils.scaleWidth(6);
+        linearParams.height = GameUtils.scaleWidth(27);
+        GameUtils.applyTextStyle(16, dialog.findViewById(R.id.txtFreeCoin));
 
         int frmLucyDrawH = GameUtils.scaleWidth(230);
-        LinearLayout.LayoutParams Llayoutpara4 = (LinearLayout.LayoutParams) dialog.findViewById(R.id.frmLucyDraw).getLayoutParams();
-        Llayoutpara4.height = frmLucyDrawH;
-        Llayoutpara4.width = frmLucyDrawH * 138 / 230;
+        LinearLayout.LayoutParams luckyDrawParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.frmLucyDraw).getLayoutParams();
+        luckyDrawParams.height = frmLucyDrawH;
+        luckyDrawParams.width = frmLucyDrawH * 138 / 230;
 
         int linLDTimerH = GameUtils.scaleWidth(29);
-        FrameLayout.LayoutParams Frlayoutpara3 = (FrameLayout.LayoutParams) dialog.findViewById(R.id.lin_ld_timer).getLayoutParams();
-        Frlayoutpara3.height = linLDTimerH;
-        Frlayoutpara3.width = linLDTimerH * 120 / 29;
-        Frlayoutpara3.topMargin = linLDTimerH * 45 / 29;
+        FrameLayout.LayoutParams ldTimerParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.lin_ld_timer).getLayoutParams();
+        ldTimerParams.height = linLDTimerH;
+        ldTimerParams.width = linLDTimerH * 120 / 29;
+        ldTimerParams.topMargin = linLDTimerH * 45 / 29;
 
-        Llayoutpara3 = (LinearLayout.LayoutParams) dialog.findViewById(R.id.txt_ld_timer).getLayoutParams();
-        Llayoutpara3.width = linLDTimerH * 50 / 29;
+        linearParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.txt_ld_timer).getLayoutParams();
+        linearParams.width = linLDTimerH * 50 / 29;
 
         int timerIconCommon = GameUtils.scaleWidth(18);
-        Llayoutpara3 = (LinearLayout.LayoutParams) dialog.findViewById(R.id.icnTimer).getLayoutParams();
-        Llayoutpara3.height = timerIconCommon;
-        Llayoutpara3.width = timerIconCommon * 16 / 18;
-        Llayoutpara3.rightMargin = timerIconCommon * 5 / 18;
+        linearParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.icnTimer).getLayoutParams();
+        linearParams.height = timerIconCommon;
+        linearParams.width = timerIconCommon * 16 / 18;
+        linearParams.rightMargin = timerIconCommon * 5 / 18;
 
         TextView txtLdTimer = dialog.findViewById(R.id.txt_ld_timer);
         txtLdTimer.setTypeface(GamePreferences.typeface);
         txtLdTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(15));
 
         int btnCliamLdH = GameUtils.scaleWidth(39);
-        FrameLayout.LayoutParams Frlayoutpara5 = (FrameLayout.LayoutParams) dialog.findViewById(R.id.btnCliam_ld).getLayoutParams();
-        Frlayoutpara5.height = btnCliamLdH;
-        Frlayoutpara5.width = btnCliamLdH * 120 / 39;
-        Frlayoutpara5.bottomMargin = btnCliamLdH * 11 / 39;
+        FrameLayout.LayoutParams claimParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.btnCliam_ld).getLayoutParams();
+        claimParams.height = btnCliamLdH;
+        claimParams.width = btnCliamLdH * 120 / 39;
+        claimParams.bottomMargin = btnCliamLdH * 11 / 39;
 
-        ((Button) dialog.findViewById(R.id.btnCliam_ld)).setEnabled(false);
+        dialog.findViewById(R.id.btnCliam_ld).setEnabled(false);
         dialog.findViewById(R.id.frmLucyDraw).setEnabled(false);
 
         TextView btnCliamLd = dialog.findViewById(R.id.btnCliam_ld);
@@ -455,7 +454,7 @@ public class MagicCoinDialog {
         }
         // nextInt(size) returns 0 to size - 1, so any listed amount can be picked.
         int randomIndex = new Random().nextInt(coinOptions.size());
-        coinReward = (int) coinOptions.get(randomIndex);
+        coinReward = coinOptions.get(randomIndex);
         buildCoinItems();
         refreshState();
 
@@ -496,7 +495,7 @@ public class MagicCoinDialog {
         dialog.findViewById(R.id.frmLucyDraw).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((Button) dialog.findViewById(R.id.btnCliam_ld)).performClick();
+                dialog.findViewById(R.id.btnCliam_ld).performClick();
             }
         });
         dialog.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
@@ -575,8 +574,8 @@ public class MagicCoinDialog {
         if (GamePreferences.getMccCount() == 0 || GamePreferences.getMccCount() == 1 || GamePreferences.getMccCount() == 2) {
             FrameLayout layout = coinLayouts.get(GamePreferences.getMccCount());
             layout.findViewById(R.id.tvCollect2x).setPadding(0, 0, 0, GameUtils.scaleWidth(3));
-            ((Button) layout.findViewById(R.id.tvCollect2x)).setVisibility(View.VISIBLE);
-            ((Button) layout.findViewById(R.id.tvCollect2x)).setBackgroundResource(R.drawable.click_green_ac);
+            layout.findViewById(R.id.tvCollect2x).setVisibility(View.VISIBLE);
+            layout.findViewById(R.id.tvCollect2x).setBackgroundResource(R.drawable.click_green_ac);
             ((Button) layout.findViewById(R.id.tvCollect2x)).setText(activity.getResources().getString(R.string._TextClaim));
             // Persisted after the view changes; a later claim on this step pays out directly
             // instead of offering an ad.
@@ -584,9 +583,9 @@ public class MagicCoinDialog {
         } else if (GamePreferences.getMccCount() == 3) {
             ((TextView) dialog.findViewById(R.id.txt_ld_timer)).setText("00:00");
             GamePreferences.putBoolValue(timerKeys[3], true);
-            ((TextView) dialog.findViewById(R.id.btnCliam_ld)).setPadding(0, 0, 0, GameUtils.scaleWidth(3));
+            dialog.findViewById(R.id.btnCliam_ld).setPadding(0, 0, 0, GameUtils.scaleWidth(3));
             ((TextView) dialog.findViewById(R.id.btnCliam_ld)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(16));
-            ((TextView) dialog.findViewById(R.id.btnCliam_ld)).setBackgroundResource(R.drawable.click_green_ac);
+            dialog.findViewById(R.id.btnCliam_ld).setBackgroundResource(R.drawable.click_green_ac);
             ((TextView) dialog.findViewById(R.id.btnCliam_ld)).setText(activity.getResources().getString(R.string._TextClaim));
         }
     }
