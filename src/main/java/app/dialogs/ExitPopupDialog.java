@@ -39,7 +39,6 @@ public class ExitPopupDialog {
     private String message, leftText, rightText;
     private int popupType=0;
 
-    // Constructor `ExitPopupDialog` with 6 parameters
     public ExitPopupDialog(Activity activity, DialogType exitType, String message, String leftText, String rightText, int popupType) {
         this.activity = activity;
         this.exitType = exitType;
@@ -63,30 +62,23 @@ public class ExitPopupDialog {
             adView.findViewById(R.id.frm_main).setVisibility(View.VISIBLE);
             adView.findViewById(R.id.prsAd).setVisibility(View.GONE);
 
-            int height, width;
-
             FrameLayout.LayoutParams prms = (FrameLayout.LayoutParams) adView.findViewById(R.id.prsAd).getLayoutParams();
             prms.height = prms.width = GameUtils.scaleWidth(40);
 
             prms = (FrameLayout.LayoutParams) adView.findViewById(R.id.frm_main).getLayoutParams();
-            int H = height = GameUtils.scaleWidth(95);
+            prms.height = GameUtils.scaleWidth(95);
             // The frame keeps a 260:95 ratio. For example, if scaleWidth(95) is 190, the width is
             // 520.
-            int W = width = height * 260 / 95;
-            prms.height = H;
-            prms.width = W;
+            prms.width = prms.height * 260 / 95;
 
             LinearLayout.LayoutParams topparms = (LinearLayout.LayoutParams) adView.findViewById(R.id.tv_ad).getLayoutParams();
             topparms.height = topparms.width = GameUtils.scaleWidth(15);
             topparms.rightMargin = GameUtils.scaleWidth(3);
 
             topparms = (LinearLayout.LayoutParams) adView.findViewById(R.id.ad_app_icon).getLayoutParams();
-            H = height = GameUtils.scaleWidth(68);
-            W = width = GameUtils.scaleWidth(68);
-            topparms.height = H;
-            topparms.width = W;
+            topparms.height = topparms.width = GameUtils.scaleWidth(68);
             // The margin is 5/68 of the icon height; an icon height of 136 gives a margin of 10.
-            topparms.leftMargin = height * 5 / 68;
+            topparms.leftMargin = topparms.height * 5 / 68;
 
             topparms = (LinearLayout.LayoutParams) adView.findViewById(R.id.lintext).getLayoutParams();
             topparms.setMargins(GameUtils.scaleWidth(5), GameUtils.scaleWidth(2), GameUtils.scaleWidth(15), GameUtils.scaleWidth(3));
@@ -402,7 +394,7 @@ public class ExitPopupDialog {
 
         // The ad view is inflated without a parent and added only from the load callback. On a
         // loaded ad, the container is emptied first so the view does not stack on earlier content.
-        FrameLayout nativeAdContainerFrame = (FrameLayout) dialog.findViewById(R.id.nativAd);
+        FrameLayout nativeAdContainerFrame = dialog.findViewById(R.id.nativAd);
         NativeAdView adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.nativead_exit_popup, null);
         GamePreferences.getInstance().helper.loadNativeAd(new NativeAdCallback() {
             @Override
