@@ -122,39 +122,39 @@ public class DailyBonusDialog {
             // example, if scaleWidth(60) returns 120, card 0 gets height 120, width 122 and bottom
             // margin 8. Integer division truncates.
             if (i == 0) {
-                int ceterCoinWidth = GameUtils.scaleWidth(60);
-                coinlayoutParams.height = ceterCoinWidth;
-                coinlayoutParams.width = (ceterCoinWidth * 61) / 60;
-                coinlayoutParams.bottomMargin = (ceterCoinWidth * 4) / 60;
+                int coinSize = GameUtils.scaleWidth(60);
+                coinlayoutParams.height = coinSize;
+                coinlayoutParams.width = (coinSize * 61) / 60;
+                coinlayoutParams.bottomMargin = (coinSize * 4) / 60;
 
 
             } else if (i == 1) {
-                int ceterCoinWidth = GameUtils.scaleWidth(60);
-                coinlayoutParams.height = ceterCoinWidth;
-                coinlayoutParams.width = (ceterCoinWidth * 50) / 60;
-                coinlayoutParams.bottomMargin = (ceterCoinWidth * 6) / 60;
+                int coinSize = GameUtils.scaleWidth(60);
+                coinlayoutParams.height = coinSize;
+                coinlayoutParams.width = (coinSize * 50) / 60;
+                coinlayoutParams.bottomMargin = (coinSize * 6) / 60;
             } else if (i == 2) {
-                int ceterCoinWidth = GameUtils.scaleWidth(41);
-                coinlayoutParams.height = ceterCoinWidth;
-                coinlayoutParams.width = (ceterCoinWidth * 70) / 41;
-                coinlayoutParams.topMargin = (ceterCoinWidth * 2) / 41;
+                int coinSize = GameUtils.scaleWidth(41);
+                coinlayoutParams.height = coinSize;
+                coinlayoutParams.width = (coinSize * 70) / 41;
+                coinlayoutParams.topMargin = (coinSize * 2) / 41;
 
 
             } else if (i == 3 || i == 4) {
-                int ceterCoinWidth = GameUtils.scaleWidth(58);
-                coinlayoutParams.width = ceterCoinWidth;
-                coinlayoutParams.height = ceterCoinWidth;
-                coinlayoutParams.bottomMargin = (ceterCoinWidth * 5) / 58;
+                int coinSize = GameUtils.scaleWidth(58);
+                coinlayoutParams.width = coinSize;
+                coinlayoutParams.height = coinSize;
+                coinlayoutParams.bottomMargin = (coinSize * 5) / 58;
 
 
             } else if (i == 5) {
-                int ceterCoinWidth = GameUtils.scaleWidth(53);
-                coinlayoutParams.height = ceterCoinWidth;
-                coinlayoutParams.width = (ceterCoinWidth * 69) / 53;
-                coinlayoutParams.bottomMargin = (ceterCoinWidth * 5) / 53;
+                int coinSize = GameUtils.scaleWidth(53);
+                coinlayoutParams.height = coinSize;
+                coinlayoutParams.width = (coinSize * 69) / 53;
+                coinlayoutParams.bottomMargin = (coinSize * 5) / 53;
             }
 
-            TextView tvDayValue = (TextView) cardView.findViewById(R.id.tvDayValue);
+            TextView tvDayValue = cardView.findViewById(R.id.tvDayValue);
 
             GameUtils.applyTextStyle(14, tvDayValue);
 
@@ -173,7 +173,7 @@ public class DailyBonusDialog {
                 // Integer addition happens before the string concatenation, so i = 0 gives
                 // "1\nDay". The span over characters 0 to 2 enlarges the single digit and the
                 // newline. This only fits one-digit day numbers.
-                String str = String.valueOf(i + 1+"\nDay");
+                String str = i + 1 + "\nDay";
 
                 SpannableString ss = new SpannableString(str);
                 ss.setSpan(new RelativeSizeSpan(1.6f), 0, 2, 0);
@@ -198,7 +198,7 @@ public class DailyBonusDialog {
                 SpannableString ss = new SpannableString("To \nDay");
                 ss.setSpan(new RelativeSizeSpan(1.7f), 0, 2, 0);
 
-                TextView tvPriceText = (TextView) dialog.findViewById(R.id.tvPriceText);
+                TextView tvPriceText = dialog.findViewById(R.id.tvPriceText);
                 tvPriceText.setText(ss);
 
                 dialog.findViewById(R.id.img_db_cover).setVisibility(View.INVISIBLE);
@@ -219,7 +219,7 @@ public class DailyBonusDialog {
             tvDayValuelayoutParams.width = (tvDayValueWidth * 35) / 41;
             tvDayValuelayoutParams.topMargin = (tvDayValueWidth * -3) / 41;
             // Below API 21 the label is raised further, with -6/41 of its height instead of -3/41.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 tvDayValuelayoutParams.topMargin = (tvDayValueWidth * -6) / 41;
             }
 
@@ -249,10 +249,10 @@ public class DailyBonusDialog {
             // Only the coin part of each "coins-diamonds" entry is shown on a card. The diamond
             // count does not appear on the six day cards.
             String[] rewardSplitStr = rewardAmounts[i].split("-");
-            TextView tvChipsText= ((TextView) cardView.findViewById(R.id.tvChipsText));
+            TextView tvChipsText= cardView.findViewById(R.id.tvChipsText);
             tvChipsText.setPadding(GameUtils.scaleWidth(2),0,GameUtils.scaleWidth(2),0);
             GameUtils.applyTextStyle(20,tvChipsText);
-            ((TextView) cardView.findViewById(R.id.tvChipsText)).setText(String.valueOf(rewardSplitStr[0]));
+            tvChipsText.setText(rewardSplitStr[0]);
             cardView.findViewById(R.id.ivCenterCoin).setBackgroundResource(coinImages[i]);
 
             // Cards 0 to 2 go in the first row and cards 3 to 5 in the second.
@@ -358,13 +358,11 @@ public class DailyBonusDialog {
 
         FrameLayout.LayoutParams tvTitlelayoutParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.tvTitle).getLayoutParams();
         tvTitlelayoutParams.bottomMargin = GameUtils.scaleWidth(3);
-        ((TextView) dialog.findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) GameUtils.scaleWidth(30));
+        ((TextView) dialog.findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(30));
         ((TextView) dialog.findViewById(R.id.tvTitle)).setTypeface(GamePreferences.typeface);
 
         LinearLayout.LayoutParams frmouterlayoutParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.frmouter).getLayoutParams();
         frmouterlayoutParams.topMargin = GameUtils.scaleWidth(-5);
-
-        LinearLayout.LayoutParams scrollviewlayoutParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.scrollview).getLayoutParams();
 
         int frm1Width = GameUtils.scaleWidth(286);
         LinearLayout.LayoutParams frm1layoutParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.frm1).getLayoutParams();
@@ -377,7 +375,7 @@ public class DailyBonusDialog {
         tvPriceTextlayoutParams.height = tvPriceTextWidth;
         tvPriceTextlayoutParams.width = (tvPriceTextWidth * 64) / 81;
         tvPriceTextlayoutParams.topMargin = (tvPriceTextWidth * -6) / 81;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             tvPriceTextlayoutParams.topMargin = (tvPriceTextWidth * -10) / 81;
         }
 
@@ -513,13 +511,13 @@ public class DailyBonusDialog {
         // up.
         tvCollectlayoutParams.topMargin = btnCollectBonuslayoutParams.topMargin;
         dialog.findViewById(R.id.tvCollect2x).setPadding(GameUtils.scaleWidth(7), 0, 0, 0);
-        firstRow = (LinearLayout) dialog.findViewById(R.id.ll_C1);
+        firstRow = dialog.findViewById(R.id.ll_C1);
 
         // secondRow is assigned inside this expression before its layout params are read.
-        LinearLayout.LayoutParams secondRowlayoutParams = (LinearLayout.LayoutParams) (secondRow = (LinearLayout) dialog.findViewById(R.id.ll_C2)).getLayoutParams();
+        LinearLayout.LayoutParams secondRowlayoutParams = (LinearLayout.LayoutParams) (secondRow = dialog.findViewById(R.id.ll_C2)).getLayoutParams();
         secondRowlayoutParams.topMargin = GameUtils.scaleWidth(5);
 
-        TextView tvPriceText = ((TextView) dialog.findViewById(R.id.tvPriceText));
+        TextView tvPriceText = dialog.findViewById(R.id.tvPriceText);
         GameUtils.applyTextStyle(24, tvPriceText);
 
         // This is the default label for the seventh-day card, with "7" enlarged 1.7 times.
@@ -528,36 +526,36 @@ public class DailyBonusDialog {
         ss.setSpan(new RelativeSizeSpan(1.7f), 0, 1, 0);
         tvPriceText.setText(ss);
 
-        GameUtils.applyTextStyle(20, (TextView) dialog.findViewById(R.id.tvChipsText));
-        GameUtils.applyTextStyle(21, (TextView) dialog.findViewById(R.id.tvDiamText));
-        GameUtils.applyTextStyle(15, (TextView) dialog.findViewById(R.id.tvYouHaveText));
+        GameUtils.applyTextStyle(20, dialog.findViewById(R.id.tvChipsText));
+        GameUtils.applyTextStyle(21, dialog.findViewById(R.id.tvDiamText));
+        GameUtils.applyTextStyle(15, dialog.findViewById(R.id.tvYouHaveText));
 
-        TextView tvUserCoinValue = ((TextView) dialog.findViewById(R.id.tvUserCoinValue));
+        TextView tvUserCoinValue = dialog.findViewById(R.id.tvUserCoinValue);
         GameUtils.applyTextStyle(15, tvUserCoinValue);
 
         tvUserCoinValue.setText(GameUtils.formatCompactNumber(false, GamePreferences.getCurrentValue()));
 
-        GameUtils.applyTextStyle(15, (TextView) dialog.findViewById(R.id.tvYouGotText));
+        GameUtils.applyTextStyle(15, dialog.findViewById(R.id.tvYouGotText));
 
-        TextView tvBonusCoinValue = ((TextView) dialog.findViewById(R.id.tvBonusCoinValue));
+        TextView tvBonusCoinValue = dialog.findViewById(R.id.tvBonusCoinValue);
         GameUtils.applyTextStyle(15, tvBonusCoinValue);
 
         tvBonusCoinValue.setText(GameUtils.formatCompactNumber(false, coins));
 
-        GameUtils.applyTextStyle(15, (TextView) dialog.findViewById(R.id.tvOfferWallBonusText));
+        GameUtils.applyTextStyle(15, dialog.findViewById(R.id.tvOfferWallBonusText));
 
-        TextView tvOfferWallCoinValue = ((TextView) dialog.findViewById(R.id.tvOfferWallCoinValue));
+        TextView tvOfferWallCoinValue = dialog.findViewById(R.id.tvOfferWallCoinValue);
         GameUtils.applyTextStyle(15, tvOfferWallCoinValue);
 
         // Shows the balance after collecting the single reward. For example, 4000 plus 500 shows
         // 4500. It does not include the 2x amount or diamonds.
         tvOfferWallCoinValue.setText(GameUtils.formatCompactNumber(false, GamePreferences.getCurrentValue()+coins));
 
-        TextView btnCollectBonus = ((TextView) dialog.findViewById(R.id.btnCollectBonus));
+        TextView btnCollectBonus = dialog.findViewById(R.id.btnCollectBonus);
         GameUtils.applyTextStyle(17, btnCollectBonus);
 
-        TextView tvCollect = ((TextView) dialog.findViewById(R.id.tvCollect2x));
-        tvCollect.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) GameUtils.scaleWidth(15));
+        TextView tvCollect = dialog.findViewById(R.id.tvCollect2x);
+        tvCollect.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(15));
         tvCollect.setTypeface(GamePreferences.typeface);
 
         btnCollectBonus.setOnClickListener(new View.OnClickListener() {
@@ -590,8 +588,7 @@ public class DailyBonusDialog {
                 if (GamePreferences.isNetworkAvailable(context)) {
                     watchAdForDoubleReward();
                 } else {
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, (int) R.string._TextCrosscheckConnectivity, 0).show();
+                    Toast.makeText(context, R.string._TextCrosscheckConnectivity, Toast.LENGTH_SHORT).show();
                 }
 
             }
