@@ -266,7 +266,7 @@ public class CoinsConverterDialog {
         ((TextView) dialog.findViewById(R.id.tv_details)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(13));
         ((TextView) dialog.findViewById(R.id.tv_details)).setTypeface(GamePreferences.typeface);
 
-        TextView convertBtn = ((TextView) dialog.findViewById(R.id.btn_Convert));
+        TextView convertBtn = dialog.findViewById(R.id.btn_Convert);
         lp = (FrameLayout.LayoutParams) convertBtn.getLayoutParams();
         lp.height = GameUtils.scaleWidth(41);
         lp.width = lp.height * 105 / 41;

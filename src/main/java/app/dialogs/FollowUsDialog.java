@@ -53,16 +53,16 @@ public class FollowUsDialog {
                     | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                     SYSTEM_UI_FLAG_HIDE_NAVIGATION|SYSTEM_UI_FLAG_FULLSCREEN |SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-            final android.view.View decorView = dialog.getWindow().getDecorView();
+            final View decorView = dialog.getWindow().getDecorView();
 
-            decorView.setOnSystemUiVisibilityChangeListener (new android.view.View.OnSystemUiVisibilityChangeListener() {
+            decorView.setOnSystemUiVisibilityChangeListener (new View.OnSystemUiVisibilityChangeListener() {
 
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
 
                     // When the system bars come back and the fullscreen bit clears, the immersive
                     // flags are applied again so the bars hide.
-                    if ((visibility & android.view.View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+                    if ((visibility & SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
 
                         decorView.setSystemUiVisibility(SYSTEM_UI_FLAG_LAYOUT_STABLE
                                 |SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -100,60 +100,58 @@ public class FollowUsDialog {
         dialog.setCancelable(false);
         dialog.getWindow().getAttributes().windowAnimations = R.style.SlideAnimationUD;
         hideSystemUi();
-        FrameLayout.LayoutParams lin = null;
-
         // The panel keeps a 417:269 width-to-height ratio. For example, if the scaled height is
         // 538, the width is 538 * 417 / 269 = 834. Integer division truncates the result.
-        int width =  GameUtils.scaleWidth(269);
-        lin = (FrameLayout.LayoutParams) dialog.findViewById(R.id.frmContent).getLayoutParams();
-        lin.height = width;
-        lin.width = width * 417 / 269;
+        int panelHeight =  GameUtils.scaleWidth(269);
+        FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.frmContent).getLayoutParams();
+        frameParams.height = panelHeight;
+        frameParams.width = panelHeight * 417 / 269;
 
         int height = GameUtils.scaleWidth(85);
-        lin = (FrameLayout.LayoutParams) dialog.findViewById(R.id.linContent).getLayoutParams();
-        lin.height = height;
-        lin.width = height * 291/85;
+        frameParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.linContent).getLayoutParams();
+        frameParams.height = height;
+        frameParams.width = height * 291/85;
         // The top margin scales with the same base, so 85 gives 43. For example, a height of 170
         // gives a margin of 86.
-        lin.topMargin = height * 43/85;
+        frameParams.topMargin = height * 43/85;
 
-        int btnwidth = GameUtils.scaleWidth(42);
-        lin = (FrameLayout.LayoutParams) dialog.findViewById(R.id.btnClose).getLayoutParams();
-        lin.height = btnwidth ;
-        lin.width = btnwidth;
-        lin.topMargin = btnwidth * 35/42;
+        int closeSize = GameUtils.scaleWidth(42);
+        frameParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.btnClose).getLayoutParams();
+        frameParams.height = closeSize ;
+        frameParams.width = closeSize;
+        frameParams.topMargin = closeSize * 35/42;
 
-        int imgwidth = GameUtils.scaleWidth(46);
+        int imageSize = GameUtils.scaleWidth(46);
         LinearLayout.LayoutParams layoutParams= (LinearLayout. LayoutParams) dialog.findViewById(R.id.imgRightArrow).getLayoutParams();
-        layoutParams.height = imgwidth ;
-        layoutParams.width = imgwidth * 44/46;
+        layoutParams.height = imageSize ;
+        layoutParams.width = imageSize * 44/46;
 
-        imgwidth = GameUtils.scaleWidth(46);
+        imageSize = GameUtils.scaleWidth(46);
         layoutParams= (LinearLayout. LayoutParams) dialog.findViewById(R.id.imgLeftArrow).getLayoutParams();
-        layoutParams.height = imgwidth ;
-        layoutParams.width = imgwidth * 44/46;
+        layoutParams.height = imageSize ;
+        layoutParams.width = imageSize * 44/46;
 
-        int btnWidth = GameUtils.scaleWidth(58);
+        int buttonSize = GameUtils.scaleWidth(58);
         layoutParams= (LinearLayout. LayoutParams) dialog.findViewById(R.id.btnFB).getLayoutParams();
-        layoutParams.height = btnWidth ;
-        layoutParams.width = btnWidth * 56/58;
-        layoutParams.rightMargin = btnWidth * 10/58;
+        layoutParams.height = buttonSize ;
+        layoutParams.width = buttonSize * 56/58;
+        layoutParams.rightMargin = buttonSize * 10/58;
 
-        btnWidth = GameUtils.scaleWidth(58);
+        buttonSize = GameUtils.scaleWidth(58);
         layoutParams= (LinearLayout. LayoutParams) dialog.findViewById(R.id.btnINSTA).getLayoutParams();
-        layoutParams.height = btnWidth ;
-        layoutParams.width = btnWidth * 56/58;
-        layoutParams.rightMargin = btnWidth * 10/58;
-        layoutParams.leftMargin = btnWidth * 15/58;
+        layoutParams.height = buttonSize ;
+        layoutParams.width = buttonSize * 56/58;
+        layoutParams.rightMargin = buttonSize * 10/58;
+        layoutParams.leftMargin = buttonSize * 15/58;
 
-        lin = (FrameLayout.LayoutParams) dialog.findViewById(R.id.linchk).getLayoutParams();
-        lin.bottomMargin = GameUtils.scaleWidth(18);
+        frameParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.linchk).getLayoutParams();
+        frameParams.bottomMargin = GameUtils.scaleWidth(18);
 
-        imgwidth = GameUtils.scaleWidth(27);
+        imageSize = GameUtils.scaleWidth(27);
         layoutParams= (LinearLayout. LayoutParams) dialog.findViewById(R.id.chkFollow).getLayoutParams();
-        layoutParams.width = imgwidth;
-        layoutParams.height = imgwidth;
-        layoutParams.rightMargin = imgwidth * 6/27;
+        layoutParams.width = imageSize;
+        layoutParams.height = imageSize;
+        layoutParams.rightMargin = imageSize * 6/27;
 
         ((TextView)dialog.findViewById(R.id.txtchk)).setTextSize(TypedValue.COMPLEX_UNIT_PX,GameUtils.scaleWidth(20));
         ((TextView)dialog.findViewById(R.id.txtchk)).setTypeface(GamePreferences.typeface);
@@ -184,10 +182,10 @@ public class FollowUsDialog {
         });
         ((CheckBox)dialog.findViewById(R.id.chkFollow)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 SoundManager.getInstance(activity.getApplicationContext()).playSound(SoundManager.soundButtonClick);
                 // The checkbox state is written on every toggle, in both directions.
-                GamePreferences.setFirstUse(b);
+                GamePreferences.setFirstUse(isChecked);
             }
         });
 
@@ -249,8 +247,7 @@ public class FollowUsDialog {
     public void openInstagram()
     {
         String url = "https://www.instagram.com/example_studio/";
-        Uri likeIng = Uri.parse(url);
-        Intent intent = new Intent(Intent.ACTION_VIEW, likeIng);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // Binding the intent to one package means it opens only in the Instagram app. If that app
         // is missing, the same link opens without the restriction.
         intent.setPackage("com.instagram.android");
