@@ -15,9 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -75,7 +73,7 @@ public class WhatsAppShareDialog {
                     // A wildcard type lets one intent carry both the text and the image stream.
                     sendIntent.setType("*/*");
                     sendIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(shareMessage) + "\n" + activity.getString(footerMessage));
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, (uri));
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     // The result comes back to the activity's onActivityResult under
                     // HomeScreen.rewardRequestCode. The dialog closes only after the launch
                     // succeeds.
@@ -105,8 +103,8 @@ public class WhatsAppShareDialog {
      * levels, a missing grant triggers a request with code 1112 and returns false.
      */
     private boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 } else {
@@ -137,25 +135,25 @@ public class WhatsAppShareDialog {
         prms.width = GameUtils.scaleWidth(H) * W / H;
         prms.rightMargin = GameUtils.scaleWidth(H) * 40 / H;
 
-        FrameLayout.LayoutParams bkgTitle = (FrameLayout.LayoutParams) dialog.findViewById(R.id.frmbkg).getLayoutParams();
-        bkgTitle.height = GameUtils.scaleWidth(160);
-        bkgTitle.width = GameUtils.scaleWidth(160) * 300 / 160;
-        bkgTitle.topMargin = GameUtils.scaleWidth(160) * 15 / 160;
-        bkgTitle.rightMargin = GameUtils.scaleWidth(160) * 20 / 160;
+        FrameLayout.LayoutParams backgroundParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.frmbkg).getLayoutParams();
+        backgroundParams.height = GameUtils.scaleWidth(160);
+        backgroundParams.width = GameUtils.scaleWidth(160) * 300 / 160;
+        backgroundParams.topMargin = GameUtils.scaleWidth(160) * 15 / 160;
+        backgroundParams.rightMargin = GameUtils.scaleWidth(160) * 20 / 160;
 
-        FrameLayout.LayoutParams btnInvite = (FrameLayout.LayoutParams) dialog.findViewById(R.id.btnInvite).getLayoutParams();
-        btnInvite.height = GameUtils.scaleWidth(39);
-        btnInvite.width = GameUtils.scaleWidth(39) * 100 / 39;
-        btnInvite.leftMargin = GameUtils.scaleWidth(39) * 90 / 39;
+        FrameLayout.LayoutParams inviteParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.btnInvite).getLayoutParams();
+        inviteParams.height = GameUtils.scaleWidth(39);
+        inviteParams.width = GameUtils.scaleWidth(39) * 100 / 39;
+        inviteParams.leftMargin = GameUtils.scaleWidth(39) * 90 / 39;
 
-        GameUtils.applyTextStyle(18, (TextView) dialog.findViewById(R.id.btnInvite));
-        ((Button) dialog.findViewById(R.id.btnInvite)).setPadding(0, 0, 0, GameUtils.scaleWidth(5));
+        GameUtils.applyTextStyle(18, dialog.findViewById(R.id.btnInvite));
+        dialog.findViewById(R.id.btnInvite).setPadding(0, 0, 0, GameUtils.scaleWidth(5));
 
-        FrameLayout.LayoutParams btnCloseTitle = (FrameLayout.LayoutParams) dialog.findViewById(R.id.btnClose).getLayoutParams();
-        btnCloseTitle.height = GameUtils.scaleWidth(48);
-        btnCloseTitle.width = GameUtils.scaleWidth(48);
-        btnCloseTitle.topMargin = GameUtils.scaleWidth(48) * 21 / 48;
-        btnCloseTitle.rightMargin = GameUtils.scaleWidth(48) * 45 / 48;
+        FrameLayout.LayoutParams closeParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.btnClose).getLayoutParams();
+        closeParams.height = GameUtils.scaleWidth(48);
+        closeParams.width = GameUtils.scaleWidth(48);
+        closeParams.topMargin = GameUtils.scaleWidth(48) * 21 / 48;
+        closeParams.rightMargin = GameUtils.scaleWidth(48) * 45 / 48;
 
 
         dialog.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
