@@ -179,11 +179,10 @@ public class PlayingCard extends ImageView implements Comparable<PlayingCard> {
     public void setCardFromName(String name) {
         String[] parts = name.split("-");
 
-        setSuit(String.valueOf(parts[0]));
-        setRank(Integer.valueOf(parts[1]));
+        setSuit(parts[0]);
+        setRank(Integer.parseInt(parts[1]));
         setTempRank(computeTempRank(getSuitInt(), getRank()));
-        // 8 is View.GONE, so the card is hidden after loading.
-        setVisibility(8);
+        setVisibility(View.GONE);
         setAlpha(1f);
 
         // Looks the printed name up in the deck for the current mode, so the card must exist in
@@ -270,8 +269,8 @@ public class PlayingCard extends ImageView implements Comparable<PlayingCard> {
      */
     public void setTempCardFromName(String name) {
         String[] parts = name.split("-");
-        setSuit(String.valueOf(parts[0]));
-        setRank(Integer.valueOf(parts[1]));
+        setSuit(parts[0]);
+        setRank(Integer.parseInt(parts[1]));
         setTempRank(computeTempRank(getSuitInt(), getRank()));
         setVisibility(View.GONE);
         setAlpha(1f);
