@@ -22,14 +22,14 @@ import utility.GamePreferences;
 @SuppressLint("AppCompatCustomView")
 public class PlayingCard extends ImageView implements Comparable<PlayingCard> {
     /**
-     * Shared by every card and overwritten by each computeTempRank call. It holds 14, 16, 17 or 18
+     * Shared by every card and overwritten by each computeEffectiveRank call. It holds 14, 16, 17 or 18
      * for the mode seen by the most recent call.
      */
     public static int aceRank;
     private int rank;
     private String suit;
-    private int tempRank;
-    private String tempSuit;
+    private int effectiveRank;
+    private String effectiveSuit;
     /**
      * This is the deck for modes 1, 2 and 3. It follows the standard order but drops l-2 and f-2
      * and appends j-1 and j-0, so it still has 52 entries. Index i here, in altImageIds and in
@@ -50,12 +50,12 @@ public class PlayingCard extends ImageView implements Comparable<PlayingCard> {
     public static int[] thumbImageIds = {R.drawable.k14_th, R.drawable.k2_th, R.drawable.k3_th, R.drawable.k4_th, R.drawable.k5_th, R.drawable.k6_th, R.drawable.k7_th, R.drawable.k8_th, R.drawable.k9_th, R.drawable.k10_th, R.drawable.k11_th, R.drawable.k12_th, R.drawable.k13_th, R.drawable.l14_th, R.drawable.l2_th, R.drawable.l3_th, R.drawable.l4_th, R.drawable.l5_th, R.drawable.l6_th, R.drawable.l7_th, R.drawable.l8_th, R.drawable.l9_th, R.drawable.l10_th, R.drawable.l11_th, R.drawable.l12_th, R.drawable.l13_th, R.drawable.f14_th, R.drawable.f2_th, R.drawable.f3_th, R.drawable.f4_th, R.drawable.f5_th, R.drawable.f6_th, R.drawable.f7_th, R.drawable.f8_th, R.drawable.f9_th, R.drawable.f10_th, R.drawable.f11_th, R.drawable.f12_th, R.drawable.f13_th, R.drawable.c14_th, R.drawable.c2_th, R.drawable.c3_th, R.drawable.c4_th, R.drawable.c5_th, R.drawable.c6_th, R.drawable.c7_th, R.drawable.c8_th, R.drawable.c9_th, R.drawable.c10_th, R.drawable.c11_th, R.drawable.c12_th, R.drawable.c13_th};
 
     // Maps the card to its effective suit and rank for the current top-trumps mode
-    private int computeTempRank(int suit, int rank) {
+    private int computeEffectiveRank(int suit, int rank) {
         // Mode 0 leaves every card with its own suit and rank.
         if (GamePreferences.getTopTrumpsIndex() == 0) {
             aceRank = 14;
 
-            setTempSuit(getSuit());
+            setEffectiveSuit(getSuit());
             return rank;
         } else if (GamePreferences.getTopTrumpsIndex() == 2) {
             // Mode 2 lifts j-1 and j-0 above the k ace (14), as k-16 and k-15.
@@ -63,14 +63,14 @@ public class PlayingCard extends ImageView implements Comparable<PlayingCard> {
 
             if (suit == 4) {
                 if (rank == 1) {
-                    setTempSuit("k");
+                    setEffectiveSuit("k");
                     return 16;
                 } else if (rank == 0) {
-                    setTempSuit("k");
+                    setEffectiveSuit("k");
                     return 15;
                 }
             } else {
-                setTempSuit(getSuit());
+                setEffectiveSuit(getSuit());
                 return rank;
             }
         } else if (GamePreferences.getTopTrumpsIndex() == 3) {
@@ -79,17 +79,17 @@ public class PlayingCard extends ImageView implements Comparable<PlayingCard> {
 
             if (suit == 4) {
                 if (rank == 1) {
-                    setTempSuit("k");
+                    setEffectiveSuit("k");
                     return 17;
                 } else if (rank == 0) {
-                    setTempSuit("k");
+                    setEffectiveSuit("k");
                     return 16;
                 }
             } else if (suit == 3 && rank == 2) {
-                setTempSuit("k");
+                setEffectiveSuit("k");
                 return 15;
             } else {
-                setTempSuit(getSuit());
+                setEffectiveSuit(getSuit());
                 return rank;
             }
         } else if (GamePreferences.getTopTrumpsIndex() == 1) {
@@ -98,20 +98,20 @@ public class PlayingCard extends ImageView implements Comparable<PlayingCard> {
 
             if (suit == 4) {
                 if (rank == 1) {
-                    setTempSuit("k");
+                    setEffectiveSuit("k");
                     return 18;
                 } else if (rank == 0) {
-                    setTempSuit("k");
+                    setEffectiveSuit("k");
                     return 17;
                 }
             } else if (suit == 0 && rank == 2) {
-                setTempSuit("k");
+                setEffectiveSuit("k");
                 return 16;
             } else if (suit == 3 && rank == 2) {
-                setTempSuit("k");
+                setEffectiveSuit("k");
                 return 15;
             } else {
-                setTempSuit(getSuit());
+                setEffectiveSuit(getSuit());
                 return rank;
             }
         } else if (GamePreferences.getTopTrumpsIndex() == 4) {
@@ -120,7 +120,7 @@ public class PlayingCard extends ImageView implements Comparable<PlayingCard> {
             aceRank = 18;
 
             if (rank == 2) {
-                setTempSuit("k");
+                setEffectiveSuit("k");
                 if (suit == 3) {
                     return 18;
                 } else if (suit == 0) {
@@ -131,7 +131,7 @@ public class PlayingCard extends ImageView implements Comparable<PlayingCard> {
                     return 15;
                 }
             } else {
-                setTempSuit(getSuit());
+                setEffectiveSuit(getSuit());
                 return rank;
             }
         } else if (GamePreferences.getTopTrumpsIndex() == 5) {
@@ -139,13 +139,13 @@ public class PlayingCard extends ImageView implements Comparable<PlayingCard> {
             aceRank = 16;
 
             if (suit == 3 && rank == 11) {
-                setTempSuit("k");
+                setEffectiveSuit("k");
                 return 16;
             } else if (suit == 1 && rank == 11) {
-                setTempSuit("k");
+                setEffectiveSuit("k");
                 return 15;
             } else {
-                setTempSuit(getSuit());
+                setEffectiveSuit(getSuit());
                 return rank;
             }
         }
@@ -164,7 +164,7 @@ public class PlayingCard extends ImageView implements Comparable<PlayingCard> {
     public boolean isSameCard(PlayingCard card) {
         if (card == null) return false;
 
-        if (getTempRank() == card.getTempRank() && getTempSuitInt() == card.getTempSuitInt()) {
+        if (getEffectiveRank() == card.getEffectiveRank() && getEffectiveSuitInt() == card.getEffectiveSuitInt()) {
             return true;
         }
 
@@ -173,7 +173,7 @@ public class PlayingCard extends ImageView implements Comparable<PlayingCard> {
 
     /**
      * The name has the form "<suit>-<rank>", e.g. "k-14". A name without "-" or with a non-numeric
-     * rank throws. Suit and rank must be set before computeTempRank, which reads them and also
+     * rank throws. Suit and rank must be set before computeEffectiveRank, which reads them and also
      * sets the effective suit.
      */
     public void setCardFromName(String name) {
@@ -181,7 +181,7 @@ public class PlayingCard extends ImageView implements Comparable<PlayingCard> {
 
         setSuit(parts[0]);
         setRank(Integer.parseInt(parts[1]));
-        setTempRank(computeTempRank(getSuitInt(), getRank()));
+        setEffectiveRank(computeEffectiveRank(getSuitInt(), getRank()));
         setVisibility(View.GONE);
         setAlpha(1f);
 
@@ -201,8 +201,8 @@ public class PlayingCard extends ImageView implements Comparable<PlayingCard> {
      * Gives the effective name. In mode 2, for example, j-1 reads "k-16" here while getName gives
      * "j-1".
      */
-    public String getTempName() {
-        return getTempSuit() + "-" + getTempRank();
+    public String getEffectiveName() {
+        return getEffectiveSuit() + "-" + getEffectiveRank();
     }
 
     public String getCardsParam() {
@@ -238,26 +238,26 @@ public class PlayingCard extends ImageView implements Comparable<PlayingCard> {
         return -1;
     }
 
-    public int getTempRank() {
-        return this.tempRank;
+    public int getEffectiveRank() {
+        return this.effectiveRank;
     }
 
-    public String getTempSuit() {
-        return this.tempSuit;
+    public String getEffectiveSuit() {
+        return this.effectiveSuit;
     }
 
     /**
      * Same mapping as getSuitInt but without j, so an effective suit of "j" gives -1. Throws until
-     * computeTempRank has set the effective suit.
+     * computeEffectiveRank has set the effective suit.
      */
-    public int getTempSuitInt() {
-        if (this.tempSuit.contentEquals("k")) {
+    public int getEffectiveSuitInt() {
+        if (this.effectiveSuit.contentEquals("k")) {
             return 3;
-        } else if (this.tempSuit.contentEquals("l")) {
+        } else if (this.effectiveSuit.contentEquals("l")) {
             return 2;
-        } else if (this.tempSuit.contentEquals("f")) {
+        } else if (this.effectiveSuit.contentEquals("f")) {
             return 1;
-        } else if (this.tempSuit.contentEquals("c")) {
+        } else if (this.effectiveSuit.contentEquals("c")) {
             return 0;
         }
 
@@ -271,7 +271,7 @@ public class PlayingCard extends ImageView implements Comparable<PlayingCard> {
         String[] parts = name.split("-");
         setSuit(parts[0]);
         setRank(Integer.parseInt(parts[1]));
-        setTempRank(computeTempRank(getSuitInt(), getRank()));
+        setEffectiveRank(computeEffectiveRank(getSuitInt(), getRank()));
         setVisibility(View.GONE);
         setAlpha(1f);
         setBackgroundResource(0);
@@ -289,11 +289,11 @@ public class PlayingCard extends ImageView implements Comparable<PlayingCard> {
     public int compareTo(PlayingCard o) {
         // Sorts by effective suit descending, then by effective rank descending. A mapped k-18,
         // for example, comes before k-14, which comes before any l card. Equal pairs return -1.
-        if (getTempSuitInt() > o.getTempSuitInt()) {
+        if (getEffectiveSuitInt() > o.getEffectiveSuitInt()) {
             return -1;
-        } else if (getTempSuitInt() < o.getTempSuitInt()) {
+        } else if (getEffectiveSuitInt() < o.getEffectiveSuitInt()) {
             return 1;
-        } else if (getTempRank() >= o.getTempRank()) {
+        } else if (getEffectiveRank() >= o.getEffectiveRank()) {
             return -1;
         } else {
             return 1;
@@ -324,21 +324,21 @@ public class PlayingCard extends ImageView implements Comparable<PlayingCard> {
         this.suit = suit;
     }
 
-    public void setTempRank(int rank) {
+    public void setEffectiveRank(int rank) {
         // Logs only when the effective rank differs from the printed one, so the printed rank must
         // be set first for the log to be accurate.
         if (getRank() != rank)
-            Log.d("GAMELOG", "setTempRank:  tempRank =" + rank + ",cardRank =" + this.rank);
+            Log.d("GAMELOG", "setEffectiveRank:  effectiveRank =" + rank + ",cardRank =" + this.rank);
 
-        this.tempRank = rank;
+        this.effectiveRank = rank;
     }
 
-    public void setTempSuit(String suit) {
-        this.tempSuit = suit;
+    public void setEffectiveSuit(String suit) {
+        this.effectiveSuit = suit;
     }
 
     @Override
     public String toString() {
-        return this.suit + "-" + this.rank + "-" + this.tempSuit + "-" + this.tempRank;
+        return this.suit + "-" + this.rank + "-" + this.effectiveSuit + "-" + this.effectiveRank;
     }
 }

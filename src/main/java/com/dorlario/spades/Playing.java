@@ -191,8 +191,8 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
 
     // Whether card takes the trick from winning, the card winning so far.
     static boolean beats(PlayingCard card, PlayingCard winning) {
-        if (card.getTempSuitInt() == 3 && winning.getTempSuitInt() != 3) return true;
-        return card.getTempSuitInt() == winning.getTempSuitInt() && card.getTempRank() > winning.getTempRank();
+        if (card.getEffectiveSuitInt() == 3 && winning.getEffectiveSuitInt() != 3) return true;
+        return card.getEffectiveSuitInt() == winning.getEffectiveSuitInt() && card.getEffectiveRank() > winning.getEffectiveRank();
     }
 
     /**
@@ -203,7 +203,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
     static ArrayList<PlayingCard> legalCards(ArrayList<PlayingCard> hand, PlayingCard led, boolean broken, boolean leadAnyTime) {
         ArrayList<PlayingCard> legal = new ArrayList<>();
         for (PlayingCard card : hand) {
-            if (led != null ? card.getTempSuitInt() == led.getTempSuitInt() : (broken || leadAnyTime || card.getTempSuitInt() != 3)) {
+            if (led != null ? card.getEffectiveSuitInt() == led.getEffectiveSuitInt() : (broken || leadAnyTime || card.getEffectiveSuitInt() != 3)) {
                 legal.add(card);
             }
         }
@@ -222,7 +222,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
     static int trumpCount(ArrayList<PlayingCard> hand) {
         int count = 0;
         for (PlayingCard card : hand) {
-            if (card.getTempSuitInt() == 3) count++;
+            if (card.getEffectiveSuitInt() == 3) count++;
         }
         return count;
     }
@@ -234,16 +234,16 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         double value = 0;
         int trumps = trumpCount(hand);
         for (PlayingCard card : hand) {
-            if (card.getTempSuitInt() == 3) {
-                if (card.getTempRank() >= PlayingCard.aceRank - 1) value += 1;
-                else if (card.getTempRank() == PlayingCard.aceRank - 2) value += 0.6;
+            if (card.getEffectiveSuitInt() == 3) {
+                if (card.getEffectiveRank() >= PlayingCard.aceRank - 1) value += 1;
+                else if (card.getEffectiveRank() == PlayingCard.aceRank - 2) value += 0.6;
             } else {
                 int suitLength = 0;
                 for (PlayingCard other : hand) {
-                    if (other.getTempSuitInt() == card.getTempSuitInt()) suitLength++;
+                    if (other.getEffectiveSuitInt() == card.getEffectiveSuitInt()) suitLength++;
                 }
-                if (card.getTempRank() == 14) value += 1;
-                else if (card.getTempRank() == 13 && suitLength >= 2) value += 0.6;
+                if (card.getEffectiveRank() == 14) value += 1;
+                else if (card.getEffectiveRank() == 13 && suitLength >= 2) value += 0.6;
             }
         }
         if (trumps > 3) value += (trumps - 3) * 0.6;
@@ -279,7 +279,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
 
     // Play strength of a card: any trump above any other card.
     static int power(PlayingCard card) {
-        return (card.getTempSuitInt() == 3 ? 100 : 0) + card.getTempRank();
+        return (card.getEffectiveSuitInt() == 3 ? 100 : 0) + card.getEffectiveRank();
     }
 
     static PlayingCard lowest(ArrayList<PlayingCard> cards) {
@@ -296,7 +296,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         if (centerCards.isEmpty()) {
             if (!player.isNilBid()) {
                 for (PlayingCard card : legal) {
-                    if (card.getTempSuitInt() != 3 && card.getTempRank() == 14) return card;
+                    if (card.getEffectiveSuitInt() != 3 && card.getEffectiveRank() == 14) return card;
                 }
             }
             return lowest(legal);
@@ -572,7 +572,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
     void showHandFaces() {
         for (PlayingCard card : players.get(0).getCards()) {
             card.updateImage();
-            if (card.getTempSuitInt() == 3) {
+            if (card.getEffectiveSuitInt() == 3) {
                 card.setColorFilter(getResources().getColor(R.color.chipsgreen), PorterDuff.Mode.MULTIPLY);
             }
         }
@@ -662,7 +662,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
     void playCard(int seat, PlayingCard card) {
         PlayerData player = players.get(seat);
         player.getCards().remove(card);
-        if (card.getTempSuitInt() == 3 && !spadesBroken) {
+        if (card.getEffectiveSuitInt() == 3 && !spadesBroken) {
             spadesBroken = true;
             soundManager.playSound(SoundManager.soundSpadeBroken);
         }

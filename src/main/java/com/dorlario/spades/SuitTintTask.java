@@ -15,7 +15,7 @@ class SuitTintTask implements Runnable {
      */
     public void run() {
         this.listener.card.updateImage();
-        if (this.listener.card.getTempSuitInt() == 3) {
+        if (this.listener.card.getEffectiveSuitInt() == 3) {
             this.listener.card.setColorFilter(this.listener.playing.getResources().getColor(R.color.chipsgreen), PorterDuff.Mode.MULTIPLY);
         }
     }

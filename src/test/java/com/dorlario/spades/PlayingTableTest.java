@@ -43,7 +43,7 @@ public class PlayingTableTest {
 
     static int spades(int seat) {
         int count = 0;
-        for (PlayingCard card : Playing.players.get(seat).getCards()) count += card.getTempSuitInt() == 3 ? 1 : 0;
+        for (PlayingCard card : Playing.players.get(seat).getCards()) count += card.getEffectiveSuitInt() == 3 ? 1 : 0;
         return count;
     }
 
@@ -57,14 +57,14 @@ public class PlayingTableTest {
             Map<Integer, PlayingCard> trick = tricks.get(i).getCardsByPlayer();
             PlayingCard lead = trick.get(tricks.get(i).getFirstTurn());
             for (int seat = 0; seat < 4; seat++) {
-                boolean offSuit = trick.get(seat).getTempSuitInt() != lead.getTempSuitInt();
-                boolean spadeLead = trick.get(seat) == lead && lead.getTempSuitInt() == 3 && !broken;
+                boolean offSuit = trick.get(seat).getEffectiveSuitInt() != lead.getEffectiveSuitInt();
+                boolean spadeLead = trick.get(seat) == lead && lead.getEffectiveSuitInt() == 3 && !broken;
                 for (int j = i + 1; j < tricks.size() && (offSuit || spadeLead); j++) {
-                    int later = tricks.get(j).getCardsByPlayer().get(seat).getTempSuitInt();
-                    assertTrue(offSuit ? later != lead.getTempSuitInt() : later == 3);
+                    int later = tricks.get(j).getCardsByPlayer().get(seat).getEffectiveSuitInt();
+                    assertTrue(offSuit ? later != lead.getEffectiveSuitInt() : later == 3);
                 }
             }
-            for (PlayingCard card : trick.values()) broken |= card.getTempSuitInt() == 3;
+            for (PlayingCard card : trick.values()) broken |= card.getEffectiveSuitInt() == 3;
         }
     }
 
@@ -96,7 +96,7 @@ public class PlayingTableTest {
         TableTestSupport.awaitUserBid(table.get());
         ArrayList<PlayingCard> hand = Playing.players.get(0).getCards();
         for (int i = 0; i < 12; i++) assertTrue(hand.get(i).compareTo(hand.get(i + 1)) < 0);
-        for (PlayingCard card : hand) assertEquals(card.getTempSuitInt() == 3, card.getColorFilter() != null);
+        for (PlayingCard card : hand) assertEquals(card.getEffectiveSuitInt() == 3, card.getColorFilter() != null);
     }
 
     @Test

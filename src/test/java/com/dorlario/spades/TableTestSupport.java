@@ -115,11 +115,11 @@ final class TableTestSupport {
                 PlayingCard led = playing.ledCard();
                 ArrayList<PlayingCard> hand = new ArrayList<>(Playing.players.get(0).getCards());
                 boolean canFollow = false;
-                for (PlayingCard card : hand) canFollow |= led != null && card.getTempSuitInt() == led.getTempSuitInt();
+                for (PlayingCard card : hand) canFollow |= led != null && card.getEffectiveSuitInt() == led.getEffectiveSuitInt();
                 for (PlayingCard card : hand) {
                     MenuTestSupport.click(card);
                     if (!playing.userTurn) {
-                        if (canFollow) assertEquals(led.getTempSuitInt(), card.getTempSuitInt());
+                        if (canFollow) assertEquals(led.getEffectiveSuitInt(), card.getEffectiveSuitInt());
                         break;
                     }
                 }
