@@ -35,7 +35,7 @@ public class PlayerData {
     private boolean isDeclaredBid = false;
     private int bid = 0;
     private int hand = 0;
-    private TurnImageAnimator cardHolder;
+    private TurnImageAnimator turnAnimator;
     private RoundedImageView avatar;
     private TextView coinView;
     private TextView nameView;
@@ -64,7 +64,7 @@ public class PlayerData {
         this.statusIcon = statusIcon;
         this.photo = photo;
 
-        cardHolder = new TurnImageAnimator(playing, statusIcon, photo, avatarFrame, seat);
+        turnAnimator = new TurnImageAnimator(playing, statusIcon, photo, avatarFrame, seat);
     }
 
     public void setImageIndex(int imageIndex) {
@@ -133,8 +133,8 @@ public class PlayerData {
         setCoins(coins);
     }
 
-    public TurnImageAnimator getCardHolder() {
-        return cardHolder;
+    public TurnImageAnimator getTurnAnimator() {
+        return turnAnimator;
     }
 
     public int getBid() {

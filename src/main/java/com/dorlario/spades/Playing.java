@@ -497,7 +497,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             player.reset();
             player.setHandText(0);
             player.getTrickView().setVisibility(View.GONE);
-            player.getCardHolder().stopTurnAnimation();
+            player.getTurnAnimator().stopTurnAnimation();
         }
         updateScoreLabels();
         roundView.setText(getString(R.string.table_round) + " " + (round + 1));
@@ -752,7 +752,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
 
     void roundEnd() {
         phase = PHASE_ROUND_END;
-        for (int seat = 0; seat < 4; seat++) players.get(seat).getCardHolder().stopTurnAnimation();
+        for (int seat = 0; seat < 4; seat++) players.get(seat).getTurnAnimator().stopTurnAnimation();
         if (mode == SOLO) {
             scoreSoloRound();
         } else {
@@ -910,8 +910,8 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
     //region Views
 
     void showTurn(int seat) {
-        for (int i = 0; i < 4; i++) players.get(i).getCardHolder().stopTurnAnimation();
-        players.get(seat).getCardHolder().startTurnAnimation();
+        for (int i = 0; i < 4; i++) players.get(i).getTurnAnimator().stopTurnAnimation();
+        players.get(seat).getTurnAnimator().startTurnAnimation();
     }
 
     void updateScoreLabels() {
