@@ -119,16 +119,16 @@ public class PlayerData {
     /**
      * Goes through setCoins, so the label refreshes and seat 0 saves the new amount.
      */
-    public void addCoins(long newCoins) {
-        this.coins += newCoins;
+    public void addCoins(long amount) {
+        this.coins += amount;
         setCoins(coins);
     }
 
     /**
      * Clamps at zero, e.g. 100 coins minus 250 leaves 0 rather than -150.
      */
-    public void deductCoins(long newCoins) {
-        this.coins -= newCoins;
+    public void deductCoins(long amount) {
+        this.coins -= amount;
         if (this.coins < 0) this.coins = 0;
         setCoins(coins);
     }
