@@ -275,26 +275,26 @@ public class GameJsonWriter {
         }
     }
 
-    private static JSONObject scoreCardDoublePlayToJson(ScorecardDataMultiPlay data) {
-        if (data == null) {
+    private static JSONObject scoreCardDoublePlayToJson(ScorecardDataMultiPlay scorecard) {
+        if (scorecard == null) {
             return new JSONObject();
         }
         try {
             JSONObject object = new JSONObject();
             // The pairings are deliberate mirrors of scoreCardDoublePlayFromJson. For example,
             // "TeamBid" carries getRoundBagsArray. Change both sides together.
-            object.put("UserBid", intArrayToJson(data.getBidArray()));
-            object.put("UserHand", intArrayToJson(data.getHandArray()));
-            object.put("UserBonuses", intArrayToJson(data.getBonusArray()));
-            object.put("RoundNo", data.getRoundNo());
-            object.put("TeamBid", intArrayToJson(data.getRoundBagsArray()));
-            object.put("TeamHand", intArrayToJson(data.getRoundPointsArray()));
-            object.put("TeamRoundBagsValue", intArrayToJson(data.getFiveBagPenaltyArray()));
-            object.put("TeamBonusesValue", intArrayToJson(data.getTotalBagsArray()));
-            object.put("TeamRoundPointsValue", intArrayToJson(data.getTotalPointsArray()));
-            object.put("TeamTenBagPenaltyValue", intArrayToJson(data.getTeamBonusArray()));
-            object.put("TeamTotalBagValue", intArrayToJson(data.getTeamHandBagsArray()));
-            object.put("TeamTotalPointsValue", intArrayToJson(data.getTeamFiveBagPenaltyArray()));
+            object.put("UserBid", intArrayToJson(scorecard.getBidArray()));
+            object.put("UserHand", intArrayToJson(scorecard.getHandArray()));
+            object.put("UserBonuses", intArrayToJson(scorecard.getBonusArray()));
+            object.put("RoundNo", scorecard.getRoundNo());
+            object.put("TeamBid", intArrayToJson(scorecard.getRoundBagsArray()));
+            object.put("TeamHand", intArrayToJson(scorecard.getRoundPointsArray()));
+            object.put("TeamRoundBagsValue", intArrayToJson(scorecard.getFiveBagPenaltyArray()));
+            object.put("TeamBonusesValue", intArrayToJson(scorecard.getTotalBagsArray()));
+            object.put("TeamRoundPointsValue", intArrayToJson(scorecard.getTotalPointsArray()));
+            object.put("TeamTenBagPenaltyValue", intArrayToJson(scorecard.getTeamBonusArray()));
+            object.put("TeamTotalBagValue", intArrayToJson(scorecard.getTeamHandBagsArray()));
+            object.put("TeamTotalPointsValue", intArrayToJson(scorecard.getTeamFiveBagPenaltyArray()));
             return object;
         } catch (JSONException e) {
             e.printStackTrace();
