@@ -10,8 +10,8 @@ public class ScorecardDataMultiPlay {
      * Each array starts zero-filled with a fixed length. Only the *Array setters can change that
      * length or make an array null.
      */
-    private int RoundNo,Bid[],Hand[],Bonuses[],RoundBags[],RoundPoints[],FiveBPenalty[],
-            TotalBags[],TotalPoints[],TeamBonus[],TeamHandBag[],TeamFiveBagPenalty[];
+    private int RoundNo,Bid[],Hand[],Bonuses[],TeamBid[],TeamHand[],TeamRoundBags[],
+            TeamBonuses[],TeamRoundPoints[],TeamTenBagPenalty[],TeamTotalBags[],TeamTotalPoints[];
 
     /**
      * Sizes are fixed here. An index outside them makes the matching per-index getter or setter
@@ -21,19 +21,19 @@ public class ScorecardDataMultiPlay {
         Bid=new int[4];
         Hand=new int[4];
         Bonuses=new int[4];
-        RoundBags=new int[2];
-        RoundPoints=new int[2];
-        FiveBPenalty=new int[2];
-        TotalBags=new int[2];
-        TotalPoints=new int[2];
-        TeamBonus=new int[2];
-        TeamHandBag=new int[2];
-        TeamFiveBagPenalty=new int[2];
+        TeamBid=new int[2];
+        TeamHand=new int[2];
+        TeamRoundBags=new int[2];
+        TeamBonuses=new int[2];
+        TeamRoundPoints=new int[2];
+        TeamTenBagPenalty=new int[2];
+        TeamTotalBags=new int[2];
+        TeamTotalPoints=new int[2];
     }
 
-    //region All SetTotalBags Methods
-    public void setTotalBags(int posi, int value){
-        TotalBags[posi]=value;
+    //region All SetTeamBonuses Methods
+    public void setTeamBonuses(int posi, int value){
+        TeamBonuses[posi]=value;
     }
 
     /**
@@ -41,68 +41,68 @@ public class ScorecardDataMultiPlay {
      * by both. A null argument makes every later per-index call on this field throw
      * NullPointerException.
      */
-    public void setTotalBagsArray(int[] value){
-        TotalBags =value;
+    public void setTeamBonusesArray(int[] value){
+        TeamBonuses =value;
     }
     //endregion
 
     //region All SetPoints Methods
-    public void setRoundPoints(int posi, int value){
-        RoundPoints[posi]=value;
+    public void setTeamHand(int posi, int value){
+        TeamHand[posi]=value;
     }
 
-    public void setRoundPointsArray(int[] value){
-        RoundPoints =value;
-    }
-    //endregion
-
-    //region All SetFiveBagPenalty Methods
-    public void setFiveBagPenalty(int posi, int value){
-        FiveBPenalty[posi]=value;
-    }
-
-    public void setFiveBagPenaltyArray(int[] value){
-        FiveBPenalty =value;
+    public void setTeamHandArray(int[] value){
+        TeamHand =value;
     }
     //endregion
 
-    //region All SetTotalPoints Methods
-    public void setTotalPoints(int posi, int value){
-        TotalPoints[posi]=value;
+    //region All SetTeamRoundBags Methods
+    public void setTeamRoundBags(int posi, int value){
+        TeamRoundBags[posi]=value;
     }
 
-    public void setTotalPointsArray(int[] value){
-        TotalPoints =value;
+    public void setTeamRoundBagsArray(int[] value){
+        TeamRoundBags =value;
     }
     //endregion
 
-    //region All SetTeamBonus Methods
-    public void setTeamBonus(int posi, int value){
-        TeamBonus[posi]=value;
+    //region All SetTeamRoundPoints Methods
+    public void setTeamRoundPoints(int posi, int value){
+        TeamRoundPoints[posi]=value;
     }
 
-    public void setTeamBonusArray(int[] value){
-        TeamBonus =value;
+    public void setTeamRoundPointsArray(int[] value){
+        TeamRoundPoints =value;
+    }
+    //endregion
+
+    //region All SetTeamTenBagPenalty Methods
+    public void setTeamTenBagPenalty(int posi, int value){
+        TeamTenBagPenalty[posi]=value;
+    }
+
+    public void setTeamTenBagPenaltyArray(int[] value){
+        TeamTenBagPenalty =value;
     }
     //endregion
 
     //region All SetTeamHandBag Methods
-    public void setTeamHandBags(int posi, int value){
-        TeamHandBag[posi]=value;
+    public void setTeamTotalBags(int posi, int value){
+        TeamTotalBags[posi]=value;
     }
 
-    public void setTeamHandBagsArray(int[] value){
-        TeamHandBag =value;
+    public void setTeamTotalBagsArray(int[] value){
+        TeamTotalBags =value;
     }
     //endregion
 
-    //region All SetTeamFiveBagPenalty Methods
-    public void setTeamFiveBagPenalty(int posi, int value){
-        TeamFiveBagPenalty[posi]=value;
+    //region All SetTeamTotalPoints Methods
+    public void setTeamTotalPoints(int posi, int value){
+        TeamTotalPoints[posi]=value;
     }
 
-    public void setTeamFiveBagPenaltyArray(int[] value){
-        TeamFiveBagPenalty =value;
+    public void setTeamTotalPointsArray(int[] value){
+        TeamTotalPoints =value;
     }
     //endregion
 
@@ -143,87 +143,87 @@ public class ScorecardDataMultiPlay {
     }
     //endregion
 
-    //region All GetRoundBags Methods
-    public int getRoundBags(int posi){
-        return RoundBags[posi];
+    //region All GetTeamBid Methods
+    public int getTeamBid(int posi){
+        return TeamBid[posi];
     }
 
     /**
      * Returns the live array. Writing into the result changes this record without going through a
      * setter.
      */
-    public int[] getRoundBagsArray(){
-        return RoundBags;
+    public int[] getTeamBidArray(){
+        return TeamBid;
     }
     //endregion
 
-    //region All GetTotalBags Methods
-    public int getTotalBags(int posi){
-        return TotalBags[posi];
+    //region All GetTeamBonuses Methods
+    public int getTeamBonuses(int posi){
+        return TeamBonuses[posi];
     }
 
-    public int[] getTotalBagsArray(){
-        return TotalBags;
-    }
-    //endregion
-
-    //region All GetRoundPoints Methods
-    public int getRoundPoints(int posi){
-        return RoundPoints[posi];
-    }
-
-    public int[] getRoundPointsArray(){
-        return RoundPoints;
+    public int[] getTeamBonusesArray(){
+        return TeamBonuses;
     }
     //endregion
 
-    //region All GetFiveBagPenalty Methods
-    public int getFiveBagPenalty(int posi){
-        return FiveBPenalty[posi];
+    //region All GetTeamHand Methods
+    public int getTeamHand(int posi){
+        return TeamHand[posi];
     }
 
-    public int[] getFiveBagPenaltyArray(){
-        return FiveBPenalty;
-    }
-    //endregion
-
-    //region All GetTotalPoints Methods
-    public int getTotalPoints(int posi){
-        return TotalPoints[posi];
-    }
-
-    public int[] getTotalPointsArray(){
-        return TotalPoints;
+    public int[] getTeamHandArray(){
+        return TeamHand;
     }
     //endregion
 
-    //region All GetTeamBonus Methods
-    public int getTeamBonus(int posi){
-        return TeamBonus[posi];
+    //region All GetTeamRoundBags Methods
+    public int getTeamRoundBags(int posi){
+        return TeamRoundBags[posi];
     }
 
-    public int[] getTeamBonusArray(){
-        return TeamBonus;
+    public int[] getTeamRoundBagsArray(){
+        return TeamRoundBags;
+    }
+    //endregion
+
+    //region All GetTeamRoundPoints Methods
+    public int getTeamRoundPoints(int posi){
+        return TeamRoundPoints[posi];
+    }
+
+    public int[] getTeamRoundPointsArray(){
+        return TeamRoundPoints;
+    }
+    //endregion
+
+    //region All GetTeamTenBagPenalty Methods
+    public int getTeamTenBagPenalty(int posi){
+        return TeamTenBagPenalty[posi];
+    }
+
+    public int[] getTeamTenBagPenaltyArray(){
+        return TeamTenBagPenalty;
     }
     //endregion
 
     //region All GetTeamHandBag Methods
-    public int getTeamHandBags(int posi){
-        return TeamHandBag[posi];
+    public int getTeamTotalBags(int posi){
+        return TeamTotalBags[posi];
     }
 
-    public int[] getTeamHandBagsArray(){
-        return TeamHandBag;
+    public int[] getTeamTotalBagsArray(){
+        return TeamTotalBags;
     }
     //endregion
 
-    //region All GetTeamFiveBagPenalty Methods
-    public int getTeamFiveBagPenalty(int posi){
-        return TeamFiveBagPenalty[posi];
+    //region All GetTeamTotalPoints Methods
+    public int getTeamTotalPoints(int posi){
+        return TeamTotalPoints[posi];
     }
 
-    public int[] getTeamFiveBagPenaltyArray(){
-        return TeamFiveBagPenalty;
+    public int[] getTeamTotalPointsArray(){
+        return TeamTotalPoints;
     }
     //endregion
 
@@ -264,13 +264,13 @@ public class ScorecardDataMultiPlay {
     }
     //endregion
 
-    //region All SetRoundBags Methods
-    public void setRoundBags(int posi, int value){
-        RoundBags[posi]=value;
+    //region All SetTeamBid Methods
+    public void setTeamBid(int posi, int value){
+        TeamBid[posi]=value;
     }
 
-    public void setRoundBagsArray(int[] value){
-        RoundBags =value;
+    public void setTeamBidArray(int[] value){
+        TeamBid =value;
     }
     //endregion
 }

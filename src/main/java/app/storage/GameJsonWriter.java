@@ -287,14 +287,14 @@ public class GameJsonWriter {
             object.put("UserHand", intArrayToJson(scorecard.getHandArray()));
             object.put("UserBonuses", intArrayToJson(scorecard.getBonusArray()));
             object.put("RoundNo", scorecard.getRoundNo());
-            object.put("TeamBid", intArrayToJson(scorecard.getRoundBagsArray()));
-            object.put("TeamHand", intArrayToJson(scorecard.getRoundPointsArray()));
-            object.put("TeamRoundBagsValue", intArrayToJson(scorecard.getFiveBagPenaltyArray()));
-            object.put("TeamBonusesValue", intArrayToJson(scorecard.getTotalBagsArray()));
-            object.put("TeamRoundPointsValue", intArrayToJson(scorecard.getTotalPointsArray()));
-            object.put("TeamTenBagPenaltyValue", intArrayToJson(scorecard.getTeamBonusArray()));
-            object.put("TeamTotalBagValue", intArrayToJson(scorecard.getTeamHandBagsArray()));
-            object.put("TeamTotalPointsValue", intArrayToJson(scorecard.getTeamFiveBagPenaltyArray()));
+            object.put("TeamBid", intArrayToJson(scorecard.getTeamBidArray()));
+            object.put("TeamHand", intArrayToJson(scorecard.getTeamHandArray()));
+            object.put("TeamRoundBagsValue", intArrayToJson(scorecard.getTeamRoundBagsArray()));
+            object.put("TeamBonusesValue", intArrayToJson(scorecard.getTeamBonusesArray()));
+            object.put("TeamRoundPointsValue", intArrayToJson(scorecard.getTeamRoundPointsArray()));
+            object.put("TeamTenBagPenaltyValue", intArrayToJson(scorecard.getTeamTenBagPenaltyArray()));
+            object.put("TeamTotalBagValue", intArrayToJson(scorecard.getTeamTotalBagsArray()));
+            object.put("TeamTotalPointsValue", intArrayToJson(scorecard.getTeamTotalPointsArray()));
             return object;
         } catch (JSONException e) {
             e.printStackTrace();

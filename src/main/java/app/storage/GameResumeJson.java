@@ -238,14 +238,14 @@ public class GameResumeJson {
                 mpd.setHandArray(intArrayFromJson(jsonObject.getJSONArray("UserHand")));
                 mpd.setBonusArray(intArrayFromJson(jsonObject.getJSONArray("UserBonuses")));
                 mpd.setRoundNo(jsonObject.getInt("RoundNo"));
-                mpd.setRoundBagsArray(intArrayFromJson(jsonObject.getJSONArray("TeamBid")));
-                mpd.setRoundPointsArray(intArrayFromJson(jsonObject.getJSONArray("TeamHand")));
-                mpd.setFiveBagPenaltyArray(intArrayFromJson(jsonObject.getJSONArray("TeamRoundBagsValue")));
-                mpd.setTotalBagsArray(intArrayFromJson(jsonObject.getJSONArray("TeamBonusesValue")));
-                mpd.setTotalPointsArray(intArrayFromJson(jsonObject.getJSONArray("TeamRoundPointsValue")));
-                mpd.setTeamBonusArray(intArrayFromJson(jsonObject.getJSONArray("TeamTenBagPenaltyValue")));
-                mpd.setTeamHandBagsArray(intArrayFromJson(jsonObject.getJSONArray("TeamTotalBagValue")));
-                mpd.setTeamFiveBagPenaltyArray(intArrayFromJson(jsonObject.getJSONArray("TeamTotalPointsValue")));
+                mpd.setTeamBidArray(intArrayFromJson(jsonObject.getJSONArray("TeamBid")));
+                mpd.setTeamHandArray(intArrayFromJson(jsonObject.getJSONArray("TeamHand")));
+                mpd.setTeamRoundBagsArray(intArrayFromJson(jsonObject.getJSONArray("TeamRoundBagsValue")));
+                mpd.setTeamBonusesArray(intArrayFromJson(jsonObject.getJSONArray("TeamBonusesValue")));
+                mpd.setTeamRoundPointsArray(intArrayFromJson(jsonObject.getJSONArray("TeamRoundPointsValue")));
+                mpd.setTeamTenBagPenaltyArray(intArrayFromJson(jsonObject.getJSONArray("TeamTenBagPenaltyValue")));
+                mpd.setTeamTotalBagsArray(intArrayFromJson(jsonObject.getJSONArray("TeamTotalBagValue")));
+                mpd.setTeamTotalPointsArray(intArrayFromJson(jsonObject.getJSONArray("TeamTotalPointsValue")));
                 return mpd;
             } catch (JSONException e) {
                 e.printStackTrace();

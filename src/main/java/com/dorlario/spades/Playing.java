@@ -145,14 +145,14 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             d.setBidArray(seatBid);
             d.setHandArray(seatHands);
             d.setBonusArray(seatBonus);
-            d.setRoundBagsArray(bid);
-            d.setRoundPointsArray(made);
-            d.setFiveBagPenaltyArray(roundBags);
-            d.setTotalBagsArray(bonuses);
-            d.setTotalPointsArray(roundPoints);
-            d.setTeamBonusArray(tenBagPenalty);
-            d.setTeamHandBagsArray(totalBags);
-            d.setTeamFiveBagPenaltyArray(totalPoints);
+            d.setTeamBidArray(bid);
+            d.setTeamHandArray(made);
+            d.setTeamRoundBagsArray(roundBags);
+            d.setTeamBonusesArray(bonuses);
+            d.setTeamRoundPointsArray(roundPoints);
+            d.setTeamTenBagPenaltyArray(tenBagPenalty);
+            d.setTeamTotalBagsArray(totalBags);
+            d.setTeamTotalPointsArray(totalPoints);
             return d;
         }
 
@@ -161,14 +161,14 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             row.seatBid = d.getBidArray();
             row.seatHands = d.getHandArray();
             row.seatBonus = d.getBonusArray();
-            row.bid = d.getRoundBagsArray();
-            row.made = d.getRoundPointsArray();
-            row.roundBags = d.getFiveBagPenaltyArray();
-            row.bonuses = d.getTotalBagsArray();
-            row.roundPoints = d.getTotalPointsArray();
-            row.tenBagPenalty = d.getTeamBonusArray();
-            row.totalBags = d.getTeamHandBagsArray();
-            row.totalPoints = d.getTeamFiveBagPenaltyArray();
+            row.bid = d.getTeamBidArray();
+            row.made = d.getTeamHandArray();
+            row.roundBags = d.getTeamRoundBagsArray();
+            row.bonuses = d.getTeamBonusesArray();
+            row.roundPoints = d.getTeamRoundPointsArray();
+            row.tenBagPenalty = d.getTeamTenBagPenaltyArray();
+            row.totalBags = d.getTeamTotalBagsArray();
+            row.totalPoints = d.getTeamTotalPointsArray();
             return row;
         }
     }
