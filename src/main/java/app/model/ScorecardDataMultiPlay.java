@@ -46,7 +46,7 @@ public class ScorecardDataMultiPlay {
     }
     //endregion
 
-    //region All SetPoints Methods
+    //region All SetTeamHand Methods
     public void setTeamHand(int posi, int value){
         TeamHand[posi]=value;
     }
@@ -86,7 +86,7 @@ public class ScorecardDataMultiPlay {
     }
     //endregion
 
-    //region All SetTeamHandBag Methods
+    //region All SetTeamTotalBags Methods
     public void setTeamTotalBags(int posi, int value){
         TeamTotalBags[posi]=value;
     }
@@ -207,7 +207,7 @@ public class ScorecardDataMultiPlay {
     }
     //endregion
 
-    //region All GetTeamHandBag Methods
+    //region All GetTeamTotalBags Methods
     public int getTeamTotalBags(int posi){
         return TeamTotalBags[posi];
     }

@@ -281,8 +281,7 @@ public class GameJsonWriter {
         }
         try {
             JSONObject object = new JSONObject();
-            // The pairings are deliberate mirrors of scoreCardDoublePlayFromJson. For example,
-            // "TeamBid" carries getRoundBagsArray. Change both sides together.
+            // The keys must match scoreCardDoublePlayFromJson. Change both sides together.
             object.put("UserBid", intArrayToJson(scorecard.getBidArray()));
             object.put("UserHand", intArrayToJson(scorecard.getHandArray()));
             object.put("UserBonuses", intArrayToJson(scorecard.getBonusArray()));

@@ -231,9 +231,8 @@ public class GameResumeJson {
         } else {
             try {
                 ScorecardDataMultiPlay mpd = new ScorecardDataMultiPlay();
-                // Keys and setters must pair exactly as in scoreCardDoublePlayToJson. The key
-                // names do not describe the values: "TeamBid" holds the round bags array,
-                // "TeamHand" the round points, and so on. Change both sides together.
+                // Keys and setters must pair exactly as in scoreCardDoublePlayToJson. Change both
+                // sides together.
                 mpd.setBidArray(intArrayFromJson(jsonObject.getJSONArray("UserBid")));
                 mpd.setHandArray(intArrayFromJson(jsonObject.getJSONArray("UserHand")));
                 mpd.setBonusArray(intArrayFromJson(jsonObject.getJSONArray("UserBonuses")));
