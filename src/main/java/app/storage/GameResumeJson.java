@@ -418,18 +418,18 @@ public class GameResumeJson {
         if (jsonObject != null) {
             try {
                 for (int i = 0; i < Playing.players.size(); i++) {
-                    PlayerData players = Playing.players.get(i);
+                    PlayerData player = Playing.players.get(i);
                     // The reset comes before the key lookup. If a seat key is missing, this player
                     // is left reset, the loop stops, and later players keep their current state.
-                    players.reset();
+                    player.reset();
                     if (i == 0) {
-                        players.loadFromJson(jsonObject.getJSONObject("UserIndexBottom"));
+                        player.loadFromJson(jsonObject.getJSONObject("UserIndexBottom"));
                     } else if (i == 1) {
-                        players.loadFromJson(jsonObject.getJSONObject("UserIndexLeft"));
+                        player.loadFromJson(jsonObject.getJSONObject("UserIndexLeft"));
                     } else if (i == 2) {
-                        players.loadFromJson(jsonObject.getJSONObject("UserIndexTop"));
+                        player.loadFromJson(jsonObject.getJSONObject("UserIndexTop"));
                     } else if (i == 3) {
-                        players.loadFromJson(jsonObject.getJSONObject("UserIndexRight"));
+                        player.loadFromJson(jsonObject.getJSONObject("UserIndexRight"));
                     }
                 }
             } catch (JSONException e) {
