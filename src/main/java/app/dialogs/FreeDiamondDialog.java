@@ -50,19 +50,19 @@ public class FreeDiamondDialog {
     Activity activity;
     Dialog dialog;
     /**
-     * CHECK BOX FOR AD COUNT VIEW
+     * One box per watched ad.
      */
     private CheckBox[] checkBoxes;
 
 
     private void showDiamondAnimation() {
         final int[] location = new int[2];
-        ImageView ivLevel = new ImageView(activity);
-        ivLevel.setImageResource(R.drawable.fd_diamond_glow);
-        ivLevel.setScaleX(1.2f);
-        ivLevel.setScaleY(1.2f);
-        ivLevel.setAlpha(0);
-        dialog.addContentView(ivLevel, new FrameLayout.LayoutParams(GameUtils.scaleWidth(130), GameUtils.scaleWidth(130), Gravity.CENTER_HORIZONTAL | Gravity.CENTER));
+        ImageView ivGlow = new ImageView(activity);
+        ivGlow.setImageResource(R.drawable.fd_diamond_glow);
+        ivGlow.setScaleX(1.2f);
+        ivGlow.setScaleY(1.2f);
+        ivGlow.setAlpha(0);
+        dialog.addContentView(ivGlow, new FrameLayout.LayoutParams(GameUtils.scaleWidth(130), GameUtils.scaleWidth(130), Gravity.CENTER_HORIZONTAL | Gravity.CENTER));
 
         ImageView ivDiamond = new ImageView(activity);
         ivDiamond.setImageResource(R.drawable.fd_icon_diamond);
@@ -82,30 +82,28 @@ public class FreeDiamondDialog {
             location[1] = GameUtils.screenWidth / 2;
         }
 
-        {
-            dialog.findViewById(R.id.iv_dimaond).setAlpha(0);
-        }
-        ObjectAnimator obja = ObjectAnimator.ofFloat(dialog.findViewById(R.id.frm_highLight), View.ALPHA, 1f, 0f);
-        obja.setDuration(200);
-        obja.start();
+        dialog.findViewById(R.id.iv_dimaond).setAlpha(0);
+        ObjectAnimator highlightFade = ObjectAnimator.ofFloat(dialog.findViewById(R.id.frm_highLight), View.ALPHA, 1f, 0f);
+        highlightFade.setDuration(200);
+        highlightFade.start();
 
 
         // Five keyframes over 2000 ms give four 500 ms steps. The glow fades in, holds for 1000
         // ms, then fades out between 2500 and 3000 ms after start because of the delay.
-        ObjectAnimator obj_alpha = ObjectAnimator.ofFloat(ivLevel, View.ALPHA, 0f, 1f, 1f, 1f, 0f);
-        obj_alpha.setStartDelay(1000);
-        obj_alpha.setDuration(2000);
-        obj_alpha.start();
+        ObjectAnimator glowFade = ObjectAnimator.ofFloat(ivGlow, View.ALPHA, 0f, 1f, 1f, 1f, 0f);
+        glowFade.setStartDelay(1000);
+        glowFade.setDuration(2000);
+        glowFade.start();
 
         // The flying diamond stays opaque and fades only in the last 500 ms, ending together with
         // the glow.
-        ObjectAnimator obj_alphaDiamond = ObjectAnimator.ofFloat(ivDiamond, View.ALPHA, 1f, 1f, 1f, 1f, 0f);
-        obj_alphaDiamond.setStartDelay(1000);
-        obj_alphaDiamond.setDuration(2000);
-        obj_alphaDiamond.start();
+        ObjectAnimator diamondFade = ObjectAnimator.ofFloat(ivDiamond, View.ALPHA, 1f, 1f, 1f, 1f, 0f);
+        diamondFade.setStartDelay(1000);
+        diamondFade.setDuration(2000);
+        diamondFade.start();
         // Both temporary views are removed only when the glow fade ends, 3000 ms after start. That
         // is later than the 2000 ms flight that dismisses the dialog.
-        obj_alpha.addListener(new AnimatorListenerAdapter() {
+        glowFade.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -113,8 +111,8 @@ public class FreeDiamondDialog {
                     if (ivDiamond != null) {
                         ((ViewGroup) ivDiamond.getParent()).removeView(ivDiamond);
                     }
-                    if (ivLevel != null) {
-                        ((ViewGroup) ivLevel.getParent()).removeView(ivLevel);
+                    if (ivGlow != null) {
+                        ((ViewGroup) ivGlow.getParent()).removeView(ivGlow);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -187,7 +185,7 @@ public class FreeDiamondDialog {
                     checkBoxes[i].setChecked(i < watched && GamePreferences.isDiamAd());
                 }
                 ObjectAnimator progressAnimator = ObjectAnimator.
-                        ofInt((ProgressBar) dialog.findViewById(R.id.mProgressBar), "progress", new int[]{((ProgressBar) dialog.findViewById(R.id.mProgressBar)).getProgress(), watched != 0 ? (int) (100 / ((float) GameUtils.retryCount / (float) watched)) : 0});
+                        ofInt(dialog.findViewById(R.id.mProgressBar), "progress", new int[]{((ProgressBar) dialog.findViewById(R.id.mProgressBar)).getProgress(), watched != 0 ? (int) (100 / ((float) GameUtils.retryCount / watched)) : 0});
                 progressAnimator.setDuration(1000);
                 progressAnimator.setStartDelay(500);
                 progressAnimator.setInterpolator(new LinearInterpolator());
@@ -404,7 +402,7 @@ public class FreeDiamondDialog {
                     params1.bottomMargin = scaledWidth * 14 / 44;
                     ((Buttonstroke) dialog.findViewById(R.id.btnwatchAD)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(16));
                     ((Buttonstroke) dialog.findViewById(R.id.btnwatchAD)).setTypeface(GamePreferences.typeface);
-                    ((Buttonstroke) dialog.findViewById(R.id.btnwatchAD)).setPadding(0, 0, 0, GameUtils.scaleWidth(5));
+                    dialog.findViewById(R.id.btnwatchAD).setPadding(0, 0, 0, GameUtils.scaleWidth(5));
                 }
                 {
                     //Watch AD DISABLE BUTTON
