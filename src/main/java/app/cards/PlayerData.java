@@ -35,7 +35,7 @@ public class PlayerData {
     private boolean isDeclaredBid = false;
     private int bid = 0;
     private int hand = 0;
-    private TurnImageAnimator cardHolder;
+    private TurnImageAnimator turnAnimator;
     private RoundedImageView avatar;
     private TextView coinView;
     private TextView nameView;
@@ -64,7 +64,7 @@ public class PlayerData {
         this.statusIcon = statusIcon;
         this.photo = photo;
 
-        cardHolder = new TurnImageAnimator(playing, statusIcon, photo, avatarFrame, seat);
+        turnAnimator = new TurnImageAnimator(playing, statusIcon, photo, avatarFrame, seat);
     }
 
     public void setImageIndex(int imageIndex) {
@@ -119,22 +119,22 @@ public class PlayerData {
     /**
      * Goes through setCoins, so the label refreshes and seat 0 saves the new amount.
      */
-    public void addCoins(long newCoins) {
-        this.coins += newCoins;
+    public void addCoins(long amount) {
+        this.coins += amount;
         setCoins(coins);
     }
 
     /**
      * Clamps at zero, e.g. 100 coins minus 250 leaves 0 rather than -150.
      */
-    public void deductCoins(long newCoins) {
-        this.coins -= newCoins;
+    public void deductCoins(long amount) {
+        this.coins -= amount;
         if (this.coins < 0) this.coins = 0;
         setCoins(coins);
     }
 
-    public TurnImageAnimator getCardHolder() {
-        return cardHolder;
+    public TurnImageAnimator getTurnAnimator() {
+        return turnAnimator;
     }
 
     public int getBid() {

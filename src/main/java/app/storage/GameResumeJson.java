@@ -231,21 +231,20 @@ public class GameResumeJson {
         } else {
             try {
                 ScorecardDataMultiPlay mpd = new ScorecardDataMultiPlay();
-                // Keys and setters must pair exactly as in scoreCardDoublePlayToJson. The key
-                // names do not describe the values: "TeamBid" holds the round bags array,
-                // "TeamHand" the round points, and so on. Change both sides together.
+                // Keys and setters must pair exactly as in scoreCardDoublePlayToJson. Change both
+                // sides together.
                 mpd.setBidArray(intArrayFromJson(jsonObject.getJSONArray("UserBid")));
                 mpd.setHandArray(intArrayFromJson(jsonObject.getJSONArray("UserHand")));
                 mpd.setBonusArray(intArrayFromJson(jsonObject.getJSONArray("UserBonuses")));
                 mpd.setRoundNo(jsonObject.getInt("RoundNo"));
-                mpd.setRoundBagsArray(intArrayFromJson(jsonObject.getJSONArray("TeamBid")));
-                mpd.setRoundPointsArray(intArrayFromJson(jsonObject.getJSONArray("TeamHand")));
-                mpd.setFiveBagPenaltyArray(intArrayFromJson(jsonObject.getJSONArray("TeamRoundBagsValue")));
-                mpd.setTotalBagsArray(intArrayFromJson(jsonObject.getJSONArray("TeamBonusesValue")));
-                mpd.setTotalPointsArray(intArrayFromJson(jsonObject.getJSONArray("TeamRoundPointsValue")));
-                mpd.setTeamBonusArray(intArrayFromJson(jsonObject.getJSONArray("TeamTenBagPenaltyValue")));
-                mpd.setTeamHandBagsArray(intArrayFromJson(jsonObject.getJSONArray("TeamTotalBagValue")));
-                mpd.setTeamFiveBagPenaltyArray(intArrayFromJson(jsonObject.getJSONArray("TeamTotalPointsValue")));
+                mpd.setTeamBidArray(intArrayFromJson(jsonObject.getJSONArray("TeamBid")));
+                mpd.setTeamHandArray(intArrayFromJson(jsonObject.getJSONArray("TeamHand")));
+                mpd.setTeamRoundBagsArray(intArrayFromJson(jsonObject.getJSONArray("TeamRoundBagsValue")));
+                mpd.setTeamBonusesArray(intArrayFromJson(jsonObject.getJSONArray("TeamBonusesValue")));
+                mpd.setTeamRoundPointsArray(intArrayFromJson(jsonObject.getJSONArray("TeamRoundPointsValue")));
+                mpd.setTeamTenBagPenaltyArray(intArrayFromJson(jsonObject.getJSONArray("TeamTenBagPenaltyValue")));
+                mpd.setTeamTotalBagsArray(intArrayFromJson(jsonObject.getJSONArray("TeamTotalBagValue")));
+                mpd.setTeamTotalPointsArray(intArrayFromJson(jsonObject.getJSONArray("TeamTotalPointsValue")));
                 return mpd;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -419,18 +418,18 @@ public class GameResumeJson {
         if (jsonObject != null) {
             try {
                 for (int i = 0; i < Playing.players.size(); i++) {
-                    PlayerData players = Playing.players.get(i);
+                    PlayerData player = Playing.players.get(i);
                     // The reset comes before the key lookup. If a seat key is missing, this player
                     // is left reset, the loop stops, and later players keep their current state.
-                    players.reset();
+                    player.reset();
                     if (i == 0) {
-                        players.loadFromJson(jsonObject.getJSONObject("UserIndexBottom"));
+                        player.loadFromJson(jsonObject.getJSONObject("UserIndexBottom"));
                     } else if (i == 1) {
-                        players.loadFromJson(jsonObject.getJSONObject("UserIndexLeft"));
+                        player.loadFromJson(jsonObject.getJSONObject("UserIndexLeft"));
                     } else if (i == 2) {
-                        players.loadFromJson(jsonObject.getJSONObject("UserIndexTop"));
+                        player.loadFromJson(jsonObject.getJSONObject("UserIndexTop"));
                     } else if (i == 3) {
-                        players.loadFromJson(jsonObject.getJSONObject("UserIndexRight"));
+                        player.loadFromJson(jsonObject.getJSONObject("UserIndexRight"));
                     }
                 }
             } catch (JSONException e) {
