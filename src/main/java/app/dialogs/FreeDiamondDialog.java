@@ -134,7 +134,7 @@ public class FreeDiamondDialog {
                 ObjectAnimator.ofFloat(ivDiamond, View.SCALE_Y, 2.1f),
                 ObjectAnimator.ofFloat(ivDiamond, View.ROTATION, 0f, 25f)
         );
-        animatorSet.setInterpolator(new c.o.a.a.c_2());
+        animatorSet.setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
 
         AnimatorSet animatorSetM = new AnimatorSet();
         animatorSetM.playSequentially(animatorSet);

@@ -366,7 +366,7 @@ public class UpDownGame implements View.OnClickListener {
                         ObjectAnimator.ofFloat(coinImage, View.X, View.Y, path).setDuration(1000),
                         ObjectAnimator.ofFloat(coinImage, View.ALPHA, 0f)
                 );
-                animSet.setInterpolator(new c.o.a.a.b_2());
+                animSet.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
                 animSet.setStartDelay(i * 50);
                 animSet.start();
             } else {
