@@ -24,6 +24,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
 import com.dorlario.spades.CoinMarket;
 import com.dorlario.spades.HomeScreen;
 import com.dorlario.spades.R;
@@ -134,7 +136,7 @@ public class FreeDiamondDialog {
                 ObjectAnimator.ofFloat(ivDiamond, View.SCALE_Y, 2.1f),
                 ObjectAnimator.ofFloat(ivDiamond, View.ROTATION, 0f, 25f)
         );
-        animatorSet.setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
+        animatorSet.setInterpolator(new LinearOutSlowInInterpolator());
 
         AnimatorSet animatorSetM = new AnimatorSet();
         animatorSetM.playSequentially(animatorSet);

@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
 import handler.GameHandler;
 
 import app.cards.PlayingCard;
@@ -366,7 +368,7 @@ public class UpDownGame implements View.OnClickListener {
                         ObjectAnimator.ofFloat(coinImage, View.X, View.Y, path).setDuration(1000),
                         ObjectAnimator.ofFloat(coinImage, View.ALPHA, 0f)
                 );
-                animSet.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
+                animSet.setInterpolator(new FastOutSlowInInterpolator());
                 animSet.setStartDelay(i * 50);
                 animSet.start();
             } else {
