@@ -21,7 +21,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.dorlario.spades.R;
-import com.google.firebase.crashlytics.h.l.c0;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -254,12 +254,10 @@ public class PurchaseHelper implements PurchasesUpdatedListener {
         showLoading();
         pendingItem = item;
 
-        c0 productDetailsParamsList = c0.e(
-                new BillingFlowParams.ProductDetailsParams[] {
-                        BillingFlowParams.ProductDetailsParams.newBuilder()
-                                .setProductDetails(item.getSkuDetails())
-                                .build()
-                }
+        ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = ImmutableList.of(
+                BillingFlowParams.ProductDetailsParams.newBuilder()
+                        .setProductDetails(item.getSkuDetails())
+                        .build()
         );
 
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
