@@ -162,7 +162,7 @@ public class HomeScreen extends Activity {
 
 	public static int updateFlowRequestCode = 1212;
 	private static int updateRequestCode = 100;
-	private d.b.a.d.a.a.b_2 appUpdateManager;
+	private com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager;
 
 	// Targets for the achievement badges
 	public static int defaultSetting0 = 1;
@@ -1076,7 +1076,7 @@ public class HomeScreen extends Activity {
 
 	// Finish installing a downloaded update
 	private void completeAppUpdate() {
-		appUpdateManager.a();
+		appUpdateManager.completeUpdate();
 	}
 
 	private void startSpinnerAnimation() {
@@ -1098,9 +1098,9 @@ public class HomeScreen extends Activity {
 	private final InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
 		@Override
 		public void onStateUpdate(InstallState installState) {
-			Log.d("inappupdate", "onStateUpdate: " + installState.d());
+			Log.d("inappupdate", "onStateUpdate: " + installState.installStatus());
 			// 11: update downloaded
-			if (installState.d() == 11) {
+			if (installState.installStatus() == 11) {
 				completeAppUpdate();
 			}
 		}
@@ -1110,29 +1110,29 @@ public class HomeScreen extends Activity {
 		// Only on API 21+; below that appUpdateManager stays null, which onStop checks before
 		// unregistering.
 		if (Build.VERSION.SDK_INT >= 21) {
-			appUpdateManager = d.b.a.d.a.a.c_2.a(this);
-			appUpdateManager.b().d(new d.b.a.d.a.f.c_2<d.b.a.d.a.a.a>() {
+			appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
+			appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new com.google.android.play.core.tasks.OnSuccessListener<com.google.android.play.core.appupdate.AppUpdateInfo>() {
 				@Override
-				public void onSuccess(d.b.a.d.a.a.a appUpdateInfo) {
-					Log.d("inappupdate", "onSuccess: " + appUpdateInfo.r());
-					if (appUpdateInfo.r() == 2 && appUpdateInfo.n(0)) {
+				public void onSuccess(com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
+					Log.d("inappupdate", "onSuccess: " + appUpdateInfo.updateAvailability());
+					if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0)) {
 						try {
 							// Start the update flow when an update is available
-							appUpdateManager.d(appUpdateInfo, 0, HomeScreen.this, updateFlowRequestCode);
+							appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, HomeScreen.this, updateFlowRequestCode);
 						}
 						catch (IntentSender.SendIntentException throwables) {
 							throwables.printStackTrace();
 						}
 					}
 				}
-			}).b(new d.b.a.d.a.f.b_2() {
+			}).addOnFailureListener(new com.google.android.play.core.tasks.OnFailureListener() {
 				@Override
 				public void onFailure(Exception e) {
 					Log.d("inappupdate", "onFailure: " + e.getMessage());
 				}
 			});
 			// Registered here and again in onStart; unregistered in onStop.
-			appUpdateManager.c(installStateListener);
+			appUpdateManager.registerListener(installStateListener);
 		}
 
 	}
@@ -2484,7 +2484,7 @@ public class HomeScreen extends Activity {
 		super.onStart();
 		Log.d(logTag, "onStart: ");
 		// onStop unregisters the update listener, so each start registers it again.
-		if (appUpdateManager != null) appUpdateManager.c(installStateListener);
+		if (appUpdateManager != null) appUpdateManager.registerListener(installStateListener);
 	}
 
 	@Override
@@ -2495,7 +2495,7 @@ public class HomeScreen extends Activity {
 		// Saving the date on every stop is what the next daily login check compares with.
 		saveCurrentDate();
 		if (appUpdateManager != null) {
-			appUpdateManager.e(installStateListener);
+			appUpdateManager.unregisterListener(installStateListener);
 		}
 	}
 

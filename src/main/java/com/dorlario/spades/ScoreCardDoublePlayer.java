@@ -26,8 +26,8 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import d.b.a.d.a.f.b_2;
-import d.b.a.d.a.f.e_2;
+import com.google.android.play.core.tasks.OnFailureListener;
+import com.google.android.play.core.tasks.Task;
 
 import app.dialogs.LevelUpDialog;
 import app.dialogs.RewardListener;
@@ -71,7 +71,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
     int currentRound = 0;
 
     private void requestInAppReview() {
-        reviewManager.requestReviewFlow().a(task -> onReviewInfoReady(task));
+        reviewManager.requestReviewFlow().addOnCompleteListener(task -> onReviewInfoReady(task));
     }
 
     /**
@@ -362,20 +362,20 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         showRound(Playing.getInstance().cardList.size() - 1);
     }
 
-    private void onReviewInfoReady(e_2 task) {
-        // The review flow is launched only when task.i() holds and the activity is not finishing,
+    private void onReviewInfoReady(Task task) {
+        // The review flow is launched only when task.isSuccessful() holds and the activity is not finishing,
         // because launchReviewFlow needs a live activity.
-        if (task.i() && !isFinishing()) {
+        if (task.isSuccessful() && !isFinishing()) {
             GameUtils.shouldShowHint = Boolean.TRUE;
-            ReviewInfo reviewInfo = (ReviewInfo) task.g();
-            e_2 flow = reviewManager.launchReviewFlow(this, reviewInfo);
+            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+            Task flow = reviewManager.launchReviewFlow(this, reviewInfo);
             // shouldShowHint stays TRUE while the flow is up. Both the completion and failure
             // listeners reset it to FALSE, so it is cleared on either outcome.
-            flow.a(result -> {
+            flow.addOnCompleteListener(result -> {
                 GameUtils.shouldShowHint = Boolean.FALSE;
             });
 
-            flow.b(new b_2() {
+            flow.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     GameUtils.shouldShowHint = Boolean.FALSE;

@@ -1,6 +1,6 @@
-// Stand-in for the in-app update install state; d() is the install status (obfuscated name).
+// Stand-in for the in-app update install state.
 package com.google.android.play.core.install;
 
 public abstract class InstallState {
-    public abstract int d();
+    public abstract int installStatus();
 }

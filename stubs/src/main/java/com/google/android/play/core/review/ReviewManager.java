@@ -3,18 +3,18 @@ package com.google.android.play.core.review;
 
 import android.app.Activity;
 
-import d.b.a.d.a.f.e_2;
+import com.google.android.play.core.tasks.Task;
 
 public class ReviewManager {
 
     ReviewManager() {
     }
 
-    public e_2<ReviewInfo> requestReviewFlow() {
-        return new e_2<>(new ReviewInfo());
+    public Task<ReviewInfo> requestReviewFlow() {
+        return new Task<>(new ReviewInfo());
     }
 
-    public e_2<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
-        return new e_2<>(null);
+    public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
+        return new Task<>(null);
     }
 }

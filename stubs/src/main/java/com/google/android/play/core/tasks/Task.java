@@ -1,45 +1,41 @@
-// Stand-in for the store services' task (obfuscated name): one that has already succeeded; listeners run on the main looper.
-package d.b.a.d.a.f;
+// Stand-in for the store services' task: one that has already succeeded; listeners run on the main looper.
+package com.google.android.play.core.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
 
-public class e_2<T> {
+public class Task<T> {
 
     private final T result;
 
-    public e_2(T result) {
+    public Task(T result) {
         this.result = result;
     }
 
-    // isSuccessful
-    public boolean i() {
+    public boolean isSuccessful() {
         return true;
     }
 
-    // getResult
-    public T g() {
+    public T getResult() {
         return result;
     }
 
-    // addOnCompleteListener
-    public e_2<T> a(final a_2<T> listener) {
+    public Task<T> addOnCompleteListener(final OnCompleteListener<T> listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onComplete(e_2.this);
+                listener.onComplete(Task.this);
             }
         });
         return this;
     }
 
-    // addOnFailureListener: the task never fails
-    public e_2<T> b(b_2 listener) {
+    // The task never fails
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
         return this;
     }
 
-    // addOnSuccessListener
-    public e_2<T> d(final c_2<? super T> listener) {
+    public Task<T> addOnSuccessListener(final OnSuccessListener<? super T> listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
