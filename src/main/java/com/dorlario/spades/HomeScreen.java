@@ -65,8 +65,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.tasks.OnFailureListener;
+import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.ironsource.mediationsdk.IronSource;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -162,7 +167,7 @@ public class HomeScreen extends Activity {
 
 	public static int updateFlowRequestCode = 1212;
 	private static int updateRequestCode = 100;
-	private com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager;
+	private AppUpdateManager appUpdateManager;
 
 	// Targets for the achievement badges
 	public static int defaultSetting0 = 1;
@@ -1110,10 +1115,10 @@ public class HomeScreen extends Activity {
 		// Only on API 21+; below that appUpdateManager stays null, which onStop checks before
 		// unregistering.
 		if (Build.VERSION.SDK_INT >= 21) {
-			appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
-			appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new com.google.android.play.core.tasks.OnSuccessListener<com.google.android.play.core.appupdate.AppUpdateInfo>() {
+			appUpdateManager = AppUpdateManagerFactory.create(this);
+			appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
 				@Override
-				public void onSuccess(com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
+				public void onSuccess(AppUpdateInfo appUpdateInfo) {
 					Log.d("inappupdate", "onSuccess: " + appUpdateInfo.updateAvailability());
 					if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0)) {
 						try {
@@ -1125,7 +1130,7 @@ public class HomeScreen extends Activity {
 						}
 					}
 				}
-			}).addOnFailureListener(new com.google.android.play.core.tasks.OnFailureListener() {
+			}).addOnFailureListener(new OnFailureListener() {
 				@Override
 				public void onFailure(Exception e) {
 					Log.d("inappupdate", "onFailure: " + e.getMessage());

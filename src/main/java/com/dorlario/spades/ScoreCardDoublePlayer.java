@@ -24,10 +24,9 @@ import android.widget.Toast;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.makeramen.roundedimageview.RoundedImageView;
-
 import com.google.android.play.core.tasks.OnFailureListener;
 import com.google.android.play.core.tasks.Task;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.dialogs.LevelUpDialog;
 import app.dialogs.RewardListener;
@@ -362,13 +361,13 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         showRound(Playing.getInstance().cardList.size() - 1);
     }
 
-    private void onReviewInfoReady(Task task) {
-        // The review flow is launched only when task.isSuccessful() holds and the activity is not finishing,
-        // because launchReviewFlow needs a live activity.
+    private void onReviewInfoReady(Task<ReviewInfo> task) {
+        // The review flow is launched only when task.isSuccessful() holds and the activity is not
+        // finishing, because launchReviewFlow needs a live activity.
         if (task.isSuccessful() && !isFinishing()) {
             GameUtils.shouldShowHint = Boolean.TRUE;
-            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
-            Task flow = reviewManager.launchReviewFlow(this, reviewInfo);
+            ReviewInfo reviewInfo = task.getResult();
+            Task<Void> flow = reviewManager.launchReviewFlow(this, reviewInfo);
             // shouldShowHint stays TRUE while the flow is up. Both the completion and failure
             // listeners reset it to FALSE, so it is cleared on either outcome.
             flow.addOnCompleteListener(result -> {
