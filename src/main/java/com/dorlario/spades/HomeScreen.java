@@ -1819,20 +1819,20 @@ public class HomeScreen extends Activity {
 		return Bitmap.createScaledBitmap(bitmap, maxWidth, maxHeight, true);
 	}
 
-	androidx.appcompat.app.f_2 rateDialog;
+	androidx.appcompat.app.AlertDialog rateDialog;
 
 	/**
 	 * Rate-the-game dialog that opens the Play Store page.
 	 * Optionally finishes the given activity afterwards.
 	 */
 	public void showRateDialog(final Activity activity, boolean shouldFinish) {
-		androidx.appcompat.app.f_2.a tempBuilder = null;
-		tempBuilder = new androidx.appcompat.app.f_2.a(activity);
+		androidx.appcompat.app.AlertDialog.Builder tempBuilder = null;
+		tempBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
 
 		tempBuilder
-				.h(activity.getResources().getString(R.string._TextRATEGame))
-				.d(false)
-				.i(
+				.setMessage(activity.getResources().getString(R.string._TextRATEGame))
+				.setCancelable(false)
+				.setPositiveButton(
 						activity.getResources().getString(R.string._TextRATEGAME),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int i) {
@@ -1863,15 +1863,15 @@ public class HomeScreen extends Activity {
 							}
 
 						})
-				.k(activity.getResources().getString(R.string._TextCANCEL),
+				.setNegativeButton(activity.getResources().getString(R.string._TextCANCEL),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int i) {
 								clickSoundManager.playSound(SoundManager.soundButtonClick);
 								dialog.cancel();
 							}
 						});
-		tempBuilder.f(R.mipmap.ic_launcher);
-		rateDialog = tempBuilder.a();
+		tempBuilder.setIcon(R.mipmap.ic_launcher);
+		rateDialog = tempBuilder.create();
 		rateDialog.setTitle(activity
 				.getResources().getString(R.string._TextRATE));
 		rateDialog.show();

@@ -1,18 +1,17 @@
-// Obfuscated name of the UI library's AlertDialog and its builder f_2.a (the library is not on the class path:
-// built on the framework AlertDialog).
+// Stand-in for the UI library's AlertDialog and its Builder (the library is not on the class path, and the real
+// dialog needs a theme of that library, which the activities do not have): built on the framework AlertDialog.
 package androidx.appcompat.app;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-public class f_2 extends AlertDialog {
+public class AlertDialog extends android.app.AlertDialog {
 
-    f_2(Context context) {
+    AlertDialog(Context context) {
         super(context);
     }
 
-    public static class a {
+    public static class Builder {
         private final Context context;
         private CharSequence message;
         private boolean cancelable = true;
@@ -22,45 +21,39 @@ public class f_2 extends AlertDialog {
         private DialogInterface.OnClickListener negativeListener;
         private int iconId;
 
-        public a(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        // setMessage
-        public a h(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
         }
 
-        // setCancelable
-        public a d(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        // setPositiveButton
-        public a i(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             positiveText = text;
             positiveListener = listener;
             return this;
         }
 
-        // setNegativeButton
-        public a k(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             negativeText = text;
             negativeListener = listener;
             return this;
         }
 
-        // setIcon
-        public a f(int iconId) {
+        public Builder setIcon(int iconId) {
             this.iconId = iconId;
             return this;
         }
 
-        // create
-        public f_2 a() {
-            f_2 dialog = new f_2(context);
+        public AlertDialog create() {
+            AlertDialog dialog = new AlertDialog(context);
             dialog.setMessage(message);
             dialog.setCancelable(cancelable);
             if (positiveText != null) dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
