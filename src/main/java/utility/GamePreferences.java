@@ -16,8 +16,8 @@ import app.cards.PlayingCard;
 import com.dorlario.spades.HomeScreen;
 import com.dorlario.spades.HomeScreenSetting;
 
-import support.dex.DexApplication;
-import support.dex.DexInstaller;
+import androidx.multidex.MultiDexApplication;
+import androidx.multidex.MultiDex;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -29,7 +29,7 @@ import java.util.Random;
  * NullPointerException. Keys are stored exactly as written, some through LookupKeys and some as
  * literal strings. Renaming a key makes existing installs read the default again.
  */
-public class GamePreferences extends DexApplication {
+public class GamePreferences extends MultiDexApplication {
     static SharedPreferences prefs;
     private static GamePreferences instance;
     public static Typeface typeface;
@@ -45,7 +45,7 @@ public class GamePreferences extends DexApplication {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs in attachBaseContext, before onCreate and so before any preference field is set.
-        DexInstaller.install(GamePreferences.this);
+        MultiDex.install(GamePreferences.this);
     }
 
     @Override
