@@ -65,8 +65,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.tasks.OnFailureListener;
+import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.ironsource.mediationsdk.IronSource;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -162,7 +167,7 @@ public class HomeScreen extends Activity {
 
 	public static int updateFlowRequestCode = 1212;
 	private static int updateRequestCode = 100;
-	private d.b.a.d.a.a.b_2 appUpdateManager;
+	private AppUpdateManager appUpdateManager;
 
 	// Targets for the achievement badges
 	public static int defaultSetting0 = 1;
@@ -1076,7 +1081,7 @@ public class HomeScreen extends Activity {
 
 	// Finish installing a downloaded update
 	private void completeAppUpdate() {
-		appUpdateManager.a();
+		appUpdateManager.completeUpdate();
 	}
 
 	private void startSpinnerAnimation() {
@@ -1098,9 +1103,9 @@ public class HomeScreen extends Activity {
 	private final InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
 		@Override
 		public void onStateUpdate(InstallState installState) {
-			Log.d("inappupdate", "onStateUpdate: " + installState.d());
+			Log.d("inappupdate", "onStateUpdate: " + installState.installStatus());
 			// 11: update downloaded
-			if (installState.d() == 11) {
+			if (installState.installStatus() == 11) {
 				completeAppUpdate();
 			}
 		}
@@ -1110,29 +1115,29 @@ public class HomeScreen extends Activity {
 		// Only on API 21+; below that appUpdateManager stays null, which onStop checks before
 		// unregistering.
 		if (Build.VERSION.SDK_INT >= 21) {
-			appUpdateManager = d.b.a.d.a.a.c_2.a(this);
-			appUpdateManager.b().d(new d.b.a.d.a.f.c_2<d.b.a.d.a.a.a>() {
+			appUpdateManager = AppUpdateManagerFactory.create(this);
+			appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
 				@Override
-				public void onSuccess(d.b.a.d.a.a.a appUpdateInfo) {
-					Log.d("inappupdate", "onSuccess: " + appUpdateInfo.r());
-					if (appUpdateInfo.r() == 2 && appUpdateInfo.n(0)) {
+				public void onSuccess(AppUpdateInfo appUpdateInfo) {
+					Log.d("inappupdate", "onSuccess: " + appUpdateInfo.updateAvailability());
+					if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0)) {
 						try {
 							// Start the update flow when an update is available
-							appUpdateManager.d(appUpdateInfo, 0, HomeScreen.this, updateFlowRequestCode);
+							appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, HomeScreen.this, updateFlowRequestCode);
 						}
 						catch (IntentSender.SendIntentException throwables) {
 							throwables.printStackTrace();
 						}
 					}
 				}
-			}).b(new d.b.a.d.a.f.b_2() {
+			}).addOnFailureListener(new OnFailureListener() {
 				@Override
 				public void onFailure(Exception e) {
 					Log.d("inappupdate", "onFailure: " + e.getMessage());
 				}
 			});
 			// Registered here and again in onStart; unregistered in onStop.
-			appUpdateManager.c(installStateListener);
+			appUpdateManager.registerListener(installStateListener);
 		}
 
 	}
@@ -1814,20 +1819,20 @@ public class HomeScreen extends Activity {
 		return Bitmap.createScaledBitmap(bitmap, maxWidth, maxHeight, true);
 	}
 
-	androidx.appcompat.app.f_2 rateDialog;
+	androidx.appcompat.app.AlertDialog rateDialog;
 
 	/**
 	 * Rate-the-game dialog that opens the Play Store page.
 	 * Optionally finishes the given activity afterwards.
 	 */
 	public void showRateDialog(final Activity activity, boolean shouldFinish) {
-		androidx.appcompat.app.f_2.a tempBuilder = null;
-		tempBuilder = new androidx.appcompat.app.f_2.a(activity);
+		androidx.appcompat.app.AlertDialog.Builder tempBuilder = null;
+		tempBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
 
 		tempBuilder
-				.h(activity.getResources().getString(R.string._TextRATEGame))
-				.d(false)
-				.i(
+				.setMessage(activity.getResources().getString(R.string._TextRATEGame))
+				.setCancelable(false)
+				.setPositiveButton(
 						activity.getResources().getString(R.string._TextRATEGAME),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int i) {
@@ -1858,15 +1863,15 @@ public class HomeScreen extends Activity {
 							}
 
 						})
-				.k(activity.getResources().getString(R.string._TextCANCEL),
+				.setNegativeButton(activity.getResources().getString(R.string._TextCANCEL),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int i) {
 								clickSoundManager.playSound(SoundManager.soundButtonClick);
 								dialog.cancel();
 							}
 						});
-		tempBuilder.f(R.mipmap.ic_launcher);
-		rateDialog = tempBuilder.a();
+		tempBuilder.setIcon(R.mipmap.ic_launcher);
+		rateDialog = tempBuilder.create();
 		rateDialog.setTitle(activity
 				.getResources().getString(R.string._TextRATE));
 		rateDialog.show();
@@ -2484,7 +2489,7 @@ public class HomeScreen extends Activity {
 		super.onStart();
 		Log.d(logTag, "onStart: ");
 		// onStop unregisters the update listener, so each start registers it again.
-		if (appUpdateManager != null) appUpdateManager.c(installStateListener);
+		if (appUpdateManager != null) appUpdateManager.registerListener(installStateListener);
 	}
 
 	@Override
@@ -2495,7 +2500,7 @@ public class HomeScreen extends Activity {
 		// Saving the date on every stop is what the next daily login check compares with.
 		saveCurrentDate();
 		if (appUpdateManager != null) {
-			appUpdateManager.e(installStateListener);
+			appUpdateManager.unregisterListener(installStateListener);
 		}
 	}
 
