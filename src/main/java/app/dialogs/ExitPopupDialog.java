@@ -310,8 +310,8 @@ public class ExitPopupDialog {
                         Playing.countDownTimer.cancel();
                     }
 
-                    if (Playing.adManager != null) {
-                        Playing.adManager.removeCallbacksAndMessages(null);
+                    if (Playing.gameHandler != null) {
+                        Playing.gameHandler.removeCallbacksAndMessages(null);
                     }
 
                     if (Playing.uiHandler != null) {
@@ -358,8 +358,8 @@ public class ExitPopupDialog {
                             Playing.countDownTimer.cancel();
                         }
 
-                        if (Playing.adManager != null) {
-                            Playing.adManager.removeCallbacksAndMessages(null);
+                        if (Playing.gameHandler != null) {
+                            Playing.gameHandler.removeCallbacksAndMessages(null);
                         }
 
                         if (Playing.uiHandler != null) {
@@ -381,7 +381,7 @@ public class ExitPopupDialog {
             }
         });
 
-        // Only type 0 resumes the game through adManager before dismissing; other types just
+        // Only type 0 resumes the game through gameHandler before dismissing; other types just
         // dismiss.
         dialog.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -389,11 +389,11 @@ public class ExitPopupDialog {
                 SoundManager.getInstance(context).playSound(SoundManager.soundButtonClick);
                 GamePreferences.getInstance().helper.onPopupAction();
                 if (popupType == 0) {
-                    if(Playing.adManager != null) {
-                        Playing.adManager.resumeGame();
+                    if(Playing.gameHandler != null) {
+                        Playing.gameHandler.resumeGame();
                         Message msg = new Message();
                         msg.what = 26;
-                        Playing.adManager.sendGameMessage(msg);
+                        Playing.gameHandler.sendGameMessage(msg);
                     }
                 }
                 dialog.dismiss();

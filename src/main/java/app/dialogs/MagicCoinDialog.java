@@ -98,8 +98,8 @@ public class MagicCoinDialog {
                         msg.what = 41;
                         msg.obj = data;
 
-                        if (Playing.adManager != null && !activity.isFinishing()) {
-                            Playing.adManager.sendMessage(msg);
+                        if (Playing.gameHandler != null && !activity.isFinishing()) {
+                            Playing.gameHandler.sendMessage(msg);
                         }
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
@@ -247,8 +247,8 @@ public class MagicCoinDialog {
                         }
                         msg.what = 41;
                         msg.obj = data;
-                        if (Playing.adManager != null && !activity.isFinishing()) {
-                            Playing.adManager.sendMessage(msg);
+                        if (Playing.gameHandler != null && !activity.isFinishing()) {
+                            Playing.gameHandler.sendMessage(msg);
                         }
                         if (MagicCoinDialog.dialog != null && MagicCoinDialog.dialog.isShowing()) {
                             MagicCoinDialog.dialog.dismiss();
@@ -479,8 +479,8 @@ public class MagicCoinDialog {
                     }
                     msg.what = 41;
                     msg.obj = data;
-                    if (Playing.adManager != null && !activity.isFinishing()) {
-                        Playing.adManager.sendMessage(msg);
+                    if (Playing.gameHandler != null && !activity.isFinishing()) {
+                        Playing.gameHandler.sendMessage(msg);
                     }
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
@@ -508,8 +508,8 @@ public class MagicCoinDialog {
                 Message msg = new Message();
                 // Tells the game screen that the dialog was closed
                 msg.what = 31;
-                if (Playing.adManager != null && !activity.isFinishing()) {
-                    Playing.adManager.sendMessage(msg);
+                if (Playing.gameHandler != null && !activity.isFinishing()) {
+                    Playing.gameHandler.sendMessage(msg);
                 }
                 dialog.dismiss();
 
@@ -541,7 +541,7 @@ public class MagicCoinDialog {
     private void notifyTimerChanged() {
         Message msg = new Message();
         msg.what = 32;
-        Playing.adManager.sendMessage(msg);
+        Playing.gameHandler.sendMessage(msg);
     }
 
     /**

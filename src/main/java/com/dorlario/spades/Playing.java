@@ -67,7 +67,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
     public static SparseArray<PlayerData> players;
     public static GameHandler uiHandler;
     // The table's game steps and the messages of the dialogs and the scorecard.
-    public static GameHandler adManager;
+    public static GameHandler gameHandler;
     // Magic-coin countdown of the current step.
     public static CountDownTimer countDownTimer;
     // Coins of the three magic-coin steps.
@@ -342,7 +342,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         tableWidth = GameUtils.screenHeight;
         tableHeight = GameUtils.screenWidth;
         uiHandler = new GameHandler(this, "PLAYING_UI");
-        adManager = new GameHandler(this, "PLAYING");
+        gameHandler = new GameHandler(this, "PLAYING");
         setupViews();
         createPlayers();
 
@@ -599,7 +599,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             bidPanel.setVisibility(View.VISIBLE);
             bidPanel.bringToFront();
         } else {
-            adManager.schedule(new Runnable() {
+            gameHandler.schedule(new Runnable() {
                 @Override
                 public void run() {
                     placeBid(turn, computerBid(turn), false);
@@ -650,7 +650,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
                 for (PlayingCard card : players.get(0).getCards()) card.setAlpha(legal.contains(card) ? 1f : 0.5f);
             }
         } else {
-            adManager.schedule(new Runnable() {
+            gameHandler.schedule(new Runnable() {
                 @Override
                 public void run() {
                     playCard(turn, computerCard(turn));
@@ -684,7 +684,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         turn = (seat + 1) % 4;
         saveGame();
         if (centerCards.size() == 4) {
-            adManager.schedule(new Runnable() {
+            gameHandler.schedule(new Runnable() {
                 @Override
                 public void run() {
                     endTrick();
@@ -737,8 +737,8 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
     public void showWinEffect(int seat, int step) {
         if (isFinishing()) return;
         soundManager.playSound(SoundManager.soundWinnerHand);
-        // Through adManager, so that a paused table holds the next step.
-        adManager.schedule(new Runnable() {
+        // Through gameHandler, so that a paused table holds the next step.
+        gameHandler.schedule(new Runnable() {
             @Override
             public void run() {
                 if (trickHistory.size() == 13) {
@@ -768,7 +768,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         saveGame();
         if (mode == SOLO) {
             statusView.setText(R.string.table_round_over);
-            adManager.schedule(new Runnable() {
+            gameHandler.schedule(new Runnable() {
                 @Override
                 public void run() {
                     nextRound();
@@ -890,7 +890,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         GamePreferences.setTutorialFlag(false);
         if (mode == SOLO) {
             statusView.setText(winner == 0 ? R.string.table_you_won : R.string.table_you_lost);
-            adManager.schedule(new Runnable() {
+            gameHandler.schedule(new Runnable() {
                 @Override
                 public void run() {
                     HomeScreen.pendingCoinReward = true;
@@ -1003,7 +1003,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             }
         } else if (v.getId() == R.id.btnMagicCoin) {
             gamePaused = true;
-            adManager.pause();
+            gameHandler.pause();
             magicCoinDialog.show(this);
         }
     }
@@ -1026,7 +1026,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         } else if (msg.what == 31) {
             players.get(0).refreshCoinsText();
             gamePaused = false;
-            adManager.resume();
+            gameHandler.resume();
         } else if (msg.what == 32) {
             GamePreferences.setMccTimer(magicDurations[GamePreferences.getMccCount()]);
             startMagicCoinTimer();
@@ -1042,7 +1042,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             }
             soundManager.playSound(SoundManager.soundCoinCollection);
             gamePaused = false;
-            adManager.resume();
+            gameHandler.resume();
         }
         return true;
     }
@@ -1079,14 +1079,14 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
     @Override
     public void onBackPressed() {
         gamePaused = true;
-        adManager.pause();
+        gameHandler.pause();
         ExitPopupDialog popup = new ExitPopupDialog(this, DialogType.LEAVE, getString(R.string.table_leave_message),
                 getString(R.string.table_leave), getString(R.string.table_save_exit), 0);
         // The right button only dismisses while no game is saved; the game goes on then.
         popup.getDialog().setOnDismissListener(dialog -> {
             if (!isFinishing()) {
                 gamePaused = false;
-                adManager.resume();
+                gameHandler.resume();
             }
         });
     }
@@ -1224,14 +1224,14 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         // The scorecard and the dialogs may have changed the balance meanwhile.
         players.get(0).setCoins(GamePreferences.getCurrentValue());
         if (uiHandler != null) uiHandler.resume();
-        if (!gamePaused) adManager.resume();
+        if (!gamePaused) gameHandler.resume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         if (uiHandler != null) uiHandler.pause();
-        adManager.pause();
+        gameHandler.pause();
     }
 
     @Override

@@ -561,7 +561,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         try {
             Message message = new Message();
             message.what = code;
-            Playing.adManager.postGameMessage(message);
+            Playing.gameHandler.postGameMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -647,7 +647,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                             try {
                                 Message msg = new Message();
                                 msg.what = 23;
-                                Playing.adManager.postGameMessage(msg);
+                                Playing.gameHandler.postGameMessage(msg);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -670,7 +670,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                                 try {
                                     Message msg = new Message();
                                     msg.what = 23;
-                                    Playing.adManager.postGameMessage(msg);
+                                    Playing.gameHandler.postGameMessage(msg);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -697,7 +697,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                         try {
                             Message msg = new Message();
                             msg.what = 23;
-                            Playing.adManager.postGameMessage(msg);
+                            Playing.gameHandler.postGameMessage(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -716,7 +716,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                             try {
                                 Message msg = new Message();
                                 msg.what = 23;
-                                Playing.adManager.postGameMessage(msg);
+                                Playing.gameHandler.postGameMessage(msg);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
