@@ -301,7 +301,7 @@ public class ExitPopupDialog {
                     // place when that screen resumes.
                     HomeScreen.bonusDialogShowing = true;
                     Playing.getInstance().trickHistory.clear();
-                    Playing.getInstance().cardList.clear();
+                    Playing.getInstance().scoreRows.clear();
 
                     HomeScreen.pendingCoinReward = true;
                     GamePreferences.setTutorialFlag(false);

@@ -79,7 +79,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
     private static Playing instance;
 
     public ArrayList<TrickHistory> trickHistory = new ArrayList<>();
-    public ArrayList<ScoreRow> cardList = new ArrayList<>();
+    public ArrayList<ScoreRow> scoreRows = new ArrayList<>();
 
     // Modes as the main menu numbers them.
     static final int CLASSIC = 0, SOLO = 1, VIP = 2, WHIZ = 3, MIRROR = 4;
@@ -465,7 +465,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         HomeScreen.specialRewardCoin = -bet;
         for (TeamScore score : teamScores) score.reset();
         for (SoloScore score : soloScores) score.reset();
-        cardList.clear();
+        scoreRows.clear();
         GamePreferences.setPFlag(false);
         dealer = new Random().nextInt(4);
         findViewById(R.id.btnScoreCard).setVisibility(mode == SOLO ? View.GONE : View.VISIBLE);
@@ -825,7 +825,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             row.totalBags[team] = score.totalBags;
             row.totalPoints[team] = score.totalPoints;
         }
-        cardList.add(row);
+        scoreRows.add(row);
     }
 
     // Each seat alone: a nil's tricks are all bags, and every 5 bags cost 50.
@@ -996,7 +996,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         } else if (v.getId() == R.id.btnBack) {
             onBackPressed();
         } else if (v.getId() == R.id.btnScoreCard) {
-            if (!cardList.isEmpty()) {
+            if (!scoreRows.isEmpty()) {
                 Intent intent = new Intent(this, ScoreCardDoublePlayer.class);
                 intent.putExtra("openFromButtonClick", true);
                 startActivity(intent);
@@ -1106,7 +1106,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         if (isFinishing()) return;
         try {
             ArrayList<ScorecardDataMultiPlay> rows = new ArrayList<>();
-            for (int i = 0; i < cardList.size(); i++) rows.add(cardList.get(i).toRecord(i + 1));
+            for (int i = 0; i < scoreRows.size(); i++) rows.add(scoreRows.get(i).toRecord(i + 1));
             ArrayList<Integer> state = new ArrayList<>(Arrays.asList(mode, dealer, turn, leader, phase, round, spadesBroken ? 1 : 0));
             JSONObject game = new JSONObject();
             game.put("State", GameJsonWriter.integerListToJson(state));
@@ -1153,7 +1153,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             SoloScore[] solos = GameResumeJson.soloPlayArrayFromJson(game.optJSONArray("SoloScore"));
             if (solos.length == 4) soloScores = solos;
             for (ScorecardDataMultiPlay record : GameResumeJson.scoreCardDoublePlayListFromJson(game.optJSONArray("ScoreRows"))) {
-                cardList.add(ScoreRow.fromRecord(record));
+                scoreRows.add(ScoreRow.fromRecord(record));
             }
             trickHistory = GameResumeJson.historyCenterCardsListFromJson(this, game.optJSONArray("TrickHistory"));
             centerCards = GameResumeJson.cardMapFromJson(this, game.optJSONArray("CenterCards"));

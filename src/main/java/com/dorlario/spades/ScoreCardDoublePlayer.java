@@ -325,7 +325,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         roundValueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(14));
         roundValueView.setTypeface(GamePreferences.typeface);
         // Shows count/count until showRound below rewrites it for the last round.
-        roundValueView.setText("Round " + Playing.getInstance().cardList.size() + "" + "/" + Playing.getInstance().cardList.size());
+        roundValueView.setText("Round " + Playing.getInstance().scoreRows.size() + "" + "/" + Playing.getInstance().scoreRows.size());
 
         previousRoundButton = (Button) findViewById(R.id.btnPriviousRound);
         previousRoundButton.setOnClickListener(this);
@@ -359,7 +359,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         // assigned above must also be set first.
         bindScoreViews();
         // The card opens on the latest round, using 0-based indexes.
-        showRound(Playing.getInstance().cardList.size() - 1);
+        showRound(Playing.getInstance().scoreRows.size() - 1);
     }
 
     private void onReviewInfoReady(e_2 task) {
@@ -570,7 +570,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
     }
 
     /**
-     * Callers keep round below cardList.size(); a negative round only updates the label. Both
+     * Callers keep round below scoreRows.size(); a negative round only updates the label. Both
      * buttons are first reset to shown, then hidden as needed: both when there is a single round,
      * next at the last round, otherwise previous at round 0 or below.
      */
@@ -585,7 +585,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         previousRoundButton.setBackgroundResource(R.drawable.click_move_left);
         previousRoundButton.setVisibility(View.VISIBLE);
 
-        if (Playing.getInstance().cardList.size() == 1) {
+        if (Playing.getInstance().scoreRows.size() == 1) {
             nextRoundButton.setEnabled(false);
             nextRoundButton.setClickable(false);
             nextRoundButton.setVisibility(View.INVISIBLE);
@@ -594,7 +594,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
             previousRoundButton.setVisibility(View.INVISIBLE);
         }
 
-        if (round >= Playing.getInstance().cardList.size() - 1) {
+        if (round >= Playing.getInstance().scoreRows.size() - 1) {
             nextRoundButton.setEnabled(false);
             nextRoundButton.setClickable(false);
             nextRoundButton.setVisibility(View.INVISIBLE);
@@ -604,24 +604,24 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
             previousRoundButton.setVisibility(View.INVISIBLE);
         }
 
-        roundValueView.setText("Round " + (round + 1) + "" + "/" + Playing.getInstance().cardList.size());
+        roundValueView.setText("Round " + (round + 1) + "" + "/" + Playing.getInstance().scoreRows.size());
         // The label shows round + 1, so index 0 reads "Round 1/N".
         if (round >= 0) {
             for (int i = 0; i < bidValueViews.length; i++) {
-                bidValueViews[i].setText(Playing.getInstance().cardList.get(round).getBid(i) + "");
-                madeValueViews[i].setText(Playing.getInstance().cardList.get(round).getMade(i) + "");
-                roundBagsValueViews[i].setText(Playing.getInstance().cardList.get(round).getRoundBags(i) + "");
-                bonusesValueViews[i].setText(Playing.getInstance().cardList.get(round).getBonuses(i) + "");
-                roundPointsValueViews[i].setText(Playing.getInstance().cardList.get(round).getRoundPoints(i) + "");
-                tenBagPenaltyValueViews[i].setText(Playing.getInstance().cardList.get(round).getTenBagPenalty(i) + "");
-                totalBagValueViews[i].setText(Playing.getInstance().cardList.get(round).getTotalBags(i) + "");
-                totalPointsValueViews[i].setText(Playing.getInstance().cardList.get(round).getTotalPoints(i) + "");
+                bidValueViews[i].setText(Playing.getInstance().scoreRows.get(round).getBid(i) + "");
+                madeValueViews[i].setText(Playing.getInstance().scoreRows.get(round).getMade(i) + "");
+                roundBagsValueViews[i].setText(Playing.getInstance().scoreRows.get(round).getRoundBags(i) + "");
+                bonusesValueViews[i].setText(Playing.getInstance().scoreRows.get(round).getBonuses(i) + "");
+                roundPointsValueViews[i].setText(Playing.getInstance().scoreRows.get(round).getRoundPoints(i) + "");
+                tenBagPenaltyValueViews[i].setText(Playing.getInstance().scoreRows.get(round).getTenBagPenalty(i) + "");
+                totalBagValueViews[i].setText(Playing.getInstance().scoreRows.get(round).getTotalBags(i) + "");
+                totalPointsValueViews[i].setText(Playing.getInstance().scoreRows.get(round).getTotalPoints(i) + "");
             }
 
             for (int i = 0; i < seatBidViews.length; i++) {
-                seatBidViews[i].setText(Playing.getInstance().cardList.get(round).getSeatBid(i) + "");
-                seatHandViews[i].setText(Playing.getInstance().cardList.get(round).getSeatHands(i) + "");
-                seatBonusViews[i].setText(Playing.getInstance().cardList.get(round).getSeatBonus(i) + "");
+                seatBidViews[i].setText(Playing.getInstance().scoreRows.get(round).getSeatBid(i) + "");
+                seatHandViews[i].setText(Playing.getInstance().scoreRows.get(round).getSeatHands(i) + "");
+                seatBonusViews[i].setText(Playing.getInstance().scoreRows.get(round).getSeatBonus(i) + "");
             }
         }
     }

@@ -107,7 +107,7 @@ public class PlayingRulesTest {
         seat(3, 0, true, true, 5);
         playing.scoreTeamRound();
 
-        Playing.ScoreRow row = playing.cardList.get(0);
+        Playing.ScoreRow row = playing.scoreRows.get(0);
         // 4 bid, 5 made: 41 and a bag, the tenth: -100; the nil made: +50 (setting).
         assertEquals(-9, row.getRoundPoints(0));
         assertEquals(-100, row.getTenBagPenalty(0));

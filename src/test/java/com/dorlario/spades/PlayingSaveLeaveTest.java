@@ -46,7 +46,7 @@ public class PlayingSaveLeaveTest {
         }
         for (PlayingCard card : playing.centerCards.values()) text.append(card.getName()).append(' ');
         text.append(playing.teamScores[0].totalPoints).append(' ').append(playing.teamScores[1].totalBags);
-        for (Playing.ScoreRow row : playing.cardList) text.append(' ').append(row.getTotalPoints(1)).append(row.getSeatBid(3));
+        for (Playing.ScoreRow row : playing.scoreRows) text.append(' ').append(row.getTotalPoints(1)).append(row.getSeatBid(3));
         return text + " turn " + playing.turn + " tricks " + playing.trickHistory.size() + " round " + playing.round;
     }
 

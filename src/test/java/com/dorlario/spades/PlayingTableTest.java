@@ -157,7 +157,7 @@ public class PlayingTableTest {
             assertEquals(playing.trickHistory.get(i - 1).getWinnerSeat(), playing.trickHistory.get(i).getFirstTurn());
         }
         assertLegalPlay(playing.trickHistory);
-        Playing.ScoreRow row = playing.cardList.get(0);
+        Playing.ScoreRow row = playing.scoreRows.get(0);
         assertEquals(13, row.getMade(0) + row.getMade(1));
         assertEquals(13, row.getSeatHands(0) + row.getSeatHands(1) + row.getSeatHands(2) + row.getSeatHands(3));
 
@@ -204,7 +204,7 @@ public class PlayingTableTest {
         assertEquals("Round 2/2", round.getText().toString());
         MenuTestSupport.click(card.get().findViewById(R.id.btnPriviousRound));
         assertEquals("Round 1/2", round.getText().toString());
-        assertEquals(playing.cardList.get(0).getMade(0) + "", made.getText().toString());
+        assertEquals(playing.scoreRows.get(0).getMade(0) + "", made.getText().toString());
         // The last rows show whole within the scorecard's fixed height.
         for (int id : new int[] {R.id.tvTenBagPenaltyValueUserTeamSC, R.id.tvTotalBagValueUserTeamSC, R.id.tvTotalPointsValueOppoTeamSC}) {
             TextView total = card.get().findViewById(id);
@@ -214,7 +214,7 @@ public class PlayingTableTest {
         MenuTestSupport.click(card.get().findViewById(R.id.btnClose));
         TableTestSupport.backTo(table, card);
         assertEquals(2, playing.round);
-        assertEquals(2, playing.cardList.size());
+        assertEquals(2, playing.scoreRows.size());
     }
 
     @Test
@@ -239,7 +239,7 @@ public class PlayingTableTest {
         TableTestSupport.backTo(table, card);
 
         assertEquals(0, playing.round);
-        assertTrue(playing.cardList.isEmpty());
+        assertTrue(playing.scoreRows.isEmpty());
         assertEquals(afterBet + Playing.bet, GamePreferences.getCurrentValue());
         assertEquals(13, Playing.players.get(2).getCards().size());
     }
