@@ -57,7 +57,7 @@ public class MagicCoinDialog {
     int coinReward = 0;
     public ArrayList<Integer> coinOptions = new ArrayList<>();
     /**
-     * Three images, so Playing.bidPoints must have no more than three entries or buildCoinItems
+     * Three images, so Playing.magicCoinRewards must have no more than three entries or buildCoinItems
      * throws.
      */
     public int[] coinImages = {R.drawable.img_coin1, R.drawable.img_coin2, R.drawable.img_coin3};
@@ -122,7 +122,7 @@ public class MagicCoinDialog {
     }
 
     /**
-     * Inflates one item per entry of Playing.bidPoints. onClaimed() reads indexes 0 to 2, so
+     * Inflates one item per entry of Playing.magicCoinRewards. onClaimed() reads indexes 0 to 2, so
      * exactly three entries are expected.
      */
     private void buildCoinItems() {
@@ -132,7 +132,7 @@ public class MagicCoinDialog {
         // Cleared first so a rebuild does not append a second set of items.
         coinLayouts.clear();
         linearContainer1.removeAllViews();
-        for (int i = 0; i < Playing.bidPoints.length; i++) {
+        for (int i = 0; i < Playing.magicCoinRewards.length; i++) {
             FrameLayout frameLayout = (FrameLayout) inflater.inflate(R.layout.item_magic_coin, null, false);
             coinLayouts.add(frameLayout);
             int frmNativeH = GameUtils.scaleWidth(230);
@@ -161,7 +161,7 @@ public class MagicCoinDialog {
             TextView tvDayValue = frameLayout.findViewById(R.id.tvDayValue);
             GameUtils.applyTextStyle(17, tvDayValue);
             tvDayValue.setPadding(GameUtils.scaleWidth(2), 0, GameUtils.scaleWidth(2), 0);
-            tvDayValue.setText(String.valueOf(Playing.bidPoints[i]));
+            tvDayValue.setText(String.valueOf(Playing.magicCoinRewards[i]));
 
             FrameLayout.LayoutParams Frlayoutpara3 = (FrameLayout.LayoutParams) frameLayout.findViewById(R.id.ivCenterCoin).getLayoutParams();
             if (i == 0) {
@@ -241,7 +241,7 @@ public class MagicCoinDialog {
                         try {
                             // Read before onClaimed() increments the step, so the reward is the
                             // current item's amount.
-                            data.put("coins", Playing.bidPoints[GamePreferences.getMccCount()]);
+                            data.put("coins", Playing.magicCoinRewards[GamePreferences.getMccCount()]);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -259,7 +259,7 @@ public class MagicCoinDialog {
                         GamePreferences GB = GamePreferences.getInstance();
                         GB.collectListener.onCollect(null);
                     } else {
-                        showWatchAdForCoins(Playing.bidPoints[GamePreferences.getMccCount()]);
+                        showWatchAdForCoins(Playing.magicCoinRewards[GamePreferences.getMccCount()]);
                     }
                 }
             });

@@ -71,7 +71,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
     // Magic-coin countdown of the current step.
     public static CountDownTimer countDownTimer;
     // Coins of the three magic-coin steps.
-    public static int[] bidPoints = {500, 1000, 2000};
+    public static int[] magicCoinRewards = {500, 1000, 2000};
     public static long bet;
     // Scorecard team slots: the user's team (seats 0+2) and the opponents (seats 1+3).
     public static int bottomSeat = 0;

@@ -143,8 +143,8 @@ public class PlayingSaveLeaveTest {
         ViewGroup items = MagicCoinDialog.dialog.findViewById(R.id.linContent);
         MenuTestSupport.click(items.getChildAt(0).findViewById(R.id.tvCollect2x));
         idle(3000);
-        assertEquals(coins + Playing.bidPoints[0], GamePreferences.getCurrentValue());
-        assertEquals(GameUtils.formatCompactNumber(false, coins + Playing.bidPoints[0]),
+        assertEquals(coins + Playing.magicCoinRewards[0], GamePreferences.getCurrentValue());
+        assertEquals(GameUtils.formatCompactNumber(false, coins + Playing.magicCoinRewards[0]),
                 ((TextView) playing.findViewById(R.id.tvCoin0)).getText().toString());
         assertFalse(MagicCoinDialog.dialog.isShowing());
         // The next step counts its own four minutes.
