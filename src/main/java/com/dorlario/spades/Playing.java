@@ -74,8 +74,8 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
     public static int[] magicCoinRewards = {500, 1000, 2000};
     public static long bet;
     // Scorecard team slots: the user's team (seats 0+2) and the opponents (seats 1+3).
-    public static int bottomSeat = 0;
-    public static int gameMode = 1;
+    public static int userTeam = 0;
+    public static int opponentTeam = 1;
     private static Playing instance;
 
     public ArrayList<TrickHistory> trickHistory = new ArrayList<>();

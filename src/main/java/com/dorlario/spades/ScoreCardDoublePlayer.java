@@ -130,25 +130,25 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
 
     private void bindScoreViews() {
 
-        // Team slots are indexed by Playing.bottomSeat and Playing.gameMode. The loop below
+        // Team slots are indexed by Playing.userTeam and Playing.opponentTeam. The loop below
         // dereferences both slots, so these two must be distinct values in 0..1.
-        bidValueViews[Playing.bottomSeat] = (TextView) findViewById(R.id.tvBidValueUserTeamSC);
-        madeValueViews[Playing.bottomSeat] = (TextView) findViewById(R.id.tvMadeValueUserTeamSC);
-        roundBagsValueViews[Playing.bottomSeat] = (TextView) findViewById(R.id.tvRoundBagsValueUserTeamSC);
-        bonusesValueViews[Playing.bottomSeat] = (TextView) findViewById(R.id.tvBonusesValueUserTeamSC);
-        roundPointsValueViews[Playing.bottomSeat] = (TextView) findViewById(R.id.tvRoundPointsValueUserTeamSC);
-        tenBagPenaltyValueViews[Playing.bottomSeat] = (TextView) findViewById(R.id.tvTenBagPenaltyValueUserTeamSC);
-        totalBagValueViews[Playing.bottomSeat] = (TextView) findViewById(R.id.tvTotalBagValueUserTeamSC);
-        totalPointsValueViews[Playing.bottomSeat] = (TextView) findViewById(R.id.tvTotalPointsValueUserTeamSC);
+        bidValueViews[Playing.userTeam] = (TextView) findViewById(R.id.tvBidValueUserTeamSC);
+        madeValueViews[Playing.userTeam] = (TextView) findViewById(R.id.tvMadeValueUserTeamSC);
+        roundBagsValueViews[Playing.userTeam] = (TextView) findViewById(R.id.tvRoundBagsValueUserTeamSC);
+        bonusesValueViews[Playing.userTeam] = (TextView) findViewById(R.id.tvBonusesValueUserTeamSC);
+        roundPointsValueViews[Playing.userTeam] = (TextView) findViewById(R.id.tvRoundPointsValueUserTeamSC);
+        tenBagPenaltyValueViews[Playing.userTeam] = (TextView) findViewById(R.id.tvTenBagPenaltyValueUserTeamSC);
+        totalBagValueViews[Playing.userTeam] = (TextView) findViewById(R.id.tvTotalBagValueUserTeamSC);
+        totalPointsValueViews[Playing.userTeam] = (TextView) findViewById(R.id.tvTotalPointsValueUserTeamSC);
 
-        bidValueViews[Playing.gameMode] = (TextView) findViewById(R.id.tvBidValueOppoTeamSC);
-        madeValueViews[Playing.gameMode] = (TextView) findViewById(R.id.tvMadeValueOppoTeamSC);
-        roundBagsValueViews[Playing.gameMode] = (TextView) findViewById(R.id.tvRoundBagsValueOppoTeamSC);
-        bonusesValueViews[Playing.gameMode] = (TextView) findViewById(R.id.tvBonusesValueOppoTeamSC);
-        roundPointsValueViews[Playing.gameMode] = (TextView) findViewById(R.id.tvRoundPointsValueOppoTeamSC);
-        tenBagPenaltyValueViews[Playing.gameMode] = (TextView) findViewById(R.id.tvTenBagPenaltyValueOppoTeamSC);
-        totalBagValueViews[Playing.gameMode] = (TextView) findViewById(R.id.tvTotalBagValueOppoTeamSC);
-        totalPointsValueViews[Playing.gameMode] = (TextView) findViewById(R.id.tvTotalPointsValueOppoTeamSC);
+        bidValueViews[Playing.opponentTeam] = (TextView) findViewById(R.id.tvBidValueOppoTeamSC);
+        madeValueViews[Playing.opponentTeam] = (TextView) findViewById(R.id.tvMadeValueOppoTeamSC);
+        roundBagsValueViews[Playing.opponentTeam] = (TextView) findViewById(R.id.tvRoundBagsValueOppoTeamSC);
+        bonusesValueViews[Playing.opponentTeam] = (TextView) findViewById(R.id.tvBonusesValueOppoTeamSC);
+        roundPointsValueViews[Playing.opponentTeam] = (TextView) findViewById(R.id.tvRoundPointsValueOppoTeamSC);
+        tenBagPenaltyValueViews[Playing.opponentTeam] = (TextView) findViewById(R.id.tvTenBagPenaltyValueOppoTeamSC);
+        totalBagValueViews[Playing.opponentTeam] = (TextView) findViewById(R.id.tvTotalBagValueOppoTeamSC);
+        totalPointsValueViews[Playing.opponentTeam] = (TextView) findViewById(R.id.tvTotalPointsValueOppoTeamSC);
 
         // Pixel units, so the scaled size is not scaled again for density.
         int textSize = GameUtils.scaleWidth(15);
@@ -243,7 +243,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         // each record call that returns true. All messages are shown together afterwards.
         if (winnerSeatIndex != null) {
             float scale = GamePreferences.getLevel();
-            if (winnerSeatIndex[Playing.bottomSeat]) {
+            if (winnerSeatIndex[Playing.userTeam]) {
                 ArrayList<String> messageTexts = new ArrayList<String>();
                 if (GamePreferences.getSavedGameMode() == 0) {
                     GamePreferences.setStreak(GamePreferences.getStreak() + 1);
@@ -782,9 +782,9 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         // point.
         activity = this;
 
-        // The play counters and review prompt advance only when the bottom seat is marked as a
+        // The play counters and review prompt advance only when the user's team is marked as a
         // winner.
-        if (winnerSeatIndex != null && winnerSeatIndex[Playing.bottomSeat]) {
+        if (winnerSeatIndex != null && winnerSeatIndex[Playing.userTeam]) {
             updatePlayCounters();
         }
 
