@@ -55,7 +55,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
     private Button closeButton;
     TextView roundValueView;
     private boolean openedFromButtonClick = false;
-    private boolean[] winnerSeatIndex = {false, false};
+    private boolean[] teamWon = {false, false};
     TextView[] bidValueViews = new TextView[2];
     TextView[] madeValueViews = new TextView[2];
     TextView[] roundBagsValueViews = new TextView[2];
@@ -82,8 +82,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
     private boolean relaunchIfProcessChanged() {
         if (GamePreferences.getPid() != 0 && GamePreferences.getPid() != android.os.Process.myPid()) {
             finishAffinity();
-            Intent i = new Intent(getApplicationContext(), Splash.class);
-            startActivity(i);
+            startActivity(new Intent(getApplicationContext(), Splash.class));
             return true;
         }
         return false;
@@ -132,23 +131,23 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
 
         // Team slots are indexed by Playing.userTeam and Playing.opponentTeam. The loop below
         // dereferences both slots, so these two must be distinct values in 0..1.
-        bidValueViews[Playing.userTeam] = (TextView) findViewById(R.id.tvBidValueUserTeamSC);
-        madeValueViews[Playing.userTeam] = (TextView) findViewById(R.id.tvMadeValueUserTeamSC);
-        roundBagsValueViews[Playing.userTeam] = (TextView) findViewById(R.id.tvRoundBagsValueUserTeamSC);
-        bonusesValueViews[Playing.userTeam] = (TextView) findViewById(R.id.tvBonusesValueUserTeamSC);
-        roundPointsValueViews[Playing.userTeam] = (TextView) findViewById(R.id.tvRoundPointsValueUserTeamSC);
-        tenBagPenaltyValueViews[Playing.userTeam] = (TextView) findViewById(R.id.tvTenBagPenaltyValueUserTeamSC);
-        totalBagValueViews[Playing.userTeam] = (TextView) findViewById(R.id.tvTotalBagValueUserTeamSC);
-        totalPointsValueViews[Playing.userTeam] = (TextView) findViewById(R.id.tvTotalPointsValueUserTeamSC);
+        bidValueViews[Playing.userTeam] = findViewById(R.id.tvBidValueUserTeamSC);
+        madeValueViews[Playing.userTeam] = findViewById(R.id.tvMadeValueUserTeamSC);
+        roundBagsValueViews[Playing.userTeam] = findViewById(R.id.tvRoundBagsValueUserTeamSC);
+        bonusesValueViews[Playing.userTeam] = findViewById(R.id.tvBonusesValueUserTeamSC);
+        roundPointsValueViews[Playing.userTeam] = findViewById(R.id.tvRoundPointsValueUserTeamSC);
+        tenBagPenaltyValueViews[Playing.userTeam] = findViewById(R.id.tvTenBagPenaltyValueUserTeamSC);
+        totalBagValueViews[Playing.userTeam] = findViewById(R.id.tvTotalBagValueUserTeamSC);
+        totalPointsValueViews[Playing.userTeam] = findViewById(R.id.tvTotalPointsValueUserTeamSC);
 
-        bidValueViews[Playing.opponentTeam] = (TextView) findViewById(R.id.tvBidValueOppoTeamSC);
-        madeValueViews[Playing.opponentTeam] = (TextView) findViewById(R.id.tvMadeValueOppoTeamSC);
-        roundBagsValueViews[Playing.opponentTeam] = (TextView) findViewById(R.id.tvRoundBagsValueOppoTeamSC);
-        bonusesValueViews[Playing.opponentTeam] = (TextView) findViewById(R.id.tvBonusesValueOppoTeamSC);
-        roundPointsValueViews[Playing.opponentTeam] = (TextView) findViewById(R.id.tvRoundPointsValueOppoTeamSC);
-        tenBagPenaltyValueViews[Playing.opponentTeam] = (TextView) findViewById(R.id.tvTenBagPenaltyValueOppoTeamSC);
-        totalBagValueViews[Playing.opponentTeam] = (TextView) findViewById(R.id.tvTotalBagValueOppoTeamSC);
-        totalPointsValueViews[Playing.opponentTeam] = (TextView) findViewById(R.id.tvTotalPointsValueOppoTeamSC);
+        bidValueViews[Playing.opponentTeam] = findViewById(R.id.tvBidValueOppoTeamSC);
+        madeValueViews[Playing.opponentTeam] = findViewById(R.id.tvMadeValueOppoTeamSC);
+        roundBagsValueViews[Playing.opponentTeam] = findViewById(R.id.tvRoundBagsValueOppoTeamSC);
+        bonusesValueViews[Playing.opponentTeam] = findViewById(R.id.tvBonusesValueOppoTeamSC);
+        roundPointsValueViews[Playing.opponentTeam] = findViewById(R.id.tvRoundPointsValueOppoTeamSC);
+        tenBagPenaltyValueViews[Playing.opponentTeam] = findViewById(R.id.tvTenBagPenaltyValueOppoTeamSC);
+        totalBagValueViews[Playing.opponentTeam] = findViewById(R.id.tvTotalBagValueOppoTeamSC);
+        totalPointsValueViews[Playing.opponentTeam] = findViewById(R.id.tvTotalPointsValueOppoTeamSC);
 
         // Pixel units, so the scaled size is not scaled again for density.
         int textSize = GameUtils.scaleWidth(15);
@@ -188,20 +187,20 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
 
         // Seat order is 0 bottom, 1 left, 2 top, 3 right, matching players 1, 2 and 3 used for the
         // left, top and right pictures.
-        seatBidViews[0] = (TextView) findViewById(R.id.tvBottomBidSC);
-        seatBidViews[2] = (TextView) findViewById(R.id.tvTopBidSC);
-        seatBidViews[1] = (TextView) findViewById(R.id.tvLeftBidSC);
-        seatBidViews[3] = (TextView) findViewById(R.id.tvRightBidSC);
+        seatBidViews[0] = findViewById(R.id.tvBottomBidSC);
+        seatBidViews[2] = findViewById(R.id.tvTopBidSC);
+        seatBidViews[1] = findViewById(R.id.tvLeftBidSC);
+        seatBidViews[3] = findViewById(R.id.tvRightBidSC);
 
-        seatHandViews[0] = (TextView) findViewById(R.id.tvBottomHandSC);
-        seatHandViews[2] = (TextView) findViewById(R.id.tvTopHandSC);
-        seatHandViews[1] = (TextView) findViewById(R.id.tvLeftHandSC);
-        seatHandViews[3] = (TextView) findViewById(R.id.tvRightHandSC);
+        seatHandViews[0] = findViewById(R.id.tvBottomHandSC);
+        seatHandViews[2] = findViewById(R.id.tvTopHandSC);
+        seatHandViews[1] = findViewById(R.id.tvLeftHandSC);
+        seatHandViews[3] = findViewById(R.id.tvRightHandSC);
 
-        seatBonusViews[0] = (TextView) findViewById(R.id.tvBottomBonuseSC);
-        seatBonusViews[2] = (TextView) findViewById(R.id.tvTopBonuseSC);
-        seatBonusViews[1] = (TextView) findViewById(R.id.tvLeftBonuseSC);
-        seatBonusViews[3] = (TextView) findViewById(R.id.tvRightBonuseSC);
+        seatBonusViews[0] = findViewById(R.id.tvBottomBonuseSC);
+        seatBonusViews[2] = findViewById(R.id.tvTopBonuseSC);
+        seatBonusViews[1] = findViewById(R.id.tvLeftBonuseSC);
+        seatBonusViews[3] = findViewById(R.id.tvRightBonuseSC);
 
         // Bounded by Playing.players.size(), which must not exceed the four seat slots.
         for (int i = 0; i < Playing.players.size(); i++) {
@@ -241,9 +240,9 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
     private void populateScoreCard() {
         // The winner branch updates counters chosen by getSavedGameMode() and collects a message for
         // each record call that returns true. All messages are shown together afterwards.
-        if (winnerSeatIndex != null) {
+        if (teamWon != null) {
             float scale = GamePreferences.getLevel();
-            if (winnerSeatIndex[Playing.userTeam]) {
+            if (teamWon[Playing.userTeam]) {
                 ArrayList<String> messageTexts = new ArrayList<String>();
                 if (GamePreferences.getSavedGameMode() == 0) {
                     GamePreferences.setStreak(GamePreferences.getStreak() + 1);
@@ -304,8 +303,8 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
             offerDoubleReward();
         }
 
-        ImageView playerBottomImage = (ImageView) findViewById(R.id.ivUserBottomPic);
-        TextView playerBottomName = (TextView) findViewById(R.id.tvUserBottomName);
+        ImageView playerBottomImage = findViewById(R.id.ivUserBottomPic);
+        TextView playerBottomName = findViewById(R.id.tvUserBottomName);
         setUserPicAndName(playerBottomImage, playerBottomName);
 
         ((RoundedImageView) findViewById(R.id.ivUserRightPic)).setImageResource(Playing.avatarImageIds[Playing.players.get(3).getImageIndex()]);
@@ -316,29 +315,29 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         ((TextView) findViewById(R.id.tvUserTopName)).setText(Playing.players.get(2).getName());
         ((TextView) findViewById(R.id.tvUserRightName)).setText(Playing.players.get(3).getName());
 
-        (((TextView) findViewById(R.id.tvUserLeftName))).setSingleLine(true);
-        (((TextView) findViewById(R.id.tvUserTopName))).setSingleLine(true);
-        (((TextView) findViewById(R.id.tvUserRightName))).setSingleLine(true);
-        (((TextView) findViewById(R.id.tvUserBottomName))).setSingleLine(true);
+        ((TextView) findViewById(R.id.tvUserLeftName)).setSingleLine(true);
+        ((TextView) findViewById(R.id.tvUserTopName)).setSingleLine(true);
+        ((TextView) findViewById(R.id.tvUserRightName)).setSingleLine(true);
+        ((TextView) findViewById(R.id.tvUserBottomName)).setSingleLine(true);
 
-        roundValueView = ((TextView) findViewById(R.id.tvRoundValue));
+        roundValueView = findViewById(R.id.tvRoundValue);
         roundValueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(14));
         roundValueView.setTypeface(GamePreferences.typeface);
         // Shows count/count until showRound below rewrites it for the last round.
-        roundValueView.setText("Round " + Playing.getInstance().scoreRows.size() + "" + "/" + Playing.getInstance().scoreRows.size());
+        roundValueView.setText("Round " + Playing.getInstance().scoreRows.size() + "/" + Playing.getInstance().scoreRows.size());
 
-        previousRoundButton = (Button) findViewById(R.id.btnPriviousRound);
+        previousRoundButton = findViewById(R.id.btnPriviousRound);
         previousRoundButton.setOnClickListener(this);
-        nextRoundButton = (Button) findViewById(R.id.btnNextRound);
+        nextRoundButton = findViewById(R.id.btnNextRound);
 
         GameUtils.gradientTextColor(16, nextRoundButton);
         nextRoundButton.setOnClickListener(this);
-        continueButton = (Button) findViewById(R.id.btnContinueGame);
+        continueButton = findViewById(R.id.btnContinueGame);
         continueButton.setOnClickListener(this);
-        exitButton = (Button) findViewById(R.id.btnExitGame);
+        exitButton = findViewById(R.id.btnExitGame);
         exitButton.setOnClickListener(this);
 
-        closeButton = (Button) findViewById(R.id.btnClose);
+        closeButton = findViewById(R.id.btnClose);
         closeButton.setOnClickListener(this);
         // Close is shown either way. Continue and exit are toggled by isPFlag only when the card
         // was not opened from a button click.
@@ -350,8 +349,8 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                 continueButton.setVisibility(View.VISIBLE);
                 exitButton.setVisibility(View.VISIBLE);
             } else {
-                exitButton.setVisibility((View.GONE));
-                continueButton.setVisibility((View.GONE));
+                exitButton.setVisibility(View.GONE);
+                continueButton.setVisibility(View.GONE);
             }
         }
 
@@ -473,17 +472,17 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
 
         // All three frames receive the very same LayoutParams object as the bottom frame, so a
         // later change to any one of them changes all four.
-        findViewById(R.id.frmUserTop).setLayoutParams(((LinearLayout.LayoutParams) findViewById(R.id.frmUserBottom).getLayoutParams()));
-        findViewById(R.id.frmUserLeft).setLayoutParams(((LinearLayout.LayoutParams) findViewById(R.id.frmUserBottom).getLayoutParams()));
-        findViewById(R.id.frmUserRight).setLayoutParams(((LinearLayout.LayoutParams) findViewById(R.id.frmUserBottom).getLayoutParams()));
+        findViewById(R.id.frmUserTop).setLayoutParams(findViewById(R.id.frmUserBottom).getLayoutParams());
+        findViewById(R.id.frmUserLeft).setLayoutParams(findViewById(R.id.frmUserBottom).getLayoutParams());
+        findViewById(R.id.frmUserRight).setLayoutParams(findViewById(R.id.frmUserBottom).getLayoutParams());
 
         // The round icon keeps a 94:50 ratio, so a height of 50 gives a width of 94.
         height = GameUtils.scaleWidth(50);
         ((LinearLayout.LayoutParams) findViewById(R.id.icnRoundValue).getLayoutParams()).width = height * 94 / 50;
         ((LinearLayout.LayoutParams) findViewById(R.id.icnRoundValue).getLayoutParams()).height = height;
 
-        TextView[] userTextViews = {(TextView) findViewById(R.id.tvUserBottomName), (TextView) findViewById(R.id.tvUserTopName),
-                (TextView) findViewById(R.id.tvUserLeftName), (TextView) findViewById(R.id.tvUserRightName)};
+        TextView[] userTextViews = {findViewById(R.id.tvUserBottomName), findViewById(R.id.tvUserTopName),
+                findViewById(R.id.tvUserLeftName), findViewById(R.id.tvUserRightName)};
 
         for (int i = 0; i < 4; i++) {
             userTextViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(14));
@@ -493,10 +492,10 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
             ((AutofitTextView) userTextViews[i]).getAutofitHelper().setMinTextSize(0, GameUtils.scaleWidth(9));
         }
 
-        (findViewById(R.id.linRightInfo)).setPadding(0, GameUtils.scaleWidth(5), 0, GameUtils.scaleWidth(5));
-        (findViewById(R.id.linLeftInfo)).setPadding(0, GameUtils.scaleWidth(5), 0, GameUtils.scaleWidth(5));
-        (findViewById(R.id.linCenterInfo)).setPadding(GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5));
-        (findViewById(R.id.linData)).setPadding(GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5));
+        findViewById(R.id.linRightInfo).setPadding(0, GameUtils.scaleWidth(5), 0, GameUtils.scaleWidth(5));
+        findViewById(R.id.linLeftInfo).setPadding(0, GameUtils.scaleWidth(5), 0, GameUtils.scaleWidth(5));
+        findViewById(R.id.linCenterInfo).setPadding(GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5));
+        findViewById(R.id.linData).setPadding(GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5));
 
         // Margins are 305/45 and 60/45 of the button side, so a side of 45 gives 305 and 60.
         height = GameUtils.scaleWidth(45);
@@ -604,7 +603,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
             previousRoundButton.setVisibility(View.INVISIBLE);
         }
 
-        roundValueView.setText("Round " + (round + 1) + "" + "/" + Playing.getInstance().scoreRows.size());
+        roundValueView.setText("Round " + (round + 1) + "/" + Playing.getInstance().scoreRows.size());
         // The label shows round + 1, so index 0 reads "Round 1/N".
         if (round >= 0) {
             for (int i = 0; i < bidValueViews.length; i++) {
@@ -639,7 +638,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
-                if (winnerSeatIndex == null) {
+                if (teamWon == null) {
                     GamePreferences.getInstance().helper.showInterstitial(new GoogleClasses.AdCallback() {
                         @Override
                         public void onAdFinished(boolean success) {
@@ -689,7 +688,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                 return;
             }
             lastClickTime = SystemClock.elapsedRealtime();
-            if (winnerSeatIndex == null) {
+            if (teamWon == null) {
                 GamePreferences.getInstance().helper.showInterstitial(new GoogleClasses.AdCallback() {
                     @Override
                     public void onAdFinished(boolean success) {
@@ -770,7 +769,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         // Replaces the {false, false} default with the intent extra, which is null when the extra
         // is absent. A null array skips the winner/loser bookkeeping and the reward offer, and
         // makes close and continue skip the balance check.
-        winnerSeatIndex = getIntent().getBooleanArrayExtra("WinnerSeatIndex");
+        teamWon = getIntent().getBooleanArrayExtra("WinnerSeatIndex");
         reviewManager = ReviewManagerFactory.create(this);
 
         enableImmersiveMode();
@@ -784,7 +783,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
 
         // The play counters and review prompt advance only when the user's team is marked as a
         // winner.
-        if (winnerSeatIndex != null && winnerSeatIndex[Playing.userTeam]) {
+        if (teamWon != null && teamWon[Playing.userTeam]) {
             updatePlayCounters();
         }
 
