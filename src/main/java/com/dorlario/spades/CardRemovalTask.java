@@ -1,7 +1,6 @@
 package com.dorlario.spades;
 
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 /**
  * Runs after the delay posted by CardMoveListener. It detaches each non-null image from its
@@ -16,38 +15,31 @@ class CardRemovalTask implements Runnable {
 
     public void run() {
         try {
-            ImageView imageView = this.move.imageB;
-            if (imageView != null) {
-                ((ViewGroup) imageView.getParent()).removeView(this.move.imageB);
+            if (this.move.imageB != null) {
+                ((ViewGroup) this.move.imageB.getParent()).removeView(this.move.imageB);
             }
-            imageView = this.move.imageC;
-            if (imageView != null) {
-                ((ViewGroup) imageView.getParent()).removeView(this.move.imageC);
+            if (this.move.imageC != null) {
+                ((ViewGroup) this.move.imageC.getParent()).removeView(this.move.imageC);
             }
-            imageView = this.move.imageD;
-            if (imageView != null) {
-                ((ViewGroup) imageView.getParent()).removeView(this.move.imageD);
+            if (this.move.imageD != null) {
+                ((ViewGroup) this.move.imageD.getParent()).removeView(this.move.imageD);
             }
-            imageView = this.move.imageA;
-            if (imageView != null) {
-                ((ViewGroup) imageView.getParent()).removeView(this.move.imageA);
+            if (this.move.imageA != null) {
+                ((ViewGroup) this.move.imageA.getParent()).removeView(this.move.imageA);
             }
-            imageView = this.move.imageE;
-            if (imageView != null) {
-                ((ViewGroup) imageView.getParent()).removeView(this.move.imageE);
+            if (this.move.imageE != null) {
+                ((ViewGroup) this.move.imageE.getParent()).removeView(this.move.imageE);
             }
             // counter is the caller's array, so the increment is visible outside. Starting from 0,
             // successive runs call showWinEffect with 1 and then 2, and after that never again.
             if (this.move.counter[0] < 2) {
-                CardMoveListener cardMoveListener = this.move;
-                int[] iArr = cardMoveListener.counter;
-                iArr[0] = iArr[0] + 1;
-                cardMoveListener.playing.showWinEffect(this.move.playerIndex, this.move.counter[0]);
+                this.move.counter[0]++;
+                this.move.playing.showWinEffect(this.move.playerIndex, this.move.counter[0]);
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             // If any removal throws, for example on an image with no parent, the error is only
             // logged and the counter step is skipped.
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 

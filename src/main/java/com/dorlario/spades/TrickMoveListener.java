@@ -36,12 +36,10 @@ class TrickMoveListener extends AnimatorListenerAdapter {
 
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        ImageView imageView = this.imageA;
         // A single value animates from the current translation to that value over 150 ms.
         // translationY also gets a scaled 10-unit offset.
-        ObjectAnimator.ofFloat(imageView, View.TRANSLATION_X, new float[]{imageView.getX()}).setDuration(150).start();
-        imageView = this.imageA;
-        ObjectAnimator.ofFloat(imageView, View.TRANSLATION_Y, new float[]{imageView.getY() + ((float) GameUtils.scaleWidth(10))}).setDuration(150).start();
+        ObjectAnimator.ofFloat(this.imageA, View.TRANSLATION_X, this.imageA.getX()).setDuration(150).start();
+        ObjectAnimator.ofFloat(this.imageA, View.TRANSLATION_Y, this.imageA.getY() + GameUtils.scaleWidth(10)).setDuration(150).start();
         // new Handler() binds to the calling thread's looper, so this callback must run on a
         // looper thread.
         new Handler().postDelayed(new TrickRemovalTask(this), 1700);
