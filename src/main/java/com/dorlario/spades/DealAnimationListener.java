@@ -18,23 +18,23 @@ class DealAnimationListener implements Animator.AnimatorListener {
     final int duration;
     final int index;
     final ArrayList cards;
-    final boolean firstFlag;
-    final boolean secondFlag;
+    final boolean blindNil;
+    final boolean sortHand;
 
-    DealAnimationListener(Playing playing, PlayingCard card, int duration, int index, ArrayList cards, boolean firstFlag, boolean secondFlag) {
+    DealAnimationListener(Playing playing, PlayingCard card, int duration, int index, ArrayList cards, boolean blindNil, boolean sortHand) {
         this.playing = playing;
         this.card = card;
         this.duration = duration;
         this.index = index;
         this.cards = cards;
-        this.firstFlag = firstFlag;
-        this.secondFlag = secondFlag;
+        this.blindNil = blindNil;
+        this.sortHand = sortHand;
     }
 
     public void onAnimationEnd(Animator animation) {
         // Only the last index matches; with 13 cards that is index 12.
         if (this.index == this.cards.size() - 1) {
-            this.playing.showBlindBid(this.firstFlag, this.secondFlag);
+            this.playing.showBlindBid(this.blindNil, this.sortHand);
         }
     }
 
@@ -43,9 +43,8 @@ class DealAnimationListener implements Animator.AnimatorListener {
         // When the static uiHandler is null, nothing is scheduled and this card's image is not
         // refreshed.
         if (handle != null) {
-            SuitTintTask suitTintTask = new SuitTintTask(this);
             // Half the duration, so an 800 ms move updates the image at 400 ms.
-            handle.schedule(suitTintTask, this.duration / 2);
+            handle.schedule(new SuitTintTask(this), this.duration / 2);
         }
     }
 
