@@ -186,8 +186,8 @@ public class ScratchCardManager implements View.OnClickListener{
 
         // Play the coin movement animation
 
-        int endTranslationX = x+GameUtils.scaleWidth((coinOffsetX[index]));
-        int endTranslationY = y+GameUtils.scaleWidth((coinOffsetY[index]));
+        int endTranslationX = x+GameUtils.scaleWidth(coinOffsetX[index]);
+        int endTranslationY = y+GameUtils.scaleWidth(coinOffsetY[index]);
         // Coin i runs 100 + 50*i ms after an i*10 ms delay. Coin 0 ends at 100 ms and coin 9 at
         // 640 ms.
         ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(view, View.X, endTranslationX).setDuration(100 + 50 * index);
@@ -252,7 +252,7 @@ public class ScratchCardManager implements View.OnClickListener{
                     activity.findViewById(R.id.imgBetter).getLayoutParams();
             p.height = h;
             // Keeps the 590:36 design ratio; a height of 36 px gives 590 px wide.
-            p.width = (int) (h * 590 / 36);
+            p.width = h * 590 / 36;
         }
 
         ((TextView) activity.findViewById(R.id.tvTitle)).setText(activity.getResources().getString(R.string.text_scratch_win));
@@ -288,7 +288,7 @@ public class ScratchCardManager implements View.OnClickListener{
             final int w = (int) (h * baseWidth / baseHeight);
 
             // spacing between cards
-            final int mlPx = h * 10 / (int) baseHeight;
+            final int cardMargin = h * 10 / (int) baseHeight;
 
             // all five cards share the first card's layout params
             LinearLayout.LayoutParams cardLP = (LinearLayout.LayoutParams)
@@ -298,7 +298,7 @@ public class ScratchCardManager implements View.OnClickListener{
             // card. The left margin is 10 per 146 of height, e.g. 20 px at a height of 292.
             cardLP.height = h;
             cardLP.width = w;
-            cardLP.leftMargin = mlPx;
+            cardLP.leftMargin = cardMargin;
 
             // pass the actual px size to the scratch views
             ((ScratchImageView) activity.findViewById(R.id.sc1)).setSize(w, h);
@@ -320,13 +320,13 @@ public class ScratchCardManager implements View.OnClickListener{
             // h is multiplied before the division, so a height of 50 gives exactly 138 px wide and
             // a 5 px bottom margin.
             final int w = h * (int) baseBtnW / (int) baseBtnH;
-            final int mb5 = h * 5 / (int) baseBtnH;
+            final int bottomMargin = h * 5 / (int) baseBtnH;
 
             FrameLayout.LayoutParams p = (FrameLayout.LayoutParams)
                     activity.findViewById(R.id.btn_play_scratch).getLayoutParams();
             p.height = h;
             p.width = w;
-            p.bottomMargin = mb5;
+            p.bottomMargin = bottomMargin;
         }
 
 // ---- txt_playsc1 ----
@@ -359,7 +359,7 @@ public class ScratchCardManager implements View.OnClickListener{
         }
 
 
-        ((View) activity.findViewById(R.id.btn_play_scratch)).setOnClickListener(this);
+        activity.findViewById(R.id.btn_play_scratch).setOnClickListener(this);
 
 
         // Paints the prizes onto the cards before any listener is attached; rewards must be
@@ -398,8 +398,8 @@ public class ScratchCardManager implements View.OnClickListener{
 
                             // The prize is this card's own entry in rewards. A nonzero key showers
                             // coins from this card; zero plays the luck effect.
-                            if ((int) rewards.get(0).getKey() != 0)
-                                startCoinShower((int) rewards.get(0).getKey(), 0);
+                            if (rewards.get(0).getKey() != 0)
+                                startCoinShower(rewards.get(0).getKey(), 0);
                             else
                                 playLuckEffect();
                             // After 1700 ms the play button returns and close is re-enabled,
@@ -441,8 +441,8 @@ public class ScratchCardManager implements View.OnClickListener{
                         ((ScratchImageView) activity.findViewById(R.id.sc5)).reveal();
                         if (revealCount == 0) {
                             revealCount = revealCount + 1;
-                            if ((int) rewards.get(1).getKey() != 0)
-                                startCoinShower((int) rewards.get(1).getKey(), 1);
+                            if (rewards.get(1).getKey() != 0)
+                                startCoinShower(rewards.get(1).getKey(), 1);
                             else
                                 playLuckEffect();
                             if (handler != null) {
@@ -481,8 +481,8 @@ public class ScratchCardManager implements View.OnClickListener{
                         if (revealCount == 0) {
                             revealCount = revealCount + 1;
 
-                            if ((int) rewards.get(2).getKey() != 0)
-                                startCoinShower((int) rewards.get(2).getKey(), 2);
+                            if (rewards.get(2).getKey() != 0)
+                                startCoinShower(rewards.get(2).getKey(), 2);
                             else
                                 playLuckEffect();
                             if (handler != null) {
@@ -522,8 +522,8 @@ public class ScratchCardManager implements View.OnClickListener{
                         if (revealCount == 0) {
                             revealCount = revealCount + 1;
 
-                            if ((int) rewards.get(3).getKey() != 0)
-                                startCoinShower((int) rewards.get(3).getKey(), 3);
+                            if (rewards.get(3).getKey() != 0)
+                                startCoinShower(rewards.get(3).getKey(), 3);
                             else
                                 playLuckEffect();
                             if (handler != null) {
@@ -564,8 +564,8 @@ public class ScratchCardManager implements View.OnClickListener{
                         if (revealCount == 0) {
                             revealCount = revealCount + 1;
 
-                            if ((int) rewards.get(4).getKey() != 0)
-                                startCoinShower((int) rewards.get(4).getKey(), 4);
+                            if (rewards.get(4).getKey() != 0)
+                                startCoinShower(rewards.get(4).getKey(), 4);
                             else
                                 playLuckEffect();
                             if (handler != null) {
@@ -592,14 +592,14 @@ public class ScratchCardManager implements View.OnClickListener{
      */
     void playLuckEffect() {
         activity.findViewById(R.id.linluck).setVisibility(View.VISIBLE);
-        (activity.findViewById(R.id.imgBetter)).setRotation(0f);
+        activity.findViewById(R.id.imgBetter).setRotation(0f);
         ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(
-                (activity.findViewById(R.id.imgBetter)),
+                activity.findViewById(R.id.imgBetter),
                 View.SCALE_X, 0.6f, 0.8f, 1.0f
         ).setDuration(1200);
         scaleXAnim.setInterpolator(new AnticipateOvershootInterpolator(2.5f));
         ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(
-                (activity.findViewById(R.id.imgBetter)),
+                activity.findViewById(R.id.imgBetter),
                 View.SCALE_Y, 0.6f, 0.8f, 1.0f
         ).setDuration(1200);
         scaleYAnim.setInterpolator(new AnticipateOvershootInterpolator(2.5f));
@@ -607,17 +607,15 @@ public class ScratchCardManager implements View.OnClickListener{
         animSetXY.playTogether(scaleXAnim, scaleYAnim);
         animSetXY.start();
 
-        // Use a Handler to manage element visibility and animations after a delay.
-        Handler handler = new Handler();
-        // Uses a local android.os.Handler rather than the GameHandler field, so this runs even
+        // Uses a new android.os.Handler rather than the GameHandler field, so this runs even
         // when handler is null.
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 // Apply visibility and state changes at the specified time.
-                (activity.findViewById(R.id.linluck)).setVisibility(View.INVISIBLE);
+                activity.findViewById(R.id.linluck).setVisibility(View.INVISIBLE);
 
-                if ((activity.findViewById(R.id.imgBetter)).getAnimation() != null) {
-                    (activity.findViewById(R.id.imgBetter)).clearAnimation();
+                if (activity.findViewById(R.id.imgBetter).getAnimation() != null) {
+                    activity.findViewById(R.id.imgBetter).clearAnimation();
                 }
 
 
@@ -636,13 +634,13 @@ public class ScratchCardManager implements View.OnClickListener{
         {
 
             // Check whether any card has no prize
-            boolean blnV0 = false;
+            boolean hasZeroPrize = false;
             // When a zero prize exists, symbols 1 to 4 map to i1 to i4; otherwise symbols 0 to 3
             // do. Rounds built in this class always include a zero prize, with symbol 0.
             for (int i = 0; i < rewardList.size(); i++) {
                 if (rewardList.get(i).getKey() == 0) {
 
-                    blnV0 = true;
+                    hasZeroPrize = true;
                 }
 
             }
@@ -650,7 +648,7 @@ public class ScratchCardManager implements View.OnClickListener{
 
             for (int i = 0; i < rewardList.size(); i++) {
                 int prizeAmt = rewardList.get(i).getKey();
-                if (blnV0) {
+                if (hasZeroPrize) {
                     if (rewardList.get(i).getValue() == 1 && prizeAmt != 0) {
                         sourceBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.i1);
                     }
@@ -694,28 +692,28 @@ public class ScratchCardManager implements View.OnClickListener{
 
                 // Add text to the canvas
 
-                Paint ePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                ePaint.setStyle(Paint.Style.FILL);
-                ePaint.setColor(Color.WHITE);
+                Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                fillPaint.setStyle(Paint.Style.FILL);
+                fillPaint.setColor(Color.WHITE);
                 // Fixed at 24 dp regardless of card size; a density of 2.0 gives 48 px.
                 int textSizePx = (int) (24 * activity.getResources().
                         getDisplayMetrics().density); // 24dp to px
-                ePaint.setTextSize(textSizePx);
-                ePaint.setTextAlign(Paint.Align.CENTER);
-                ePaint.setTypeface(typeface);
-                ePaint.setAntiAlias(true);
+                fillPaint.setTextSize(textSizePx);
+                fillPaint.setTextAlign(Paint.Align.CENTER);
+                fillPaint.setTypeface(typeface);
+                fillPaint.setAntiAlias(true);
 
-                Paint strPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                strPaint.setTextSize(textSizePx);
-                strPaint.setTextAlign(Paint.Align.CENTER);
-                strPaint.setTypeface(typeface);
-                strPaint.setAntiAlias(true);
+                Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                strokePaint.setTextSize(textSizePx);
+                strokePaint.setTextAlign(Paint.Align.CENTER);
+                strokePaint.setTypeface(typeface);
+                strokePaint.setAntiAlias(true);
 
                 // The stroke is drawn first, so the white fill covers its inner half and leaves an
                 // outline.
-                strPaint.setStyle(Paint.Style.STROKE);
-                strPaint.setStrokeWidth(4);
-                strPaint.setColor(activity.getResources().getColor(R.color.SpinBack));
+                strokePaint.setStyle(Paint.Style.STROKE);
+                strokePaint.setStrokeWidth(4);
+                strokePaint.setColor(activity.getResources().getColor(R.color.SpinBack));
 
                 int textX = sourceBitmap.getWidth() / 2;
 
@@ -723,8 +721,8 @@ public class ScratchCardManager implements View.OnClickListener{
                 // division. Example: a 200 x 220 bitmap gives 110 + 90.9 = 200.9.
                 float textY = (float) (sourceBitmap.getHeight() / 2 + (sourceBitmap.getWidth() / 2.2));
                 if (prizeAmt != 0) {
-                    canvas.drawText(GameUtils.formatCompactNumber(true, prizeAmt), textX, textY, strPaint);
-                    canvas.drawText(GameUtils.formatCompactNumber(true, prizeAmt), textX, textY, ePaint);
+                    canvas.drawText(GameUtils.formatCompactNumber(true, prizeAmt), textX, textY, strokePaint);
+                    canvas.drawText(GameUtils.formatCompactNumber(true, prizeAmt), textX, textY, fillPaint);
                 }
 
                 if (i == 0)
@@ -805,11 +803,11 @@ public class ScratchCardManager implements View.OnClickListener{
      * rewards and the scratch views set here.
      */
     public void resetGame() {
-        ((ScratchImageView) activity.findViewById(R.id.sc1)).setTag("sc1");
-        ((ScratchImageView) activity.findViewById(R.id.sc2)).setTag("sc2");
-        ((ScratchImageView) activity.findViewById(R.id.sc3)).setTag("sc3");
-        ((ScratchImageView) activity.findViewById(R.id.sc4)).setTag("sc4");
-        ((ScratchImageView) activity.findViewById(R.id.sc5)).setTag("sc5");
+        activity.findViewById(R.id.sc1).setTag("sc1");
+        activity.findViewById(R.id.sc2).setTag("sc2");
+        activity.findViewById(R.id.sc3).setTag("sc3");
+        activity.findViewById(R.id.sc4).setTag("sc4");
+        activity.findViewById(R.id.sc5).setTag("sc5");
 
         // These views stay null until setupLayout has run once.
         if (scratchView1 != null)
@@ -845,8 +843,7 @@ public class ScratchCardManager implements View.OnClickListener{
         selectedValues.clear();
         symbolTypes.clear();
 
-        View play = activity.findViewById(R.id.btn_play_scratch);
-        play.setVisibility(View.GONE);
+        activity.findViewById(R.id.btn_play_scratch).setVisibility(View.GONE);
         handler = new GameHandler(activity, "GameHandler");
 
         symbolTypes.add(0);
@@ -880,25 +877,17 @@ public class ScratchCardManager implements View.OnClickListener{
 
         // After sorting, prize i pairs with symbol i: the zero gets symbol 0 and the largest prize
         // gets symbol 4. Keys are distinct, so prizeMap ends with five entries.
-        int symbolIndex = 0;
         for (int i = 0; i < selectedValues.size(); i++) {
-
-
-
-            prizeMap.put(selectedValues.get(i), symbolTypes.get(symbolIndex));
-
-
-
-            symbolIndex++;
+            prizeMap.put(selectedValues.get(i), symbolTypes.get(i));
         }
 
         // Copied into a LinkedList so the order can be shuffled; the shuffle decides which card
         // holds which prize.
-        List<Map.Entry<Integer, Integer>> prizeMapFinal = new LinkedList<>(prizeMap.entrySet());
+        List<Map.Entry<Integer, Integer>> shuffledPrizes = new LinkedList<>(prizeMap.entrySet());
 
 
-        Collections.shuffle(prizeMapFinal);
-        ScratchCardManager.rewards = prizeMapFinal;
+        Collections.shuffle(shuffledPrizes);
+        ScratchCardManager.rewards = shuffledPrizes;
 
         // Charges only when the last round was scratched (flag false). A round that was paid for
         // but never scratched reopens for free.
@@ -944,8 +933,7 @@ public class ScratchCardManager implements View.OnClickListener{
 
 
                 GamePreferences.setDiamonds(GamePreferences.getDiamonds() - 1);
-                View play = activity.findViewById(R.id.btn_play_scratch);
-                play.setVisibility(View.GONE);
+                activity.findViewById(R.id.btn_play_scratch).setVisibility(View.GONE);
                 handler = new GameHandler(activity, "GameHandler");
 
                 symbolTypes.add(0);
@@ -961,11 +949,11 @@ public class ScratchCardManager implements View.OnClickListener{
                     prizePool.add(i);
                 }
 
-                ((ScratchImageView) activity.findViewById(R.id.sc1)).setTag("sc1");
-                ((ScratchImageView) activity.findViewById(R.id.sc2)).setTag("sc2");
-                ((ScratchImageView) activity.findViewById(R.id.sc3)).setTag("sc3");
-                ((ScratchImageView) activity.findViewById(R.id.sc4)).setTag("sc4");
-                ((ScratchImageView) activity.findViewById(R.id.sc5)).setTag("sc5");
+                activity.findViewById(R.id.sc1).setTag("sc1");
+                activity.findViewById(R.id.sc2).setTag("sc2");
+                activity.findViewById(R.id.sc3).setTag("sc3");
+                activity.findViewById(R.id.sc4).setTag("sc4");
+                activity.findViewById(R.id.sc5).setTag("sc5");
 
                 // Non-null only after setupLayout has run, which resetGame does.
                 scratchView1.reset();
@@ -990,25 +978,17 @@ public class ScratchCardManager implements View.OnClickListener{
 
 
 
-                int symbolIndex = 0;
                 for (int i = 0; i < selectedValues.size(); i++) {
-
-
-
-                    prizeMap.put(selectedValues.get(i), symbolTypes.get(symbolIndex));
-
-
-
-                    symbolIndex++;
+                    prizeMap.put(selectedValues.get(i), symbolTypes.get(i));
                 }
 
                 // Same draw as resetGame: zero plus four distinct values, sorted, paired with
                 // symbols, then shuffled.
-                List<Map.Entry<Integer, Integer>> prizeMapFinal = new LinkedList<>(prizeMap.entrySet());
+                List<Map.Entry<Integer, Integer>> shuffledPrizes = new LinkedList<>(prizeMap.entrySet());
 
 
-               Collections.shuffle(prizeMapFinal);
-                rewards = prizeMapFinal;
+               Collections.shuffle(shuffledPrizes);
+                rewards = shuffledPrizes;
                 // Repaints the cards from the new rewards; revealCount is cleared right after,
                 // before any scratch can arrive.
                 setupLayout();
@@ -1020,7 +1000,7 @@ public class ScratchCardManager implements View.OnClickListener{
                 Intent in = new Intent(activity, CoinMarket.class);
                 in.putExtra("store", false);
                 activity.startActivity(in);
-                ((Activity) activity).overridePendingTransition(R.anim.outfromleft, 0);
+                activity.overridePendingTransition(R.anim.outfromleft, 0);
             }
 
         }
