@@ -129,8 +129,8 @@ public class UpDownGame implements View.OnClickListener {
         PlayingCard card = new PlayingCard(activity);
         card.setTempCardFromName(name);
         card.setVisibility(View.INVISIBLE);
-        FrameLayout.LayoutParams layout_params = new FrameLayout.LayoutParams(GameUtils.scaleHeight(60), GameUtils.scaleHeight(89));
-        ((FrameLayout) (activity.findViewById(R.id.frmParentLayout))).addView(card, layout_params);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(GameUtils.scaleHeight(60), GameUtils.scaleHeight(89));
+        ((FrameLayout) activity.findViewById(R.id.frmParentLayout)).addView(card, params);
         return card;
     }
 
@@ -161,7 +161,7 @@ public class UpDownGame implements View.OnClickListener {
         ((TextView) activity.findViewById(R.id.txtSelect)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(20));
         ((TextView) activity.findViewById(R.id.txtSelect)).setTypeface(GamePreferences.typeface);
 
-        FrameLayout[] buttons = new FrameLayout[]{(FrameLayout) activity.findViewById(R.id.rdbAtoSix), (FrameLayout) activity.findViewById(R.id.rdbSeven), (FrameLayout) activity
+        FrameLayout[] buttons = new FrameLayout[]{activity.findViewById(R.id.rdbAtoSix), activity.findViewById(R.id.rdbSeven), activity
                 .findViewById(R.id.rdbEighttok)};
 
         int sizeBig = GameUtils.scaleWidth(147);
@@ -174,7 +174,7 @@ public class UpDownGame implements View.OnClickListener {
             params.rightMargin = sizeBig * 10 / 147;
         }
 
-        TextView[] texts = new TextView[]{(TextView) activity.findViewById(R.id.txt2x), (TextView) activity.findViewById(R.id.txt4x), (TextView) activity.findViewById(R.id.txt2x1)};
+        TextView[] texts = new TextView[]{activity.findViewById(R.id.txt2x), activity.findViewById(R.id.txt4x), activity.findViewById(R.id.txt2x1)};
         int sizeTextBig = GameUtils.scaleWidth(30);
         for (int i = 0; i < 3; i++) {
             TextView text = texts[i];
@@ -185,7 +185,7 @@ public class UpDownGame implements View.OnClickListener {
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(17));
         }
 
-        TextView[] texts1 = new TextView[]{(TextView) activity.findViewById(R.id.txtato6), (TextView) activity.findViewById(R.id.txtSeven), (TextView) activity.findViewById(R.id.txtEightTok)};
+        TextView[] texts1 = new TextView[]{activity.findViewById(R.id.txtato6), activity.findViewById(R.id.txtSeven), activity.findViewById(R.id.txtEightTok)};
         int sizeSmall = GameUtils.scaleWidth(22);
         for (int i = 0; i < 3; i++) {
             TextView text = texts1[i];
@@ -196,7 +196,7 @@ public class UpDownGame implements View.OnClickListener {
             text.setTypeface(GamePreferences.typeface);
         }
 
-        LinearLayout[] layouts = new LinearLayout[]{(LinearLayout) activity.findViewById(R.id.linamt1), (LinearLayout) activity.findViewById(R.id.linamt2), (LinearLayout) activity
+        LinearLayout[] layouts = new LinearLayout[]{activity.findViewById(R.id.linamt1), activity.findViewById(R.id.linamt2), activity
                 .findViewById(R.id.linamt3)};
         int sizeSmall1 = GameUtils.scaleWidth(20);
         for (int i = 0; i < 3; i++) {
@@ -215,7 +215,7 @@ public class UpDownGame implements View.OnClickListener {
         activity.findViewById(R.id.coin2).setLayoutParams(params1);
         activity.findViewById(R.id.coin3).setLayoutParams(params1);
 
-        TextView[] texts2 = new TextView[]{(TextView) activity.findViewById(R.id.tvChipsText1), (TextView) activity.findViewById(R.id.tvChipsText2), (TextView) activity.findViewById(R.id.tvChipsText3)};
+        TextView[] texts2 = new TextView[]{activity.findViewById(R.id.tvChipsText1), activity.findViewById(R.id.tvChipsText2), activity.findViewById(R.id.tvChipsText3)};
         for (int i = 0; i < 3; i++) {
             TextView text = texts2[i];
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(15));
@@ -265,25 +265,25 @@ public class UpDownGame implements View.OnClickListener {
         params9.height = minusIconSize;
         params9.width = minusIconSize;
 
-        int coinIconSize = GameUtils.scaleWidth(110);
+        int cardBarSize = GameUtils.scaleWidth(110);
         LinearLayout.LayoutParams params10 = (LinearLayout.LayoutParams) activity.findViewById(R.id.lin_card).getLayoutParams();
-        params10.height = coinIconSize;
-        params10.width = coinIconSize * 180 / 110;
+        params10.height = cardBarSize;
+        params10.width = cardBarSize * 180 / 110;
 
-        int linLayoutIconSize = GameUtils.scaleWidth(80);
+        int faceUpCardSize = GameUtils.scaleWidth(80);
         FrameLayout.LayoutParams params11 = (FrameLayout.LayoutParams) activity.findViewById(R.id.imgCard).getLayoutParams();
-        params11.height = linLayoutIconSize;
+        params11.height = faceUpCardSize;
         // The face-up slot keeps a 65:80 card shape, the same as the drawn card in onClick.
-        params11.width = linLayoutIconSize * 65 / 80;
-        params11.rightMargin = linLayoutIconSize * 45 / 80;
-        params11.topMargin = linLayoutIconSize * 2 / 80;
+        params11.width = faceUpCardSize * 65 / 80;
+        params11.rightMargin = faceUpCardSize * 45 / 80;
+        params11.topMargin = faceUpCardSize * 2 / 80;
 
-        int imgCoinIconSize = GameUtils.scaleWidth(80);
+        int pileSize = GameUtils.scaleWidth(80);
         FrameLayout.LayoutParams params12 = (FrameLayout.LayoutParams) activity.findViewById(R.id.imgBunch).getLayoutParams();
-        params12.height = imgCoinIconSize;
-        params12.width = imgCoinIconSize * 65 / 80;
-        params12.leftMargin = imgCoinIconSize * 45 / 80;
-        params12.topMargin = imgCoinIconSize * 2 / 80;
+        params12.height = pileSize;
+        params12.width = pileSize * 65 / 80;
+        params12.leftMargin = pileSize * 45 / 80;
+        params12.topMargin = pileSize * 2 / 80;
 
         int imgAlertIconSize = GameUtils.scaleWidth(80);
         FrameLayout.LayoutParams params13 = (FrameLayout.LayoutParams) activity.findViewById(R.id.imgalert).getLayoutParams();
@@ -307,7 +307,7 @@ public class UpDownGame implements View.OnClickListener {
         final boolean[] done = new boolean[]{false};
         SoundManager.getInstance(activity).playSound(SoundManager.soundCoinCollection);
 
-        int[] sharedLoc = new int[2];
+        int[] counterLocation = new int[2];
         View startView = null;
         // payoutIndex must be 1, 2 or 3. Any other value leaves startView null, and the
         // getLocationInWindow call below then throws.
@@ -323,7 +323,7 @@ public class UpDownGame implements View.OnClickListener {
         startView.getLocationInWindow(startCoords);
 
         // The coins aim at tvUserCoin's position in window coordinates.
-        activity.findViewById(R.id.tvUserCoin).getLocationInWindow(sharedLoc);
+        activity.findViewById(R.id.tvUserCoin).getLocationInWindow(counterLocation);
 
         // Each coin starts 50 ms after the previous one through setStartDelay(i * 50), so the
         // tenth coin leaves 450 ms after the first.
@@ -357,7 +357,7 @@ public class UpDownGame implements View.OnClickListener {
                 path.moveTo(startX, startY + 100);
                 // The curve runs from 100 px below the start point, bends towards the left edge at
                 // half the screen width, and ends at tvUserCoin.
-                path.cubicTo(startX, startY + 100, 0, GameUtils.screenWidth / 2, sharedLoc[0], sharedLoc[1]);
+                path.cubicTo(startX, startY + 100, 0, GameUtils.screenWidth / 2, counterLocation[0], counterLocation[1]);
                 path.setFillType(Path.FillType.EVEN_ODD);
                 // The three steps run in order: first translationY is animated to startY + 100,
                 // then the coin follows the curve over 1000 ms, then it fades out.
@@ -370,8 +370,8 @@ public class UpDownGame implements View.OnClickListener {
                 animSet.setStartDelay(i * 50);
                 animSet.start();
             } else {
-                ObjectAnimator translationX = ObjectAnimator.ofFloat(coinImage, View.X, sharedLoc[0]);
-                ObjectAnimator translationY = ObjectAnimator.ofFloat(coinImage, View.Y, sharedLoc[1]);
+                ObjectAnimator translationX = ObjectAnimator.ofFloat(coinImage, View.X, counterLocation[0]);
+                ObjectAnimator translationY = ObjectAnimator.ofFloat(coinImage, View.Y, counterLocation[1]);
                 animSet.setDuration(500);
                 animSet.setStartDelay(100);
                 animSet.setInterpolator(new AnticipateInterpolator(1.5f));
@@ -440,8 +440,8 @@ public class UpDownGame implements View.OnClickListener {
         valueAnimator.setObjectValues(GamePreferences.getCurrentValue(), newCoin);
         valueAnimator.setEvaluator((TypeEvaluator<Long>) (fraction, from, to) -> from + (long) (fraction * (to - from)));
         valueAnimator.addUpdateListener(animation -> {
-            long temCoin = (long) animation.getAnimatedValue();
-            ((TextView) activity.findViewById(R.id.tvUserCoin)).setText("" + GameUtils.formatCompactNumber(true, temCoin));
+            long shownCoins = (long) animation.getAnimatedValue();
+            ((TextView) activity.findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(true, shownCoins));
         });
         valueAnimator.setDuration(1000);
         valueAnimator.start();
@@ -520,10 +520,10 @@ public class UpDownGame implements View.OnClickListener {
                     activity.findViewById(R.id.rdbEighttok).setClickable(false);
 
                     activity.findViewById(R.id.imgBunch).getLocationInWindow(location);
-                    int heightparam = GameUtils.scaleWidth(80);
+                    int cardHeight = GameUtils.scaleWidth(80);
 
                     // The drawn card keeps a 65:80 shape, so a height of 80 gives a width of 65.
-                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(heightparam * 65 / 80, heightparam);
+                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(cardHeight * 65 / 80, cardHeight);
 
                     // In every branch deck.get(0) is the drawn card, and the animation callbacks
                     // read it again several times. It is removed only when the card reaches
@@ -542,17 +542,17 @@ public class UpDownGame implements View.OnClickListener {
 
                             // The card starts at -180 degrees showing its back and turns to -90,
                             // where it is edge-on. It then turns to 0 showing its face.
-                            ObjectAnimator showOOne = ObjectAnimator.ofFloat(card, View.ROTATION_Y, -180, -90).setDuration(200);
-                            ObjectAnimator showOTwo = ObjectAnimator.ofFloat(card, View.ROTATION_Y, 0).setDuration(200);
+                            ObjectAnimator flipToEdge = ObjectAnimator.ofFloat(card, View.ROTATION_Y, -180, -90).setDuration(200);
+                            ObjectAnimator flipToFace = ObjectAnimator.ofFloat(card, View.ROTATION_Y, 0).setDuration(200);
 
-                            AnimatorSet oanimSet = new AnimatorSet();
+                            AnimatorSet flipSet = new AnimatorSet();
                             // setDuration on the set overrides each child's 200 ms. Each half of
                             // the flip therefore runs 600 ms, and the reveal takes 1200 ms before
                             // the card starts moving.
-                            oanimSet.setDuration(600);
-                            oanimSet.play(showOOne).before(showOTwo);
+                            flipSet.setDuration(600);
+                            flipSet.play(flipToEdge).before(flipToFace);
 
-                            showOOne.addListener(new Animator.AnimatorListener() {
+                            flipToEdge.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
 
@@ -575,7 +575,7 @@ public class UpDownGame implements View.OnClickListener {
 
                                 }
                             });
-                            oanimSet.addListener(new Animator.AnimatorListener() {
+                            flipSet.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
 
@@ -585,12 +585,12 @@ public class UpDownGame implements View.OnClickListener {
                                 public void onAnimationEnd(Animator animation) {
                                     card.setImageResource(PlayingCard.imageIds[indexOfCard(deck.get(0).getCardsParam())]);
 
-                                    ObjectAnimator objectAnimatorX_My = ObjectAnimator.ofFloat(card, View.X, activity.findViewById(R.id.imgCard).getX());
-                                    ObjectAnimator objectAnimatorY_My = ObjectAnimator.ofFloat(card, View.Y, activity.findViewById(R.id.imgCard).getY());
-                                    AnimatorSet moveSet3_my = new AnimatorSet();
-                                    moveSet3_my.setDuration(500);
-                                    moveSet3_my.playTogether(objectAnimatorX_My, objectAnimatorY_My);
-                                    moveSet3_my.addListener(new AnimatorListenerAdapter() {
+                                    ObjectAnimator moveX = ObjectAnimator.ofFloat(card, View.X, activity.findViewById(R.id.imgCard).getX());
+                                    ObjectAnimator moveY = ObjectAnimator.ofFloat(card, View.Y, activity.findViewById(R.id.imgCard).getY());
+                                    AnimatorSet moveSet = new AnimatorSet();
+                                    moveSet.setDuration(500);
+                                    moveSet.playTogether(moveX, moveY);
+                                    moveSet.addListener(new AnimatorListenerAdapter() {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             // The moving card is blanked and taken off lin_card,
@@ -640,7 +640,7 @@ public class UpDownGame implements View.OnClickListener {
                                         public void onAnimationCancel(Animator animation) {
                                         }
                                     });
-                                    moveSet3_my.start();
+                                    moveSet.start();
                                 }
 
                                 @Override
@@ -653,7 +653,7 @@ public class UpDownGame implements View.OnClickListener {
 
                                 }
                             });
-                            oanimSet.start();
+                            flipSet.start();
                         } else {
                             ((FrameLayout) activity.findViewById(R.id.lin_card)).addView(card, lp);
 
@@ -663,14 +663,14 @@ public class UpDownGame implements View.OnClickListener {
                             card.setY(activity.findViewById(R.id.imgBunch).getY());
                             card.setImageResource(R.drawable.ivblindcard);
 
-                            ObjectAnimator showOOne = ObjectAnimator.ofFloat(card, View.ROTATION_Y, -180, -90).setDuration(200);
-                            ObjectAnimator showOTwo = ObjectAnimator.ofFloat(card, View.ROTATION_Y, 0).setDuration(200);
+                            ObjectAnimator flipToEdge = ObjectAnimator.ofFloat(card, View.ROTATION_Y, -180, -90).setDuration(200);
+                            ObjectAnimator flipToFace = ObjectAnimator.ofFloat(card, View.ROTATION_Y, 0).setDuration(200);
 
-                            AnimatorSet oanimSet = new AnimatorSet();
-                            oanimSet.setDuration(600);
-                            oanimSet.play(showOOne).before(showOTwo);
+                            AnimatorSet flipSet = new AnimatorSet();
+                            flipSet.setDuration(600);
+                            flipSet.play(flipToEdge).before(flipToFace);
 
-                            showOOne.addListener(new Animator.AnimatorListener() {
+                            flipToEdge.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
 
@@ -691,7 +691,7 @@ public class UpDownGame implements View.OnClickListener {
 
                                 }
                             });
-                            oanimSet.addListener(new Animator.AnimatorListener() {
+                            flipSet.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
 
@@ -701,15 +701,15 @@ public class UpDownGame implements View.OnClickListener {
                                 public void onAnimationEnd(Animator animation) {
                                     card.setImageResource(PlayingCard.imageIds[indexOfCard(deck.get(0).getCardsParam())]);
 
-                                    ObjectAnimator objectAnimatorX_My = ObjectAnimator.ofFloat(card, View.X, activity.findViewById(R.id.imgCard).getX());
-                                    ObjectAnimator objectAnimatorY_My = ObjectAnimator.ofFloat(card, View.Y, activity.findViewById(R.id.imgCard).getY());
-                                    AnimatorSet moveSet3_my = new AnimatorSet();
-                                    moveSet3_my.setDuration(500);
-                                    moveSet3_my.playTogether(objectAnimatorX_My, objectAnimatorY_My);
-                                    moveSet3_my.addListener(new Animator.AnimatorListener() {
+                                    ObjectAnimator moveX = ObjectAnimator.ofFloat(card, View.X, activity.findViewById(R.id.imgCard).getX());
+                                    ObjectAnimator moveY = ObjectAnimator.ofFloat(card, View.Y, activity.findViewById(R.id.imgCard).getY());
+                                    AnimatorSet moveSet = new AnimatorSet();
+                                    moveSet.setDuration(500);
+                                    moveSet.playTogether(moveX, moveY);
+                                    moveSet.addListener(new Animator.AnimatorListener() {
                                         @Override
                                         public void onAnimationStart(Animator animation) {
-                                            ((ImageView) activity.findViewById(R.id.imgBunch)).setVisibility(View.VISIBLE);
+                                            activity.findViewById(R.id.imgBunch).setVisibility(View.VISIBLE);
                                         }
 
                                         @Override
@@ -737,7 +737,7 @@ public class UpDownGame implements View.OnClickListener {
 
                                         }
                                     });
-                                    moveSet3_my.start();
+                                    moveSet.start();
                                 }
 
                                 @Override
@@ -750,7 +750,7 @@ public class UpDownGame implements View.OnClickListener {
 
                                 }
                             });
-                            oanimSet.start();
+                            flipSet.start();
                         }
                     } else if (selectedOption == 7) {
                         // Only rank 7 wins this option. Every other rank, ace included, takes the
@@ -764,14 +764,14 @@ public class UpDownGame implements View.OnClickListener {
                             card.setY(activity.findViewById(R.id.imgBunch).getY());
                             card.setImageResource(R.drawable.ivblindcard);
 
-                            ObjectAnimator showOOne = ObjectAnimator.ofFloat(card, View.ROTATION_Y, -180, -90).setDuration(200);
-                            ObjectAnimator showOTwo = ObjectAnimator.ofFloat(card, View.ROTATION_Y, 0).setDuration(200);
+                            ObjectAnimator flipToEdge = ObjectAnimator.ofFloat(card, View.ROTATION_Y, -180, -90).setDuration(200);
+                            ObjectAnimator flipToFace = ObjectAnimator.ofFloat(card, View.ROTATION_Y, 0).setDuration(200);
 
-                            AnimatorSet oanimSet = new AnimatorSet();
-                            oanimSet.setDuration(600);
-                            oanimSet.play(showOOne).before(showOTwo);
+                            AnimatorSet flipSet = new AnimatorSet();
+                            flipSet.setDuration(600);
+                            flipSet.play(flipToEdge).before(flipToFace);
 
-                            showOOne.addListener(new Animator.AnimatorListener() {
+                            flipToEdge.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
 
@@ -792,7 +792,7 @@ public class UpDownGame implements View.OnClickListener {
 
                                 }
                             });
-                            oanimSet.addListener(new Animator.AnimatorListener() {
+                            flipSet.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
 
@@ -802,15 +802,15 @@ public class UpDownGame implements View.OnClickListener {
                                 public void onAnimationEnd(Animator animation) {
                                     card.setImageResource(PlayingCard.imageIds[indexOfCard(deck.get(0).getCardsParam())]);
 
-                                    ObjectAnimator objectAnimatorX_My = ObjectAnimator.ofFloat(card, View.X, activity.findViewById(R.id.imgCard).getX());
-                                    ObjectAnimator objectAnimatorY_My = ObjectAnimator.ofFloat(card, View.Y, activity.findViewById(R.id.imgCard).getY());
-                                    AnimatorSet moveSet3_my = new AnimatorSet();
-                                    moveSet3_my.setDuration(500);
-                                    moveSet3_my.playTogether(objectAnimatorX_My, objectAnimatorY_My);
-                                    moveSet3_my.addListener(new Animator.AnimatorListener() {
+                                    ObjectAnimator moveX = ObjectAnimator.ofFloat(card, View.X, activity.findViewById(R.id.imgCard).getX());
+                                    ObjectAnimator moveY = ObjectAnimator.ofFloat(card, View.Y, activity.findViewById(R.id.imgCard).getY());
+                                    AnimatorSet moveSet = new AnimatorSet();
+                                    moveSet.setDuration(500);
+                                    moveSet.playTogether(moveX, moveY);
+                                    moveSet.addListener(new Animator.AnimatorListener() {
                                         @Override
                                         public void onAnimationStart(Animator animation) {
-                                            ((ImageView) activity.findViewById(R.id.imgBunch)).setVisibility(View.VISIBLE);
+                                            activity.findViewById(R.id.imgBunch).setVisibility(View.VISIBLE);
                                         }
 
                                         @Override
@@ -837,7 +837,7 @@ public class UpDownGame implements View.OnClickListener {
 
                                         }
                                     });
-                                    moveSet3_my.start();
+                                    moveSet.start();
                                 }
 
                                 @Override
@@ -850,7 +850,7 @@ public class UpDownGame implements View.OnClickListener {
 
                                 }
                             });
-                            oanimSet.start();
+                            flipSet.start();
                         } else {
                             ((FrameLayout) activity.findViewById(R.id.lin_card)).addView(card, lp);
 
@@ -860,14 +860,14 @@ public class UpDownGame implements View.OnClickListener {
                             card.setY(activity.findViewById(R.id.imgBunch).getY());
                             card.setImageResource(R.drawable.ivblindcard);
 
-                            ObjectAnimator showOOne = ObjectAnimator.ofFloat(card, View.ROTATION_Y, -180, -90).setDuration(200);
-                            ObjectAnimator showOTwo = ObjectAnimator.ofFloat(card, View.ROTATION_Y, 0).setDuration(200);
+                            ObjectAnimator flipToEdge = ObjectAnimator.ofFloat(card, View.ROTATION_Y, -180, -90).setDuration(200);
+                            ObjectAnimator flipToFace = ObjectAnimator.ofFloat(card, View.ROTATION_Y, 0).setDuration(200);
 
-                            AnimatorSet oanimSet = new AnimatorSet();
-                            oanimSet.setDuration(600);
-                            oanimSet.play(showOOne).before(showOTwo);
+                            AnimatorSet flipSet = new AnimatorSet();
+                            flipSet.setDuration(600);
+                            flipSet.play(flipToEdge).before(flipToFace);
 
-                            showOOne.addListener(new Animator.AnimatorListener() {
+                            flipToEdge.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
 
@@ -888,7 +888,7 @@ public class UpDownGame implements View.OnClickListener {
 
                                 }
                             });
-                            oanimSet.addListener(new Animator.AnimatorListener() {
+                            flipSet.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
 
@@ -898,12 +898,12 @@ public class UpDownGame implements View.OnClickListener {
                                 public void onAnimationEnd(Animator animation) {
                                     card.setImageResource(PlayingCard.imageIds[indexOfCard(deck.get(0).getCardsParam())]);
 
-                                    ObjectAnimator objectAnimatorX_My = ObjectAnimator.ofFloat(card, View.X, activity.findViewById(R.id.imgCard).getX());
-                                    ObjectAnimator objectAnimatorY_My = ObjectAnimator.ofFloat(card, View.Y, activity.findViewById(R.id.imgCard).getY());
-                                    AnimatorSet moveSet3_my = new AnimatorSet();
-                                    moveSet3_my.setDuration(500);
-                                    moveSet3_my.playTogether(objectAnimatorX_My, objectAnimatorY_My);
-                                    moveSet3_my.addListener(new AnimatorListenerAdapter() {
+                                    ObjectAnimator moveX = ObjectAnimator.ofFloat(card, View.X, activity.findViewById(R.id.imgCard).getX());
+                                    ObjectAnimator moveY = ObjectAnimator.ofFloat(card, View.Y, activity.findViewById(R.id.imgCard).getY());
+                                    AnimatorSet moveSet = new AnimatorSet();
+                                    moveSet.setDuration(500);
+                                    moveSet.playTogether(moveX, moveY);
+                                    moveSet.addListener(new AnimatorListenerAdapter() {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             card.setImageResource(0);
@@ -947,7 +947,7 @@ public class UpDownGame implements View.OnClickListener {
 
                                         }
                                     });
-                                    moveSet3_my.start();
+                                    moveSet.start();
                                 }
 
                                 @Override
@@ -960,7 +960,7 @@ public class UpDownGame implements View.OnClickListener {
 
                                 }
                             });
-                            oanimSet.start();
+                            flipSet.start();
                         }
                     } else if (selectedOption == 8) {
                         // Eight to king wins; ace to seven loses
@@ -975,14 +975,14 @@ public class UpDownGame implements View.OnClickListener {
                             card.setY(activity.findViewById(R.id.imgBunch).getY());
                             card.setImageResource(R.drawable.ivblindcard);
 
-                            ObjectAnimator showOOne = ObjectAnimator.ofFloat(card, View.ROTATION_Y, -180, -90).setDuration(200);
-                            ObjectAnimator showOTwo = ObjectAnimator.ofFloat(card, View.ROTATION_Y, 0).setDuration(200);
+                            ObjectAnimator flipToEdge = ObjectAnimator.ofFloat(card, View.ROTATION_Y, -180, -90).setDuration(200);
+                            ObjectAnimator flipToFace = ObjectAnimator.ofFloat(card, View.ROTATION_Y, 0).setDuration(200);
 
-                            AnimatorSet oanimSet = new AnimatorSet();
-                            oanimSet.setDuration(600);
-                            oanimSet.play(showOOne).before(showOTwo);
+                            AnimatorSet flipSet = new AnimatorSet();
+                            flipSet.setDuration(600);
+                            flipSet.play(flipToEdge).before(flipToFace);
 
-                            showOOne.addListener(new Animator.AnimatorListener() {
+                            flipToEdge.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
 
@@ -1003,7 +1003,7 @@ public class UpDownGame implements View.OnClickListener {
 
                                 }
                             });
-                            oanimSet.addListener(new Animator.AnimatorListener() {
+                            flipSet.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
 
@@ -1013,15 +1013,15 @@ public class UpDownGame implements View.OnClickListener {
                                 public void onAnimationEnd(Animator animation) {
                                     card.setImageResource(PlayingCard.imageIds[indexOfCard(deck.get(0).getCardsParam())]);
 
-                                    ObjectAnimator objectAnimatorX_My = ObjectAnimator.ofFloat(card, View.X, activity.findViewById(R.id.imgCard).getX());
-                                    ObjectAnimator objectAnimatorY_My = ObjectAnimator.ofFloat(card, View.Y, activity.findViewById(R.id.imgCard).getY());
-                                    AnimatorSet moveSet3_my = new AnimatorSet();
-                                    moveSet3_my.setDuration(500);
-                                    moveSet3_my.playTogether(objectAnimatorX_My, objectAnimatorY_My);
-                                    moveSet3_my.addListener(new Animator.AnimatorListener() {
+                                    ObjectAnimator moveX = ObjectAnimator.ofFloat(card, View.X, activity.findViewById(R.id.imgCard).getX());
+                                    ObjectAnimator moveY = ObjectAnimator.ofFloat(card, View.Y, activity.findViewById(R.id.imgCard).getY());
+                                    AnimatorSet moveSet = new AnimatorSet();
+                                    moveSet.setDuration(500);
+                                    moveSet.playTogether(moveX, moveY);
+                                    moveSet.addListener(new Animator.AnimatorListener() {
                                         @Override
                                         public void onAnimationStart(Animator animation) {
-                                            ((ImageView) activity.findViewById(R.id.imgBunch)).setVisibility(View.VISIBLE);
+                                            activity.findViewById(R.id.imgBunch).setVisibility(View.VISIBLE);
                                         }
 
                                         @Override
@@ -1048,7 +1048,7 @@ public class UpDownGame implements View.OnClickListener {
 
                                         }
                                     });
-                                    moveSet3_my.start();
+                                    moveSet.start();
                                 }
 
                                 @Override
@@ -1061,7 +1061,7 @@ public class UpDownGame implements View.OnClickListener {
 
                                 }
                             });
-                            oanimSet.start();
+                            flipSet.start();
                         } else {
                             ((FrameLayout) activity.findViewById(R.id.lin_card)).addView(card, lp);
 
@@ -1071,14 +1071,14 @@ public class UpDownGame implements View.OnClickListener {
                             card.setY(activity.findViewById(R.id.imgBunch).getY());
                             card.setImageResource(R.drawable.ivblindcard);
 
-                            ObjectAnimator showOOne = ObjectAnimator.ofFloat(card, View.ROTATION_Y, -180, -90).setDuration(200);
-                            ObjectAnimator showOTwo = ObjectAnimator.ofFloat(card, View.ROTATION_Y, 0).setDuration(200);
+                            ObjectAnimator flipToEdge = ObjectAnimator.ofFloat(card, View.ROTATION_Y, -180, -90).setDuration(200);
+                            ObjectAnimator flipToFace = ObjectAnimator.ofFloat(card, View.ROTATION_Y, 0).setDuration(200);
 
-                            AnimatorSet oanimSet = new AnimatorSet();
-                            oanimSet.setDuration(600);
-                            oanimSet.play(showOOne).before(showOTwo);
+                            AnimatorSet flipSet = new AnimatorSet();
+                            flipSet.setDuration(600);
+                            flipSet.play(flipToEdge).before(flipToFace);
 
-                            showOOne.addListener(new Animator.AnimatorListener() {
+                            flipToEdge.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
 
@@ -1099,7 +1099,7 @@ public class UpDownGame implements View.OnClickListener {
 
                                 }
                             });
-                            oanimSet.addListener(new Animator.AnimatorListener() {
+                            flipSet.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
 
@@ -1109,12 +1109,12 @@ public class UpDownGame implements View.OnClickListener {
                                 public void onAnimationEnd(Animator animation) {
                                     card.setImageResource(PlayingCard.imageIds[indexOfCard(deck.get(0).getCardsParam())]);
 
-                                    ObjectAnimator objectAnimatorX_My = ObjectAnimator.ofFloat(card, View.X, activity.findViewById(R.id.imgCard).getX());
-                                    ObjectAnimator objectAnimatorY_My = ObjectAnimator.ofFloat(card, View.Y, activity.findViewById(R.id.imgCard).getY());
-                                    AnimatorSet moveSet3_my = new AnimatorSet();
-                                    moveSet3_my.setDuration(500);
-                                    moveSet3_my.playTogether(objectAnimatorX_My, objectAnimatorY_My);
-                                    moveSet3_my.addListener(new AnimatorListenerAdapter() {
+                                    ObjectAnimator moveX = ObjectAnimator.ofFloat(card, View.X, activity.findViewById(R.id.imgCard).getX());
+                                    ObjectAnimator moveY = ObjectAnimator.ofFloat(card, View.Y, activity.findViewById(R.id.imgCard).getY());
+                                    AnimatorSet moveSet = new AnimatorSet();
+                                    moveSet.setDuration(500);
+                                    moveSet.playTogether(moveX, moveY);
+                                    moveSet.addListener(new AnimatorListenerAdapter() {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             card.setImageResource(0);
@@ -1156,7 +1156,7 @@ public class UpDownGame implements View.OnClickListener {
 
                                         }
                                     });
-                                    moveSet3_my.start();
+                                    moveSet.start();
                                 }
 
                                 @Override
@@ -1169,7 +1169,7 @@ public class UpDownGame implements View.OnClickListener {
 
                                 }
                             });
-                            oanimSet.start();
+                            flipSet.start();
                         }
                     }
                 }
@@ -1189,7 +1189,7 @@ public class UpDownGame implements View.OnClickListener {
                     // This converts at 3000 coins per diamond, rounding the shortfall up. For
                     // example, a 5000 bet with 1200 coins needs 3800 / 3000 = 1.27, which rounds
                     // up to 2 diamonds.
-                    dialog.setDiamondCount((int) Math.ceil(Double.valueOf((betAmounts[betIndex] - GamePreferences.getCurrentValue()) / 3000.0f)));
+                    dialog.setDiamondCount((int) Math.ceil((betAmounts[betIndex] - GamePreferences.getCurrentValue()) / 3000.0f));
                 } else {
                     // This path is taken when even all the diamonds would not cover the bet.
                     Intent store = new Intent(activity, CoinMarket.class);
