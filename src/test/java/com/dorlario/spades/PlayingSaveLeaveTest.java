@@ -28,7 +28,7 @@ import app.dialogs.MagicCoinDialog;
 import utility.GamePreferences;
 import utility.GameUtils;
 
-/** Issue 9: save and resume, leaving the table, the magic coin. */
+/** Save and resume, leaving the table, the magic coin. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayingSaveLeaveTest {
 

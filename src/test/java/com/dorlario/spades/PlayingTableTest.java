@@ -37,7 +37,7 @@ import app.cards.TrickHistory;
 import utility.GamePreferences;
 import utility.GameUtils;
 
-/** Issue 8: a game started from the main menu's PLAY, played by tapping. */
+/** A game started from the main menu's PLAY, played by tapping. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayingTableTest {
 
