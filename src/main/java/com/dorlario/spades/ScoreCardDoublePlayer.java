@@ -241,7 +241,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         // The winner branch updates counters chosen by getSavedGameMode() and collects a message for
         // each record call that returns true. All messages are shown together afterwards.
         if (teamWon != null) {
-            float scale = GamePreferences.getLevel();
+            float level = GamePreferences.getLevel();
             if (teamWon[Playing.userTeam]) {
                 ArrayList<String> messageTexts = new ArrayList<String>();
                 if (GamePreferences.getSavedGameMode() == 0) {
@@ -257,8 +257,8 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                     GamePreferences.setSpadesCount(GamePreferences.getSpadesCount() + 1);
                 }
 
-                // A scale of 1.0 saves 1.1 after a win and 1.05 after a loss.
-                GamePreferences.saveLevel((float) (scale + 0.1));
+                // A level of 1.0 saves 1.1 after a win and 1.05 after a loss.
+                GamePreferences.saveLevel((float) (level + 0.1));
                 if (GamePreferences.updateAchievement1Progress((GamePreferences.getAchievement1Progress() + 1))) {
                     messageTexts.add("a-Welcome to Spades");
                 }
@@ -293,7 +293,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                     GamePreferences.updateAchievement4Progress(0);
                 }
 
-                GamePreferences.saveLevel((float) (scale + .05));
+                GamePreferences.saveLevel((float) (level + .05));
 
                 // Player 0's balance is taken from the stored getCurrentValue value.
                 Playing.players.get(0).setCoins(GamePreferences.getCurrentValue());
@@ -385,7 +385,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
     }
 
     private void enableImmersiveMode() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The listener puts the flags back whenever the fullscreen bit clears.
             // onWindowFocusChanged does the same on regaining focus.
             getWindow().getDecorView().setSystemUiVisibility(IMMERSIVE_UI_FLAGS);
@@ -405,7 +405,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                         }
                     });
             // From API 28 the window never lays out into a display cutout.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
             }
         }
@@ -413,7 +413,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
 
     private void offerDoubleReward() {
         if (GamePreferences.isSwp()) {
-            // The cast applies to getLevel alone, before the multiply, so a scale of 1.7 gives a
+            // The cast applies to getLevel alone, before the multiply, so a level of 1.7 gives a
             // reward of 100.
             final LevelUpDialog dialog = new LevelUpDialog(this, LevelUpDialog.TYPE_LEVEL_STAR, (int) GamePreferences.getLevel() * 100, 0);
             dialog.setCollectListener(new RewardListener() {
@@ -488,8 +488,8 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
             userTextViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(14));
             userTextViews[i].setTypeface(GamePreferences.typeface);
             userTextViews[i].setSelected(true);
-            ((AutofitTextView) userTextViews[i]).getAutofitHelper().setMaxTextSize(0, GameUtils.scaleWidth(14));
-            ((AutofitTextView) userTextViews[i]).getAutofitHelper().setMinTextSize(0, GameUtils.scaleWidth(9));
+            ((AutofitTextView) userTextViews[i]).getAutofitHelper().setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(14));
+            ((AutofitTextView) userTextViews[i]).getAutofitHelper().setMinTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(9));
         }
 
         findViewById(R.id.linRightInfo).setPadding(0, GameUtils.scaleWidth(5), 0, GameUtils.scaleWidth(5));
@@ -540,7 +540,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                     @Override
                     public void run() {
 
-                        // The doubled path adds twice the single reward, so a scale of 2.4 adds
+                        // The doubled path adds twice the single reward, so a level of 2.4 adds
                         // 400.
                         GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + ((int) GamePreferences.getLevel() * 100 * 2));
                     }
@@ -820,7 +820,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
 
             getWindow().getDecorView().setSystemUiVisibility(IMMERSIVE_UI_FLAGS);
 
