@@ -15,11 +15,8 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.json.JSONObject;
 
@@ -420,10 +417,10 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             for (int id : texts) {
                 GameUtils.applyTextStyle(11, (TextView) findViewById(id));
             }
-            players.put(seat, new PlayerData(this, seat, (RoundedImageView) findViewById(avatars[seat]), (TextView) findViewById(coins[seat]),
-                    (TextView) findViewById(names[seat]), (TextView) findViewById(bids[seat]), (TextView) findViewById(tricks[seat]),
-                    (FrameLayout) findViewById(frames[seat]), (TextView) findViewById(hands[seat]), (TextView) findViewById(scores[seat]),
-                    (ImageView) findViewById(turns[seat]), (RoundedImageView) findViewById(photos[seat])));
+            players.put(seat, new PlayerData(this, seat, findViewById(avatars[seat]), findViewById(coins[seat]),
+                    findViewById(names[seat]), findViewById(bids[seat]), findViewById(tricks[seat]),
+                    findViewById(frames[seat]), findViewById(hands[seat]), findViewById(scores[seat]),
+                    findViewById(turns[seat]), findViewById(photos[seat])));
         }
 
         PlayerData user = players.get(0);
