@@ -174,10 +174,10 @@ public class UpDownGame implements View.OnClickListener {
             params.rightMargin = sizeBig * 10 / 147;
         }
 
-        TextView[] texts = new TextView[]{activity.findViewById(R.id.txt2x), activity.findViewById(R.id.txt4x), activity.findViewById(R.id.txt2x1)};
+        TextView[] multiplierTexts = new TextView[]{activity.findViewById(R.id.txt2x), activity.findViewById(R.id.txt4x), activity.findViewById(R.id.txt2x1)};
         int sizeTextBig = GameUtils.scaleWidth(30);
         for (int i = 0; i < 3; i++) {
-            TextView text = texts[i];
+            TextView text = multiplierTexts[i];
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) text.getLayoutParams();
             params.height = sizeTextBig;
             params.topMargin = sizeTextBig * 10 / 30;
@@ -185,10 +185,10 @@ public class UpDownGame implements View.OnClickListener {
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(17));
         }
 
-        TextView[] texts1 = new TextView[]{activity.findViewById(R.id.txtato6), activity.findViewById(R.id.txtSeven), activity.findViewById(R.id.txtEightTok)};
+        TextView[] optionTexts = new TextView[]{activity.findViewById(R.id.txtato6), activity.findViewById(R.id.txtSeven), activity.findViewById(R.id.txtEightTok)};
         int sizeSmall = GameUtils.scaleWidth(22);
         for (int i = 0; i < 3; i++) {
-            TextView text = texts1[i];
+            TextView text = optionTexts[i];
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) text.getLayoutParams();
             params.height = sizeSmall;
             params.bottomMargin = sizeSmall * 5 / 22;
@@ -198,11 +198,11 @@ public class UpDownGame implements View.OnClickListener {
 
         LinearLayout[] layouts = new LinearLayout[]{activity.findViewById(R.id.linamt1), activity.findViewById(R.id.linamt2), activity
                 .findViewById(R.id.linamt3)};
-        int sizeSmall1 = GameUtils.scaleWidth(20);
+        int amountSize = GameUtils.scaleWidth(20);
         for (int i = 0; i < 3; i++) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layouts[i].getLayoutParams();
-            params.height = sizeSmall1;
-            params.bottomMargin = sizeSmall1 * 14 / 20;
+            params.height = amountSize;
+            params.bottomMargin = amountSize * 14 / 20;
         }
         int coinSize = GameUtils.scaleWidth(15);
         LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) activity.findViewById(R.id.coin1).getLayoutParams();
@@ -215,9 +215,9 @@ public class UpDownGame implements View.OnClickListener {
         activity.findViewById(R.id.coin2).setLayoutParams(params1);
         activity.findViewById(R.id.coin3).setLayoutParams(params1);
 
-        TextView[] texts2 = new TextView[]{activity.findViewById(R.id.tvChipsText1), activity.findViewById(R.id.tvChipsText2), activity.findViewById(R.id.tvChipsText3)};
+        TextView[] payoutTexts = new TextView[]{activity.findViewById(R.id.tvChipsText1), activity.findViewById(R.id.tvChipsText2), activity.findViewById(R.id.tvChipsText3)};
         for (int i = 0; i < 3; i++) {
-            TextView text = texts2[i];
+            TextView text = payoutTexts[i];
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(15));
             text.setTypeface(GamePreferences.typeface);
         }
@@ -225,12 +225,12 @@ public class UpDownGame implements View.OnClickListener {
         ((TextView) activity.findViewById(R.id.txtbet)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(20));
         ((TextView) activity.findViewById(R.id.txtbet)).setTypeface(GamePreferences.typeface);
 
-        int halfSize = GameUtils.scaleWidth(29);
+        int betBoxSize = GameUtils.scaleWidth(29);
         FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) activity.findViewById(R.id.linamt).getLayoutParams();
-        params2.height = halfSize;
+        params2.height = betBoxSize;
         // The bet box keeps a 100:29 shape. A height of 58 gives a width of 200.
-        params2.width = halfSize * 100 / 29;
-        params2.topMargin = halfSize * 2 / 29;
+        params2.width = betBoxSize * 100 / 29;
+        params2.topMargin = betBoxSize * 2 / 29;
 
         int coinSmall = GameUtils.scaleWidth(17);
         LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) activity.findViewById(R.id.img_coin).getLayoutParams();
