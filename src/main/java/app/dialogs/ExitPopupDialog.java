@@ -293,7 +293,7 @@ public class ExitPopupDialog {
                     // place when that screen resumes.
                     HomeScreen.bonusDialogShowing = true;
                     Playing.getInstance().trickHistory.clear();
-                    Playing.getInstance().cardList.clear();
+                    Playing.getInstance().scoreRows.clear();
 
                     HomeScreen.pendingCoinReward = true;
                     GamePreferences.setHasSavedGame(false);
@@ -302,8 +302,8 @@ public class ExitPopupDialog {
                         Playing.countDownTimer.cancel();
                     }
 
-                    if (Playing.adManager != null) {
-                        Playing.adManager.removeCallbacksAndMessages(null);
+                    if (Playing.gameHandler != null) {
+                        Playing.gameHandler.removeCallbacksAndMessages(null);
                     }
 
                     if (Playing.uiHandler != null) {
@@ -350,8 +350,8 @@ public class ExitPopupDialog {
                             Playing.countDownTimer.cancel();
                         }
 
-                        if (Playing.adManager != null) {
-                            Playing.adManager.removeCallbacksAndMessages(null);
+                        if (Playing.gameHandler != null) {
+                            Playing.gameHandler.removeCallbacksAndMessages(null);
                         }
 
                         if (Playing.uiHandler != null) {
@@ -373,7 +373,7 @@ public class ExitPopupDialog {
             }
         });
 
-        // Only type 0 resumes the game through adManager before dismissing; other types just
+        // Only type 0 resumes the game through gameHandler before dismissing; other types just
         // dismiss.
         dialog.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -381,11 +381,11 @@ public class ExitPopupDialog {
                 SoundManager.getInstance(context).playSound(SoundManager.soundButtonClick);
                 GamePreferences.getInstance().helper.onPopupAction();
                 if (popupType == 0) {
-                    if(Playing.adManager != null) {
-                        Playing.adManager.resumeGame();
+                    if(Playing.gameHandler != null) {
+                        Playing.gameHandler.resumeGame();
                         Message msg = new Message();
                         msg.what = 26;
-                        Playing.adManager.sendGameMessage(msg);
+                        Playing.gameHandler.sendGameMessage(msg);
                     }
                 }
                 dialog.dismiss();

@@ -57,7 +57,7 @@ public class MagicCoinDialog {
     int coinReward = 0;
     public ArrayList<Integer> coinOptions = new ArrayList<>();
     /**
-     * Three images, so Playing.bidPoints must have no more than three entries or buildCoinItems
+     * Three images, so Playing.magicCoinRewards must have no more than three entries or buildCoinItems
      * throws.
      */
     public int[] coinImages = {R.drawable.img_coin1, R.drawable.img_coin2, R.drawable.img_coin3};
@@ -97,8 +97,8 @@ public class MagicCoinDialog {
                         msg.what = 41;
                         msg.obj = data;
 
-                        if (Playing.adManager != null && !activity.isFinishing()) {
-                            Playing.adManager.sendMessage(msg);
+                        if (Playing.gameHandler != null && !activity.isFinishing()) {
+                            Playing.gameHandler.sendMessage(msg);
                         }
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
@@ -121,7 +121,7 @@ public class MagicCoinDialog {
     }
 
     /**
-     * Inflates one item per entry of Playing.bidPoints. onClaimed() reads indexes 0 to 2, so
+     * Inflates one item per entry of Playing.magicCoinRewards. onClaimed() reads indexes 0 to 2, so
      * exactly three entries are expected.
      */
     private void buildCoinItems() {
@@ -131,7 +131,7 @@ public class MagicCoinDialog {
         // Cleared first so a rebuild does not append a second set of items.
         coinLayouts.clear();
         itemContainer.removeAllViews();
-        for (int i = 0; i < Playing.bidPoints.length; i++) {
+        for (int i = 0; i < Playing.magicCoinRewards.length; i++) {
             FrameLayout frameLayout = (FrameLayout) inflater.inflate(R.layout.item_magic_coin, null, false);
             coinLayouts.add(frameLayout);
             int frmNativeH = GameUtils.scaleWidth(230);
@@ -160,7 +160,7 @@ public class MagicCoinDialog {
             TextView tvDayValue = frameLayout.findViewById(R.id.tvDayValue);
             GameUtils.applyTextStyle(17, tvDayValue);
             tvDayValue.setPadding(GameUtils.scaleWidth(2), 0, GameUtils.scaleWidth(2), 0);
-            tvDayValue.setText(String.valueOf(Playing.bidPoints[i]));
+            tvDayValue.setText(String.valueOf(Playing.magicCoinRewards[i]));
 
             FrameLayout.LayoutParams centerCoinParams = (FrameLayout.LayoutParams) frameLayout.findViewById(R.id.ivCenterCoin).getLayoutParams();
             if (i == 0) {
@@ -240,14 +240,14 @@ public class MagicCoinDialog {
                         try {
                             // Read before onClaimed() increments the step, so the reward is the
                             // current item's amount.
-                            data.put("coins", Playing.bidPoints[GamePreferences.getMagicCoinCount()]);
+                            data.put("coins", Playing.magicCoinRewards[GamePreferences.getMagicCoinCount()]);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         msg.what = 41;
                         msg.obj = data;
-                        if (Playing.adManager != null && !activity.isFinishing()) {
-                            Playing.adManager.sendMessage(msg);
+                        if (Playing.gameHandler != null && !activity.isFinishing()) {
+                            Playing.gameHandler.sendMessage(msg);
                         }
                         if (MagicCoinDialog.dialog != null && MagicCoinDialog.dialog.isShowing()) {
                             MagicCoinDialog.dialog.dismiss();
@@ -258,7 +258,7 @@ public class MagicCoinDialog {
                         GamePreferences GB = GamePreferences.getInstance();
                         GB.collectListener.onCollect(null);
                     } else {
-                        showWatchAdForCoins(Playing.bidPoints[GamePreferences.getMagicCoinCount()]);
+                        showWatchAdForCoins(Playing.magicCoinRewards[GamePreferences.getMagicCoinCount()]);
                     }
                 }
             });
@@ -478,8 +478,8 @@ public class MagicCoinDialog {
                     }
                     msg.what = 41;
                     msg.obj = data;
-                    if (Playing.adManager != null && !activity.isFinishing()) {
-                        Playing.adManager.sendMessage(msg);
+                    if (Playing.gameHandler != null && !activity.isFinishing()) {
+                        Playing.gameHandler.sendMessage(msg);
                     }
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
@@ -507,8 +507,8 @@ public class MagicCoinDialog {
                 Message msg = new Message();
                 // Tells the game screen that the dialog was closed
                 msg.what = 31;
-                if (Playing.adManager != null && !activity.isFinishing()) {
-                    Playing.adManager.sendMessage(msg);
+                if (Playing.gameHandler != null && !activity.isFinishing()) {
+                    Playing.gameHandler.sendMessage(msg);
                 }
                 dialog.dismiss();
 
@@ -540,7 +540,7 @@ public class MagicCoinDialog {
     private void notifyTimerChanged() {
         Message msg = new Message();
         msg.what = 32;
-        Playing.adManager.sendMessage(msg);
+        Playing.gameHandler.sendMessage(msg);
     }
 
     /**

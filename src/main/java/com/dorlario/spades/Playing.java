@@ -15,11 +15,8 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.json.JSONObject;
 
@@ -67,19 +64,19 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
     public static SparseArray<PlayerData> players;
     public static GameHandler uiHandler;
     // The table's game steps and the messages of the dialogs and the scorecard.
-    public static GameHandler adManager;
+    public static GameHandler gameHandler;
     // Magic-coin countdown of the current step.
     public static CountDownTimer countDownTimer;
     // Coins of the three magic-coin steps.
-    public static int[] bidPoints = {500, 1000, 2000};
+    public static int[] magicCoinRewards = {500, 1000, 2000};
     public static long bet;
     // Scorecard team slots: the user's team (seats 0+2) and the opponents (seats 1+3).
-    public static int bottomSeat = 0;
-    public static int gameMode = 1;
+    public static int userTeam = 0;
+    public static int opponentTeam = 1;
     private static Playing instance;
 
     public ArrayList<TrickHistory> trickHistory = new ArrayList<>();
-    public ArrayList<ScoreRow> cardList = new ArrayList<>();
+    public ArrayList<ScoreRow> scoreRows = new ArrayList<>();
 
     // Modes as the main menu numbers them.
     static final int CLASSIC = 0, SOLO = 1, VIP = 2, WHIZ = 3, MIRROR = 4;
@@ -342,7 +339,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         tableWidth = GameUtils.screenHeight;
         tableHeight = GameUtils.screenWidth;
         uiHandler = new GameHandler(this, "PLAYING_UI");
-        adManager = new GameHandler(this, "PLAYING");
+        gameHandler = new GameHandler(this, "PLAYING");
         setupViews();
         createPlayers();
 
@@ -420,10 +417,10 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             for (int id : texts) {
                 GameUtils.applyTextStyle(11, (TextView) findViewById(id));
             }
-            players.put(seat, new PlayerData(this, seat, (RoundedImageView) findViewById(avatars[seat]), (TextView) findViewById(coins[seat]),
-                    (TextView) findViewById(names[seat]), (TextView) findViewById(bids[seat]), (TextView) findViewById(tricks[seat]),
-                    (FrameLayout) findViewById(frames[seat]), (TextView) findViewById(hands[seat]), (TextView) findViewById(scores[seat]),
-                    (ImageView) findViewById(turns[seat]), (RoundedImageView) findViewById(photos[seat])));
+            players.put(seat, new PlayerData(this, seat, findViewById(avatars[seat]), findViewById(coins[seat]),
+                    findViewById(names[seat]), findViewById(bids[seat]), findViewById(tricks[seat]),
+                    findViewById(frames[seat]), findViewById(hands[seat]), findViewById(scores[seat]),
+                    findViewById(turns[seat]), findViewById(photos[seat])));
         }
 
         PlayerData user = players.get(0);
@@ -465,7 +462,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         HomeScreen.specialRewardCoin = -bet;
         for (TeamScore score : teamScores) score.reset();
         for (SoloScore score : soloScores) score.reset();
-        cardList.clear();
+        scoreRows.clear();
         GamePreferences.setGameOver(false);
         dealer = new Random().nextInt(4);
         findViewById(R.id.btnScoreCard).setVisibility(mode == SOLO ? View.GONE : View.VISIBLE);
@@ -599,7 +596,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             bidPanel.setVisibility(View.VISIBLE);
             bidPanel.bringToFront();
         } else {
-            adManager.schedule(new Runnable() {
+            gameHandler.schedule(new Runnable() {
                 @Override
                 public void run() {
                     placeBid(turn, computerBid(turn), false);
@@ -650,7 +647,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
                 for (PlayingCard card : players.get(0).getCards()) card.setAlpha(legal.contains(card) ? 1f : 0.5f);
             }
         } else {
-            adManager.schedule(new Runnable() {
+            gameHandler.schedule(new Runnable() {
                 @Override
                 public void run() {
                     playCard(turn, computerCard(turn));
@@ -684,7 +681,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         turn = (seat + 1) % 4;
         saveGame();
         if (centerCards.size() == 4) {
-            adManager.schedule(new Runnable() {
+            gameHandler.schedule(new Runnable() {
                 @Override
                 public void run() {
                     endTrick();
@@ -737,8 +734,8 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
     public void showWinEffect(int seat, int step) {
         if (isFinishing()) return;
         soundManager.playSound(SoundManager.soundWinnerHand);
-        // Through adManager, so that a paused table holds the next step.
-        adManager.schedule(new Runnable() {
+        // Through gameHandler, so that a paused table holds the next step.
+        gameHandler.schedule(new Runnable() {
             @Override
             public void run() {
                 if (trickHistory.size() == 13) {
@@ -768,7 +765,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         saveGame();
         if (mode == SOLO) {
             statusView.setText(R.string.table_round_over);
-            adManager.schedule(new Runnable() {
+            gameHandler.schedule(new Runnable() {
                 @Override
                 public void run() {
                     nextRound();
@@ -825,7 +822,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             row.totalBags[team] = score.totalBags;
             row.totalPoints[team] = score.totalPoints;
         }
-        cardList.add(row);
+        scoreRows.add(row);
     }
 
     // Each seat alone: a nil's tricks are all bags, and every 5 bags cost 50.
@@ -890,7 +887,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         GamePreferences.setHasSavedGame(false);
         if (mode == SOLO) {
             statusView.setText(winner == 0 ? R.string.table_you_won : R.string.table_you_lost);
-            adManager.schedule(new Runnable() {
+            gameHandler.schedule(new Runnable() {
                 @Override
                 public void run() {
                     HomeScreen.pendingCoinReward = true;
@@ -996,14 +993,14 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         } else if (v.getId() == R.id.btnBack) {
             onBackPressed();
         } else if (v.getId() == R.id.btnScoreCard) {
-            if (!cardList.isEmpty()) {
+            if (!scoreRows.isEmpty()) {
                 Intent intent = new Intent(this, ScoreCardDoublePlayer.class);
                 intent.putExtra("openFromButtonClick", true);
                 startActivity(intent);
             }
         } else if (v.getId() == R.id.btnMagicCoin) {
             gamePaused = true;
-            adManager.pause();
+            gameHandler.pause();
             magicCoinDialog.show(this);
         }
     }
@@ -1026,7 +1023,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         } else if (msg.what == 31) {
             players.get(0).refreshCoinsText();
             gamePaused = false;
-            adManager.resume();
+            gameHandler.resume();
         } else if (msg.what == 32) {
             GamePreferences.setMagicCoinTimeout(magicDurations[GamePreferences.getMagicCoinCount()]);
             startMagicCoinTimer();
@@ -1042,7 +1039,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             }
             soundManager.playSound(SoundManager.soundCoinCollection);
             gamePaused = false;
-            adManager.resume();
+            gameHandler.resume();
         }
         return true;
     }
@@ -1079,14 +1076,14 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
     @Override
     public void onBackPressed() {
         gamePaused = true;
-        adManager.pause();
+        gameHandler.pause();
         ExitPopupDialog popup = new ExitPopupDialog(this, DialogType.LEAVE, getString(R.string.table_leave_message),
                 getString(R.string.table_leave), getString(R.string.table_save_exit), 0);
         // The right button only dismisses while no game is saved; the game goes on then.
         popup.getDialog().setOnDismissListener(dialog -> {
             if (!isFinishing()) {
                 gamePaused = false;
-                adManager.resume();
+                gameHandler.resume();
             }
         });
     }
@@ -1106,7 +1103,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         if (isFinishing()) return;
         try {
             ArrayList<ScorecardDataMultiPlay> rows = new ArrayList<>();
-            for (int i = 0; i < cardList.size(); i++) rows.add(cardList.get(i).toRecord(i + 1));
+            for (int i = 0; i < scoreRows.size(); i++) rows.add(scoreRows.get(i).toRecord(i + 1));
             ArrayList<Integer> state = new ArrayList<>(Arrays.asList(mode, dealer, turn, leader, phase, round, spadesBroken ? 1 : 0));
             JSONObject game = new JSONObject();
             game.put("State", GameJsonWriter.integerListToJson(state));
@@ -1153,7 +1150,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             SoloScore[] solos = GameResumeJson.soloPlayArrayFromJson(game.optJSONArray("SoloScore"));
             if (solos.length == 4) soloScores = solos;
             for (ScorecardDataMultiPlay record : GameResumeJson.scoreCardDoublePlayListFromJson(game.optJSONArray("ScoreRows"))) {
-                cardList.add(ScoreRow.fromRecord(record));
+                scoreRows.add(ScoreRow.fromRecord(record));
             }
             trickHistory = GameResumeJson.historyCenterCardsListFromJson(this, game.optJSONArray("TrickHistory"));
             centerCards = GameResumeJson.cardMapFromJson(this, game.optJSONArray("CenterCards"));
@@ -1224,14 +1221,14 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         // The scorecard and the dialogs may have changed the balance meanwhile.
         players.get(0).setCoins(GamePreferences.getCoins());
         if (uiHandler != null) uiHandler.resume();
-        if (!gamePaused) adManager.resume();
+        if (!gamePaused) gameHandler.resume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         if (uiHandler != null) uiHandler.pause();
-        adManager.pause();
+        gameHandler.pause();
     }
 
     @Override

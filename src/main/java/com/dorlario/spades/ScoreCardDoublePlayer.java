@@ -54,7 +54,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
     private Button closeButton;
     TextView roundValueView;
     private boolean openedFromButtonClick = false;
-    private boolean[] winnerSeatIndex = {false, false};
+    private boolean[] teamWon = {false, false};
     TextView[] bidValueViews = new TextView[2];
     TextView[] madeValueViews = new TextView[2];
     TextView[] roundBagsValueViews = new TextView[2];
@@ -81,8 +81,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
     private boolean relaunchIfProcessChanged() {
         if (GamePreferences.getPid() != 0 && GamePreferences.getPid() != android.os.Process.myPid()) {
             finishAffinity();
-            Intent i = new Intent(getApplicationContext(), Splash.class);
-            startActivity(i);
+            startActivity(new Intent(getApplicationContext(), Splash.class));
             return true;
         }
         return false;
@@ -129,25 +128,25 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
 
     private void bindScoreViews() {
 
-        // Team slots are indexed by Playing.bottomSeat and Playing.gameMode. The loop below
+        // Team slots are indexed by Playing.userTeam and Playing.opponentTeam. The loop below
         // dereferences both slots, so these two must be distinct values in 0..1.
-        bidValueViews[Playing.bottomSeat] = (TextView) findViewById(R.id.tvBidValueUserTeamSC);
-        madeValueViews[Playing.bottomSeat] = (TextView) findViewById(R.id.tvMadeValueUserTeamSC);
-        roundBagsValueViews[Playing.bottomSeat] = (TextView) findViewById(R.id.tvRoundBagsValueUserTeamSC);
-        bonusesValueViews[Playing.bottomSeat] = (TextView) findViewById(R.id.tvBonusesValueUserTeamSC);
-        roundPointsValueViews[Playing.bottomSeat] = (TextView) findViewById(R.id.tvRoundPointsValueUserTeamSC);
-        tenBagPenaltyValueViews[Playing.bottomSeat] = (TextView) findViewById(R.id.tvTenBagPenaltyValueUserTeamSC);
-        totalBagValueViews[Playing.bottomSeat] = (TextView) findViewById(R.id.tvTotalBagValueUserTeamSC);
-        totalPointsValueViews[Playing.bottomSeat] = (TextView) findViewById(R.id.tvTotalPointsValueUserTeamSC);
+        bidValueViews[Playing.userTeam] = findViewById(R.id.tvBidValueUserTeamSC);
+        madeValueViews[Playing.userTeam] = findViewById(R.id.tvMadeValueUserTeamSC);
+        roundBagsValueViews[Playing.userTeam] = findViewById(R.id.tvRoundBagsValueUserTeamSC);
+        bonusesValueViews[Playing.userTeam] = findViewById(R.id.tvBonusesValueUserTeamSC);
+        roundPointsValueViews[Playing.userTeam] = findViewById(R.id.tvRoundPointsValueUserTeamSC);
+        tenBagPenaltyValueViews[Playing.userTeam] = findViewById(R.id.tvTenBagPenaltyValueUserTeamSC);
+        totalBagValueViews[Playing.userTeam] = findViewById(R.id.tvTotalBagValueUserTeamSC);
+        totalPointsValueViews[Playing.userTeam] = findViewById(R.id.tvTotalPointsValueUserTeamSC);
 
-        bidValueViews[Playing.gameMode] = (TextView) findViewById(R.id.tvBidValueOppoTeamSC);
-        madeValueViews[Playing.gameMode] = (TextView) findViewById(R.id.tvMadeValueOppoTeamSC);
-        roundBagsValueViews[Playing.gameMode] = (TextView) findViewById(R.id.tvRoundBagsValueOppoTeamSC);
-        bonusesValueViews[Playing.gameMode] = (TextView) findViewById(R.id.tvBonusesValueOppoTeamSC);
-        roundPointsValueViews[Playing.gameMode] = (TextView) findViewById(R.id.tvRoundPointsValueOppoTeamSC);
-        tenBagPenaltyValueViews[Playing.gameMode] = (TextView) findViewById(R.id.tvTenBagPenaltyValueOppoTeamSC);
-        totalBagValueViews[Playing.gameMode] = (TextView) findViewById(R.id.tvTotalBagValueOppoTeamSC);
-        totalPointsValueViews[Playing.gameMode] = (TextView) findViewById(R.id.tvTotalPointsValueOppoTeamSC);
+        bidValueViews[Playing.opponentTeam] = findViewById(R.id.tvBidValueOppoTeamSC);
+        madeValueViews[Playing.opponentTeam] = findViewById(R.id.tvMadeValueOppoTeamSC);
+        roundBagsValueViews[Playing.opponentTeam] = findViewById(R.id.tvRoundBagsValueOppoTeamSC);
+        bonusesValueViews[Playing.opponentTeam] = findViewById(R.id.tvBonusesValueOppoTeamSC);
+        roundPointsValueViews[Playing.opponentTeam] = findViewById(R.id.tvRoundPointsValueOppoTeamSC);
+        tenBagPenaltyValueViews[Playing.opponentTeam] = findViewById(R.id.tvTenBagPenaltyValueOppoTeamSC);
+        totalBagValueViews[Playing.opponentTeam] = findViewById(R.id.tvTotalBagValueOppoTeamSC);
+        totalPointsValueViews[Playing.opponentTeam] = findViewById(R.id.tvTotalPointsValueOppoTeamSC);
 
         // Pixel units, so the scaled size is not scaled again for density.
         int textSize = GameUtils.scaleWidth(15);
@@ -187,20 +186,20 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
 
         // Seat order is 0 bottom, 1 left, 2 top, 3 right, matching players 1, 2 and 3 used for the
         // left, top and right pictures.
-        seatBidViews[0] = (TextView) findViewById(R.id.tvBottomBidSC);
-        seatBidViews[2] = (TextView) findViewById(R.id.tvTopBidSC);
-        seatBidViews[1] = (TextView) findViewById(R.id.tvLeftBidSC);
-        seatBidViews[3] = (TextView) findViewById(R.id.tvRightBidSC);
+        seatBidViews[0] = findViewById(R.id.tvBottomBidSC);
+        seatBidViews[2] = findViewById(R.id.tvTopBidSC);
+        seatBidViews[1] = findViewById(R.id.tvLeftBidSC);
+        seatBidViews[3] = findViewById(R.id.tvRightBidSC);
 
-        seatHandViews[0] = (TextView) findViewById(R.id.tvBottomHandSC);
-        seatHandViews[2] = (TextView) findViewById(R.id.tvTopHandSC);
-        seatHandViews[1] = (TextView) findViewById(R.id.tvLeftHandSC);
-        seatHandViews[3] = (TextView) findViewById(R.id.tvRightHandSC);
+        seatHandViews[0] = findViewById(R.id.tvBottomHandSC);
+        seatHandViews[2] = findViewById(R.id.tvTopHandSC);
+        seatHandViews[1] = findViewById(R.id.tvLeftHandSC);
+        seatHandViews[3] = findViewById(R.id.tvRightHandSC);
 
-        seatBonusViews[0] = (TextView) findViewById(R.id.tvBottomBonuseSC);
-        seatBonusViews[2] = (TextView) findViewById(R.id.tvTopBonuseSC);
-        seatBonusViews[1] = (TextView) findViewById(R.id.tvLeftBonuseSC);
-        seatBonusViews[3] = (TextView) findViewById(R.id.tvRightBonuseSC);
+        seatBonusViews[0] = findViewById(R.id.tvBottomBonuseSC);
+        seatBonusViews[2] = findViewById(R.id.tvTopBonuseSC);
+        seatBonusViews[1] = findViewById(R.id.tvLeftBonuseSC);
+        seatBonusViews[3] = findViewById(R.id.tvRightBonuseSC);
 
         // Bounded by Playing.players.size(), which must not exceed the four seat slots.
         for (int i = 0; i < Playing.players.size(); i++) {
@@ -240,9 +239,9 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
     private void populateScoreCard() {
         // The winner branch updates counters chosen by getSavedGameMode() and collects a message for
         // each record call that returns true. All messages are shown together afterwards.
-        if (winnerSeatIndex != null) {
-            float scale = GamePreferences.getLevel();
-            if (winnerSeatIndex[Playing.bottomSeat]) {
+        if (teamWon != null) {
+            float level = GamePreferences.getLevel();
+            if (teamWon[Playing.userTeam]) {
                 ArrayList<String> messageTexts = new ArrayList<String>();
                 if (GamePreferences.getSavedGameMode() == 0) {
                     GamePreferences.setClassicWins(GamePreferences.getClassicWins() + 1);
@@ -257,8 +256,8 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                     GamePreferences.setMirrorWins(GamePreferences.getMirrorWins() + 1);
                 }
 
-                // A scale of 1.0 saves 1.1 after a win and 1.05 after a loss.
-                GamePreferences.saveLevel((float) (scale + 0.1));
+                // A level of 1.0 saves 1.1 after a win and 1.05 after a loss.
+                GamePreferences.saveLevel((float) (level + 0.1));
                 if (GamePreferences.updateAchievement1Progress((GamePreferences.getAchievement1Progress() + 1))) {
                     messageTexts.add("a-Welcome to Spades");
                 }
@@ -293,7 +292,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                     GamePreferences.updateAchievement4Progress(0);
                 }
 
-                GamePreferences.saveLevel((float) (scale + .05));
+                GamePreferences.saveLevel((float) (level + .05));
 
                 // Player 0's balance is taken from the stored getCoins value.
                 Playing.players.get(0).setCoins(GamePreferences.getCoins());
@@ -303,8 +302,8 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
             offerDoubleReward();
         }
 
-        ImageView playerBottomImage = (ImageView) findViewById(R.id.ivUserBottomPic);
-        TextView playerBottomName = (TextView) findViewById(R.id.tvUserBottomName);
+        ImageView playerBottomImage = findViewById(R.id.ivUserBottomPic);
+        TextView playerBottomName = findViewById(R.id.tvUserBottomName);
         setUserPicAndName(playerBottomImage, playerBottomName);
 
         ((RoundedImageView) findViewById(R.id.ivUserRightPic)).setImageResource(Playing.avatarImageIds[Playing.players.get(3).getImageIndex()]);
@@ -315,29 +314,29 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         ((TextView) findViewById(R.id.tvUserTopName)).setText(Playing.players.get(2).getName());
         ((TextView) findViewById(R.id.tvUserRightName)).setText(Playing.players.get(3).getName());
 
-        (((TextView) findViewById(R.id.tvUserLeftName))).setSingleLine(true);
-        (((TextView) findViewById(R.id.tvUserTopName))).setSingleLine(true);
-        (((TextView) findViewById(R.id.tvUserRightName))).setSingleLine(true);
-        (((TextView) findViewById(R.id.tvUserBottomName))).setSingleLine(true);
+        ((TextView) findViewById(R.id.tvUserLeftName)).setSingleLine(true);
+        ((TextView) findViewById(R.id.tvUserTopName)).setSingleLine(true);
+        ((TextView) findViewById(R.id.tvUserRightName)).setSingleLine(true);
+        ((TextView) findViewById(R.id.tvUserBottomName)).setSingleLine(true);
 
-        roundValueView = ((TextView) findViewById(R.id.tvRoundValue));
+        roundValueView = findViewById(R.id.tvRoundValue);
         roundValueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(14));
         roundValueView.setTypeface(GamePreferences.typeface);
         // Shows count/count until showRound below rewrites it for the last round.
-        roundValueView.setText("Round " + Playing.getInstance().cardList.size() + "" + "/" + Playing.getInstance().cardList.size());
+        roundValueView.setText("Round " + Playing.getInstance().scoreRows.size() + "/" + Playing.getInstance().scoreRows.size());
 
-        previousRoundButton = (Button) findViewById(R.id.btnPriviousRound);
+        previousRoundButton = findViewById(R.id.btnPriviousRound);
         previousRoundButton.setOnClickListener(this);
-        nextRoundButton = (Button) findViewById(R.id.btnNextRound);
+        nextRoundButton = findViewById(R.id.btnNextRound);
 
         GameUtils.gradientTextColor(16, nextRoundButton);
         nextRoundButton.setOnClickListener(this);
-        continueButton = (Button) findViewById(R.id.btnContinueGame);
+        continueButton = findViewById(R.id.btnContinueGame);
         continueButton.setOnClickListener(this);
-        exitButton = (Button) findViewById(R.id.btnExitGame);
+        exitButton = findViewById(R.id.btnExitGame);
         exitButton.setOnClickListener(this);
 
-        closeButton = (Button) findViewById(R.id.btnClose);
+        closeButton = findViewById(R.id.btnClose);
         closeButton.setOnClickListener(this);
         // Close is shown either way. Continue and exit are toggled by isGameOver only when the card
         // was not opened from a button click.
@@ -349,8 +348,8 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                 continueButton.setVisibility(View.VISIBLE);
                 exitButton.setVisibility(View.VISIBLE);
             } else {
-                exitButton.setVisibility((View.GONE));
-                continueButton.setVisibility((View.GONE));
+                exitButton.setVisibility(View.GONE);
+                continueButton.setVisibility(View.GONE);
             }
         }
 
@@ -358,7 +357,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         // assigned above must also be set first.
         bindScoreViews();
         // The card opens on the latest round, using 0-based indexes.
-        showRound(Playing.getInstance().cardList.size() - 1);
+        showRound(Playing.getInstance().scoreRows.size() - 1);
     }
 
     private void onReviewInfoReady(Task<ReviewInfo> task) {
@@ -385,7 +384,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
     }
 
     private void enableImmersiveMode() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The listener puts the flags back whenever the fullscreen bit clears.
             // onWindowFocusChanged does the same on regaining focus.
             getWindow().getDecorView().setSystemUiVisibility(IMMERSIVE_UI_FLAGS);
@@ -405,7 +404,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                         }
                     });
             // From API 28 the window never lays out into a display cutout.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
             }
         }
@@ -413,7 +412,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
 
     private void offerDoubleReward() {
         if (GamePreferences.isLevelUpRewardPending()) {
-            // The cast applies to getLevel alone, before the multiply, so a scale of 1.7 gives a
+            // The cast applies to getLevel alone, before the multiply, so a level of 1.7 gives a
             // reward of 100.
             final LevelUpDialog dialog = new LevelUpDialog(this, LevelUpDialog.TYPE_LEVEL_STAR, (int) GamePreferences.getLevel() * 100, 0);
             dialog.setCollectListener(new RewardListener() {
@@ -472,30 +471,30 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
 
         // All three frames receive the very same LayoutParams object as the bottom frame, so a
         // later change to any one of them changes all four.
-        findViewById(R.id.frmUserTop).setLayoutParams(((LinearLayout.LayoutParams) findViewById(R.id.frmUserBottom).getLayoutParams()));
-        findViewById(R.id.frmUserLeft).setLayoutParams(((LinearLayout.LayoutParams) findViewById(R.id.frmUserBottom).getLayoutParams()));
-        findViewById(R.id.frmUserRight).setLayoutParams(((LinearLayout.LayoutParams) findViewById(R.id.frmUserBottom).getLayoutParams()));
+        findViewById(R.id.frmUserTop).setLayoutParams(findViewById(R.id.frmUserBottom).getLayoutParams());
+        findViewById(R.id.frmUserLeft).setLayoutParams(findViewById(R.id.frmUserBottom).getLayoutParams());
+        findViewById(R.id.frmUserRight).setLayoutParams(findViewById(R.id.frmUserBottom).getLayoutParams());
 
         // The round icon keeps a 94:50 ratio, so a height of 50 gives a width of 94.
         height = GameUtils.scaleWidth(50);
         ((LinearLayout.LayoutParams) findViewById(R.id.icnRoundValue).getLayoutParams()).width = height * 94 / 50;
         ((LinearLayout.LayoutParams) findViewById(R.id.icnRoundValue).getLayoutParams()).height = height;
 
-        TextView[] userTextViews = {(TextView) findViewById(R.id.tvUserBottomName), (TextView) findViewById(R.id.tvUserTopName),
-                (TextView) findViewById(R.id.tvUserLeftName), (TextView) findViewById(R.id.tvUserRightName)};
+        TextView[] userTextViews = {findViewById(R.id.tvUserBottomName), findViewById(R.id.tvUserTopName),
+                findViewById(R.id.tvUserLeftName), findViewById(R.id.tvUserRightName)};
 
         for (int i = 0; i < 4; i++) {
             userTextViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(14));
             userTextViews[i].setTypeface(GamePreferences.typeface);
             userTextViews[i].setSelected(true);
-            ((AutofitTextView) userTextViews[i]).getAutofitHelper().setMaxTextSize(0, GameUtils.scaleWidth(14));
-            ((AutofitTextView) userTextViews[i]).getAutofitHelper().setMinTextSize(0, GameUtils.scaleWidth(9));
+            ((AutofitTextView) userTextViews[i]).getAutofitHelper().setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(14));
+            ((AutofitTextView) userTextViews[i]).getAutofitHelper().setMinTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(9));
         }
 
-        (findViewById(R.id.linRightInfo)).setPadding(0, GameUtils.scaleWidth(5), 0, GameUtils.scaleWidth(5));
-        (findViewById(R.id.linLeftInfo)).setPadding(0, GameUtils.scaleWidth(5), 0, GameUtils.scaleWidth(5));
-        (findViewById(R.id.linCenterInfo)).setPadding(GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5));
-        (findViewById(R.id.linData)).setPadding(GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5));
+        findViewById(R.id.linRightInfo).setPadding(0, GameUtils.scaleWidth(5), 0, GameUtils.scaleWidth(5));
+        findViewById(R.id.linLeftInfo).setPadding(0, GameUtils.scaleWidth(5), 0, GameUtils.scaleWidth(5));
+        findViewById(R.id.linCenterInfo).setPadding(GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5));
+        findViewById(R.id.linData).setPadding(GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5));
 
         // Margins are 305/45 and 60/45 of the button side, so a side of 45 gives 305 and 60.
         height = GameUtils.scaleWidth(45);
@@ -540,7 +539,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                     @Override
                     public void run() {
 
-                        // The doubled path adds twice the single reward, so a scale of 2.4 adds
+                        // The doubled path adds twice the single reward, so a level of 2.4 adds
                         // 400.
                         GamePreferences.setCoins(GamePreferences.getCoins() + ((int) GamePreferences.getLevel() * 100 * 2));
                     }
@@ -560,7 +559,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         try {
             Message message = new Message();
             message.what = code;
-            Playing.adManager.postGameMessage(message);
+            Playing.gameHandler.postGameMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -569,7 +568,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
     }
 
     /**
-     * Callers keep round below cardList.size(); a negative round only updates the label. Both
+     * Callers keep round below scoreRows.size(); a negative round only updates the label. Both
      * buttons are first reset to shown, then hidden as needed: both when there is a single round,
      * next at the last round, otherwise previous at round 0 or below.
      */
@@ -584,7 +583,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         previousRoundButton.setBackgroundResource(R.drawable.click_move_left);
         previousRoundButton.setVisibility(View.VISIBLE);
 
-        if (Playing.getInstance().cardList.size() == 1) {
+        if (Playing.getInstance().scoreRows.size() == 1) {
             nextRoundButton.setEnabled(false);
             nextRoundButton.setClickable(false);
             nextRoundButton.setVisibility(View.INVISIBLE);
@@ -593,7 +592,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
             previousRoundButton.setVisibility(View.INVISIBLE);
         }
 
-        if (round >= Playing.getInstance().cardList.size() - 1) {
+        if (round >= Playing.getInstance().scoreRows.size() - 1) {
             nextRoundButton.setEnabled(false);
             nextRoundButton.setClickable(false);
             nextRoundButton.setVisibility(View.INVISIBLE);
@@ -603,24 +602,24 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
             previousRoundButton.setVisibility(View.INVISIBLE);
         }
 
-        roundValueView.setText("Round " + (round + 1) + "" + "/" + Playing.getInstance().cardList.size());
+        roundValueView.setText("Round " + (round + 1) + "/" + Playing.getInstance().scoreRows.size());
         // The label shows round + 1, so index 0 reads "Round 1/N".
         if (round >= 0) {
             for (int i = 0; i < bidValueViews.length; i++) {
-                bidValueViews[i].setText(Playing.getInstance().cardList.get(round).getBid(i) + "");
-                madeValueViews[i].setText(Playing.getInstance().cardList.get(round).getMade(i) + "");
-                roundBagsValueViews[i].setText(Playing.getInstance().cardList.get(round).getRoundBags(i) + "");
-                bonusesValueViews[i].setText(Playing.getInstance().cardList.get(round).getBonuses(i) + "");
-                roundPointsValueViews[i].setText(Playing.getInstance().cardList.get(round).getRoundPoints(i) + "");
-                tenBagPenaltyValueViews[i].setText(Playing.getInstance().cardList.get(round).getTenBagPenalty(i) + "");
-                totalBagValueViews[i].setText(Playing.getInstance().cardList.get(round).getTotalBags(i) + "");
-                totalPointsValueViews[i].setText(Playing.getInstance().cardList.get(round).getTotalPoints(i) + "");
+                bidValueViews[i].setText(Playing.getInstance().scoreRows.get(round).getBid(i) + "");
+                madeValueViews[i].setText(Playing.getInstance().scoreRows.get(round).getMade(i) + "");
+                roundBagsValueViews[i].setText(Playing.getInstance().scoreRows.get(round).getRoundBags(i) + "");
+                bonusesValueViews[i].setText(Playing.getInstance().scoreRows.get(round).getBonuses(i) + "");
+                roundPointsValueViews[i].setText(Playing.getInstance().scoreRows.get(round).getRoundPoints(i) + "");
+                tenBagPenaltyValueViews[i].setText(Playing.getInstance().scoreRows.get(round).getTenBagPenalty(i) + "");
+                totalBagValueViews[i].setText(Playing.getInstance().scoreRows.get(round).getTotalBags(i) + "");
+                totalPointsValueViews[i].setText(Playing.getInstance().scoreRows.get(round).getTotalPoints(i) + "");
             }
 
             for (int i = 0; i < seatBidViews.length; i++) {
-                seatBidViews[i].setText(Playing.getInstance().cardList.get(round).getSeatBid(i) + "");
-                seatHandViews[i].setText(Playing.getInstance().cardList.get(round).getSeatHands(i) + "");
-                seatBonusViews[i].setText(Playing.getInstance().cardList.get(round).getSeatBonus(i) + "");
+                seatBidViews[i].setText(Playing.getInstance().scoreRows.get(round).getSeatBid(i) + "");
+                seatHandViews[i].setText(Playing.getInstance().scoreRows.get(round).getSeatHands(i) + "");
+                seatBonusViews[i].setText(Playing.getInstance().scoreRows.get(round).getSeatBonus(i) + "");
             }
         }
     }
@@ -638,7 +637,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
-                if (winnerSeatIndex == null) {
+                if (teamWon == null) {
                     GamePreferences.getInstance().helper.showInterstitial(new GoogleClasses.AdCallback() {
                         @Override
                         public void onAdFinished(boolean success) {
@@ -646,7 +645,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                             try {
                                 Message msg = new Message();
                                 msg.what = 23;
-                                Playing.adManager.postGameMessage(msg);
+                                Playing.gameHandler.postGameMessage(msg);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -669,7 +668,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                                 try {
                                     Message msg = new Message();
                                     msg.what = 23;
-                                    Playing.adManager.postGameMessage(msg);
+                                    Playing.gameHandler.postGameMessage(msg);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -688,7 +687,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                 return;
             }
             lastClickTime = SystemClock.elapsedRealtime();
-            if (winnerSeatIndex == null) {
+            if (teamWon == null) {
                 GamePreferences.getInstance().helper.showInterstitial(new GoogleClasses.AdCallback() {
                     @Override
                     public void onAdFinished(boolean success) {
@@ -696,7 +695,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                         try {
                             Message msg = new Message();
                             msg.what = 23;
-                            Playing.adManager.postGameMessage(msg);
+                            Playing.gameHandler.postGameMessage(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -715,7 +714,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                             try {
                                 Message msg = new Message();
                                 msg.what = 23;
-                                Playing.adManager.postGameMessage(msg);
+                                Playing.gameHandler.postGameMessage(msg);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -769,7 +768,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         // Replaces the {false, false} default with the intent extra, which is null when the extra
         // is absent. A null array skips the winner/loser bookkeeping and the reward offer, and
         // makes close and continue skip the balance check.
-        winnerSeatIndex = getIntent().getBooleanArrayExtra("WinnerSeatIndex");
+        teamWon = getIntent().getBooleanArrayExtra("WinnerSeatIndex");
         reviewManager = ReviewManagerFactory.create(this);
 
         enableImmersiveMode();
@@ -781,9 +780,9 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         // point.
         activity = this;
 
-        // The play counters and review prompt advance only when the bottom seat is marked as a
+        // The play counters and review prompt advance only when the user's team is marked as a
         // winner.
-        if (winnerSeatIndex != null && winnerSeatIndex[Playing.bottomSeat]) {
+        if (teamWon != null && teamWon[Playing.userTeam]) {
             updatePlayCounters();
         }
 
@@ -820,7 +819,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
 
             getWindow().getDecorView().setSystemUiVisibility(IMMERSIVE_UI_FLAGS);
 

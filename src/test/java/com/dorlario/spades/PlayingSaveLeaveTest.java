@@ -28,7 +28,7 @@ import app.dialogs.MagicCoinDialog;
 import utility.GamePreferences;
 import utility.GameUtils;
 
-/** Issue 9: save and resume, leaving the table, the magic coin. */
+/** Save and resume, leaving the table, the magic coin. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayingSaveLeaveTest {
 
@@ -46,7 +46,7 @@ public class PlayingSaveLeaveTest {
         }
         for (PlayingCard card : playing.centerCards.values()) text.append(card.getName()).append(' ');
         text.append(playing.teamScores[0].totalPoints).append(' ').append(playing.teamScores[1].totalBags);
-        for (Playing.ScoreRow row : playing.cardList) text.append(' ').append(row.getTotalPoints(1)).append(row.getSeatBid(3));
+        for (Playing.ScoreRow row : playing.scoreRows) text.append(' ').append(row.getTotalPoints(1)).append(row.getSeatBid(3));
         return text + " turn " + playing.turn + " tricks " + playing.trickHistory.size() + " round " + playing.round;
     }
 
@@ -143,8 +143,8 @@ public class PlayingSaveLeaveTest {
         ViewGroup items = MagicCoinDialog.dialog.findViewById(R.id.linContent);
         MenuTestSupport.click(items.getChildAt(0).findViewById(R.id.tvCollect2x));
         idle(3000);
-        assertEquals(coins + Playing.bidPoints[0], GamePreferences.getCoins());
-        assertEquals(GameUtils.formatCompactNumber(false, coins + Playing.bidPoints[0]),
+        assertEquals(coins + Playing.magicCoinRewards[0], GamePreferences.getCoins());
+        assertEquals(GameUtils.formatCompactNumber(false, coins + Playing.magicCoinRewards[0]),
                 ((TextView) playing.findViewById(R.id.tvCoin0)).getText().toString());
         assertFalse(MagicCoinDialog.dialog.isShowing());
         // The next step counts its own four minutes.
