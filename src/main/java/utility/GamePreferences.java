@@ -1186,14 +1186,14 @@ public class GamePreferences extends DexApplication {
         // Progress above the target is not stored, so the stored value stops at the last value up
         // to the target. Completion needs exact equality. With a target of 10, going from 9
         // straight to 11 stores nothing and never completes. Negative values are stored as given.
-        if (progress <= HomeScreen.defaultSetting0) {
+        if (progress <= HomeScreen.achievement1Target) {
             editor.putInt(LookupKeys.ACHIEVEMENT_1_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
         // Once the entry is completed or collected, reaching the target again returns false. So
         // true is returned at most once until both flags are cleared.
-        if (progress == HomeScreen.defaultSetting0 && !isAchievement1Collected() && !isAchievement1Completed()) {
+        if (progress == HomeScreen.achievement1Target && !isAchievement1Collected() && !isAchievement1Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1205,15 +1205,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateAchievement1Progress, with defaultSetting1.
+     * Same rules as updateAchievement1Progress, with achievement2Target.
      */
     public static boolean updateAchievement2Progress(int progress) {
-        if (progress <= HomeScreen.defaultSetting1) {
+        if (progress <= HomeScreen.achievement2Target) {
             editor.putInt(LookupKeys.ACHIEVEMENT_2_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.defaultSetting1 && !isAchievement2Collected() && !isAchievement2Completed()) {
+        if (progress == HomeScreen.achievement2Target && !isAchievement2Collected() && !isAchievement2Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1225,15 +1225,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateAchievement1Progress, with defaultSetting2.
+     * Same rules as updateAchievement1Progress, with achievement3Target.
      */
     public static boolean updateAchievement3Progress(int progress) {
-        if (progress <= HomeScreen.defaultSetting2) {
+        if (progress <= HomeScreen.achievement3Target) {
             editor.putInt(LookupKeys.ACHIEVEMENT_3_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.defaultSetting2 && !isAchievement3Collected() && !isAchievement3Completed()) {
+        if (progress == HomeScreen.achievement3Target && !isAchievement3Collected() && !isAchievement3Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1245,15 +1245,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateAchievement1Progress, with defaultSetting3.
+     * Same rules as updateAchievement1Progress, with achievement4Target.
      */
     public static boolean updateAchievement4Progress(int progress) {
-        if (progress <= HomeScreen.defaultSetting3) {
+        if (progress <= HomeScreen.achievement4Target) {
             editor.putInt(LookupKeys.ACHIEVEMENT_4_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.defaultSetting3 && !isAchievement4Collected() && !isAchievement4Completed()) {
+        if (progress == HomeScreen.achievement4Target && !isAchievement4Collected() && !isAchievement4Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1265,15 +1265,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateAchievement1Progress, with defaultSetting4.
+     * Same rules as updateAchievement1Progress, with achievement5Target.
      */
     public static boolean updateAchievement5Progress(int progress) {
-        if (progress <= HomeScreen.defaultSetting4) {
+        if (progress <= HomeScreen.achievement5Target) {
             editor.putInt(LookupKeys.ACHIEVEMENT_5_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.defaultSetting4 && !isAchievement5Collected() && !isAchievement5Completed()) {
+        if (progress == HomeScreen.achievement5Target && !isAchievement5Collected() && !isAchievement5Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1285,15 +1285,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateAchievement1Progress, with defaultSetting5.
+     * Same rules as updateAchievement1Progress, with achievement6Target.
      */
     public static boolean updateAchievement6Progress(int progress) {
-        if (progress <= HomeScreen.defaultSetting5) {
+        if (progress <= HomeScreen.achievement6Target) {
             editor.putInt(LookupKeys.ACHIEVEMENT_6_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.defaultSetting5 && !isAchievement6Collected() && !isAchievement6Completed()) {
+        if (progress == HomeScreen.achievement6Target && !isAchievement6Collected() && !isAchievement6Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1305,15 +1305,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateAchievement1Progress, with defaultSetting6.
+     * Same rules as updateAchievement1Progress, with achievement7Target.
      */
     public static boolean updateAchievement7Progress(int progress) {
-        if (progress <= HomeScreen.defaultSetting6) {
+        if (progress <= HomeScreen.achievement7Target) {
             editor.putInt(LookupKeys.ACHIEVEMENT_7_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.defaultSetting6 && !isAchievement7Collected() && !isAchievement7Completed()) {
+        if (progress == HomeScreen.achievement7Target && !isAchievement7Collected() && !isAchievement7Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1325,15 +1325,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateAchievement1Progress, with defaultSetting7.
+     * Same rules as updateAchievement1Progress, with achievement8Target.
      */
     public static boolean updateAchievement8Progress(int progress) {
-        if (progress <= HomeScreen.defaultSetting7) {
+        if (progress <= HomeScreen.achievement8Target) {
             editor.putInt(LookupKeys.ACHIEVEMENT_8_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.defaultSetting7 && !isAchievement8Collected() && !isAchievement8Completed()) {
+        if (progress == HomeScreen.achievement8Target && !isAchievement8Collected() && !isAchievement8Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1345,15 +1345,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateAchievement1Progress, with defaultSetting8.
+     * Same rules as updateAchievement1Progress, with achievement9Target.
      */
     public static boolean updateAchievement9Progress(int progress) {
-        if (progress <= HomeScreen.defaultSetting8) {
+        if (progress <= HomeScreen.achievement9Target) {
             editor.putInt(LookupKeys.ACHIEVEMENT_9_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.defaultSetting8 && !isAchievement9Collected() && !isAchievement9Completed()) {
+        if (progress == HomeScreen.achievement9Target && !isAchievement9Collected() && !isAchievement9Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1365,15 +1365,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateAchievement1Progress, with defaultSetting9.
+     * Same rules as updateAchievement1Progress, with achievement10Target.
      */
     public static boolean updateAchievement10Progress(int progress) {
-        if (progress <= HomeScreen.defaultSetting9) {
+        if (progress <= HomeScreen.achievement10Target) {
             editor.putInt(LookupKeys.ACHIEVEMENT_10_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.defaultSetting9 && !isAchievement10Collected() && !isAchievement10Completed()) {
+        if (progress == HomeScreen.achievement10Target && !isAchievement10Collected() && !isAchievement10Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1385,16 +1385,16 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * All five tasks share HomeScreen.achievementTarget, so changing it moves every task's goal at once.
+     * All five tasks share HomeScreen.dailyQuestTarget, so changing it moves every task's goal at once.
      * Otherwise the rules are those of updateAchievement1Progress.
      */
     public static boolean updateTask1Progress(int progress) {
-        if (progress <= HomeScreen.achievementTarget) {
+        if (progress <= HomeScreen.dailyQuestTarget) {
             editor.putInt(LookupKeys.TASK_1_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.achievementTarget && !isTask1Collected() && !isTask1Completed()) {
+        if (progress == HomeScreen.dailyQuestTarget && !isTask1Collected() && !isTask1Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1406,15 +1406,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateTask1Progress, with the shared achievementTarget.
+     * Same rules as updateTask1Progress, with the shared dailyQuestTarget.
      */
     public static boolean updateTask2Progress(int progress) {
-        if (progress <= HomeScreen.achievementTarget) {
+        if (progress <= HomeScreen.dailyQuestTarget) {
             editor.putInt(LookupKeys.TASK_2_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.achievementTarget && !isTask2Collected() && !isTask2Completed()) {
+        if (progress == HomeScreen.dailyQuestTarget && !isTask2Collected() && !isTask2Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1426,15 +1426,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateTask1Progress, with the shared achievementTarget.
+     * Same rules as updateTask1Progress, with the shared dailyQuestTarget.
      */
     public static boolean updateTask3Progress(int progress) {
-        if (progress <= HomeScreen.achievementTarget) {
+        if (progress <= HomeScreen.dailyQuestTarget) {
             editor.putInt(LookupKeys.TASK_3_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.achievementTarget && !isTask3Collected() && !isTask3Completed()) {
+        if (progress == HomeScreen.dailyQuestTarget && !isTask3Collected() && !isTask3Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1446,15 +1446,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateTask1Progress, with the shared achievementTarget.
+     * Same rules as updateTask1Progress, with the shared dailyQuestTarget.
      */
     public static boolean updateTask4Progress(int progress) {
-        if (progress <= HomeScreen.achievementTarget) {
+        if (progress <= HomeScreen.dailyQuestTarget) {
             editor.putInt(LookupKeys.TASK_4_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.achievementTarget && !isTask4Collected() && !isTask4Completed()) {
+        if (progress == HomeScreen.dailyQuestTarget && !isTask4Collected() && !isTask4Completed()) {
             completed = true;
         } else {
             completed = false;
@@ -1466,15 +1466,15 @@ public class GamePreferences extends DexApplication {
     }
 
     /**
-     * Same rules as updateTask1Progress, with the shared achievementTarget.
+     * Same rules as updateTask1Progress, with the shared dailyQuestTarget.
      */
     public static boolean updateTask5Progress(int progress) {
-        if (progress <= HomeScreen.achievementTarget) {
+        if (progress <= HomeScreen.dailyQuestTarget) {
             editor.putInt(LookupKeys.TASK_5_PROGRESS, progress);
             editor.commit();
         }
         boolean completed;
-        if (progress == HomeScreen.achievementTarget && !isTask5Collected() && !isTask5Completed()) {
+        if (progress == HomeScreen.dailyQuestTarget && !isTask5Collected() && !isTask5Completed()) {
             completed = true;
         } else {
             completed = false;

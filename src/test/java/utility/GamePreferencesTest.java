@@ -47,7 +47,7 @@ public class GamePreferencesTest {
     @Test
     public void questCompletesOnceWithOneNotice() {
         HomeScreen home = MenuTestSupport.startHome();
-        GamePreferences.updateTask5Progress(HomeScreen.achievementTarget - 1);
+        GamePreferences.updateTask5Progress(HomeScreen.dailyQuestTarget - 1);
         new FreeDiamondDialog(home, home).show3(home);
         Dialog dialog = ShadowDialog.getLatestDialog();
         final String notice = home.getString(R.string.unlock_quest, "Watch Video");
@@ -67,7 +67,7 @@ public class GamePreferencesTest {
             MenuTestSupport.watchAd();
         }
         assertTrue(GamePreferences.isTask5Completed());
-        assertEquals(HomeScreen.achievementTarget, GamePreferences.getTask5Progress());
+        assertEquals(HomeScreen.dailyQuestTarget, GamePreferences.getTask5Progress());
         assertEquals(1, notices[0]);
     }
 }

@@ -59,7 +59,7 @@ public class LevelUpDialogTest {
     @Test
     public void achievementCoinAndDiamondRewardCreditsBoth() {
         splashSizes();
-        GamePreferences.updateAchievement3Progress(HomeScreen.defaultSetting2);
+        GamePreferences.updateAchievement3Progress(HomeScreen.achievement3Target);
         AchivementClass screen = Robolectric.buildActivity(AchivementClass.class,
                 new Intent().putExtra("isAchievements", true)).setup().get();
         ViewGroup list = screen.findViewById(R.id.linList);

@@ -42,10 +42,10 @@ public class AchivementClass extends Activity {
         boolean[] collected;
         if (isAchievements) {
             names = achievementNames;
-            targets = new int[]{HomeScreen.defaultSetting0, HomeScreen.defaultSetting1, HomeScreen.defaultSetting2,
-                    HomeScreen.defaultSetting3, HomeScreen.defaultSetting4, HomeScreen.defaultSetting5,
-                    HomeScreen.defaultSetting6, HomeScreen.defaultSetting7, HomeScreen.defaultSetting8,
-                    HomeScreen.defaultSetting9};
+            targets = new int[]{HomeScreen.achievement1Target, HomeScreen.achievement2Target, HomeScreen.achievement3Target,
+                    HomeScreen.achievement4Target, HomeScreen.achievement5Target, HomeScreen.achievement6Target,
+                    HomeScreen.achievement7Target, HomeScreen.achievement8Target, HomeScreen.achievement9Target,
+                    HomeScreen.achievement10Target};
             progress = new int[]{GamePreferences.getAchievement1Progress(), GamePreferences.getAchievement2Progress(),
                     GamePreferences.getAchievement3Progress(), GamePreferences.getAchievement4Progress(),
                     GamePreferences.getAchievement5Progress(), GamePreferences.getAchievement6Progress(),
@@ -58,7 +58,7 @@ public class AchivementClass extends Activity {
                     GamePreferences.isAchievement9Collected(), GamePreferences.isAchievement10Collected()};
         } else {
             names = questNames;
-            int t = HomeScreen.achievementTarget;
+            int t = HomeScreen.dailyQuestTarget;
             targets = new int[]{t, t, t, t, t};
             progress = new int[]{GamePreferences.getTask1Progress(), GamePreferences.getTask2Progress(),
                     GamePreferences.getTask3Progress(), GamePreferences.getTask4Progress(),

@@ -165,18 +165,18 @@ public class HomeScreen extends Activity {
 	private d.b.a.d.a.a.b_2 appUpdateManager;
 
 	// Targets for the achievement badges
-	public static int defaultSetting0 = 1;
-	public static int defaultSetting1 = 3;
-	public static int defaultSetting2 = 5;
-	public static int defaultSetting3 = 10;
-	public static int defaultSetting4 = 100;
-	public static int defaultSetting5 = 100;
-	public static int defaultSetting6 = 50;
-	public static int defaultSetting7 = 50;
-	public static int defaultSetting8 = 50;
-	public static int defaultSetting9 = 1;
+	public static int achievement1Target = 1;
+	public static int achievement2Target = 3;
+	public static int achievement3Target = 5;
+	public static int achievement4Target = 10;
+	public static int achievement5Target = 100;
+	public static int achievement6Target = 100;
+	public static int achievement7Target = 50;
+	public static int achievement8Target = 50;
+	public static int achievement9Target = 50;
+	public static int achievement10Target = 1;
 	// Target for the daily quest badge
-	public static int achievementTarget = 5;
+	public static int dailyQuestTarget = 5;
 
 	// Badge counters for achievements/quests
 	private TextView achievementBadge, dailyQuestBadge;
@@ -2008,8 +2008,8 @@ public class HomeScreen extends Activity {
 	private void updateBadges() {
 		// targets[i] is compared with achievement (i+1)'s progress and claimed flag, so the order
 		// of all three arrays must match.
-		int[] targets = {defaultSetting0, defaultSetting1, defaultSetting2, defaultSetting3, defaultSetting4,
-				defaultSetting5, defaultSetting6, defaultSetting7, defaultSetting8, defaultSetting9};
+		int[] targets = {achievement1Target, achievement2Target, achievement3Target, achievement4Target, achievement5Target,
+				achievement6Target, achievement7Target, achievement8Target, achievement9Target, achievement10Target};
 		int[] progress = {GamePreferences.getAchievement1Progress(), GamePreferences.getAchievement2Progress(),
 				GamePreferences.getAchievement3Progress(), GamePreferences.getAchievement4Progress(),
 				GamePreferences.getAchievement5Progress(), GamePreferences.getAchievement6Progress(),
@@ -2042,8 +2042,8 @@ public class HomeScreen extends Activity {
 		}
 		int questCount = 0;
 		for (int i = 0; i < 5; i++) {
-			// All five daily quests share the single target achievementTarget.
-			if (questProgress[i] == achievementTarget && !questClaimed[i]) {
+			// All five daily quests share the single target dailyQuestTarget.
+			if (questProgress[i] == dailyQuestTarget && !questClaimed[i]) {
 				questCount++;
 			}
 		}

@@ -40,8 +40,8 @@ public class AchivementClassTest {
 
     @Test
     public void claimingACompletedAchievementPaysItAndLowersTheMenuBadge() {
-        GamePreferences.updateAchievement1Progress(HomeScreen.defaultSetting0);
-        GamePreferences.updateAchievement2Progress(HomeScreen.defaultSetting1);
+        GamePreferences.updateAchievement1Progress(HomeScreen.achievement1Target);
+        GamePreferences.updateAchievement2Progress(HomeScreen.achievement2Target);
         GamePreferences.updateAchievement4Progress(4);
         MenuTestSupport.startHome();
         assertEquals("2", badge(R.id.tvAchievements));
@@ -50,7 +50,7 @@ public class AchivementClassTest {
         ViewGroup list = screen.get().findViewById(R.id.linList);
         assertEquals(10, list.getChildCount());
         assertEquals("Welcome to Spades", shown(list.getChildAt(0), R.id.txtName));
-        assertEquals("4 / " + HomeScreen.defaultSetting3, shown(list.getChildAt(3), R.id.txtProgress));
+        assertEquals("4 / " + HomeScreen.achievement4Target, shown(list.getChildAt(3), R.id.txtProgress));
         assertFalse(list.getChildAt(3).findViewById(R.id.btnClaim).isEnabled());
 
         claim(list.getChildAt(0));
@@ -69,7 +69,7 @@ public class AchivementClassTest {
     public void dailyQuestsListTheirProgressAndTheLastClaimClearsTheBadge() {
         // Today's daily bonus is already taken, so the menu does not start a new quest day.
         MenuTestSupport.dailyBonusTakenToday();
-        GamePreferences.updateTask5Progress(HomeScreen.achievementTarget);
+        GamePreferences.updateTask5Progress(HomeScreen.dailyQuestTarget);
         GamePreferences.updateTask2Progress(2);
         MenuTestSupport.startHome();
         assertEquals("1", badge(R.id.tvDailyQuests));
@@ -77,7 +77,7 @@ public class AchivementClassTest {
         ActivityController<AchivementClass> screen = MenuTestSupport.open(R.id.btnDailyQuests, AchivementClass.class);
         ViewGroup list = screen.get().findViewById(R.id.linList);
         assertEquals(5, list.getChildCount());
-        assertEquals("2 / " + HomeScreen.achievementTarget, shown(list.getChildAt(1), R.id.txtProgress));
+        assertEquals("2 / " + HomeScreen.dailyQuestTarget, shown(list.getChildAt(1), R.id.txtProgress));
         claim(list.getChildAt(4));
         assertTrue(GamePreferences.isTask5Collected());
         assertEquals(50500, GamePreferences.getCurrentValue());

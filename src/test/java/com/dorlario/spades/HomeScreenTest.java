@@ -138,8 +138,8 @@ public class HomeScreenTest {
         GamePreferences.setDiamonds(42);
         GamePreferences.saveLevel(3.5f);
         GamePreferences.setSwpFlag(false);
-        GamePreferences.updateAchievement2Progress(HomeScreen.defaultSetting1);
-        GamePreferences.updateTask3Progress(HomeScreen.achievementTarget);
+        GamePreferences.updateAchievement2Progress(HomeScreen.achievement2Target);
+        GamePreferences.updateTask3Progress(HomeScreen.dailyQuestTarget);
         GamePreferences.setCoinAd(false);
         GamePreferences.setTimer(125000);
         GamePreferences.setCurrentVersion(6);
