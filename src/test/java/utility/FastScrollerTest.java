@@ -22,8 +22,8 @@ public class FastScrollerTest {
     /** The result popup after a lost game: its three-row item strip fits, and the scroller that follows it stays at the start. */
     @Test
     public void stripThatFitsOnScreenLeavesTheHandleAtTheStart() {
-        HomeScreen.specialRewardCoin = -200;
-        HomeScreen.pendingCoinReward = true;
+        HomeScreen.gameResultCoins = -200;
+        HomeScreen.pendingGameResult = true;
         MenuTestSupport.launchHome();
         MenuTestSupport.idle(1100);
         MenuTestSupport.closeRemoveAdsOffer();

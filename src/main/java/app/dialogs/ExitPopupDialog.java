@@ -303,7 +303,7 @@ public class ExitPopupDialog {
                     Playing.getInstance().trickHistory.clear();
                     Playing.getInstance().cardList.clear();
 
-                    HomeScreen.pendingCoinReward = true;
+                    HomeScreen.pendingGameResult = true;
                     GamePreferences.setTutorialFlag(false);
 
                     if (Playing.countDownTimer != null) {
@@ -352,7 +352,7 @@ public class ExitPopupDialog {
                     dialog.cancel();
                 } else if (popupType == 0) {
                     if (GamePreferences.isTutorialShown()) {
-                        HomeScreen.pendingCoinReward = false;
+                        HomeScreen.pendingGameResult = false;
                         HomeScreen.bonusDialogShowing = true;
                         if (Playing.countDownTimer != null) {
                             Playing.countDownTimer.cancel();
@@ -373,7 +373,7 @@ public class ExitPopupDialog {
 
                         // This runs after finish() because finish() does not stop the rest of the
                         // click handler.
-                        HomeScreen.pendingAdReward = true;
+                        HomeScreen.pendingInterstitial = true;
                     }else{
                         dialog.dismiss();
                     }

@@ -32,8 +32,8 @@ public class RemoveAdsPopupTest {
 
     /** A lost game ends and the menu comes back: the offer, or else the result popup, is the newest dialog. */
     private static Dialog gameEnds() {
-        HomeScreen.specialRewardCoin = -200;
-        HomeScreen.pendingCoinReward = true;
+        HomeScreen.gameResultCoins = -200;
+        HomeScreen.pendingGameResult = true;
         home.pause().resume();
         idle(1100);
         return ShadowDialog.getLatestDialog();

@@ -38,8 +38,8 @@ public class WinScreenDialogTest {
     private ActivityController<HomeScreen> controller;
 
     private Dialog afterGame(long result) {
-        HomeScreen.specialRewardCoin = result;
-        HomeScreen.pendingCoinReward = true;
+        HomeScreen.gameResultCoins = result;
+        HomeScreen.pendingGameResult = true;
         if (controller == null) {
             launchHome();
             controller = home;

@@ -136,10 +136,10 @@ public class HomeScreen extends Activity {
 	 * Static, so these flags outlive any single HomeScreen instance; onResume reads and clears
 	 * them.
 	 */
-	public static boolean pendingAdReward;
-	public static long specialRewardCoin;
+	public static boolean pendingInterstitial;
+	public static long gameResultCoins;
 	public static boolean pendingAdRefresh;
-	public static boolean pendingCoinReward;
+	public static boolean pendingGameResult;
 	public static boolean pendingRewardDialog;
 	public static Handler messageHandler;
 
@@ -2426,7 +2426,7 @@ public class HomeScreen extends Activity {
 						final Button positive = ((AlertDialog) dialogInterface).getButton(-1);
 						positive.setClickable(false);
 						positive.setTextColor(Color.parseColor("#A3A3A3"));
-						pendingAdReward = false;
+						pendingInterstitial = false;
 						positive.getText();
 						// Ticks once a second for 4 s, with the label counting down in whole
 						// seconds from 03.
@@ -2444,10 +2444,10 @@ public class HomeScreen extends Activity {
 								// button, nothing more happens.
 								if (((AlertDialog) dialogInterface).isShowing()) {
 									dialogInterface.dismiss();
-									// pendingAdReward was cleared when the dialog showed. If it is
+									// pendingInterstitial was cleared when the dialog showed. If it is
 									// set again before the countdown ends, or GameUtils.rewardFlag
 									// is set, no ad is shown.
-									if (pendingAdReward || GameUtils.rewardFlag) return;
+									if (pendingInterstitial || GameUtils.rewardFlag) return;
 									GamePreferences.getInstance().helper.showRewarded(new AdCallback() {
 										@Override
 										public void onRewarded() {
@@ -2580,15 +2580,15 @@ public class HomeScreen extends Activity {
 		}
 
 		// After a finished game, show an interstitial and then the result
-		if (pendingCoinReward) {
+		if (pendingGameResult) {
 			// bonusDialogShowing is set for the whole ad-then-result sequence.
 			bonusDialogShowing = true;
 			GamePreferences.setTutorialFlag(false);
-			pendingCoinReward = false;
+			pendingGameResult = false;
 			showAdThenCallback(new AdCompletionCallback() {
 				@Override
 				public void onComplete() {
-					long result = HomeScreen.specialRewardCoin;
+					long result = HomeScreen.gameResultCoins;
 					// lastShownTime is updated even for a zero result, in which case no result
 					// dialog appears.
 					GameUtils.lastShownTime = result;
@@ -2630,8 +2630,8 @@ public class HomeScreen extends Activity {
 		}
 
 		// Interstitial requested while this screen was in the background
-		if (pendingAdReward) {
-			pendingAdReward = false;
+		if (pendingInterstitial) {
+			pendingInterstitial = false;
 			showAdThenCallback(null);
 		}
 

@@ -462,7 +462,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         round = 0;
         players.get(0).deductCoins(bet);
         // What the main menu shows if the game is left now.
-        HomeScreen.specialRewardCoin = -bet;
+        HomeScreen.gameResultCoins = -bet;
         for (TeamScore score : teamScores) score.reset();
         for (SoloScore score : soloScores) score.reset();
         cardList.clear();
@@ -881,10 +881,10 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
         gameOver = true;
         if (winner == 0) {
             players.get(0).addCoins(2 * bet);
-            HomeScreen.specialRewardCoin = 2 * bet;
+            HomeScreen.gameResultCoins = 2 * bet;
             soundManager.playSound(SoundManager.soundGameWinner);
         } else {
-            HomeScreen.specialRewardCoin = -bet;
+            HomeScreen.gameResultCoins = -bet;
         }
         GameJsonWriter.deleteSavedGame(this);
         GamePreferences.setTutorialFlag(false);
@@ -893,7 +893,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             adManager.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    HomeScreen.pendingCoinReward = true;
+                    HomeScreen.pendingGameResult = true;
                     finish();
                 }
             }, delay(3000));
@@ -1162,7 +1162,7 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
             return false;
         }
 
-        HomeScreen.specialRewardCoin = -bet;
+        HomeScreen.gameResultCoins = -bet;
         findViewById(R.id.btnScoreCard).setVisibility(mode == SOLO ? View.GONE : View.VISIBLE);
         roundView.setText(getString(R.string.table_round) + " " + (round + 1));
         players.get(0).setCoins(GamePreferences.getCurrentValue());

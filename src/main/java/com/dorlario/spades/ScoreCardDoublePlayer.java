@@ -733,7 +733,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
             }
             lastClickTime = SystemClock.elapsedRealtime();
             // Set before HomeScreen starts, so the flag is already true when HomeScreen reads it.
-            HomeScreen.pendingCoinReward = true;
+            HomeScreen.pendingGameResult = true;
 
             GamePreferences.setTutorialFlag(false);
 

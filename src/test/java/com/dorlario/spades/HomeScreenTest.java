@@ -65,9 +65,9 @@ public class HomeScreenTest {
     public void asSplashLeavesIt() {
         MenuTestSupport.splashSizes();
         // Static flags other screens set; they outlive a test.
-        HomeScreen.pendingCoinReward = HomeScreen.pendingRewardDialog = false;
-        HomeScreen.pendingAdReward = HomeScreen.pendingAdRefresh = false;
-        HomeScreen.specialRewardCoin = 0;
+        HomeScreen.pendingGameResult = HomeScreen.pendingRewardDialog = false;
+        HomeScreen.pendingInterstitial = HomeScreen.pendingAdRefresh = false;
+        HomeScreen.gameResultCoins = 0;
         GameUtils.isPaused = false;
     }
 
@@ -502,15 +502,15 @@ public class HomeScreenTest {
     public void afterAGameTheInterstitialCallbackShowsTheResult() {
         start();
         GamePreferences.setTutorialFlag(true);
-        HomeScreen.pendingCoinReward = true;
-        HomeScreen.specialRewardCoin = 2500;
+        HomeScreen.pendingGameResult = true;
+        HomeScreen.gameResultCoins = 2500;
         controller.pause().resume();
         idle(500);
         MenuTestSupport.closeRemoveAdsOffer();
         assertEquals("2.5K COINS IN YOUR LAST GAME", dialogText(shownWith(R.id.txttop1), R.id.txttop1));
         assertEquals(2500, GameUtils.lastShownTime);
         assertFalse(GamePreferences.isTutorialShown());
-        assertFalse(HomeScreen.pendingCoinReward);
+        assertFalse(HomeScreen.pendingGameResult);
     }
 
     @Test

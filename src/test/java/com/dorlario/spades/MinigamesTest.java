@@ -81,8 +81,8 @@ public class MinigamesTest {
 
     /** The win screen that the menu shows after a won game, and the screen one of its tiles opens. */
     private static Minigames fromWinScreen(int tile) {
-        HomeScreen.specialRewardCoin = 500;
-        HomeScreen.pendingCoinReward = true;
+        HomeScreen.gameResultCoins = 500;
+        HomeScreen.pendingGameResult = true;
         HomeScreen menu = MenuTestSupport.startHome();
         MenuTestSupport.closeRemoveAdsOffer();
         MenuTestSupport.touch(MenuTestSupport.shownWith(tile).findViewById(tile));

@@ -227,7 +227,7 @@ public class PlayingTableTest {
 
         assertArrayEquals(new boolean[]{true, false}, next.getBooleanArrayExtra("WinnerSeatIndex"));
         assertEquals(afterBet + 2 * Playing.bet, GamePreferences.getCurrentValue());
-        assertEquals(2 * Playing.bet, HomeScreen.specialRewardCoin);
+        assertEquals(2 * Playing.bet, HomeScreen.gameResultCoins);
         assertFalse(GamePreferences.isTutorialShown());
         ActivityController<ScoreCardDoublePlayer> card = open(next, ScoreCardDoublePlayer.class, table);
         Dialog levelUp = ShadowDialog.getLatestDialog();
@@ -253,7 +253,7 @@ public class PlayingTableTest {
         Intent next = TableTestSupport.playUntilNextScreen(playing, 3);
 
         assertArrayEquals(new boolean[]{false, true}, next.getBooleanArrayExtra("WinnerSeatIndex"));
-        assertEquals(-Playing.bet, HomeScreen.specialRewardCoin);
+        assertEquals(-Playing.bet, HomeScreen.gameResultCoins);
         ActivityController<ScoreCardDoublePlayer> card = open(next, ScoreCardDoublePlayer.class, table);
         MenuTestSupport.click(card.get().findViewById(R.id.btnContinueGame));
         TableTestSupport.backTo(table, card);
