@@ -157,7 +157,7 @@ public class HomeScreen extends Activity {
 	private long lastRoomClickTime = 0;
 	long lastAdTime = 0;
 	long lastEventTime;
-	LevelUpDialog pendingWatchAd = null;
+	LevelUpDialog levelUpDialog = null;
 	boolean outOfCoinsPending = false;
 
 	public static int updateFlowRequestCode = 1212;
@@ -436,11 +436,11 @@ public class HomeScreen extends Activity {
 
 		// Present dialog
 		if (!isFinishing() && !dialog.isShowing()) {
-			dialog.getWindow().setFlags(8, 8); // non-focusable while showing so the immersive flags are kept
+			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE); // non-focusable while showing so the immersive flags are kept
 			dialog.show();
 			dialog.getWindow().getDecorView()
 					.setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());
-			dialog.getWindow().clearFlags(8); // re-enable focus
+			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE); // re-enable focus
 			overridePendingTransition(R.anim.outfromleft, 0);
 		}
 	}
@@ -961,7 +961,6 @@ public class HomeScreen extends Activity {
 
 	// ================= Spinner / Layout =================
 	private void layoutSpinnerImages() {
-		GameUtils.scaleHeight(126);
 		int iconSize = GameUtils.scaleWidth(42);
 		// Margins scale with chipWidth/42, not iconSize. Example: iconSize 84 gives chipWidth 70,
 		// so -50/42 yields a top margin of -83.
@@ -1138,7 +1137,7 @@ public class HomeScreen extends Activity {
 	}
 
 	// Reset daily quest progress and flags
-	public static void resetPreferences() {
+	public static void resetDailyQuests() {
 		GamePreferences.updateTask1Progress(0);
 		GamePreferences.updateTask2Progress(0);
 		GamePreferences.updateTask3Progress(0);
@@ -1176,7 +1175,7 @@ public class HomeScreen extends Activity {
 		// The label shows the sign and the absolute value: -2500 becomes '-' plus the compact form
 		// of 2500, drawn in red digits.
 		rewardImage.setImageBitmap((renderCoinTextBitmap((rewardCoin < 0 ? "-" : "+") + GameUtils.formatCompactNumber(false,(rewardCoin < 0) ? -rewardCoin : rewardCoin))));
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
 		((FrameLayout) findViewById(R.id.frmMain)).addView(rewardImage, layoutParams);
 		// Position the ImageView element at the starting position
@@ -1943,8 +1942,7 @@ public class HomeScreen extends Activity {
 		try {
 			if (GamePreferences.isNetworkAvailable(this)) {
 				if (gameServicesHelper.isSignedIn()) {
-					GameServicesHelper helper = gameServicesHelper;
-					helper.showLeaderboard(helper.getSignedInAccount());
+					gameServicesHelper.showLeaderboard(gameServicesHelper.getSignedInAccount());
 				} else {
 					// When not signed in, signIn(false) is started instead of opening the
 					// leaderboard; the catch below does the same on failure.
@@ -2112,10 +2110,10 @@ public class HomeScreen extends Activity {
 					GamePreferences.getRoundBid());
 		} else {
 			// Compute day-of-year flow decisions
-			int currentDayOfMonth = currentDate.get(5);
-			int currentMonth = currentDate.get(2);
-			int year = currentDate.get(1);
-			int currentDay = currentDate.get(6);
+			int currentDayOfMonth = currentDate.get(Calendar.DAY_OF_MONTH);
+			int currentMonth = currentDate.get(Calendar.MONTH);
+			int year = currentDate.get(Calendar.YEAR);
+			int currentDay = currentDate.get(Calendar.DAY_OF_YEAR);
 
 			int savedDate = GamePreferences.getFCount();
 			int savedMonth = GamePreferences.getGameCount();
@@ -2133,7 +2131,7 @@ public class HomeScreen extends Activity {
 			// The bracketed test fails only if today were day 1 and also equal to both the stored
 			// day and the year's length. That cannot happen, so the bonus block is lifted whenever
 			// the next-day flag is clear.
-			if ((currentDay != lastDay || currentDate.getActualMaximum(6) != lastDay || currentDay != 1)
+			if ((currentDay != lastDay || currentDate.getActualMaximum(Calendar.DAY_OF_YEAR) != lastDay || currentDay != 1)
 					&& !GamePreferences.isNextDayFlag()) {
 				GamePreferences.setBonusBlocked(false);
 			}
@@ -2148,12 +2146,12 @@ public class HomeScreen extends Activity {
 					&& (currentMonth < savedMonth || currentMonth >= savedMonth) && year > savedYear)) {
 				GamePreferences.setShareRewardPending(true);
 				GamePreferences.setGdr(true);
-				// Resets the streak unless today is the day after the stored day of year. Field 6
-				// is Calendar.DAY_OF_YEAR, so getActualMaximum(6) is this year's length (365 or
-				// 366). When the stored day equals that length and today is day 1, the year wrap
-				// also keeps the streak. Example: stored 120, today 121 keeps it; today 123 starts
+				// Resets the streak unless today is the day after the stored day of year.
+				// getActualMaximum(Calendar.DAY_OF_YEAR) is this year's length (365 or 366). When
+				// the stored day equals that length and today is day 1, the year wrap also keeps
+				// the streak. Example: stored 120, today 121 keeps it; today 123 starts
 				// again at day 0.
-				if (currentDay != nextDay && (currentDate.getActualMaximum(6) != lastDay || currentDay != 1)) {
+				if (currentDay != nextDay && (currentDate.getActualMaximum(Calendar.DAY_OF_YEAR) != lastDay || currentDay != 1)) {
 					GamePreferences.setBidCount(0);
 				}
 				dailyRewardShown = true;
@@ -2161,7 +2159,7 @@ public class HomeScreen extends Activity {
 						currentDayOfMonth, currentMonth, year);
 				// Every new daily grant also clears all five daily quests: progress, claimed and
 				// notified flags.
-				resetPreferences();
+				resetDailyQuests();
 			}
 		}
 	}
@@ -2421,13 +2419,12 @@ public class HomeScreen extends Activity {
 				dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 					@Override
 					public void onShow(DialogInterface dialogInterface) {
-						// -1 is DialogInterface.BUTTON_POSITIVE. It starts unclickable and grey;
-						// the ad opens by itself when the 4 s countdown ends, not by tapping.
-						final Button positive = ((AlertDialog) dialogInterface).getButton(-1);
+						// The positive button starts unclickable and grey; the ad opens by itself
+						// when the 4 s countdown ends, not by tapping.
+						final Button positive = ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
 						positive.setClickable(false);
 						positive.setTextColor(Color.parseColor("#A3A3A3"));
 						pendingInterstitial = false;
-						positive.getText();
 						// Ticks once a second for 4 s, with the label counting down in whole
 						// seconds from 03.
 						new CountDownTimer(4000, 1000) {
@@ -2468,10 +2465,10 @@ public class HomeScreen extends Activity {
 					}
 				});
 				if (!isFinishing() && !dialog.isShowing()) {
-					dialog.getWindow().setFlags(8, 8);
+					dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 					dialog.show();
 					dialog.getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());
-					dialog.getWindow().clearFlags(8);
+					dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 					overridePendingTransition(R.anim.outdown, 0);
 				}
 			}
@@ -2602,20 +2599,20 @@ public class HomeScreen extends Activity {
 		}
 
 		// Pending level-up reward
-		if (GamePreferences.isSwp() && pendingWatchAd == null) {
-			// pendingWatchAd stays set while the dialog is open, so repeated onResume calls do not
+		if (GamePreferences.isSwp() && levelUpDialog == null) {
+			// levelUpDialog stays set while the dialog is open, so repeated onResume calls do not
 			// stack a second level-up dialog. It is cleared on collect or after the double-reward
 			// ad.
 			levelUpShown = false;
 			// The reward is the whole level × 100, doubled by the ad path; for example, level 7.5
 			// gives 700 coins, or 1400.
-			pendingWatchAd = new LevelUpDialog(HomeScreen.this, LevelUpDialog.TYPE_LEVEL_STAR,
+			levelUpDialog = new LevelUpDialog(HomeScreen.this, LevelUpDialog.TYPE_LEVEL_STAR,
 					(int) GamePreferences.getLevel() * 100, 0).setCollectListener(new RewardListener() {
 				@Override
 				public void onRewarded(LevelUpDialog dialog) {
 					animateCoinDelta((int) GamePreferences.getLevel() * 100, Boolean.FALSE);
 					GamePreferences.setSwpFlag(false);
-					pendingWatchAd = null;
+					levelUpDialog = null;
 					dialog.dismiss();
 				}
 			}).setDoubleListener(new RewardListener() {
@@ -2659,14 +2656,14 @@ public class HomeScreen extends Activity {
 
 	// Show rewarded ad to double the level-up reward payload
 	public void showDoubleRewardAd(final LevelUpDialog dialog) {
-		// The ad path pays level × 200 and clears pendingWatchAd and the pending flag itself.
+		// The ad path pays level × 200 and clears levelUpDialog and the pending flag itself.
 		GameUtils.getInstance().showWatchAdDialog(HomeScreen.this,
 				getResources().getString(R.string.hsWatchAdDoubleReward),
 				getResources().getString(R.string.hsTitleLevelUp),
 				new ActionCallback() {
 					@Override
 					public void onComplete() {
-						pendingWatchAd = null;
+						levelUpDialog = null;
 						dialog.dismiss();
 						GamePreferences.setSwpFlag(false);
 						runOnUiThread(new Runnable() {
