@@ -94,7 +94,6 @@ import app.storage.GameJsonWriter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utility.Buttonstroke;
 import utility.DialogType;
 import utility.GameListOperations;
 import utility.GameNotification;
@@ -374,13 +373,13 @@ public class HomeScreen extends Activity {
 				.bottomMargin = GameUtils.scaleWidth(20);
 
 		// Message text
-		TextView messageText = (TextView) dialog.findViewById(R.id.tvMessage);
+		TextView messageText = dialog.findViewById(R.id.tvMessage);
 		GameUtils.applyTextStyle(17, messageText);
 		// getSavedGameMode() must be 0..4 to index gameModeNames.
 		messageText.setText("Do you want to continue saved game (" + gameModeNames[GamePreferences.getSavedGameMode()].toLowerCase() + ") or start a new one?");
 
 		// Buttons row
-		Button btnLeft = (Buttonstroke) dialog.findViewById(R.id.btnLeft);
+		Button btnLeft = dialog.findViewById(R.id.btnLeft);
 		int leftButtonHeight = GameUtils.scaleWidth(43); // design base
 		LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams) btnLeft.getLayoutParams();
 		leftParams.height = leftButtonHeight;
@@ -392,7 +391,7 @@ public class HomeScreen extends Activity {
 		btnLeft.setBackgroundResource(R.drawable.click_green);
 		btnLeft.setText(getResources().getString(R.string.resumText));
 
-		Button btnRight = (Buttonstroke) dialog.findViewById(R.id.btnRight);
+		Button btnRight = dialog.findViewById(R.id.btnRight);
 		int rightButtonHeight = GameUtils.scaleWidth(43);
 		LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) btnRight.getLayoutParams();
 		rightParams.height = rightButtonHeight;
@@ -831,7 +830,7 @@ public class HomeScreen extends Activity {
 			FrameLayout roomFrame;
 			RoomViewHolder(View itemView) {
 				super(itemView);
-				roomFrame = (FrameLayout) itemView.findViewById(R.id.frm_room);
+				roomFrame = itemView.findViewById(R.id.frm_room);
 			}
 		}
 	}
@@ -873,7 +872,7 @@ public class HomeScreen extends Activity {
 		}
 
 		// Two-column grid with rooms
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.gridview_rooms);
+		RecyclerView recyclerView = findViewById(R.id.gridview_rooms);
 		recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 		recyclerView.setAdapter(new RoomAdapter(roomList));
 		// A card the grid brings back (from its cache or a new bind) takes frmMain's enabled state.
@@ -917,7 +916,7 @@ public class HomeScreen extends Activity {
 		((TextView) findViewById(R.id.tvbootvalue)).setTypeface(GamePreferences.typeface);
 
 		// SeekBar for choosing bet tier
-		SeekBar bootSeek = (SeekBar) findViewById(R.id.bootseek);
+		SeekBar bootSeek = findViewById(R.id.bootseek);
 		bootSeek.setProgress(0);
 		bootSeek.clearAnimation();
 		bootSeek.setPadding(GameUtils.scaleWidth(15), 0, GameUtils.scaleWidth(15), 0);
@@ -1079,7 +1078,7 @@ public class HomeScreen extends Activity {
 	}
 
 	private void startSpinnerAnimation() {
-		ImageView spinner = (ImageView) findViewById(R.id.roundspinner);
+		ImageView spinner = findViewById(R.id.roundspinner);
 		spinner.setVisibility(View.VISIBLE);
 		// Infinite rotation to hint that spinner is clickable
 		RotateAnimation rotate = new RotateAnimation(0, 360,
@@ -1159,7 +1158,7 @@ public class HomeScreen extends Activity {
 	 * Fly a "+amount" / "-amount" badge to the coin/diamond HUD label,
 	 * then store the new total after the animation completes.
 	 */
-	private void animateCoinDelta(final long rewardCoin, final Boolean isDiamond) {
+	private void animateCoinDelta(final long rewardCoin, final boolean isDiamond) {
 		// Resolve anchor position (screen-space coordinates of HUD view)
 		int[] location = new int[2];
 		if (!isDiamond)
@@ -1286,7 +1285,7 @@ public class HomeScreen extends Activity {
 
 			// Bet tiers of this room on the seek bar
 			final long[] roomBets = parent.rooms.get(position).getBetAmounts();
-			SeekBar bootSeek = (SeekBar) findViewById(R.id.bootseek);
+			SeekBar bootSeek = findViewById(R.id.bootseek);
 			// Max is the last index, so progress always indexes roomBets; a room with 6 tiers
 			// gives 0..5. Reading roomBets[0] requires every room to have at least one tier.
 			bootSeek.setMax(roomBets.length - 1);
@@ -1676,7 +1675,7 @@ public class HomeScreen extends Activity {
 				@Override
 				public void onRewarded(LevelUpDialog dialog) {
 					SoundManager.getInstance(HomeScreen.this).playSound(SoundManager.soundButtonClick);
-					animateCoinDelta(1000L, Boolean.FALSE);
+					animateCoinDelta(1000L, false);
 					Toast.makeText(getApplicationContext(), getString(R.string._TextWpshareSuccess), Toast.LENGTH_SHORT).show();
 					dialog.dismiss();
 				}
@@ -1709,9 +1708,9 @@ public class HomeScreen extends Activity {
 						JSONObject bonusObj = new JSONObject(msg.obj.toString());
 						long bonusCoins = bonusObj.getLong("coins");
 						int bonusDiamonds = bonusObj.getInt("diams");
-						animateCoinDelta(bonusCoins, Boolean.FALSE);
+						animateCoinDelta(bonusCoins, false);
 						if (bonusDiamonds > 0)
-							animateCoinDelta(bonusDiamonds, Boolean.TRUE);
+							animateCoinDelta(bonusDiamonds, true);
 					} catch (JSONException e) { e.printStackTrace(); }
 				} else if (msg.what == 31) {
 					((TextView) findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCurrentValue()));
@@ -1749,7 +1748,7 @@ public class HomeScreen extends Activity {
 	}
 
 	// Set while the special offer page opened for a low balance is showing
-	public Boolean specialOfferPending = false;
+	public boolean specialOfferPending = false;
 
 	// Render formatted coin/diamond text as bitmap (for +/- floating labels)
 	public Bitmap renderCoinTextBitmap(String text) {
@@ -1775,12 +1774,12 @@ public class HomeScreen extends Activity {
 				digitBitmaps.add(scaleBitmapKeepRatio(BitmapFactory.decodeResource(getResources(), digitImages[index]), 28, 32));
 			}
 			int width = 0, height = 0;
-			for (int row = 0; row < digitBitmaps.size(); row++) {
+			for (int i = 0; i < digitBitmaps.size(); i++) {
 				// Width is the sum of glyph widths plus a 9 px gap after each; height is the last
 				// glyph's height plus 10 px. Example: '+250' with four 20×32 glyphs gives 4 × (20
 				// + 9) = 116 by 42.
-				width += digitBitmaps.get(row).getWidth() + 9;
-				height = digitBitmaps.get(row).getHeight() + 10;
+				width += digitBitmaps.get(i).getWidth() + 9;
+				height = digitBitmaps.get(i).getHeight() + 10;
 			}
 			// A failure here is only logged; if createBitmap itself failed, the method returns
 			// null.
@@ -1788,9 +1787,9 @@ public class HomeScreen extends Activity {
 				layer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(layer);
 				int startX = 0;
-				for (int row2 = 0; row2 < digitBitmaps.size(); row2++) {
-					canvas.drawBitmap(digitBitmaps.get(row2), startX, 0, null);
-					startX += digitBitmaps.get(row2).getWidth() + 9;
+				for (int i = 0; i < digitBitmaps.size(); i++) {
+					canvas.drawBitmap(digitBitmaps.get(i), startX, 0, null);
+					startX += digitBitmaps.get(i).getWidth() + 9;
 				}
 			} catch (Exception e) { e.printStackTrace(); }
 		}
@@ -2192,32 +2191,32 @@ public class HomeScreen extends Activity {
 		((FrameLayout.LayoutParams) findViewById(R.id.imgBase).getLayoutParams()).bottomMargin = GameUtils.scaleWidth(10);
 		height = GameUtils.scaleWidth(72);
 		((FrameLayout.LayoutParams) findViewById(R.id.lltoplayout).getLayoutParams()).height = height;
-		int height2 = GameUtils.scaleWidth(59);
+		int userInfoHeight = GameUtils.scaleWidth(59);
 		LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) findViewById(R.id.frmUinfo).getLayoutParams();
-		linearLayoutParams.height = height2;
-		linearLayoutParams.width = (height2 * 157) / 59;
-		linearLayoutParams.leftMargin = (height2 * 5) / 59;
-		int height3 = GameUtils.scaleWidth(52);
+		linearLayoutParams.height = userInfoHeight;
+		linearLayoutParams.width = (userInfoHeight * 157) / 59;
+		linearLayoutParams.leftMargin = (userInfoHeight * 5) / 59;
+		int profileSize = GameUtils.scaleWidth(52);
 		frameLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.ivuserProfile).getLayoutParams();
-		frameLayoutParams.height = height3;
-		frameLayoutParams.width = height3;
-		frameLayoutParams.leftMargin = (height3 * 2) / 52;
-		frameLayoutParams.topMargin = (height3 * 1) / 52;
-		height2 = GameUtils.scaleWidth(59);
+		frameLayoutParams.height = profileSize;
+		frameLayoutParams.width = profileSize;
+		frameLayoutParams.leftMargin = (profileSize * 2) / 52;
+		frameLayoutParams.topMargin = (profileSize * 1) / 52;
+		userInfoHeight = GameUtils.scaleWidth(59);
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewById(R.id.frmUserProfile).getLayoutParams();
-		layoutParams.leftMargin = (height2 * 6) / 59;
-		layoutParams.width = (height2 * 55) / 59;
-		int height4 = GameUtils.scaleWidth(16);
+		layoutParams.leftMargin = (userInfoHeight * 6) / 59;
+		layoutParams.width = (userInfoHeight * 55) / 59;
+		int usernameHeight = GameUtils.scaleWidth(16);
 		FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) findViewById(R.id.tvUsername).getLayoutParams();
-		layoutParams2.height = height4;
-		layoutParams2.bottomMargin = (height4 * 6) / 16;
-		TextView textView = (TextView) findViewById(R.id.tvUsername);
-		GameUtils.applyTextStyle(10, textView);
-		GameUtils.enableMarquee(textView);
-		int height5 = GameUtils.scaleWidth(15);
+		layoutParams2.height = usernameHeight;
+		layoutParams2.bottomMargin = (usernameHeight * 6) / 16;
+		TextView usernameText = findViewById(R.id.tvUsername);
+		GameUtils.applyTextStyle(10, usernameText);
+		GameUtils.enableMarquee(usernameText);
+		int levelHeight = GameUtils.scaleWidth(15);
 		FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) findViewById(R.id.tvUserLevel).getLayoutParams();
-		layoutParams3.height = height5;
-		layoutParams3.topMargin = (height5 * 9) / 15;
+		layoutParams3.height = levelHeight;
+		layoutParams3.topMargin = (levelHeight * 9) / 15;
 		((TextView) findViewById(R.id.tvUserLevel)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(10));
 		((TextView) findViewById(R.id.tvUserLevel)).setTypeface(GamePreferences.typeface);
 		((FrameLayout.LayoutParams) findViewById(R.id.frm_levelUp).getLayoutParams()).topMargin = GameUtils.scaleWidth(17);
@@ -2237,110 +2236,110 @@ public class HomeScreen extends Activity {
 		linearLayoutParams.rightMargin = (height7 * 5) / 40;
 		linearLayoutParams.height = height7;
 
-		int height8 = GameUtils.scaleWidth(23);
+		int balanceHeight = GameUtils.scaleWidth(23);
 		FrameLayout.LayoutParams layoutParams6 = (FrameLayout.LayoutParams) findViewById(R.id.tvUserCoin).getLayoutParams();
-		layoutParams6.width = (height8 * 68) / 23;
-		layoutParams6.height = height8;
-		layoutParams6.bottomMargin = (height8 * 1) / 23;
-		TextView textView2 = (TextView) findViewById(R.id.tvUserCoin);
-		textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(15));
-		textView2.setTypeface(GamePreferences.typeface);
+		layoutParams6.width = (balanceHeight * 68) / 23;
+		layoutParams6.height = balanceHeight;
+		layoutParams6.bottomMargin = (balanceHeight * 1) / 23;
+		TextView coinText = findViewById(R.id.tvUserCoin);
+		coinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(15));
+		coinText.setTypeface(GamePreferences.typeface);
 		height7 = GameUtils.scaleWidth(41);
 		linearLayoutParams = (LinearLayout.LayoutParams) findViewById(R.id.frmDiamondsStore).getLayoutParams();
 		linearLayoutParams.width = (height7 * 145) / 41;
 		linearLayoutParams.height = height7;
 
-		height8 = GameUtils.scaleWidth(23);
+		balanceHeight = GameUtils.scaleWidth(23);
 		layoutParams6 = (FrameLayout.LayoutParams) findViewById(R.id.tvUserDiamond).getLayoutParams();
-		layoutParams6.width = (height8 * 68) / 23;
-		layoutParams6.height = height8;
-		layoutParams6.bottomMargin = (height8 * 1) / 23;
-		TextView textView3 = (TextView) findViewById(R.id.tvUserDiamond);
-		textView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(15));
-		textView3.setTypeface(GamePreferences.typeface);
+		layoutParams6.width = (balanceHeight * 68) / 23;
+		layoutParams6.height = balanceHeight;
+		layoutParams6.bottomMargin = (balanceHeight * 1) / 23;
+		TextView diamondText = findViewById(R.id.tvUserDiamond);
+		diamondText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(15));
+		diamondText.setTypeface(GamePreferences.typeface);
 
-		int height9 = GameUtils.scaleWidth(37);
+		int buttonHeight = GameUtils.scaleWidth(37);
 		LinearLayout.LayoutParams linearLayoutParams2 = (LinearLayout.LayoutParams) findViewById(R.id.btnLeaderboard).getLayoutParams();
-		linearLayoutParams2.width = (height9 * 52) / 37;
-		linearLayoutParams2.height = height9;
+		linearLayoutParams2.width = (buttonHeight * 52) / 37;
+		linearLayoutParams2.height = buttonHeight;
 		GameUtils.applyTextStyle(11, (TextView) findViewById(R.id.txtLeader));
-		LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) findViewById(R.id.btninvitefriend).getLayoutParams();
-		llp.height = height9;
-		llp.width = height9;
+		LinearLayout.LayoutParams inviteParams = (LinearLayout.LayoutParams) findViewById(R.id.btninvitefriend).getLayoutParams();
+		inviteParams.height = buttonHeight;
+		inviteParams.width = buttonHeight;
 		GameUtils.applyTextStyle(11, (TextView) findViewById(R.id.txtInvite));
 		linearLayoutParams2 = (LinearLayout.LayoutParams) findViewById(R.id.btnSettings).getLayoutParams();
-		linearLayoutParams2.width = (height9 * 34) / 37;
-		linearLayoutParams2.height = height9;
+		linearLayoutParams2.width = (buttonHeight * 34) / 37;
+		linearLayoutParams2.height = buttonHeight;
 		GameUtils.applyTextStyle(11, (TextView) findViewById(R.id.txtSetting));
 
 		((FrameLayout.LayoutParams) findViewById(R.id.llCenterGameButtons).getLayoutParams()).bottomMargin = GameUtils.scaleWidth(10);
-		height9 = GameUtils.scaleWidth(189);
+		buttonHeight = GameUtils.scaleWidth(189);
 		linearLayoutParams2 = (LinearLayout.LayoutParams) findViewById(R.id.imgClassic).getLayoutParams();
-		linearLayoutParams2.width = (height9 * 155) / 189;
-		linearLayoutParams2.height = height9;
-		linearLayoutParams2.rightMargin = (height9 * -6) / 189;
+		linearLayoutParams2.width = (buttonHeight * 155) / 189;
+		linearLayoutParams2.height = buttonHeight;
+		linearLayoutParams2.rightMargin = (buttonHeight * -6) / 189;
 
-		height9 = GameUtils.scaleWidth(93);
+		buttonHeight = GameUtils.scaleWidth(93);
 		linearLayoutParams2 = (LinearLayout.LayoutParams) findViewById(R.id.imgSolo).getLayoutParams();
-		linearLayoutParams2.width = (height9 * 160) / 93;
-		linearLayoutParams2.leftMargin = (height9 * -8) / 93;
-		linearLayoutParams2.bottomMargin = (height9 * 3) / 93;
-		linearLayoutParams2.height = height9;
+		linearLayoutParams2.width = (buttonHeight * 160) / 93;
+		linearLayoutParams2.leftMargin = (buttonHeight * -8) / 93;
+		linearLayoutParams2.bottomMargin = (buttonHeight * 3) / 93;
+		linearLayoutParams2.height = buttonHeight;
 		linearLayoutParams2 = (LinearLayout.LayoutParams) findViewById(R.id.imgSuicide).getLayoutParams();
-		linearLayoutParams2.width = (height9 * 148) / 93;
-		linearLayoutParams2.height = height9;
+		linearLayoutParams2.width = (buttonHeight * 148) / 93;
+		linearLayoutParams2.height = buttonHeight;
 		linearLayoutParams2 = (LinearLayout.LayoutParams) findViewById(R.id.imgWhiz).getLayoutParams();
-		linearLayoutParams2.width = (height9 * 148) / 93;
-		linearLayoutParams2.height = height9;
+		linearLayoutParams2.width = (buttonHeight * 148) / 93;
+		linearLayoutParams2.height = buttonHeight;
 		linearLayoutParams2 = (LinearLayout.LayoutParams) findViewById(R.id.imgMirror).getLayoutParams();
-		linearLayoutParams2.width = (height9 * 148) / 93;
-		linearLayoutParams2.bottomMargin = (height9 * 3) / 93;
-		linearLayoutParams2.height = height9;
+		linearLayoutParams2.width = (buttonHeight * 148) / 93;
+		linearLayoutParams2.bottomMargin = (buttonHeight * 3) / 93;
+		linearLayoutParams2.height = buttonHeight;
 		((LinearLayout.LayoutParams) findViewById(R.id.lin).getLayoutParams()).rightMargin = GameUtils.scaleWidth(25);
-		height9 = GameUtils.scaleWidth(60);
+		buttonHeight = GameUtils.scaleWidth(60);
 		linearLayoutParams2 = (LinearLayout.LayoutParams) findViewById(R.id.imgShop).getLayoutParams();
-		linearLayoutParams2.width = (height9 * 90) / 60;
-		linearLayoutParams2.height = height9;
-		height9 = GameUtils.scaleWidth(62);
+		linearLayoutParams2.width = (buttonHeight * 90) / 60;
+		linearLayoutParams2.height = buttonHeight;
+		buttonHeight = GameUtils.scaleWidth(62);
 		linearLayoutParams2 = (LinearLayout.LayoutParams) findViewById(R.id.imgMinigames).getLayoutParams();
-		linearLayoutParams2.width = (height9 * 90) / 62;
-		linearLayoutParams2.topMargin = linearLayoutParams2.bottomMargin = (height9 * 2) / 62;
-		linearLayoutParams2.height = height9;
-		height9 = GameUtils.scaleWidth(70);
+		linearLayoutParams2.width = (buttonHeight * 90) / 62;
+		linearLayoutParams2.topMargin = linearLayoutParams2.bottomMargin = (buttonHeight * 2) / 62;
+		linearLayoutParams2.height = buttonHeight;
+		buttonHeight = GameUtils.scaleWidth(70);
 		linearLayoutParams2 = (LinearLayout.LayoutParams) findViewById(R.id.btnFreeCoins).getLayoutParams();
-		linearLayoutParams2.width = height9;
-		linearLayoutParams2.height = height9;
-		height9 = GameUtils.scaleWidth(14);
+		linearLayoutParams2.width = buttonHeight;
+		linearLayoutParams2.height = buttonHeight;
+		buttonHeight = GameUtils.scaleWidth(14);
 		layoutParams3 = (FrameLayout.LayoutParams) findViewById(R.id.tvFreeCoins).getLayoutParams();
-		layoutParams3.height = height9;
-		layoutParams3.bottomMargin = (height9 * 3) / 14;
+		layoutParams3.height = buttonHeight;
+		layoutParams3.bottomMargin = (buttonHeight * 3) / 14;
 		GameUtils.applyTextStyle(12, (TextView) findViewById(R.id.tvFreeCoins));
 		((FrameLayout.LayoutParams) findViewById(R.id.llfooter).getLayoutParams()).leftMargin = GameUtils.scaleWidth(10);
 		((FrameLayout.LayoutParams) findViewById(R.id.imgBgfooter).getLayoutParams()).height = GameUtils.scaleWidth(36);
 		((FrameLayout.LayoutParams) findViewById(R.id.llBottomLeftLayer).getLayoutParams()).rightMargin = GameUtils.scaleWidth(30);
-		int height10 = GameUtils.scaleWidth(100);
+		int spinnerHeight = GameUtils.scaleWidth(100);
 		FrameLayout.LayoutParams frameLayoutParams2 =
 				(FrameLayout.LayoutParams) findViewById(R.id.spinner_main).getLayoutParams();
-		frameLayoutParams2.width = (height10 * 94) / 100;
-		frameLayoutParams2.height = height10;
-		frameLayoutParams2.bottomMargin = (height10 * -10) / 100;
+		frameLayoutParams2.width = (spinnerHeight * 94) / 100;
+		frameLayoutParams2.height = spinnerHeight;
+		frameLayoutParams2.bottomMargin = (spinnerHeight * -10) / 100;
 
-		int height11 = GameUtils.scaleWidth(74);
+		int roundSpinnerSize = GameUtils.scaleWidth(74);
 		FrameLayout.LayoutParams layoutParams14 =
 				(FrameLayout.LayoutParams) findViewById(R.id.roundspinner).getLayoutParams();
-		layoutParams14.height = height11;
-		layoutParams14.width = height11;
-		layoutParams14.topMargin = (height11 * 3) / 74;
-		int height12 = GameUtils.scaleWidth(35);
+		layoutParams14.height = roundSpinnerSize;
+		layoutParams14.width = roundSpinnerSize;
+		layoutParams14.topMargin = (roundSpinnerSize * 3) / 74;
+		int spinButtonHeight = GameUtils.scaleWidth(35);
 		FrameLayout.LayoutParams layoutParams15 =
 				(FrameLayout.LayoutParams) findViewById(R.id.btn_spin).getLayoutParams();
-		layoutParams15.width = (height12 * 31) / 35;
-		layoutParams15.height = height12;
-		layoutParams15.topMargin = (height12 * 2) / 35;
+		layoutParams15.width = (spinButtonHeight * 31) / 35;
+		layoutParams15.height = spinButtonHeight;
+		layoutParams15.topMargin = (spinButtonHeight * 2) / 35;
 		findViewById(R.id.btn_spin).setClickable(false);
 
-		dailyQuestBadge = (TextView) findViewById(R.id.tvDailyQuests);
-		achievementBadge = (TextView) findViewById(R.id.tvAchievements);
+		dailyQuestBadge = findViewById(R.id.tvDailyQuests);
+		achievementBadge = findViewById(R.id.tvAchievements);
 
 		TextView[] badges = {dailyQuestBadge, achievementBadge};
 
@@ -2375,14 +2374,14 @@ public class HomeScreen extends Activity {
 		findViewById(R.id.btnMoreGames).setLayoutParams(bottomRowParams);
 		findViewById(R.id.btnSpecialOffer).setLayoutParams(bottomRowParams);
 
-		TextView[] txtView = new TextView[]{
+		TextView[] footerLabels = new TextView[]{
 				findViewById(R.id.txtAchiement),findViewById(R.id.txtQuest),
 				findViewById(R.id.txtSharegame),findViewById(R.id.txtRateUs),
 				findViewById(R.id.txtOffer),findViewById(R.id.txtMoreGame)
 		};
 
-		for (TextView textView4 : txtView) {
-			GameUtils.applyTextStyle(10, textView4);
+		for (TextView label : footerLabels) {
+			GameUtils.applyTextStyle(10, label);
 		}
 
 		((FrameLayout.LayoutParams) findViewById(R.id.frmcoinsPlay).getLayoutParams()).topMargin = GameUtils.scaleWidth(40);
@@ -2454,7 +2453,7 @@ public class HomeScreen extends Activity {
 											runOnUiThread(new Runnable() {
 												@Override
 												public void run() {
-													animateCoinDelta(100L, Boolean.FALSE);
+													animateCoinDelta(100L, false);
 												}
 											});
 										}
@@ -2610,7 +2609,7 @@ public class HomeScreen extends Activity {
 					(int) GamePreferences.getLevel() * 100, 0).setCollectListener(new RewardListener() {
 				@Override
 				public void onRewarded(LevelUpDialog dialog) {
-					animateCoinDelta((int) GamePreferences.getLevel() * 100, Boolean.FALSE);
+					animateCoinDelta((int) GamePreferences.getLevel() * 100, false);
 					GamePreferences.setSwpFlag(false);
 					levelUpDialog = null;
 					dialog.dismiss();
@@ -2669,7 +2668,7 @@ public class HomeScreen extends Activity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								animateCoinDelta((int) GamePreferences.getLevel() * 100 * 2, Boolean.FALSE);
+								animateCoinDelta((int) GamePreferences.getLevel() * 100 * 2, false);
 							}
 						});
 					}
