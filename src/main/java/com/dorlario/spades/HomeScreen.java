@@ -326,12 +326,12 @@ public class HomeScreen extends Activity {
 		dialog.getWindow().getAttributes().windowAnimations = R.style.SlideAnimationUD;
 
 		// Compute outer frame size and position, maintaining the designed aspect ratio
-		int mainWidth = GameUtils.scaleWidth(250);
+		int mainHeight = GameUtils.scaleWidth(250);
 		FrameLayout.LayoutParams mainLayoutParams =
 				(FrameLayout.LayoutParams) dialog.findViewById(R.id.frmmain).getLayoutParams();
-		// Example: mainWidth 500 gives a 740×500 frame.
-		mainLayoutParams.height = mainWidth;
-		mainLayoutParams.width = mainWidth * 370 / 250; // keep design ratio 370:250
+		// Example: mainHeight 500 gives a 740×500 frame.
+		mainLayoutParams.height = mainHeight;
+		mainLayoutParams.width = mainHeight * 370 / 250; // keep design ratio 370:250
 		mainLayoutParams.setMargins(
 				GameUtils.scaleWidth(10),
 				GameUtils.scaleWidth(10),
