@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,6 +16,8 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -58,7 +61,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
 	private File captureFile;
 	private Uri captureUri;
 	private HashMap<Integer, Boolean> positionFlags;
-	Boolean isEditing;
+	boolean isEditing;
 
 	public EditProfile() {
 		this.avatarPrefKey = "cameraGalleryAvatar";
@@ -87,7 +90,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
 		this.avatarItems = new ArrayList<>();
 		this.avatarAdapter = new AvatarAdapter();
 		this.positionFlags = new HashMap<>();
-		this.isEditing = Boolean.FALSE;
+		this.isEditing = false;
 	}
 
 	// Restarts from the splash screen when the stored process id belongs to another process
@@ -109,20 +112,20 @@ public class EditProfile extends Activity implements View.OnClickListener {
 	}
 
 	private void createCaptureFile() {
-		if ("mounted".equals(Environment.getExternalStorageState())) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			// A millisecond timestamp keeps capture file names distinct between shots.
-			this.captureFile = new File(android.os.Environment.getExternalStorageDirectory(), System.currentTimeMillis() + "IMG.jpg");
+			this.captureFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + "IMG.jpg");
 		} else {
 			this.captureFile = new File(getFilesDir(), System.currentTimeMillis() + "IMG.jpg");
 		}
 	}
 
 	/**
-	 * Only a RESULT_OK (-1) crop is saved: the path is appended to the gallery list and made the
+	 * Only a RESULT_OK crop is saved: the path is appended to the gallery list and made the
 	 * current avatar with false, where built-in avatars pass true.
 	 */
-	private void handleCropResult(int i, Intent intent) {
-		if (i == -1) {
+	private void handleCropResult(int resultCode, Intent intent) {
+		if (resultCode == RESULT_OK) {
 			String path = Crop.getOutput(intent).getPath();
 			if (path == null) {
 				return;
@@ -131,30 +134,30 @@ public class EditProfile extends Activity implements View.OnClickListener {
 			stringList.add(path);
 			GamePreferences.saveStringList(stringList, this.avatarPrefKey, this);
 			GamePreferences.saveAvatar(path, false);
-		} else if (i == 404) {
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			Toast.makeText(this, Crop.getError(intent).getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	private void setImmersiveMode() {
-		int i = Build.VERSION.SDK_INT;
-		if (i >= 19) {
-			// Re-applied from the listener whenever bit 4, View.SYSTEM_UI_FLAG_FULLSCREEN, is
-			// cleared, so the system bars hide again after being revealed.
+		int sdkInt = Build.VERSION.SDK_INT;
+		if (sdkInt >= 19) {
+			// Re-applied from the listener whenever View.SYSTEM_UI_FLAG_FULLSCREEN is cleared, so
+			// the system bars hide again after being revealed.
 			getWindow().getDecorView().setSystemUiVisibility(5894);
 			final View decorView = getWindow().getDecorView();
 			decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
-				public void onSystemUiVisibilityChange(int i) {
-					if ((i & 4) == 0) {
+				public void onSystemUiVisibilityChange(int visibility) {
+					if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
 						decorView.setSystemUiVisibility(5894);
 					}
 					if (Build.VERSION.SDK_INT >= 28) {
-						EditProfile.this.getWindow().getAttributes().layoutInDisplayCutoutMode = 2;
+						EditProfile.this.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
 					}
 				}
 			});
-			if (i >= 28) {
-				getWindow().getAttributes().layoutInDisplayCutoutMode = 2;
+			if (sdkInt >= 28) {
+				getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
 			}
 		}
 	}
@@ -227,12 +230,12 @@ public class EditProfile extends Activity implements View.OnClickListener {
 			@Override
 			public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
 				boolean handled = false;
-				// 6 is EditorInfo.IME_ACTION_DONE; this mirrors the edit button's closing branch.
-				if (actionId == 6) {
+				// This mirrors the edit button's closing branch.
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					userNameEdit.setInputType(0);
 					userNameEdit.setCursorVisible(false);
 					hideKeyboard();
-					isEditing = Boolean.FALSE;
+					isEditing = false;
 					findViewById(R.id.btneditname).setBackground(getResources().getDrawable(R.drawable.click_btn_edit_ep));
 					handled = true;
 				}
@@ -256,8 +259,8 @@ public class EditProfile extends Activity implements View.OnClickListener {
 					// Rebuilds the tiles with the same price list and swaps in the matching names
 					// so tap and ownership lookups follow the selected gender.
 					avatarItems.clear();
-					for (int i2 = 0; i2 < maleAvatarIds.length; i2++) {
-						avatarItems.add(new AvatarItem(maleAvatarIds[i2], avatarPrices[i2]));
+					for (int i = 0; i < maleAvatarIds.length; i++) {
+						avatarItems.add(new AvatarItem(maleAvatarIds[i], avatarPrices[i]));
 					}
 					avatarNames = new String[]{"img_gallary", "a_man_1", "a_man_2", "a_man_3",
 							"a_man_4", "a_man_5", "a_man_6", "a_man_7", "a_man_8", "a_man_9",
@@ -270,8 +273,8 @@ public class EditProfile extends Activity implements View.OnClickListener {
 					((RadioStrok) findViewById(R.id.btnMale)).setStrokeColor(GameUtils.colorOrange);
 					((RadioStrok) findViewById(R.id.btnFemale)).setStrokeColor(GameUtils.colorYellow);
 					avatarItems.clear();
-					for (int i2 = 0; i2 < femaleAvatarIds.length; i2++) {
-						avatarItems.add(new AvatarItem(femaleAvatarIds[i2], avatarPrices[i2]));
+					for (int i = 0; i < femaleAvatarIds.length; i++) {
+						avatarItems.add(new AvatarItem(femaleAvatarIds[i], avatarPrices[i]));
 					}
 					avatarNames = new String[]{"img_gallary", "a_female_1", "a_female_2",
 							"a_female_3", "a_female_4", "a_female_5", "a_female_6", "a_female_7", "a_female_8", "a_female_9", "a_female_10", "a_female_11", "a_female_12", "a_female_13", "a_female_14", "a_female_15", "a_female_16", "a_female_17", "a_female_18", "a_female_19",
@@ -295,11 +298,11 @@ public class EditProfile extends Activity implements View.OnClickListener {
 		findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				SoundManager.getInstance(EditProfile.this).playSound(SoundManager.soundButtonClick);
-				String obj = userNameEdit.getText().toString();
+				String name = userNameEdit.getText().toString();
 				// An empty name is refused with a toast; the name is only saved here, on close.
-				if (obj.length() > 0) {
+				if (name.length() > 0) {
 					hideKeyboard();
-					GamePreferences.setCoinNameValue(obj);
+					GamePreferences.setCoinNameValue(name);
 					finish();
 					overridePendingTransition(0, R.anim.intoup);
 					return;
@@ -314,7 +317,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		try {
 			this.captureUri = null;
-			if ("mounted".equals(Environment.getExternalStorageState())) {
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				// The authority must match the FileProvider declared for this package, or
 				// getUriForFile throws and the camera is never started.
 				this.captureUri = FileProvider.getUriForFile(this, getPackageName() + ".my.package.name.provider", this.captureFile);
@@ -323,8 +326,8 @@ public class EditProfile extends Activity implements View.OnClickListener {
 			}
 			intent.putExtra("output", this.captureUri);
 			intent.putExtra("return-data", true);
-			// Intent.FLAG_GRANT_READ_URI_PERMISSION, letting the camera app use the content URI.
-			intent.addFlags(1);
+			// Lets the camera app use the content URI.
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivityForResult(intent, 2);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -338,13 +341,13 @@ public class EditProfile extends Activity implements View.OnClickListener {
 				SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.soundButtonClick);
 				Log.v("TAG", "On Keyboard Button click event!");
 				if (isEditing) {
-					isEditing = Boolean.FALSE;
+					isEditing = false;
 					userNameEdit.setInputType(0);
 					userNameEdit.setCursorVisible(false);
 					hideKeyboard();
 					findViewById(R.id.btneditname).setBackground(getResources().getDrawable(R.drawable.click_btn_edit_ep));
 				} else {
-					isEditing = Boolean.TRUE;
+					isEditing = true;
 					findViewById(R.id.btneditname).setBackground(getResources().getDrawable(R.drawable.btn_edit_done));
 					userNameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 					userNameEdit.requestFocus();
@@ -367,7 +370,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
 		// Below API 23 permissions are granted at install, and from API 33 WRITE_EXTERNAL_STORAGE
 		// is no longer granted, so both count as allowed; otherwise the request result arrives as
 		// 1112.
-		if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= 33 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+		if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= 33 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		}
 		ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1112);
@@ -375,17 +378,17 @@ public class EditProfile extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onActivityResult(int i, int i2, Intent intent) {
-		super.onActivityResult(i, i2, intent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		// Cancelled or failed results are ignored, except the crop's, whose error handleCropResult
-		// shows. 9162 is the request from Crop.pickImage, 6709 the crop itself and 2 the camera
-		// capture, so a picked or captured image always goes through cropping first.
-		if (i2 == -1 || i == 6709) {
-			if (i == 9162) {
+		// shows. Request 2 is the camera capture, so a picked or captured image always goes
+		// through cropping first.
+		if (resultCode == RESULT_OK || requestCode == Crop.REQUEST_CROP) {
+			if (requestCode == Crop.REQUEST_PICK) {
 				cropImage(intent.getData());
-			} else if (i == 6709) {
-				handleCropResult(i2, intent);
-			} else if (i == 2) {
+			} else if (requestCode == Crop.REQUEST_CROP) {
+				handleCropResult(resultCode, intent);
+			} else if (requestCode == 2) {
 				// captureUri is null when storage was not mounted in openCamera.
 				cropImage(this.captureUri);
 			}
@@ -418,13 +421,12 @@ public class EditProfile extends Activity implements View.OnClickListener {
 			GamePreferences.putBooleanValue("a_female_2", true);
 			GamePreferences.putBooleanValue("a_female_3", true);
 			GamePreferences.putBooleanValue("a_female_4", true);
-			for (int i2 = 0; i2 < this.maleAvatarIds.length; i2++) {
-				this.avatarItems.add(new AvatarItem(this.maleAvatarIds[i2], this.avatarPrices[i2]));
+			for (int i = 0; i < this.maleAvatarIds.length; i++) {
+				this.avatarItems.add(new AvatarItem(this.maleAvatarIds[i], this.avatarPrices[i]));
 			}
 			this.avatarAdapter.notifyDataSetChanged();
-			RecyclerView recyclerView = (RecyclerView) findViewById(R.id.listAvtar);
-			this.avatarList = recyclerView;
-			recyclerView.setAdapter(this.avatarAdapter);
+			this.avatarList = findViewById(R.id.listAvtar);
+			this.avatarList.setAdapter(this.avatarAdapter);
 			// Five tiles per row in the avatar grid.
 			this.avatarList.setLayoutManager(new GridLayoutManager(this, 5));
 		}
@@ -435,21 +437,21 @@ public class EditProfile extends Activity implements View.OnClickListener {
 		super.onPause();
 	}
 
-	public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-		if (i == 11111) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (requestCode == 11111) {
 			// Camera access needs the first result, and the second when present, to be granted; on
 			// denial it asks again.
-			if (iArr.length <= 0 || iArr[0] != 0 || (iArr.length > 1 && iArr[1] != 0)) {
+			if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || (grantResults.length > 1 && grantResults[1] != PackageManager.PERMISSION_GRANTED)) {
 				Toast.makeText(this, "Permission of camera is not granted", Toast.LENGTH_SHORT).show();
 				ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 11111);
 				return;
 			}
 			openCamera();
-		} else if (i != 1112) {
+		} else if (requestCode != 1112) {
 		} else {
 			// A storage grant goes straight on to the gallery pick that asked for it; a denial is
 			// told, and the next tap on the gallery tile asks again.
-			if (iArr.length <= 0 || iArr[0] != 0) {
+			if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				Toast.makeText(this, "Permission to write storage is not granted ", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -612,7 +614,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
 						} else if (GamePreferences.getCurrentValue() < currentItem.getPrice()) {
 							// Offer to convert diamonds (3000 coins each) when they cover the missing coins
 							if (GamePreferences.getCurrentValue() + (GamePreferences.getDiamonds() * 3000) >= currentItem.getPrice()) {
-								new CoinsConverterDialog(EditProfile.this).setDiamondCount((int) Math.ceil(Double.valueOf((currentItem.getPrice() - GamePreferences.getCurrentValue()) / 3000f)));
+								new CoinsConverterDialog(EditProfile.this).setDiamondCount((int) Math.ceil((currentItem.getPrice() - GamePreferences.getCurrentValue()) / 3000f));
 							} else {
 								new WinScreenDialog(EditProfile.this, "OutOfCoins", 0L);
 							}
