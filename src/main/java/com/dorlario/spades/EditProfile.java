@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.InputType;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -166,7 +167,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
 	private void setupViews() {
 		userNameEdit = findViewById(R.id.etUserName);
 		((FrameLayout.LayoutParams) findViewById(R.id.tvTitle).getLayoutParams()).topMargin = GameUtils.scaleWidth(7);
-		((TextView) findViewById(R.id.tvTitle)).setTextSize(0, (float) GameUtils.scaleWidth(25));
+		((TextView) findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(25));
 		((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.typeface);
 		int outerHeight = GameUtils.scaleWidth(331);
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewById(R.id.lloutermain).getLayoutParams();
@@ -202,9 +203,9 @@ public class EditProfile extends Activity implements View.OnClickListener {
 				2), GameUtils.scaleWidth(2), GameUtils.scaleWidth(2));
 		((LinearLayout.LayoutParams) findViewById(R.id.profile_PlayerType).getLayoutParams()).height = GameUtils.scaleWidth(37);
 		findViewById(R.id.profile_PlayerType).setPadding(GameUtils.scaleWidth(2), GameUtils.scaleWidth(2), GameUtils.scaleWidth(2), GameUtils.scaleWidth(2));
-		((RadioStrok) findViewById(R.id.btnMale)).setTextSize(0, (float) GameUtils.scaleWidth(17));
+		((RadioStrok) findViewById(R.id.btnMale)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(17));
 		((RadioStrok) findViewById(R.id.btnMale)).setTypeface(GamePreferences.typeface);
-		((RadioStrok) findViewById(R.id.btnFemale)).setTextSize(0, (float) GameUtils.scaleWidth(17));
+		((RadioStrok) findViewById(R.id.btnFemale)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(17));
 		((RadioStrok) findViewById(R.id.btnFemale)).setTypeface(GamePreferences.typeface);
 		int closeSize = GameUtils.scaleWidth(46);
 		FrameLayout.LayoutParams layoutParams6 = (FrameLayout.LayoutParams) findViewById(R.id.btnClose).getLayoutParams();
@@ -215,12 +216,12 @@ public class EditProfile extends Activity implements View.OnClickListener {
 		((LinearLayout.LayoutParams) findViewById(R.id.txtAvtar).getLayoutParams()).leftMargin = GameUtils.scaleWidth(5);
 		findViewById(R.id.listAvtar).setPadding(GameUtils.scaleWidth(12), GameUtils.scaleWidth(1), 0, GameUtils.scaleWidth(2));
 		TextView nameLabel = findViewById(R.id.tvEditUserNameText);
-		nameLabel.setTextSize(0, (float) GameUtils.scaleWidth(16));
+		nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(16));
 		nameLabel.setTypeface(GamePreferences.typeface);
 		TextView avatarLabel = findViewById(R.id.txtAvtar);
-		avatarLabel.setTextSize(0, (float) GameUtils.scaleWidth(15));
+		avatarLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(15));
 		avatarLabel.setTypeface(GamePreferences.typeface);
-		userNameEdit.setTextSize(0, (float) GameUtils.scaleWidth(16));
+		userNameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(16));
 		userNameEdit.setTypeface(GamePreferences.typeface);
 		userNameEdit.setText(GamePreferences.getCoinName());
 		// Input type 0 keeps the name read-only until the edit button switches it to text; the
@@ -553,7 +554,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
 			layoutParams4.width = avatarSize;
 			imageView.setImageResource(currentItem.getAvatarResId());
 			priceText.setText(String.valueOf(currentItem.price));
-			priceText.setTextSize(0, GameUtils.scaleWidth(14));
+			priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(14));
 			priceText.setTypeface(GamePreferences.typeface);
 			int coinSize = GameUtils.scaleWidth(13);
 			LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) holder.coinIcon.getLayoutParams();
@@ -565,7 +566,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
 			if (position == 0) {
 				holder.coinIcon.setVisibility(View.GONE);
 				priceText.setText("GALLERY");
-				priceText.setTextSize(0, (float) GameUtils.scaleWidth(12));
+				priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(12));
 				((LinearLayout.LayoutParams) priceText.getLayoutParams()).leftMargin = 0;
 			} else {
 				holder.coinIcon.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -179,7 +180,7 @@ public class GiftStore extends Activity {
                 layoutParams4.rightMargin = (coinSize * 4) / 16;
                 TextView textView = viewHolder.amountText;
                 textView.setText(GameUtils.formatCompactNumber(false, GameUtils.itemPrices[position]));
-                textView.setTextSize(0, (float) GameUtils.scaleWidth(15));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(15));
                 textView.setTypeface(GamePreferences.typeface);
                 textView.setPadding(GameUtils.scaleWidth(7), 0, GameUtils.scaleWidth(7), GameUtils.scaleWidth(5));
                 TextView textView2 = viewHolder.quantityText;
@@ -270,7 +271,7 @@ public class GiftStore extends Activity {
         layoutParams2.bottomMargin = (contentHeight * 15) / 125;
         dialog.findViewById(R.id.frmContent).setPadding(GameUtils.scaleWidth(8), GameUtils.scaleWidth(8), GameUtils.scaleWidth(8), GameUtils.scaleWidth(8));
         ((FrameLayout.LayoutParams) dialog.findViewById(R.id.tvTitle).getLayoutParams()).topMargin = GameUtils.scaleWidth(3);
-        ((TextView) dialog.findViewById(R.id.tvTitle)).setTextSize(0, (float) GameUtils.scaleWidth(21));
+        ((TextView) dialog.findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(21));
         ((TextView) dialog.findViewById(R.id.tvTitle)).setTypeface(GamePreferences.typeface);
         if (!hasItem) {
             ((TextView) dialog.findViewById(R.id.tvTitle)).setText(getResources().getString(R.string.title_purchase));
@@ -293,7 +294,7 @@ public class GiftStore extends Activity {
         layoutParams4.width = (leftButtonHeight * 110) / 43;
         layoutParams4.rightMargin = (leftButtonHeight * 25) / 43;
         buttonstroke.setPadding(0, 0, 0, GameUtils.scaleWidth(6));
-        buttonstroke.setTextSize(0, (float) GameUtils.scaleWidth(18));
+        buttonstroke.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(18));
         buttonstroke.setTypeface(GamePreferences.typeface);
         // Without the item, the left button is a plain NO that only dismisses, and the close
         // button is hidden so a choice must be made. With the item, the same button sells.
@@ -311,7 +312,7 @@ public class GiftStore extends Activity {
         layoutParams5.height = rightButtonHeight;
         layoutParams5.width = (rightButtonHeight * 110) / 43;
         button.setPadding(0, 0, 0, GameUtils.scaleWidth(6));
-        button.setTextSize(0, (float) GameUtils.scaleWidth(18));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(18));
         button.setTypeface(GamePreferences.typeface);
         button.setText("BUY");
         if (!hasItem) {
@@ -326,7 +327,7 @@ public class GiftStore extends Activity {
             textView2.setText("*10% charge will be apply for selling any item.");
             textView2.setTypeface(GamePreferences.typeface);
             textView2.setTextColor(getResources().getColor(R.color.Yellow_text));
-            textView2.setTextSize(0, (float) GameUtils.scaleWidth(11));
+            textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(11));
         }
         textView.setText(message);
         dialog.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
@@ -437,7 +438,7 @@ public class GiftStore extends Activity {
         // The header's bottom margin is 25/48 of its height, so a height of 96 gives 50.
         headerLinearParams.bottomMargin = (headerHeight * 25) / 48;
         TextView titleView = (TextView) findViewById(R.id.tvTitle);
-        titleView.setTextSize(0, GameUtils.scaleWidth(30));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(30));
         titleView.setTypeface(GamePreferences.typeface);
         int iconSize = GameUtils.scaleWidth(43);
         FrameLayout.LayoutParams closeParams = (FrameLayout.LayoutParams) findViewById(R.id.btnGclose).getLayoutParams();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -145,7 +146,7 @@ public class SpecialOffer extends Activity {
         layoutParams.width = (550 * i) / 303;
         layoutParams.height = i;
         ((FrameLayout.LayoutParams) findViewById(R.id.tvTitle).getLayoutParams()).topMargin = GameUtils.scaleWidth(6);
-        ((TextView) findViewById(R.id.tvTitle)).setTextSize(0, (float) GameUtils.scaleWidth(24));
+        ((TextView) findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(24));
         ((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.typeface);
         i = GameUtils.scaleWidth(45);
         FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) findViewById(R.id.btnclose).getLayoutParams();
@@ -160,7 +161,7 @@ public class SpecialOffer extends Activity {
         layoutParams2.width = (120 * i) / 43;
         layoutParams2.height = i;
         layoutParams2.bottomMargin = (i * 17) / 43;
-        ((Buttonstroke) findViewById(R.id.btnOffer)).setTextSize(0, (float) GameUtils.scaleWidth(20));
+        ((Buttonstroke) findViewById(R.id.btnOffer)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(20));
         ((Buttonstroke) findViewById(R.id.btnOffer)).setTypeface(GamePreferences.typeface);
         ((Buttonstroke) findViewById(R.id.btnOffer)).setPadding(0, 0, 0, GameUtils.scaleWidth(6));
         findViewById(R.id.btnclose).setOnClickListener(new View.OnClickListener() {
