@@ -8,8 +8,10 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -89,13 +91,13 @@ public class GiftStore extends Activity {
                 view = GiftStore.this.getLayoutInflater().inflate(R.layout.item_gift, viewGroup, false);
                 viewHolder = new ViewHolder();
                 viewHolder.position = position;
-                viewHolder.amountText = (TextView) view.findViewById(R.id.tvamt);
-                viewHolder.quantityText = (TextView) view.findViewById(R.id.tvQty);
-                viewHolder.nameText = (TextView) view.findViewById(R.id.tvName);
-                viewHolder.roomImage = (ImageView) view.findViewById(R.id.btnRoom);
-                viewHolder.outerFrame = (FrameLayout) view.findViewById(R.id.frmmainouter);
-                viewHolder.amountLayout = (LinearLayout) view.findViewById(R.id.linAmt);
-                viewHolder.coinImage = (ImageView) view.findViewById(R.id.imgCoin);
+                viewHolder.amountText = view.findViewById(R.id.tvamt);
+                viewHolder.quantityText = view.findViewById(R.id.tvQty);
+                viewHolder.nameText = view.findViewById(R.id.tvName);
+                viewHolder.roomImage = view.findViewById(R.id.btnRoom);
+                viewHolder.outerFrame = view.findViewById(R.id.frmmainouter);
+                viewHolder.amountLayout = view.findViewById(R.id.linAmt);
+                viewHolder.coinImage = view.findViewById(R.id.imgCoin);
                 LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) viewHolder.outerFrame.getLayoutParams();
                 // Cell width keeps a 105:130 ratio to its height. For example, a scaled height of
                 // 260 gives width 210 and 2/130 margins of 4.
@@ -178,28 +180,28 @@ public class GiftStore extends Activity {
                 layoutParams4.height = coinSize;
                 layoutParams4.width = (coinSize * 18) / 16;
                 layoutParams4.rightMargin = (coinSize * 4) / 16;
-                TextView textView = viewHolder.amountText;
-                textView.setText(GameUtils.formatCompactNumber(false, GameUtils.itemPrices[position]));
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(15));
-                textView.setTypeface(GamePreferences.typeface);
-                textView.setPadding(GameUtils.scaleWidth(7), 0, GameUtils.scaleWidth(7), GameUtils.scaleWidth(5));
-                TextView textView2 = viewHolder.quantityText;
-                FrameLayout.LayoutParams layoutParams5 = (FrameLayout.LayoutParams) textView2.getLayoutParams();
+                TextView amountText = viewHolder.amountText;
+                amountText.setText(GameUtils.formatCompactNumber(false, GameUtils.itemPrices[position]));
+                amountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(15));
+                amountText.setTypeface(GamePreferences.typeface);
+                amountText.setPadding(GameUtils.scaleWidth(7), 0, GameUtils.scaleWidth(7), GameUtils.scaleWidth(5));
+                TextView quantityText = viewHolder.quantityText;
+                FrameLayout.LayoutParams layoutParams5 = (FrameLayout.LayoutParams) quantityText.getLayoutParams();
                 layoutParams5.height = GameUtils.scaleWidth(17);
                 layoutParams5.topMargin = (layoutParams5.height * 24) / 17;
                 // Quantity is the count stored under this item's key, so it reflects purchases and
                 // sales already made.
-                textView2.setText(" " + GamePreferences.getIntValue(GameUtils.itemKeys[position]));
-                GameUtils.applyTextStyle(15, textView2);
-                TextView textView3 = viewHolder.nameText;
-                ((FrameLayout.LayoutParams) textView3.getLayoutParams()).topMargin = GameUtils.scaleWidth(2);
-                textView3.setText(GameUtils.itemLabels[position]);
-                GameUtils.applyTextStyle(14, textView3);
-                TextView textView4 = (TextView) view.findViewById(R.id.tvDesc);
-                FrameLayout.LayoutParams layoutParams6 = (FrameLayout.LayoutParams) textView4.getLayoutParams();
+                quantityText.setText(" " + GamePreferences.getIntValue(GameUtils.itemKeys[position]));
+                GameUtils.applyTextStyle(15, quantityText);
+                TextView nameText = viewHolder.nameText;
+                ((FrameLayout.LayoutParams) nameText.getLayoutParams()).topMargin = GameUtils.scaleWidth(2);
+                nameText.setText(GameUtils.itemLabels[position]);
+                GameUtils.applyTextStyle(14, nameText);
+                TextView descText = view.findViewById(R.id.tvDesc);
+                FrameLayout.LayoutParams layoutParams6 = (FrameLayout.LayoutParams) descText.getLayoutParams();
                 layoutParams6.height = GameUtils.scaleWidth(12);
                 layoutParams6.topMargin = (layoutParams6.height * 10) / 12;
-                GameUtils.applyTextStyle(11, (TextView) view.findViewById(R.id.tvDesc));
+                GameUtils.applyTextStyle(11, descText);
                 // The holder is kept in the tag so a recycled view skips the lookups above.
                 view.setTag(viewHolder);
             } else {
@@ -251,8 +253,8 @@ public class GiftStore extends Activity {
     private void showPurchaseDialog(final View itemView, final int position, final boolean hasItem) {
         String message;
         final Dialog dialog = new Dialog(this, R.style.Theme_Transparent);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // The feature has to be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_alertpopup);
         // Not cancelable, so only the buttons dismiss it, including the close button when it is
         // shown.
@@ -285,51 +287,50 @@ public class GiftStore extends Activity {
         layoutParams3.width = closeSize;
         layoutParams3.topMargin = (closeSize * 15) / 45;
         ((FrameLayout.LayoutParams) dialog.findViewById(R.id.llbottombutton).getLayoutParams()).bottomMargin = GameUtils.scaleWidth(20);
-        TextView textView = (TextView) dialog.findViewById(R.id.tvMessage);
-        GameUtils.applyTextStyle(17, textView);
-        Buttonstroke buttonstroke = (Buttonstroke) dialog.findViewById(R.id.btnLeft);
+        TextView messageText = dialog.findViewById(R.id.tvMessage);
+        GameUtils.applyTextStyle(17, messageText);
+        Buttonstroke leftButton = dialog.findViewById(R.id.btnLeft);
         int leftButtonHeight = GameUtils.scaleWidth(43);
-        LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) buttonstroke.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) leftButton.getLayoutParams();
         layoutParams4.height = leftButtonHeight;
         layoutParams4.width = (leftButtonHeight * 110) / 43;
         layoutParams4.rightMargin = (leftButtonHeight * 25) / 43;
-        buttonstroke.setPadding(0, 0, 0, GameUtils.scaleWidth(6));
-        buttonstroke.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(18));
-        buttonstroke.setTypeface(GamePreferences.typeface);
+        leftButton.setPadding(0, 0, 0, GameUtils.scaleWidth(6));
+        leftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(18));
+        leftButton.setTypeface(GamePreferences.typeface);
         // Without the item, the left button is a plain NO that only dismisses, and the close
         // button is hidden so a choice must be made. With the item, the same button sells.
         if (!hasItem) {
-            buttonstroke.setText("NO");
+            leftButton.setText("NO");
             dialog.findViewById(R.id.btnClose).setVisibility(View.GONE);
         } else {
-            buttonstroke.setText("SELL");
-            buttonstroke.setBackgroundResource(R.drawable.click_green);
-            buttonstroke.setStrokeColor(GameUtils.colorGreen);
+            leftButton.setText("SELL");
+            leftButton.setBackgroundResource(R.drawable.click_green);
+            leftButton.setStrokeColor(GameUtils.colorGreen);
         }
-        Button button = (Buttonstroke) dialog.findViewById(R.id.btnRight);
+        Button rightButton = dialog.findViewById(R.id.btnRight);
         int rightButtonHeight = GameUtils.scaleWidth(43);
-        LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) button.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) rightButton.getLayoutParams();
         layoutParams5.height = rightButtonHeight;
         layoutParams5.width = (rightButtonHeight * 110) / 43;
-        button.setPadding(0, 0, 0, GameUtils.scaleWidth(6));
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(18));
-        button.setTypeface(GamePreferences.typeface);
-        button.setText("BUY");
+        rightButton.setPadding(0, 0, 0, GameUtils.scaleWidth(6));
+        rightButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(18));
+        rightButton.setTypeface(GamePreferences.typeface);
+        rightButton.setText("BUY");
         if (!hasItem) {
             message = " Are you sure you want to purchase a " + GameUtils.itemLabels[position] + "?";
         } else {
             message = "Would you like to sell " + GameUtils.itemLabels[position] + "\n or buy new one?";
-            TextView textView2 = new TextView(this);
-            // -2 is WRAP_CONTENT and gravity 80 is Gravity.BOTTOM, pinning the note to the bottom
-            // of the content frame.
-            FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(-2, -2, 80);
-            ((FrameLayout) dialog.findViewById(R.id.frmContent)).addView(textView2, layoutParams6);
-            textView2.setText("*10% charge will be apply for selling any item.");
-            textView2.setTypeface(GamePreferences.typeface);
-            textView2.setTextColor(getResources().getColor(R.color.Yellow_text));
-            textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(11));
+            TextView chargeNote = new TextView(this);
+            // The note is pinned to the bottom of the content frame.
+            FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+            ((FrameLayout) dialog.findViewById(R.id.frmContent)).addView(chargeNote, layoutParams6);
+            chargeNote.setText("*10% charge will be apply for selling any item.");
+            chargeNote.setTypeface(GamePreferences.typeface);
+            chargeNote.setTextColor(getResources().getColor(R.color.Yellow_text));
+            chargeNote.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(11));
         }
-        textView.setText(message);
+        messageText.setText(message);
         dialog.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -342,15 +343,15 @@ public class GiftStore extends Activity {
                 SoundManager.getInstance(GiftStore.this).playSound(SoundManager.soundButtonClick);
                 if (hasItem) {
                     // Selling refunds 90% of the item price.
-                    long floatValue = (long) (((float) GameUtils.itemPrices[position]) * 0.9f);
+                    long refund = (long) (((float) GameUtils.itemPrices[position]) * 0.9f);
                     // Refund example: a price of 5000 adds 4500 to the getCurrentValue value, and any
                     // fraction is truncated by the long cast.
-                    GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + floatValue);
+                    GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + refund);
                     // One unit is removed; hasItem was true only when the count was above 0 at
                     // click time.
                     GamePreferences.putIntValue(GameUtils.itemKeys[position], GamePreferences.getIntValue(GameUtils.itemKeys[position]) - 1);
                     ((TextView) itemView.findViewById(R.id.tvQty)).setText("" + GamePreferences.getIntValue(GameUtils.itemKeys[position]));
-                    new AlertPopupDialog(GiftStore.this, DialogType.CONGRATS, "Congratulations! " + GameUtils.formatCompactNumber(true, floatValue) + " Coins added in your account", GameUtils.appContext.getString(R.string._TextOK), "", 1);
+                    new AlertPopupDialog(GiftStore.this, DialogType.CONGRATS, "Congratulations! " + GameUtils.formatCompactNumber(true, refund) + " Coins added in your account", GameUtils.appContext.getString(R.string._TextOK), "", 1);
                 }
                 dialog.dismiss();
             }
@@ -374,7 +375,7 @@ public class GiftStore extends Activity {
                         @Override
                         public void onComplete() {
                         }
-                    }).setDiamondCount((int) Math.ceil(Double.valueOf((GameUtils.itemPrices[position] - GamePreferences.getCurrentValue()) / 3000.0F)));
+                    }).setDiamondCount((int) Math.ceil((GameUtils.itemPrices[position] - GamePreferences.getCurrentValue()) / 3000.0F));
                 } else {
                     // Neither the balance nor the diamonds suffice, so the coin market opens with
                     // the "store" extra set.
@@ -387,15 +388,15 @@ public class GiftStore extends Activity {
                 dialog.dismiss();
             }
         });
-        // Flag 8 is FLAG_NOT_FOCUSABLE. The window is shown without taking focus so the system
-        // bars stay hidden. The activity's UI visibility is then copied onto it, and the flag is
-        // cleared so the dialog can take focus.
+        // The window is shown without taking focus so the system bars stay hidden. The activity's
+        // UI visibility is then copied onto it, and the flag is cleared so the dialog can take
+        // focus.
         if (!isFinishing() && !dialog.isShowing()) {
             Window dialogWindow = dialog.getWindow();
-            dialogWindow.setFlags(8, 8);
+            dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             dialog.show();
             dialog.getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());
-            dialogWindow.clearFlags(8);
+            dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             overridePendingTransition(R.anim.outfromleft, 0);
         }
     }
@@ -409,35 +410,34 @@ public class GiftStore extends Activity {
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
-                    // Bit 4 is SYSTEM_UI_FLAG_FULLSCREEN; once it is cleared the bars have
-                    // reappeared, so the flags are reapplied.
-                    if ((visibility & 4) == 0) {
+                    // Once SYSTEM_UI_FLAG_FULLSCREEN is cleared the bars have reappeared, so the
+                    // flags are reapplied.
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         decorView.setSystemUiVisibility(5894);
                     }
                     if (Build.VERSION.SDK_INT >= 28) {
-                        // Mode 2 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER, a field that exists only
-                        // from API 28.
-                        getWindow().getAttributes().layoutInDisplayCutoutMode = 2;
+                        // The field exists only from API 28.
+                        getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
                     }
                 }
             });
             if (Build.VERSION.SDK_INT >= 28) {
-                getWindow().getAttributes().layoutInDisplayCutoutMode = 2;
+                getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
             }
         }
     }
 
 
     private void scaleHeaderViews() {
-        int dp = GameUtils.scaleWidth(93);
+        int headerImageHeight = GameUtils.scaleWidth(93);
         FrameLayout.LayoutParams headerImgParams = (FrameLayout.LayoutParams) findViewById(R.id.img_header).getLayoutParams();
-        headerImgParams.height = dp;
+        headerImgParams.height = headerImageHeight;
         int headerHeight = GameUtils.scaleWidth(48);
         LinearLayout.LayoutParams headerLinearParams = (LinearLayout.LayoutParams) findViewById(R.id.frmHeader).getLayoutParams();
         headerLinearParams.height = headerHeight;
         // The header's bottom margin is 25/48 of its height, so a height of 96 gives 50.
         headerLinearParams.bottomMargin = (headerHeight * 25) / 48;
-        TextView titleView = (TextView) findViewById(R.id.tvTitle);
+        TextView titleView = findViewById(R.id.tvTitle);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(30));
         titleView.setTypeface(GamePreferences.typeface);
         int iconSize = GameUtils.scaleWidth(43);
