@@ -2,12 +2,14 @@ package com.dorlario.spades;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -22,7 +24,7 @@ import utility.GameUtils;
 public class Splash extends Activity {
 
     String logTag = "SplashScreen";
-    GameHandler adManager;
+    GameHandler handler;
     NotificationManager notificationManager;
     private FirebaseAnalytics analytics;
 
@@ -31,17 +33,17 @@ public class Splash extends Activity {
             getWindow().getDecorView().setSystemUiVisibility(5894);
             final View decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
-                public void onSystemUiVisibilityChange(int i) {
-                    if ((i & 4) == 0) {
+                public void onSystemUiVisibilityChange(int visibility) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         decorView.setSystemUiVisibility(5894);
                     }
                     if (Build.VERSION.SDK_INT >= 28) {
-                        Splash.this.getWindow().getAttributes().layoutInDisplayCutoutMode = 2;
+                        Splash.this.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
                     }
                 }
             });
             if (Build.VERSION.SDK_INT >= 28) {
-                getWindow().getAttributes().layoutInDisplayCutoutMode = 2;
+                getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
             }
         }
     }
@@ -64,21 +66,21 @@ public class Splash extends Activity {
         GameUtils.getInstance();
         GameUtils.screenHeight = displayMetrics.widthPixels;
         analytics = FirebaseAnalytics.getInstance(this.getApplicationContext());
-        Bundle params1 = new Bundle();
-        params1.putString(FirebaseAnalytics.Param.ITEM_ID, "id_spades_test");
-        params1.putString(FirebaseAnalytics.Param.ITEM_NAME, "SPADES");
-        analytics.logEvent("select_content", params1);
+        Bundle params = new Bundle();
+        params.putString(FirebaseAnalytics.Param.ITEM_ID, "id_spades_test");
+        params.putString(FirebaseAnalytics.Param.ITEM_NAME, "SPADES");
+        analytics.logEvent("select_content", params);
         analytics.setAnalyticsCollectionEnabled(true);
-        adManager = new GameHandler(this, "SPALSHSCREEN");
-        notificationManager = (NotificationManager) getSystemService("notification");
+        handler = new GameHandler(this, "SPALSHSCREEN");
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.cancelAll();
         }
         // After the 3000 ms delay, sizes come from spMainFrm's laid-out height and width rather
         // than raw display metrics.
-        adManager.schedule(new Runnable() {
+        handler.schedule(new Runnable() {
             public void run() {
-                adManager.execute(new Runnable() {
+                handler.execute(new Runnable() {
                     public void run() {
                         int temp;
                         GameUtils.screenWidth = Splash.this.findViewById(R.id.spMainFrm).getHeight();
@@ -99,7 +101,7 @@ public class Splash extends Activity {
                         // restart and return here.
                         GamePreferences.setPid(android.os.Process.myPid());
                         Intent intent = new Intent(Splash.this, HomeScreen.class);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Splash.this.startActivity(intent);
                         // Finishing means Back from HomeScreen does not return to the splash.
                         Splash.this.finish();
@@ -117,18 +119,18 @@ public class Splash extends Activity {
 
     protected void onPause() {
         super.onPause();
-        // adManager is paused and resumed together with the activity.
-        this.adManager.pause();
+        // The handler is paused and resumed together with the activity.
+        this.handler.pause();
     }
 
     protected void onResume() {
         super.onResume();
-        this.adManager.resume();
+        this.handler.resume();
     }
 
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        if (Build.VERSION.SDK_INT >= 19 && z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
             getWindow().getDecorView().setSystemUiVisibility(5894);
         }
     }
