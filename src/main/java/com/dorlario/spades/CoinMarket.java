@@ -75,7 +75,7 @@ public class CoinMarket extends Activity {
 
     private void updateBalances() {
         ((TextView) findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCurrentValue()));
-        ((TextView) findViewById(R.id.tvUserDiamond)).setText(GameUtils.formatCompactNumber(false, (long) GamePreferences.getDiamonds()));
+        ((TextView) findViewById(R.id.tvUserDiamond)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getDiamonds()));
     }
 
     // An offer that is used up shows dimmed until its timer on HomeScreen makes it claimable again.
@@ -285,10 +285,10 @@ public class CoinMarket extends Activity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Focus comes back when a reward dialog closes, so the balances are read again.
-        if (z && !isFinishing()) {
+        if (hasFocus && !isFinishing()) {
             getWindow().getDecorView().setSystemUiVisibility(5894);
             updateBalances();
         }

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -86,7 +87,6 @@ public class SpecialOffer extends Activity {
 
     private void setupPurchase() {
         Log.d(this.logTag, "setPurchaseData: ------->   ");
-        purchaseHelper = null;
         purchaseHelper = new PurchaseHelper() {
             @Override
             public void onRemoveAdsPurchased() {
@@ -108,14 +108,14 @@ public class SpecialOffer extends Activity {
                 GamePreferences.setCurrentValue(GamePreferences.getCurrentValue() + (item.getPrice() * ((long) quantity)));
                 // 25 diamonds per unit, so a quantity of 2 adds 50.
                 GamePreferences.setDiamonds(GamePreferences.getDiamonds() + (quantity * 25));
-                ArrayList arrayList = new ArrayList();
+                ArrayList<String> unlocked = new ArrayList<>();
                 SpecialOffer.this.showDialog(DialogType.CONGRATS, GameUtils.formatCompactNumber(false, item.getPrice() * ((long) quantity)) + " Coins and " + GameUtils.formatCompactNumber(false, (long) (quantity * 25)) + " Diamonds added in your account. Enjoy Ad Free Gameplay.");
                 // The "a-Remove Ads" entry is added only when updateAchievement10Progress returns true.
                 // Otherwise an empty list is passed on.
                 if (GamePreferences.updateAchievement10Progress(GamePreferences.getAchievement10Progress() + 1)) {
-                    arrayList.add("a-Remove Ads");
+                    unlocked.add("a-Remove Ads");
                 }
-                GameUtils.showUnlockToasts(SpecialOffer.this, arrayList);
+                GameUtils.showUnlockToasts(SpecialOffer.this, unlocked);
             }
 
             @Override
@@ -190,19 +190,19 @@ public class SpecialOffer extends Activity {
             getWindow().getDecorView().setSystemUiVisibility(5894);
             final View decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
-                public void onSystemUiVisibilityChange(int i) {
-                    // Whenever bit 4 of the reported visibility is clear, the same flags are
-                    // applied again.
-                    if ((i & 4) == 0) {
+                public void onSystemUiVisibilityChange(int visibility) {
+                    // Whenever SYSTEM_UI_FLAG_FULLSCREEN is clear in the reported visibility,
+                    // the same flags are applied again.
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         decorView.setSystemUiVisibility(5894);
                     }
                     if (Build.VERSION.SDK_INT >= 28) {
-                        SpecialOffer.this.getWindow().getAttributes().layoutInDisplayCutoutMode = 2;
+                        SpecialOffer.this.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
                     }
                 }
             });
             if (Build.VERSION.SDK_INT >= 28) {
-                getWindow().getAttributes().layoutInDisplayCutoutMode = 2;
+                getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
             }
         }
     }
@@ -215,7 +215,6 @@ public class SpecialOffer extends Activity {
         }
         setContentView(R.layout.activity_special_offer);
         enableImmersiveMode();
-        setupLayout();
         setupLayout();
         setupOfferButton();
         setupPurchase();
@@ -239,10 +238,10 @@ public class SpecialOffer extends Activity {
         }
     }
 
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Flags are re-applied on every focus gain; focus loss changes nothing.
-        if (Build.VERSION.SDK_INT >= 19 && z) {
+        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
             getWindow().getDecorView().setSystemUiVisibility(5894);
         }
     }
