@@ -17,8 +17,7 @@ class CoinValueUpdater implements ValueAnimator.AnimatorUpdateListener {
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        // The animated Integer is turned into a long through its string form.
-        counterListener.flyListener.counterView.setText(GameUtils.formatCompactNumber(true,Long.parseLong(String.valueOf(animation.getAnimatedValue()))));
+        counterListener.flyListener.counterView.setText(GameUtils.formatCompactNumber(true, (Long) animation.getAnimatedValue()));
 
     }
 }
