@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,7 +100,7 @@ public class Instruction extends Activity {
         // A list height of 200 gives a width of 410 and a bottom margin of 3.
         params.width = listHeight * 410 / 200;
         params.bottomMargin = listHeight * 3 / 200;
-        ((ListView)findViewById(R.id.listView)).setPadding(GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5));
+        findViewById(R.id.listView).setPadding(GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5), GameUtils.scaleWidth(5));
         params = (FrameLayout.LayoutParams) findViewById(R.id.btnOK).getLayoutParams();
         int buttonHeight = GameUtils.scaleWidth(35);
         params.height = buttonHeight;
@@ -110,7 +109,7 @@ public class Instruction extends Activity {
         params.bottomMargin = buttonHeight * 18 / 35;
         ((Button)findViewById(R.id.btnOK)).setTextSize(TypedValue.COMPLEX_UNIT_PX,GameUtils.scaleWidth(20));
         ((Button)findViewById(R.id.btnOK)).setTypeface(GamePreferences.typeface);
-        ((Button)findViewById(R.id.btnOK)).setPadding(0,0,0,GameUtils.scaleWidth(5));
+        findViewById(R.id.btnOK).setPadding(0,0,0,GameUtils.scaleWidth(5));
         findViewById(R.id.btnOK).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -183,7 +182,7 @@ public class Instruction extends Activity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             view = LayoutInflater.from(context).inflate(R.layout.item_help, null, false);
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ((ImageView)view.findViewById(R.id.img_arrow_help)).getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.findViewById(R.id.img_arrow_help).getLayoutParams();
             int arrowSize = GameUtils.scaleWidth(11);
             params.width = arrowSize;
             params.height = arrowSize;
