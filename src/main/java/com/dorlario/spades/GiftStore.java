@@ -59,8 +59,8 @@ public class GiftStore extends Activity {
     private class GiftAdapter extends BaseAdapter {
         ArrayList<GiftItem> items;
 
-        GiftAdapter(ArrayList<GiftItem> arrayList) {
-            this.items = arrayList;
+        GiftAdapter(ArrayList<GiftItem> items) {
+            this.items = items;
         }
 
         @Override
@@ -94,7 +94,7 @@ public class GiftStore extends Activity {
                 viewHolder.amountText = view.findViewById(R.id.tvamt);
                 viewHolder.quantityText = view.findViewById(R.id.tvQty);
                 viewHolder.nameText = view.findViewById(R.id.tvName);
-                viewHolder.roomImage = view.findViewById(R.id.btnRoom);
+                viewHolder.iconImage = view.findViewById(R.id.btnRoom);
                 viewHolder.outerFrame = view.findViewById(R.id.frmmainouter);
                 viewHolder.amountLayout = view.findViewById(R.id.linAmt);
                 viewHolder.coinImage = view.findViewById(R.id.imgCoin);
@@ -113,7 +113,7 @@ public class GiftStore extends Activity {
                     layoutParams2.leftMargin = (frameHeight * 2) / 130;
                     layoutParams2.rightMargin = (frameHeight * 2) / 130;
                 }
-                layoutParams = (FrameLayout.LayoutParams) viewHolder.roomImage.getLayoutParams();
+                layoutParams = (FrameLayout.LayoutParams) viewHolder.iconImage.getLayoutParams();
                 // Each icon has its own height and aspect ratio. For position 0, a scaled height
                 // of 90 gives width 108 and bottom margin 40. Positions past 9 keep the layout's
                 // own values.
@@ -210,7 +210,7 @@ public class GiftStore extends Activity {
             }
             // Runs for both new and recycled views, so the icon always matches the current
             // position.
-            viewHolder.roomImage.setImageResource(this.items.get(position).getImageRes());
+            viewHolder.iconImage.setImageResource(this.items.get(position).getImageRes());
             return view;
         }
     }
@@ -225,7 +225,7 @@ public class GiftStore extends Activity {
         public FrameLayout outerFrame;
         public TextView quantityText;
         public TextView nameText;
-        public ImageView roomImage;
+        public ImageView iconImage;
         public int position;
 
         public ViewHolder() {
@@ -469,12 +469,12 @@ public class GiftStore extends Activity {
         }
         setContentView(R.layout.activity_gift_store);
         scaleHeaderViews();
-        ArrayList<GiftItem> arrayList = new ArrayList<>();
+        ArrayList<GiftItem> items = new ArrayList<>();
         // One item per price entry, so itemIconIds must be at least as long as itemPrices.
         for (int index = 0; index < GameUtils.itemPrices.length; index++) {
-            arrayList.add(new GiftItem(GameUtils.itemPrices[index], GameUtils.itemIconIds[index]));
+            items.add(new GiftItem(GameUtils.itemPrices[index], GameUtils.itemIconIds[index]));
         }
-        GiftAdapter giftAdapter = new GiftAdapter(arrayList);
+        GiftAdapter giftAdapter = new GiftAdapter(items);
         ((GridView) findViewById(R.id.grid_gift)).setAdapter(giftAdapter);
         ((GridView) findViewById(R.id.grid_gift)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
