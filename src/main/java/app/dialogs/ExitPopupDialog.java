@@ -295,7 +295,7 @@ public class ExitPopupDialog {
                     Playing.getInstance().trickHistory.clear();
                     Playing.getInstance().scoreRows.clear();
 
-                    HomeScreen.pendingCoinReward = true;
+                    HomeScreen.pendingGameResult = true;
                     GamePreferences.setHasSavedGame(false);
 
                     if (Playing.countDownTimer != null) {
@@ -344,7 +344,7 @@ public class ExitPopupDialog {
                     dialog.cancel();
                 } else if (popupType == 0) {
                     if (GamePreferences.hasSavedGame()) {
-                        HomeScreen.pendingCoinReward = false;
+                        HomeScreen.pendingGameResult = false;
                         HomeScreen.bonusDialogShowing = true;
                         if (Playing.countDownTimer != null) {
                             Playing.countDownTimer.cancel();
@@ -365,7 +365,7 @@ public class ExitPopupDialog {
 
                         // This runs after finish() because finish() does not stop the rest of the
                         // click handler.
-                        HomeScreen.pendingAdReward = true;
+                        HomeScreen.pendingInterstitial = true;
                     }else{
                         dialog.dismiss();
                     }

@@ -99,7 +99,6 @@ import app.storage.GameJsonWriter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utility.Buttonstroke;
 import utility.DialogType;
 import utility.PreferenceDefaults;
 import utility.GameNotification;
@@ -141,10 +140,10 @@ public class HomeScreen extends Activity {
 	 * Static, so these flags outlive any single HomeScreen instance; onResume reads and clears
 	 * them.
 	 */
-	public static boolean pendingAdReward;
-	public static long specialRewardCoin;
+	public static boolean pendingInterstitial;
+	public static long gameResultCoins;
 	public static boolean pendingAdRefresh;
-	public static boolean pendingCoinReward;
+	public static boolean pendingGameResult;
 	public static boolean pendingRewardDialog;
 	public static Handler messageHandler;
 
@@ -162,7 +161,7 @@ public class HomeScreen extends Activity {
 	private long lastRoomClickTime = 0;
 	long lastAdTime = 0;
 	long lastEventTime;
-	LevelUpDialog pendingWatchAd = null;
+	LevelUpDialog levelUpDialog = null;
 	boolean outOfCoinsPending = false;
 
 	public static int updateFlowRequestCode = 1212;
@@ -170,18 +169,18 @@ public class HomeScreen extends Activity {
 	private AppUpdateManager appUpdateManager;
 
 	// Targets for the achievement badges
-	public static int defaultSetting0 = 1;
-	public static int defaultSetting1 = 3;
-	public static int defaultSetting2 = 5;
-	public static int defaultSetting3 = 10;
-	public static int defaultSetting4 = 100;
-	public static int defaultSetting5 = 100;
-	public static int defaultSetting6 = 50;
-	public static int defaultSetting7 = 50;
-	public static int defaultSetting8 = 50;
-	public static int defaultSetting9 = 1;
+	public static int achievement1Target = 1;
+	public static int achievement2Target = 3;
+	public static int achievement3Target = 5;
+	public static int achievement4Target = 10;
+	public static int achievement5Target = 100;
+	public static int achievement6Target = 100;
+	public static int achievement7Target = 50;
+	public static int achievement8Target = 50;
+	public static int achievement9Target = 50;
+	public static int achievement10Target = 1;
 	// Target for the daily quest badge
-	public static int achievementTarget = 5;
+	public static int dailyQuestTarget = 5;
 
 	// Badge counters for achievements/quests
 	private TextView achievementBadge, dailyQuestBadge;
@@ -332,12 +331,12 @@ public class HomeScreen extends Activity {
 		dialog.getWindow().getAttributes().windowAnimations = R.style.SlideAnimationUD;
 
 		// Compute outer frame size and position, maintaining the designed aspect ratio
-		int mainWidth = GameUtils.scaleWidth(250);
+		int mainHeight = GameUtils.scaleWidth(250);
 		FrameLayout.LayoutParams mainLayoutParams =
 				(FrameLayout.LayoutParams) dialog.findViewById(R.id.frmmain).getLayoutParams();
-		// Example: mainWidth 500 gives a 740×500 frame.
-		mainLayoutParams.height = mainWidth;
-		mainLayoutParams.width = mainWidth * 370 / 250; // keep design ratio 370:250
+		// Example: mainHeight 500 gives a 740×500 frame.
+		mainLayoutParams.height = mainHeight;
+		mainLayoutParams.width = mainHeight * 370 / 250; // keep design ratio 370:250
 		mainLayoutParams.setMargins(
 				GameUtils.scaleWidth(10),
 				GameUtils.scaleWidth(10),
@@ -379,13 +378,13 @@ public class HomeScreen extends Activity {
 				.bottomMargin = GameUtils.scaleWidth(20);
 
 		// Message text
-		TextView messageText = (TextView) dialog.findViewById(R.id.tvMessage);
+		TextView messageText = dialog.findViewById(R.id.tvMessage);
 		GameUtils.applyTextStyle(17, messageText);
 		// getSavedGameMode() must be 0..4 to index gameModeNames.
 		messageText.setText("Do you want to continue saved game (" + gameModeNames[GamePreferences.getSavedGameMode()].toLowerCase() + ") or start a new one?");
 
 		// Buttons row
-		Button btnLeft = (Buttonstroke) dialog.findViewById(R.id.btnLeft);
+		Button btnLeft = dialog.findViewById(R.id.btnLeft);
 		int leftButtonHeight = GameUtils.scaleWidth(43); // design base
 		LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams) btnLeft.getLayoutParams();
 		leftParams.height = leftButtonHeight;
@@ -397,7 +396,7 @@ public class HomeScreen extends Activity {
 		btnLeft.setBackgroundResource(R.drawable.click_green);
 		btnLeft.setText(getResources().getString(R.string.resumText));
 
-		Button btnRight = (Buttonstroke) dialog.findViewById(R.id.btnRight);
+		Button btnRight = dialog.findViewById(R.id.btnRight);
 		int rightButtonHeight = GameUtils.scaleWidth(43);
 		LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) btnRight.getLayoutParams();
 		rightParams.height = rightButtonHeight;
@@ -441,11 +440,11 @@ public class HomeScreen extends Activity {
 
 		// Present dialog
 		if (!isFinishing() && !dialog.isShowing()) {
-			dialog.getWindow().setFlags(8, 8); // non-focusable while showing so the immersive flags are kept
+			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE); // non-focusable while showing so the immersive flags are kept
 			dialog.show();
 			dialog.getWindow().getDecorView()
 					.setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());
-			dialog.getWindow().clearFlags(8); // re-enable focus
+			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE); // re-enable focus
 			overridePendingTransition(R.anim.outfromleft, 0);
 		}
 	}
@@ -836,7 +835,7 @@ public class HomeScreen extends Activity {
 			FrameLayout roomFrame;
 			RoomViewHolder(View itemView) {
 				super(itemView);
-				roomFrame = (FrameLayout) itemView.findViewById(R.id.frm_room);
+				roomFrame = itemView.findViewById(R.id.frm_room);
 			}
 		}
 	}
@@ -878,7 +877,7 @@ public class HomeScreen extends Activity {
 		}
 
 		// Two-column grid with rooms
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.gridview_rooms);
+		RecyclerView recyclerView = findViewById(R.id.gridview_rooms);
 		recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 		recyclerView.setAdapter(new RoomAdapter(roomList));
 		// A card the grid brings back (from its cache or a new bind) takes frmMain's enabled state.
@@ -922,7 +921,7 @@ public class HomeScreen extends Activity {
 		((TextView) findViewById(R.id.tvbootvalue)).setTypeface(GamePreferences.typeface);
 
 		// SeekBar for choosing bet tier
-		SeekBar bootSeek = (SeekBar) findViewById(R.id.bootseek);
+		SeekBar bootSeek = findViewById(R.id.bootseek);
 		bootSeek.setProgress(0);
 		bootSeek.clearAnimation();
 		bootSeek.setPadding(GameUtils.scaleWidth(15), 0, GameUtils.scaleWidth(15), 0);
@@ -966,7 +965,6 @@ public class HomeScreen extends Activity {
 
 	// ================= Spinner / Layout =================
 	private void layoutSpinnerImages() {
-		GameUtils.scaleHeight(126);
 		int iconSize = GameUtils.scaleWidth(42);
 		// Margins scale with chipWidth/42, not iconSize. Example: iconSize 84 gives chipWidth 70,
 		// so -50/42 yields a top margin of -83.
@@ -1085,7 +1083,7 @@ public class HomeScreen extends Activity {
 	}
 
 	private void startSpinnerAnimation() {
-		ImageView spinner = (ImageView) findViewById(R.id.roundspinner);
+		ImageView spinner = findViewById(R.id.roundspinner);
 		spinner.setVisibility(View.VISIBLE);
 		// Infinite rotation to hint that spinner is clickable
 		RotateAnimation rotate = new RotateAnimation(0, 360,
@@ -1143,7 +1141,7 @@ public class HomeScreen extends Activity {
 	}
 
 	// Reset daily quest progress and flags
-	public static void resetPreferences() {
+	public static void resetDailyQuests() {
 		GamePreferences.updateTask1Progress(0);
 		GamePreferences.updateTask2Progress(0);
 		GamePreferences.updateTask3Progress(0);
@@ -1165,7 +1163,7 @@ public class HomeScreen extends Activity {
 	 * Fly a "+amount" / "-amount" badge to the coin/diamond HUD label,
 	 * then store the new total after the animation completes.
 	 */
-	private void animateCoinDelta(final long rewardCoin, final Boolean isDiamond) {
+	private void animateCoinDelta(final long rewardCoin, final boolean isDiamond) {
 		// Resolve anchor position (screen-space coordinates of HUD view)
 		int[] location = new int[2];
 		if (!isDiamond)
@@ -1181,7 +1179,7 @@ public class HomeScreen extends Activity {
 		// The label shows the sign and the absolute value: -2500 becomes '-' plus the compact form
 		// of 2500, drawn in red digits.
 		rewardImage.setImageBitmap((renderCoinTextBitmap((rewardCoin < 0 ? "-" : "+") + GameUtils.formatCompactNumber(false,(rewardCoin < 0) ? -rewardCoin : rewardCoin))));
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
 		((FrameLayout) findViewById(R.id.frmMain)).addView(rewardImage, layoutParams);
 		// Position the ImageView element at the starting position
@@ -1292,7 +1290,7 @@ public class HomeScreen extends Activity {
 
 			// Bet tiers of this room on the seek bar
 			final long[] roomBets = parent.rooms.get(position).getBetAmounts();
-			SeekBar bootSeek = (SeekBar) findViewById(R.id.bootseek);
+			SeekBar bootSeek = findViewById(R.id.bootseek);
 			// Max is the last index, so progress always indexes roomBets; a room with 6 tiers
 			// gives 0..5. Reading roomBets[0] requires every room to have at least one tier.
 			bootSeek.setMax(roomBets.length - 1);
@@ -1682,7 +1680,7 @@ public class HomeScreen extends Activity {
 				@Override
 				public void onRewarded(LevelUpDialog dialog) {
 					SoundManager.getInstance(HomeScreen.this).playSound(SoundManager.soundButtonClick);
-					animateCoinDelta(1000L, Boolean.FALSE);
+					animateCoinDelta(1000L, false);
 					Toast.makeText(getApplicationContext(), getString(R.string._TextWpshareSuccess), Toast.LENGTH_SHORT).show();
 					dialog.dismiss();
 				}
@@ -1715,9 +1713,9 @@ public class HomeScreen extends Activity {
 						JSONObject bonusObj = new JSONObject(msg.obj.toString());
 						long bonusCoins = bonusObj.getLong("coins");
 						int bonusDiamonds = bonusObj.getInt("diams");
-						animateCoinDelta(bonusCoins, Boolean.FALSE);
+						animateCoinDelta(bonusCoins, false);
 						if (bonusDiamonds > 0)
-							animateCoinDelta(bonusDiamonds, Boolean.TRUE);
+							animateCoinDelta(bonusDiamonds, true);
 					} catch (JSONException e) { e.printStackTrace(); }
 				} else if (msg.what == 31) {
 					((TextView) findViewById(R.id.tvUserCoin)).setText(GameUtils.formatCompactNumber(false, GamePreferences.getCoins()));
@@ -1755,7 +1753,7 @@ public class HomeScreen extends Activity {
 	}
 
 	// Set while the special offer page opened for a low balance is showing
-	public Boolean specialOfferPending = false;
+	public boolean specialOfferPending = false;
 
 	// Render formatted coin/diamond text as bitmap (for +/- floating labels)
 	public Bitmap renderCoinTextBitmap(String text) {
@@ -1781,12 +1779,12 @@ public class HomeScreen extends Activity {
 				digitBitmaps.add(scaleBitmapKeepRatio(BitmapFactory.decodeResource(getResources(), digitImages[index]), 28, 32));
 			}
 			int width = 0, height = 0;
-			for (int row = 0; row < digitBitmaps.size(); row++) {
+			for (int i = 0; i < digitBitmaps.size(); i++) {
 				// Width is the sum of glyph widths plus a 9 px gap after each; height is the last
 				// glyph's height plus 10 px. Example: '+250' with four 20×32 glyphs gives 4 × (20
 				// + 9) = 116 by 42.
-				width += digitBitmaps.get(row).getWidth() + 9;
-				height = digitBitmaps.get(row).getHeight() + 10;
+				width += digitBitmaps.get(i).getWidth() + 9;
+				height = digitBitmaps.get(i).getHeight() + 10;
 			}
 			// A failure here is only logged; if createBitmap itself failed, the method returns
 			// null.
@@ -1794,9 +1792,9 @@ public class HomeScreen extends Activity {
 				layer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(layer);
 				int startX = 0;
-				for (int row2 = 0; row2 < digitBitmaps.size(); row2++) {
-					canvas.drawBitmap(digitBitmaps.get(row2), startX, 0, null);
-					startX += digitBitmaps.get(row2).getWidth() + 9;
+				for (int i = 0; i < digitBitmaps.size(); i++) {
+					canvas.drawBitmap(digitBitmaps.get(i), startX, 0, null);
+					startX += digitBitmaps.get(i).getWidth() + 9;
 				}
 			} catch (Exception e) { e.printStackTrace(); }
 		}
@@ -1948,8 +1946,7 @@ public class HomeScreen extends Activity {
 		try {
 			if (GamePreferences.isNetworkAvailable(this)) {
 				if (gameServicesHelper.isSignedIn()) {
-					GameServicesHelper helper = gameServicesHelper;
-					helper.showLeaderboard(helper.getSignedInAccount());
+					gameServicesHelper.showLeaderboard(gameServicesHelper.getSignedInAccount());
 				} else {
 					// When not signed in, signIn(false) is started instead of opening the
 					// leaderboard; the catch below does the same on failure.
@@ -2013,8 +2010,8 @@ public class HomeScreen extends Activity {
 	private void updateBadges() {
 		// targets[i] is compared with achievement (i+1)'s progress and claimed flag, so the order
 		// of all three arrays must match.
-		int[] targets = {defaultSetting0, defaultSetting1, defaultSetting2, defaultSetting3, defaultSetting4,
-				defaultSetting5, defaultSetting6, defaultSetting7, defaultSetting8, defaultSetting9};
+		int[] targets = {achievement1Target, achievement2Target, achievement3Target, achievement4Target, achievement5Target,
+				achievement6Target, achievement7Target, achievement8Target, achievement9Target, achievement10Target};
 		int[] progress = {GamePreferences.getAchievement1Progress(), GamePreferences.getAchievement2Progress(),
 				GamePreferences.getAchievement3Progress(), GamePreferences.getAchievement4Progress(),
 				GamePreferences.getAchievement5Progress(), GamePreferences.getAchievement6Progress(),
@@ -2047,8 +2044,8 @@ public class HomeScreen extends Activity {
 		}
 		int questCount = 0;
 		for (int i = 0; i < 5; i++) {
-			// All five daily quests share the single target achievementTarget.
-			if (questProgress[i] == achievementTarget && !questClaimed[i]) {
+			// All five daily quests share the single target dailyQuestTarget.
+			if (questProgress[i] == dailyQuestTarget && !questClaimed[i]) {
 				questCount++;
 			}
 		}
@@ -2117,10 +2114,10 @@ public class HomeScreen extends Activity {
 					GamePreferences.getSavedYear());
 		} else {
 			// Compute day-of-year flow decisions
-			int currentDayOfMonth = currentDate.get(5);
-			int currentMonth = currentDate.get(2);
-			int year = currentDate.get(1);
-			int currentDay = currentDate.get(6);
+			int currentDayOfMonth = currentDate.get(Calendar.DAY_OF_MONTH);
+			int currentMonth = currentDate.get(Calendar.MONTH);
+			int year = currentDate.get(Calendar.YEAR);
+			int currentDay = currentDate.get(Calendar.DAY_OF_YEAR);
 
 			int savedDate = GamePreferences.getSavedDayOfMonth();
 			int savedMonth = GamePreferences.getSavedMonth();
@@ -2138,7 +2135,7 @@ public class HomeScreen extends Activity {
 			// The bracketed test fails only if today were day 1 and also equal to both the stored
 			// day and the year's length. That cannot happen, so the bonus block is lifted whenever
 			// the next-day flag is clear.
-			if ((currentDay != lastDay || currentDate.getActualMaximum(6) != lastDay || currentDay != 1)
+			if ((currentDay != lastDay || currentDate.getActualMaximum(Calendar.DAY_OF_YEAR) != lastDay || currentDay != 1)
 					&& !GamePreferences.isNextDayFlag()) {
 				GamePreferences.setBonusBlocked(false);
 			}
@@ -2153,12 +2150,12 @@ public class HomeScreen extends Activity {
 					&& (currentMonth < savedMonth || currentMonth >= savedMonth) && year > savedYear)) {
 				GamePreferences.setShareRewardPending(true);
 				GamePreferences.setDailyRewardGranted(true);
-				// Resets the streak unless today is the day after the stored day of year. Field 6
-				// is Calendar.DAY_OF_YEAR, so getActualMaximum(6) is this year's length (365 or
-				// 366). When the stored day equals that length and today is day 1, the year wrap
-				// also keeps the streak. Example: stored 120, today 121 keeps it; today 123 starts
+				// Resets the streak unless today is the day after the stored day of year.
+				// getActualMaximum(Calendar.DAY_OF_YEAR) is this year's length (365 or 366). When
+				// the stored day equals that length and today is day 1, the year wrap also keeps
+				// the streak. Example: stored 120, today 121 keeps it; today 123 starts
 				// again at day 0.
-				if (currentDay != nextDay && (currentDate.getActualMaximum(6) != lastDay || currentDay != 1)) {
+				if (currentDay != nextDay && (currentDate.getActualMaximum(Calendar.DAY_OF_YEAR) != lastDay || currentDay != 1)) {
 					GamePreferences.setDailyBonusDay(0);
 				}
 				dailyRewardShown = true;
@@ -2166,7 +2163,7 @@ public class HomeScreen extends Activity {
 						currentDayOfMonth, currentMonth, year);
 				// Every new daily grant also clears all five daily quests: progress, claimed and
 				// notified flags.
-				resetPreferences();
+				resetDailyQuests();
 			}
 		}
 	}
@@ -2199,32 +2196,32 @@ public class HomeScreen extends Activity {
 		((FrameLayout.LayoutParams) findViewById(R.id.imgBase).getLayoutParams()).bottomMargin = GameUtils.scaleWidth(10);
 		height = GameUtils.scaleWidth(72);
 		((FrameLayout.LayoutParams) findViewById(R.id.lltoplayout).getLayoutParams()).height = height;
-		int height2 = GameUtils.scaleWidth(59);
+		int userInfoHeight = GameUtils.scaleWidth(59);
 		LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) findViewById(R.id.frmUinfo).getLayoutParams();
-		linearLayoutParams.height = height2;
-		linearLayoutParams.width = (height2 * 157) / 59;
-		linearLayoutParams.leftMargin = (height2 * 5) / 59;
-		int height3 = GameUtils.scaleWidth(52);
+		linearLayoutParams.height = userInfoHeight;
+		linearLayoutParams.width = (userInfoHeight * 157) / 59;
+		linearLayoutParams.leftMargin = (userInfoHeight * 5) / 59;
+		int profileSize = GameUtils.scaleWidth(52);
 		frameLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.ivuserProfile).getLayoutParams();
-		frameLayoutParams.height = height3;
-		frameLayoutParams.width = height3;
-		frameLayoutParams.leftMargin = (height3 * 2) / 52;
-		frameLayoutParams.topMargin = (height3 * 1) / 52;
-		height2 = GameUtils.scaleWidth(59);
+		frameLayoutParams.height = profileSize;
+		frameLayoutParams.width = profileSize;
+		frameLayoutParams.leftMargin = (profileSize * 2) / 52;
+		frameLayoutParams.topMargin = (profileSize * 1) / 52;
+		userInfoHeight = GameUtils.scaleWidth(59);
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewById(R.id.frmUserProfile).getLayoutParams();
-		layoutParams.leftMargin = (height2 * 6) / 59;
-		layoutParams.width = (height2 * 55) / 59;
-		int height4 = GameUtils.scaleWidth(16);
+		layoutParams.leftMargin = (userInfoHeight * 6) / 59;
+		layoutParams.width = (userInfoHeight * 55) / 59;
+		int usernameHeight = GameUtils.scaleWidth(16);
 		FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) findViewById(R.id.tvUsername).getLayoutParams();
-		layoutParams2.height = height4;
-		layoutParams2.bottomMargin = (height4 * 6) / 16;
-		TextView textView = (TextView) findViewById(R.id.tvUsername);
-		GameUtils.applyTextStyle(10, textView);
-		GameUtils.enableMarquee(textView);
-		int height5 = GameUtils.scaleWidth(15);
+		layoutParams2.height = usernameHeight;
+		layoutParams2.bottomMargin = (usernameHeight * 6) / 16;
+		TextView usernameText = findViewById(R.id.tvUsername);
+		GameUtils.applyTextStyle(10, usernameText);
+		GameUtils.enableMarquee(usernameText);
+		int levelHeight = GameUtils.scaleWidth(15);
 		FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) findViewById(R.id.tvUserLevel).getLayoutParams();
-		layoutParams3.height = height5;
-		layoutParams3.topMargin = (height5 * 9) / 15;
+		layoutParams3.height = levelHeight;
+		layoutParams3.topMargin = (levelHeight * 9) / 15;
 		((TextView) findViewById(R.id.tvUserLevel)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(10));
 		((TextView) findViewById(R.id.tvUserLevel)).setTypeface(GamePreferences.typeface);
 		((FrameLayout.LayoutParams) findViewById(R.id.frm_levelUp).getLayoutParams()).topMargin = GameUtils.scaleWidth(17);
@@ -2244,110 +2241,110 @@ public class HomeScreen extends Activity {
 		linearLayoutParams.rightMargin = (height7 * 5) / 40;
 		linearLayoutParams.height = height7;
 
-		int height8 = GameUtils.scaleWidth(23);
+		int balanceHeight = GameUtils.scaleWidth(23);
 		FrameLayout.LayoutParams layoutParams6 = (FrameLayout.LayoutParams) findViewById(R.id.tvUserCoin).getLayoutParams();
-		layoutParams6.width = (height8 * 68) / 23;
-		layoutParams6.height = height8;
-		layoutParams6.bottomMargin = (height8 * 1) / 23;
-		TextView textView2 = (TextView) findViewById(R.id.tvUserCoin);
-		textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(15));
-		textView2.setTypeface(GamePreferences.typeface);
+		layoutParams6.width = (balanceHeight * 68) / 23;
+		layoutParams6.height = balanceHeight;
+		layoutParams6.bottomMargin = (balanceHeight * 1) / 23;
+		TextView coinText = findViewById(R.id.tvUserCoin);
+		coinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(15));
+		coinText.setTypeface(GamePreferences.typeface);
 		height7 = GameUtils.scaleWidth(41);
 		linearLayoutParams = (LinearLayout.LayoutParams) findViewById(R.id.frmDiamondsStore).getLayoutParams();
 		linearLayoutParams.width = (height7 * 145) / 41;
 		linearLayoutParams.height = height7;
 
-		height8 = GameUtils.scaleWidth(23);
+		balanceHeight = GameUtils.scaleWidth(23);
 		layoutParams6 = (FrameLayout.LayoutParams) findViewById(R.id.tvUserDiamond).getLayoutParams();
-		layoutParams6.width = (height8 * 68) / 23;
-		layoutParams6.height = height8;
-		layoutParams6.bottomMargin = (height8 * 1) / 23;
-		TextView textView3 = (TextView) findViewById(R.id.tvUserDiamond);
-		textView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(15));
-		textView3.setTypeface(GamePreferences.typeface);
+		layoutParams6.width = (balanceHeight * 68) / 23;
+		layoutParams6.height = balanceHeight;
+		layoutParams6.bottomMargin = (balanceHeight * 1) / 23;
+		TextView diamondText = findViewById(R.id.tvUserDiamond);
+		diamondText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(15));
+		diamondText.setTypeface(GamePreferences.typeface);
 
-		int height9 = GameUtils.scaleWidth(37);
+		int buttonHeight = GameUtils.scaleWidth(37);
 		LinearLayout.LayoutParams linearLayoutParams2 = (LinearLayout.LayoutParams) findViewById(R.id.btnLeaderboard).getLayoutParams();
-		linearLayoutParams2.width = (height9 * 52) / 37;
-		linearLayoutParams2.height = height9;
+		linearLayoutParams2.width = (buttonHeight * 52) / 37;
+		linearLayoutParams2.height = buttonHeight;
 		GameUtils.applyTextStyle(11, (TextView) findViewById(R.id.txtLeader));
-		LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) findViewById(R.id.btninvitefriend).getLayoutParams();
-		llp.height = height9;
-		llp.width = height9;
+		LinearLayout.LayoutParams inviteParams = (LinearLayout.LayoutParams) findViewById(R.id.btninvitefriend).getLayoutParams();
+		inviteParams.height = buttonHeight;
+		inviteParams.width = buttonHeight;
 		GameUtils.applyTextStyle(11, (TextView) findViewById(R.id.txtInvite));
 		linearLayoutParams2 = (LinearLayout.LayoutParams) findViewById(R.id.btnSettings).getLayoutParams();
-		linearLayoutParams2.width = (height9 * 34) / 37;
-		linearLayoutParams2.height = height9;
+		linearLayoutParams2.width = (buttonHeight * 34) / 37;
+		linearLayoutParams2.height = buttonHeight;
 		GameUtils.applyTextStyle(11, (TextView) findViewById(R.id.txtSetting));
 
 		((FrameLayout.LayoutParams) findViewById(R.id.llCenterGameButtons).getLayoutParams()).bottomMargin = GameUtils.scaleWidth(10);
-		height9 = GameUtils.scaleWidth(189);
+		buttonHeight = GameUtils.scaleWidth(189);
 		linearLayoutParams2 = (LinearLayout.LayoutParams) findViewById(R.id.imgClassic).getLayoutParams();
-		linearLayoutParams2.width = (height9 * 155) / 189;
-		linearLayoutParams2.height = height9;
-		linearLayoutParams2.rightMargin = (height9 * -6) / 189;
+		linearLayoutParams2.width = (buttonHeight * 155) / 189;
+		linearLayoutParams2.height = buttonHeight;
+		linearLayoutParams2.rightMargin = (buttonHeight * -6) / 189;
 
-		height9 = GameUtils.scaleWidth(93);
+		buttonHeight = GameUtils.scaleWidth(93);
 		linearLayoutParams2 = (LinearLayout.LayoutParams) findViewById(R.id.imgSolo).getLayoutParams();
-		linearLayoutParams2.width = (height9 * 160) / 93;
-		linearLayoutParams2.leftMargin = (height9 * -8) / 93;
-		linearLayoutParams2.bottomMargin = (height9 * 3) / 93;
-		linearLayoutParams2.height = height9;
+		linearLayoutParams2.width = (buttonHeight * 160) / 93;
+		linearLayoutParams2.leftMargin = (buttonHeight * -8) / 93;
+		linearLayoutParams2.bottomMargin = (buttonHeight * 3) / 93;
+		linearLayoutParams2.height = buttonHeight;
 		linearLayoutParams2 = (LinearLayout.LayoutParams) findViewById(R.id.imgSuicide).getLayoutParams();
-		linearLayoutParams2.width = (height9 * 148) / 93;
-		linearLayoutParams2.height = height9;
+		linearLayoutParams2.width = (buttonHeight * 148) / 93;
+		linearLayoutParams2.height = buttonHeight;
 		linearLayoutParams2 = (LinearLayout.LayoutParams) findViewById(R.id.imgWhiz).getLayoutParams();
-		linearLayoutParams2.width = (height9 * 148) / 93;
-		linearLayoutParams2.height = height9;
+		linearLayoutParams2.width = (buttonHeight * 148) / 93;
+		linearLayoutParams2.height = buttonHeight;
 		linearLayoutParams2 = (LinearLayout.LayoutParams) findViewById(R.id.imgMirror).getLayoutParams();
-		linearLayoutParams2.width = (height9 * 148) / 93;
-		linearLayoutParams2.bottomMargin = (height9 * 3) / 93;
-		linearLayoutParams2.height = height9;
+		linearLayoutParams2.width = (buttonHeight * 148) / 93;
+		linearLayoutParams2.bottomMargin = (buttonHeight * 3) / 93;
+		linearLayoutParams2.height = buttonHeight;
 		((LinearLayout.LayoutParams) findViewById(R.id.lin).getLayoutParams()).rightMargin = GameUtils.scaleWidth(25);
-		height9 = GameUtils.scaleWidth(60);
+		buttonHeight = GameUtils.scaleWidth(60);
 		linearLayoutParams2 = (LinearLayout.LayoutParams) findViewById(R.id.imgShop).getLayoutParams();
-		linearLayoutParams2.width = (height9 * 90) / 60;
-		linearLayoutParams2.height = height9;
-		height9 = GameUtils.scaleWidth(62);
+		linearLayoutParams2.width = (buttonHeight * 90) / 60;
+		linearLayoutParams2.height = buttonHeight;
+		buttonHeight = GameUtils.scaleWidth(62);
 		linearLayoutParams2 = (LinearLayout.LayoutParams) findViewById(R.id.imgMinigames).getLayoutParams();
-		linearLayoutParams2.width = (height9 * 90) / 62;
-		linearLayoutParams2.topMargin = linearLayoutParams2.bottomMargin = (height9 * 2) / 62;
-		linearLayoutParams2.height = height9;
-		height9 = GameUtils.scaleWidth(70);
+		linearLayoutParams2.width = (buttonHeight * 90) / 62;
+		linearLayoutParams2.topMargin = linearLayoutParams2.bottomMargin = (buttonHeight * 2) / 62;
+		linearLayoutParams2.height = buttonHeight;
+		buttonHeight = GameUtils.scaleWidth(70);
 		linearLayoutParams2 = (LinearLayout.LayoutParams) findViewById(R.id.btnFreeCoins).getLayoutParams();
-		linearLayoutParams2.width = height9;
-		linearLayoutParams2.height = height9;
-		height9 = GameUtils.scaleWidth(14);
+		linearLayoutParams2.width = buttonHeight;
+		linearLayoutParams2.height = buttonHeight;
+		buttonHeight = GameUtils.scaleWidth(14);
 		layoutParams3 = (FrameLayout.LayoutParams) findViewById(R.id.tvFreeCoins).getLayoutParams();
-		layoutParams3.height = height9;
-		layoutParams3.bottomMargin = (height9 * 3) / 14;
+		layoutParams3.height = buttonHeight;
+		layoutParams3.bottomMargin = (buttonHeight * 3) / 14;
 		GameUtils.applyTextStyle(12, (TextView) findViewById(R.id.tvFreeCoins));
 		((FrameLayout.LayoutParams) findViewById(R.id.llfooter).getLayoutParams()).leftMargin = GameUtils.scaleWidth(10);
 		((FrameLayout.LayoutParams) findViewById(R.id.imgBgfooter).getLayoutParams()).height = GameUtils.scaleWidth(36);
 		((FrameLayout.LayoutParams) findViewById(R.id.llBottomLeftLayer).getLayoutParams()).rightMargin = GameUtils.scaleWidth(30);
-		int height10 = GameUtils.scaleWidth(100);
+		int spinnerHeight = GameUtils.scaleWidth(100);
 		FrameLayout.LayoutParams frameLayoutParams2 =
 				(FrameLayout.LayoutParams) findViewById(R.id.spinner_main).getLayoutParams();
-		frameLayoutParams2.width = (height10 * 94) / 100;
-		frameLayoutParams2.height = height10;
-		frameLayoutParams2.bottomMargin = (height10 * -10) / 100;
+		frameLayoutParams2.width = (spinnerHeight * 94) / 100;
+		frameLayoutParams2.height = spinnerHeight;
+		frameLayoutParams2.bottomMargin = (spinnerHeight * -10) / 100;
 
-		int height11 = GameUtils.scaleWidth(74);
+		int roundSpinnerSize = GameUtils.scaleWidth(74);
 		FrameLayout.LayoutParams layoutParams14 =
 				(FrameLayout.LayoutParams) findViewById(R.id.roundspinner).getLayoutParams();
-		layoutParams14.height = height11;
-		layoutParams14.width = height11;
-		layoutParams14.topMargin = (height11 * 3) / 74;
-		int height12 = GameUtils.scaleWidth(35);
+		layoutParams14.height = roundSpinnerSize;
+		layoutParams14.width = roundSpinnerSize;
+		layoutParams14.topMargin = (roundSpinnerSize * 3) / 74;
+		int spinButtonHeight = GameUtils.scaleWidth(35);
 		FrameLayout.LayoutParams layoutParams15 =
 				(FrameLayout.LayoutParams) findViewById(R.id.btn_spin).getLayoutParams();
-		layoutParams15.width = (height12 * 31) / 35;
-		layoutParams15.height = height12;
-		layoutParams15.topMargin = (height12 * 2) / 35;
+		layoutParams15.width = (spinButtonHeight * 31) / 35;
+		layoutParams15.height = spinButtonHeight;
+		layoutParams15.topMargin = (spinButtonHeight * 2) / 35;
 		findViewById(R.id.btn_spin).setClickable(false);
 
-		dailyQuestBadge = (TextView) findViewById(R.id.tvDailyQuests);
-		achievementBadge = (TextView) findViewById(R.id.tvAchievements);
+		dailyQuestBadge = findViewById(R.id.tvDailyQuests);
+		achievementBadge = findViewById(R.id.tvAchievements);
 
 		TextView[] badges = {dailyQuestBadge, achievementBadge};
 
@@ -2382,14 +2379,14 @@ public class HomeScreen extends Activity {
 		findViewById(R.id.btnMoreGames).setLayoutParams(bottomRowParams);
 		findViewById(R.id.btnSpecialOffer).setLayoutParams(bottomRowParams);
 
-		TextView[] txtView = new TextView[]{
+		TextView[] footerLabels = new TextView[]{
 				findViewById(R.id.txtAchiement),findViewById(R.id.txtQuest),
 				findViewById(R.id.txtSharegame),findViewById(R.id.txtRateUs),
 				findViewById(R.id.txtOffer),findViewById(R.id.txtMoreGame)
 		};
 
-		for (TextView textView4 : txtView) {
-			GameUtils.applyTextStyle(10, textView4);
+		for (TextView label : footerLabels) {
+			GameUtils.applyTextStyle(10, label);
 		}
 
 		((FrameLayout.LayoutParams) findViewById(R.id.frmcoinsPlay).getLayoutParams()).topMargin = GameUtils.scaleWidth(40);
@@ -2426,13 +2423,12 @@ public class HomeScreen extends Activity {
 				dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 					@Override
 					public void onShow(DialogInterface dialogInterface) {
-						// -1 is DialogInterface.BUTTON_POSITIVE. It starts unclickable and grey;
-						// the ad opens by itself when the 4 s countdown ends, not by tapping.
-						final Button positive = ((AlertDialog) dialogInterface).getButton(-1);
+						// The positive button starts unclickable and grey; the ad opens by itself
+						// when the 4 s countdown ends, not by tapping.
+						final Button positive = ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
 						positive.setClickable(false);
 						positive.setTextColor(Color.parseColor("#A3A3A3"));
-						pendingAdReward = false;
-						positive.getText();
+						pendingInterstitial = false;
 						// Ticks once a second for 4 s, with the label counting down in whole
 						// seconds from 03.
 						new CountDownTimer(4000, 1000) {
@@ -2449,10 +2445,10 @@ public class HomeScreen extends Activity {
 								// button, nothing more happens.
 								if (((AlertDialog) dialogInterface).isShowing()) {
 									dialogInterface.dismiss();
-									// pendingAdReward was cleared when the dialog showed. If it is
+									// pendingInterstitial was cleared when the dialog showed. If it is
 									// set again before the countdown ends, or GameUtils.rewardFlag
 									// is set, no ad is shown.
-									if (pendingAdReward || GameUtils.rewardFlag) return;
+									if (pendingInterstitial || GameUtils.rewardFlag) return;
 									GamePreferences.getInstance().helper.showRewarded(new AdCallback() {
 										@Override
 										public void onRewarded() {
@@ -2462,7 +2458,7 @@ public class HomeScreen extends Activity {
 											runOnUiThread(new Runnable() {
 												@Override
 												public void run() {
-													animateCoinDelta(100L, Boolean.FALSE);
+													animateCoinDelta(100L, false);
 												}
 											});
 										}
@@ -2473,10 +2469,10 @@ public class HomeScreen extends Activity {
 					}
 				});
 				if (!isFinishing() && !dialog.isShowing()) {
-					dialog.getWindow().setFlags(8, 8);
+					dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 					dialog.show();
 					dialog.getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());
-					dialog.getWindow().clearFlags(8);
+					dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 					overridePendingTransition(R.anim.outdown, 0);
 				}
 			}
@@ -2585,15 +2581,15 @@ public class HomeScreen extends Activity {
 		}
 
 		// After a finished game, show an interstitial and then the result
-		if (pendingCoinReward) {
+		if (pendingGameResult) {
 			// bonusDialogShowing is set for the whole ad-then-result sequence.
 			bonusDialogShowing = true;
 			GamePreferences.setHasSavedGame(false);
-			pendingCoinReward = false;
+			pendingGameResult = false;
 			showAdThenCallback(new AdCompletionCallback() {
 				@Override
 				public void onComplete() {
-					long result = HomeScreen.specialRewardCoin;
+					long result = HomeScreen.gameResultCoins;
 					// lastGameResult is updated even for a zero result, in which case no result
 					// dialog appears.
 					GameUtils.lastGameResult = result;
@@ -2607,20 +2603,20 @@ public class HomeScreen extends Activity {
 		}
 
 		// Pending level-up reward
-		if (GamePreferences.isLevelUpRewardPending() && pendingWatchAd == null) {
-			// pendingWatchAd stays set while the dialog is open, so repeated onResume calls do not
+		if (GamePreferences.isLevelUpRewardPending() && levelUpDialog == null) {
+			// levelUpDialog stays set while the dialog is open, so repeated onResume calls do not
 			// stack a second level-up dialog. It is cleared on collect or after the double-reward
 			// ad.
 			levelUpShown = false;
 			// The reward is the whole level × 100, doubled by the ad path; for example, level 7.5
 			// gives 700 coins, or 1400.
-			pendingWatchAd = new LevelUpDialog(HomeScreen.this, LevelUpDialog.TYPE_LEVEL_STAR,
+			levelUpDialog = new LevelUpDialog(HomeScreen.this, LevelUpDialog.TYPE_LEVEL_STAR,
 					(int) GamePreferences.getLevel() * 100, 0).setCollectListener(new RewardListener() {
 				@Override
 				public void onRewarded(LevelUpDialog dialog) {
-					animateCoinDelta((int) GamePreferences.getLevel() * 100, Boolean.FALSE);
+					animateCoinDelta((int) GamePreferences.getLevel() * 100, false);
 					GamePreferences.setLevelUpRewardPending(false);
-					pendingWatchAd = null;
+					levelUpDialog = null;
 					dialog.dismiss();
 				}
 			}).setDoubleListener(new RewardListener() {
@@ -2635,8 +2631,8 @@ public class HomeScreen extends Activity {
 		}
 
 		// Interstitial requested while this screen was in the background
-		if (pendingAdReward) {
-			pendingAdReward = false;
+		if (pendingInterstitial) {
+			pendingInterstitial = false;
 			showAdThenCallback(null);
 		}
 
@@ -2664,20 +2660,20 @@ public class HomeScreen extends Activity {
 
 	// Show rewarded ad to double the level-up reward payload
 	public void showDoubleRewardAd(final LevelUpDialog dialog) {
-		// The ad path pays level × 200 and clears pendingWatchAd and the pending flag itself.
+		// The ad path pays level × 200 and clears levelUpDialog and the pending flag itself.
 		GameUtils.getInstance().showWatchAdDialog(HomeScreen.this,
 				getResources().getString(R.string.hsWatchAdDoubleReward),
 				getResources().getString(R.string.hsTitleLevelUp),
 				new ActionCallback() {
 					@Override
 					public void onComplete() {
-						pendingWatchAd = null;
+						levelUpDialog = null;
 						dialog.dismiss();
 						GamePreferences.setLevelUpRewardPending(false);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								animateCoinDelta((int) GamePreferences.getLevel() * 100 * 2, Boolean.FALSE);
+								animateCoinDelta((int) GamePreferences.getLevel() * 100 * 2, false);
 							}
 						});
 					}

@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -85,7 +87,6 @@ public class SpecialOffer extends Activity {
 
     private void setupPurchase() {
         Log.d(this.logTag, "setPurchaseData: ------->   ");
-        purchaseHelper = null;
         purchaseHelper = new PurchaseHelper() {
             @Override
             public void onRemoveAdsPurchased() {
@@ -107,14 +108,14 @@ public class SpecialOffer extends Activity {
                 GamePreferences.setCoins(GamePreferences.getCoins() + (item.getPrice() * ((long) quantity)));
                 // 25 diamonds per unit, so a quantity of 2 adds 50.
                 GamePreferences.setDiamonds(GamePreferences.getDiamonds() + (quantity * 25));
-                ArrayList arrayList = new ArrayList();
+                ArrayList<String> unlocked = new ArrayList<>();
                 SpecialOffer.this.showDialog(DialogType.CONGRATS, GameUtils.formatCompactNumber(false, item.getPrice() * ((long) quantity)) + " Coins and " + GameUtils.formatCompactNumber(false, (long) (quantity * 25)) + " Diamonds added in your account. Enjoy Ad Free Gameplay.");
                 // The "a-Remove Ads" entry is added only when updateAchievement10Progress returns true.
                 // Otherwise an empty list is passed on.
                 if (GamePreferences.updateAchievement10Progress(GamePreferences.getAchievement10Progress() + 1)) {
-                    arrayList.add("a-Remove Ads");
+                    unlocked.add("a-Remove Ads");
                 }
-                GameUtils.showUnlockToasts(SpecialOffer.this, arrayList);
+                GameUtils.showUnlockToasts(SpecialOffer.this, unlocked);
             }
 
             @Override
@@ -145,7 +146,7 @@ public class SpecialOffer extends Activity {
         layoutParams.width = (550 * i) / 303;
         layoutParams.height = i;
         ((FrameLayout.LayoutParams) findViewById(R.id.tvTitle).getLayoutParams()).topMargin = GameUtils.scaleWidth(6);
-        ((TextView) findViewById(R.id.tvTitle)).setTextSize(0, (float) GameUtils.scaleWidth(24));
+        ((TextView) findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(24));
         ((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.typeface);
         i = GameUtils.scaleWidth(45);
         FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) findViewById(R.id.btnclose).getLayoutParams();
@@ -160,7 +161,7 @@ public class SpecialOffer extends Activity {
         layoutParams2.width = (120 * i) / 43;
         layoutParams2.height = i;
         layoutParams2.bottomMargin = (i * 17) / 43;
-        ((Buttonstroke) findViewById(R.id.btnOffer)).setTextSize(0, (float) GameUtils.scaleWidth(20));
+        ((Buttonstroke) findViewById(R.id.btnOffer)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleWidth(20));
         ((Buttonstroke) findViewById(R.id.btnOffer)).setTypeface(GamePreferences.typeface);
         ((Buttonstroke) findViewById(R.id.btnOffer)).setPadding(0, 0, 0, GameUtils.scaleWidth(6));
         findViewById(R.id.btnclose).setOnClickListener(new View.OnClickListener() {
@@ -189,19 +190,19 @@ public class SpecialOffer extends Activity {
             getWindow().getDecorView().setSystemUiVisibility(5894);
             final View decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
-                public void onSystemUiVisibilityChange(int i) {
-                    // Whenever bit 4 of the reported visibility is clear, the same flags are
-                    // applied again.
-                    if ((i & 4) == 0) {
+                public void onSystemUiVisibilityChange(int visibility) {
+                    // Whenever SYSTEM_UI_FLAG_FULLSCREEN is clear in the reported visibility,
+                    // the same flags are applied again.
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         decorView.setSystemUiVisibility(5894);
                     }
                     if (Build.VERSION.SDK_INT >= 28) {
-                        SpecialOffer.this.getWindow().getAttributes().layoutInDisplayCutoutMode = 2;
+                        SpecialOffer.this.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
                     }
                 }
             });
             if (Build.VERSION.SDK_INT >= 28) {
-                getWindow().getAttributes().layoutInDisplayCutoutMode = 2;
+                getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
             }
         }
     }
@@ -214,7 +215,6 @@ public class SpecialOffer extends Activity {
         }
         setContentView(R.layout.activity_special_offer);
         enableImmersiveMode();
-        setupLayout();
         setupLayout();
         setupOfferButton();
         setupPurchase();
@@ -238,10 +238,10 @@ public class SpecialOffer extends Activity {
         }
     }
 
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Flags are re-applied on every focus gain; focus loss changes nothing.
-        if (Build.VERSION.SDK_INT >= 19 && z) {
+        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
             getWindow().getDecorView().setSystemUiVisibility(5894);
         }
     }

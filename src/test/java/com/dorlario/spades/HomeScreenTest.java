@@ -65,9 +65,9 @@ public class HomeScreenTest {
     public void asSplashLeavesIt() {
         MenuTestSupport.splashSizes();
         // Static flags other screens set; they outlive a test.
-        HomeScreen.pendingCoinReward = HomeScreen.pendingRewardDialog = false;
-        HomeScreen.pendingAdReward = HomeScreen.pendingAdRefresh = false;
-        HomeScreen.specialRewardCoin = 0;
+        HomeScreen.pendingGameResult = HomeScreen.pendingRewardDialog = false;
+        HomeScreen.pendingInterstitial = HomeScreen.pendingAdRefresh = false;
+        HomeScreen.gameResultCoins = 0;
         GameUtils.isPaused = false;
     }
 
@@ -138,8 +138,8 @@ public class HomeScreenTest {
         GamePreferences.setDiamonds(42);
         GamePreferences.saveLevel(3.5f);
         GamePreferences.setLevelUpRewardPending(false);
-        GamePreferences.updateAchievement2Progress(HomeScreen.defaultSetting1);
-        GamePreferences.updateTask3Progress(HomeScreen.achievementTarget);
+        GamePreferences.updateAchievement2Progress(HomeScreen.achievement2Target);
+        GamePreferences.updateTask3Progress(HomeScreen.dailyQuestTarget);
         GamePreferences.setFreeCoinsReady(false);
         GamePreferences.setFreeCoinTimer(125000);
         GamePreferences.setSavedVersionCode(6);
@@ -502,15 +502,15 @@ public class HomeScreenTest {
     public void afterAGameTheInterstitialCallbackShowsTheResult() {
         start();
         GamePreferences.setHasSavedGame(true);
-        HomeScreen.pendingCoinReward = true;
-        HomeScreen.specialRewardCoin = 2500;
+        HomeScreen.pendingGameResult = true;
+        HomeScreen.gameResultCoins = 2500;
         controller.pause().resume();
         idle(500);
         MenuTestSupport.closeRemoveAdsOffer();
         assertEquals("2.5K COINS IN YOUR LAST GAME", dialogText(shownWith(R.id.txttop1), R.id.txttop1));
         assertEquals(2500, GameUtils.lastGameResult);
         assertFalse(GamePreferences.hasSavedGame());
-        assertFalse(HomeScreen.pendingCoinReward);
+        assertFalse(HomeScreen.pendingGameResult);
     }
 
     @Test
