@@ -44,13 +44,6 @@ public class FreeCoinDialog {
 
     Dialog dialog;
 
-    private static final int IMMERSIVE_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-            | View.SYSTEM_UI_FLAG_FULLSCREEN
-            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-
     private int[] coinAmount;
     private Integer[] coinRes;
 
@@ -245,11 +238,11 @@ public class FreeCoinDialog {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The same flags value is applied at once and reapplied by the listener whenever
             // SYSTEM_UI_FLAG_FULLSCREEN becomes clear.
-            Objects.requireNonNull(this.dialog.getWindow()).getDecorView().setSystemUiVisibility(IMMERSIVE_FLAGS);
+            Objects.requireNonNull(this.dialog.getWindow()).getDecorView().setSystemUiVisibility(GameUtils.IMMERSIVE_FLAGS);
             decorView = this.dialog.getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(visibility -> {
                 if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                    decorView.setSystemUiVisibility(IMMERSIVE_FLAGS);
+                    decorView.setSystemUiVisibility(GameUtils.IMMERSIVE_FLAGS);
                     // layoutInDisplayCutoutMode exists only from API 28, so every write to it is
                     // guarded by that version check.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

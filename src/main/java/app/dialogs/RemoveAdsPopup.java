@@ -40,13 +40,6 @@ public class RemoveAdsPopup {
     private PurchaseItem purchaseItem;
     public static Dialog dialog;
 
-    private static final int IMMERSIVE_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-            | View.SYSTEM_UI_FLAG_FULLSCREEN
-            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-
     public RemoveAdsPopup(Activity activity) {
 
         this.activity = activity;
@@ -63,14 +56,14 @@ public class RemoveAdsPopup {
     private void setFullScreen() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Objects.requireNonNull(dialog.getWindow()).getDecorView().setSystemUiVisibility(IMMERSIVE_FLAGS);
+            Objects.requireNonNull(dialog.getWindow()).getDecorView().setSystemUiVisibility(GameUtils.IMMERSIVE_FLAGS);
 
             // Re-apply immersive mode whenever the system bars become visible again
             final View decorView = dialog.getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(
                     visibility -> {
                         if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                            decorView.setSystemUiVisibility(IMMERSIVE_FLAGS);
+                            decorView.setSystemUiVisibility(GameUtils.IMMERSIVE_FLAGS);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                 dialog.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
                             }

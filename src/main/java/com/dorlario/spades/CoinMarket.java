@@ -289,7 +289,7 @@ public class CoinMarket extends Activity {
         super.onWindowFocusChanged(hasFocus);
         // Focus comes back when a reward dialog closes, so the balances are read again.
         if (hasFocus && !isFinishing()) {
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(GameUtils.IMMERSIVE_FLAGS);
             updateBalances();
         }
     }

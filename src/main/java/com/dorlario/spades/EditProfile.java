@@ -145,12 +145,12 @@ public class EditProfile extends Activity implements View.OnClickListener {
 		if (sdkInt >= 19) {
 			// Re-applied from the listener whenever View.SYSTEM_UI_FLAG_FULLSCREEN is cleared, so
 			// the system bars hide again after being revealed.
-			getWindow().getDecorView().setSystemUiVisibility(5894);
+			getWindow().getDecorView().setSystemUiVisibility(GameUtils.IMMERSIVE_FLAGS);
 			final View decorView = getWindow().getDecorView();
 			decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 				public void onSystemUiVisibilityChange(int visibility) {
 					if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-						decorView.setSystemUiVisibility(5894);
+						decorView.setSystemUiVisibility(GameUtils.IMMERSIVE_FLAGS);
 					}
 					if (Build.VERSION.SDK_INT >= 28) {
 						EditProfile.this.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
@@ -489,7 +489,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
 		super.onWindowFocusChanged(z);
 		// Restores the same flags when the window regains focus, e.g. after a dialog closes.
 		if (Build.VERSION.SDK_INT >= 19 && z) {
-			getWindow().getDecorView().setSystemUiVisibility(5894);
+			getWindow().getDecorView().setSystemUiVisibility(GameUtils.IMMERSIVE_FLAGS);
 		}
 	}
 

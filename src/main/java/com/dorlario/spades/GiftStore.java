@@ -403,9 +403,7 @@ public class GiftStore extends Activity {
 
     private void applyImmersiveMode() {
         if (Build.VERSION.SDK_INT >= 19) {
-            // 5894 combines IMMERSIVE_STICKY, FULLSCREEN and HIDE_NAVIGATION with the stable,
-            // hide-navigation and fullscreen LAYOUT_ flags.
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(GameUtils.IMMERSIVE_FLAGS);
             final View decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
@@ -413,7 +411,7 @@ public class GiftStore extends Activity {
                     // Once SYSTEM_UI_FLAG_FULLSCREEN is cleared the bars have reappeared, so the
                     // flags are reapplied.
                     if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                        decorView.setSystemUiVisibility(5894);
+                        decorView.setSystemUiVisibility(GameUtils.IMMERSIVE_FLAGS);
                     }
                     if (Build.VERSION.SDK_INT >= 28) {
                         // The field exists only from API 28.
@@ -553,7 +551,7 @@ public class GiftStore extends Activity {
         // Immersive flags are reapplied each time the window regains focus, since they may have
         // been cleared while it was away.
         if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(GameUtils.IMMERSIVE_FLAGS);
         }
     }
 }

@@ -1242,6 +1242,6 @@ public class Playing extends Activity implements Handler.Callback, View.OnClickL
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) getWindow().getDecorView().setSystemUiVisibility(5894);
+        if (hasFocus) getWindow().getDecorView().setSystemUiVisibility(GameUtils.IMMERSIVE_FLAGS);
     }
 }

@@ -42,9 +42,6 @@ import utility.SoundManager;
 
 public class ScoreCardDoublePlayer extends Activity implements View.OnClickListener {
 
-    // sticky immersive fullscreen flags
-    private static final int IMMERSIVE_UI_FLAGS = 5894;
-
     Activity activity;
     ReviewManager reviewManager;
     private Button exitButton;
@@ -387,7 +384,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The listener puts the flags back whenever the fullscreen bit clears.
             // onWindowFocusChanged does the same on regaining focus.
-            getWindow().getDecorView().setSystemUiVisibility(IMMERSIVE_UI_FLAGS);
+            getWindow().getDecorView().setSystemUiVisibility(GameUtils.IMMERSIVE_FLAGS);
             final View decorView = getWindow().getDecorView();
             decorView
                     .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -395,7 +392,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
                         @Override
                         public void onSystemUiVisibilityChange(int visibility) {
                             if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                                decorView.setSystemUiVisibility(IMMERSIVE_UI_FLAGS);
+                                decorView.setSystemUiVisibility(GameUtils.IMMERSIVE_FLAGS);
                             }
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                 getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
@@ -821,7 +818,7 @@ public class ScoreCardDoublePlayer extends Activity implements View.OnClickListe
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
 
-            getWindow().getDecorView().setSystemUiVisibility(IMMERSIVE_UI_FLAGS);
+            getWindow().getDecorView().setSystemUiVisibility(GameUtils.IMMERSIVE_FLAGS);
 
         }
 

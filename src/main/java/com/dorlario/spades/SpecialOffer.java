@@ -187,14 +187,14 @@ public class SpecialOffer extends Activity {
 
     public void enableImmersiveMode() {
         if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(GameUtils.IMMERSIVE_FLAGS);
             final View decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 public void onSystemUiVisibilityChange(int visibility) {
                     // Whenever SYSTEM_UI_FLAG_FULLSCREEN is clear in the reported visibility,
                     // the same flags are applied again.
                     if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                        decorView.setSystemUiVisibility(5894);
+                        decorView.setSystemUiVisibility(GameUtils.IMMERSIVE_FLAGS);
                     }
                     if (Build.VERSION.SDK_INT >= 28) {
                         SpecialOffer.this.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
@@ -242,7 +242,7 @@ public class SpecialOffer extends Activity {
         super.onWindowFocusChanged(hasFocus);
         // Flags are re-applied on every focus gain; focus loss changes nothing.
         if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(GameUtils.IMMERSIVE_FLAGS);
         }
     }
 }
