@@ -65,7 +65,7 @@ public class DailyBonusDialog {
             R.drawable.img_coin3,
     };
 
-    public DailyBonusDialog(Activity activity, int currentDay, int lCount, int gCount, int bidCount) {
+    public DailyBonusDialog(Activity activity, int currentDay, int dayOfMonth, int month, int year) {
         this.context = activity.getApplicationContext();
         this.activity = activity;
 
@@ -75,9 +75,9 @@ public class DailyBonusDialog {
         // stored even when the dialog is never shown because the activity is finishing.
         GamePreferences.setDailyBonusDay(currentDay + 1);
 
-        GamePreferences.setSavedDayOfMonth(lCount);
-        GamePreferences.setSavedMonth(gCount);
-        GamePreferences.setSavedYear(bidCount);
+        GamePreferences.setSavedDayOfMonth(dayOfMonth);
+        GamePreferences.setSavedMonth(month);
+        GamePreferences.setSavedYear(year);
 
         // A day index of 6 or more always gets the fixed seventh-day reward of 3000 coins and 1
         // diamond. A negative index is not caught and makes the array access below throw.

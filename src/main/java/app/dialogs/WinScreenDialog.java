@@ -719,7 +719,7 @@ public class WinScreenDialog {
                                 // network is available. Each failed condition gets its own toast.
                                 if (GamePreferences.isFreeCoinsReady()) {
                                     if (GamePreferences.isNetworkAvailable(appContext))
-                                        HomeScreen.freeCoinAdHelper.show(activity);
+                                        HomeScreen.freeCoinDialog.show(activity);
                                     else
                                         Toast.makeText(appContext, activity.getString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
                                 } else {

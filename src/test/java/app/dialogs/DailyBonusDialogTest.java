@@ -32,10 +32,10 @@ public class DailyBonusDialogTest {
         return ((ViewGroup) dialog.findViewById(row)).getChildAt(i);
     }
 
-    /** The dialog as HomeScreen shows it again when today's reward (day index bidCount - 1) is uncollected. */
-    private static Dialog reShown(int bidCount) {
+    /** The dialog as HomeScreen shows it again when today's reward (day index bonusDay - 1) is uncollected. */
+    private static Dialog reShown(int bonusDay) {
         GamePreferences.setDailyRewardGranted(true);
-        GamePreferences.setDailyBonusDay(bidCount);
+        GamePreferences.setDailyBonusDay(bonusDay);
         GamePreferences.setSavedDayOfMonth(Calendar.getInstance().get(Calendar.DATE));
         startHome();
         return DailyBonusDialog.dialog;

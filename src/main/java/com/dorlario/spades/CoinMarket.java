@@ -137,7 +137,7 @@ public class CoinMarket extends Activity {
                     Toast.makeText(CoinMarket.this, getString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
                 } else {
                     // HomeScreen's helper is the one its timer keeps up to date.
-                    FreeCoinDialog freeCoinDialog = HomeScreen.freeCoinAdHelper != null ? HomeScreen.freeCoinAdHelper : new FreeCoinDialog(CoinMarket.this, CoinMarket.this);
+                    FreeCoinDialog freeCoinDialog = HomeScreen.freeCoinDialog != null ? HomeScreen.freeCoinDialog : new FreeCoinDialog(CoinMarket.this, CoinMarket.this);
                     freeCoinDialog.show(CoinMarket.this);
                 }
             }
@@ -150,7 +150,7 @@ public class CoinMarket extends Activity {
                 if (!GamePreferences.isFreeDiamondsReady()) {
                     Toast.makeText(CoinMarket.this, getString(R.string.shops_free_diamond_wait), Toast.LENGTH_SHORT).show();
                 } else {
-                    FreeDiamondDialog freeDiamondDialog = HomeScreen.freeDiamondAdHelper != null ? HomeScreen.freeDiamondAdHelper : new FreeDiamondDialog(CoinMarket.this, CoinMarket.this);
+                    FreeDiamondDialog freeDiamondDialog = HomeScreen.freeDiamondDialog != null ? HomeScreen.freeDiamondDialog : new FreeDiamondDialog(CoinMarket.this, CoinMarket.this);
                     freeDiamondDialog.show(CoinMarket.this);
                 }
             }

@@ -131,8 +131,8 @@ public class HomeScreen extends Activity {
 
 	public static boolean bonusDialogShowing;
 	public static boolean levelUpShown;
-	public static FreeCoinDialog freeCoinAdHelper;
-	public static FreeDiamondDialog freeDiamondAdHelper;
+	public static FreeCoinDialog freeCoinDialog;
+	public static FreeDiamondDialog freeDiamondDialog;
 	public CountDownTimer freeCoinsTimer;
 	private CountDownTimer freeDiamondTimer;
 
@@ -216,7 +216,7 @@ public class HomeScreen extends Activity {
 				if (!GamePreferences.isFreeCoinsReady()) {
 					Toast.makeText(HomeScreen.this, getResources().getString(R.string._TextFreeCoinAd), Toast.LENGTH_SHORT).show();
 				} else {
-					freeCoinAdHelper.show(HomeScreen.this);
+					freeCoinDialog.show(HomeScreen.this);
 				}
 			} else if (v == findViewById(R.id.btnRateUs)) {
 				GamePreferences.setRated(true);
@@ -644,7 +644,7 @@ public class HomeScreen extends Activity {
 	private void startFreeCoinTimer() {
 		// A new FreeCoinDialog replaces the static helper on every call, including restarts from
 		// message 32; the diamond helper below is created only once.
-		freeCoinAdHelper = new FreeCoinDialog(HomeScreen.this, HomeScreen.this);
+		freeCoinDialog = new FreeCoinDialog(HomeScreen.this, HomeScreen.this);
 
 		if (!GamePreferences.isFreeCoinsReady()) {
 			// Countdown UI for "next free coin" window
@@ -656,12 +656,12 @@ public class HomeScreen extends Activity {
 				@Override
 				public void onFinish() {
 					// Notify ad helper and enable "claim" state in UI
-					freeCoinAdHelper.setFreeCoinText(getResources().getString(R.string._TextFreeCoin));
+					freeCoinDialog.setFreeCoinText(getResources().getString(R.string._TextFreeCoin));
 					((TextView) findViewById(R.id.tvFreeCoins)).setText(instance.getResources().getString(R.string._TextClaim));
 					// Once coins are flagged claimable, the next start skips the countdown, and
 					// the menu button opens the free-coin dialog instead of the toast.
 					GamePreferences.setFreeCoinsReady(true);
-					freeCoinAdHelper.reset();
+					freeCoinDialog.reset();
 				}
 
 				@Override
@@ -674,7 +674,7 @@ public class HomeScreen extends Activity {
 					// '02:05'.
 					int min = (int) ((time / (60 * 1000)) % 60);
 					int sec = (int) ((time / 1000) % 60);
-					freeCoinAdHelper.setFreeCoinText(
+					freeCoinDialog.setFreeCoinText(
 							"REWARDS WILL BE RESET AFTER " + String.format("%02d:%02d", min, sec));
 					((TextView) findViewById(R.id.tvFreeCoins)).setText(String.format("%02d:%02d", min, sec));
 				}
@@ -683,7 +683,7 @@ public class HomeScreen extends Activity {
 	}
 
 	private void startFreeDiamondTimer() {
-		if (freeDiamondAdHelper == null) freeDiamondAdHelper = new FreeDiamondDialog(HomeScreen.this, HomeScreen.this);
+		if (freeDiamondDialog == null) freeDiamondDialog = new FreeDiamondDialog(HomeScreen.this, HomeScreen.this);
 
 		if (!GamePreferences.isFreeDiamondsReady()) {
 			GameUtils.countdownMillis = GamePreferences.getFreeDiamondTimer();
@@ -693,8 +693,8 @@ public class HomeScreen extends Activity {
 				@Override
 				public void onFinish() {
 					GamePreferences.setFreeDiamondsReady(true);
-					freeDiamondAdHelper.setDescription(getResources().getString(R.string.FD_Decription));
-					freeDiamondAdHelper.resetWatchState();
+					freeDiamondDialog.setDescription(getResources().getString(R.string.FD_Decription));
+					freeDiamondDialog.resetWatchState();
 				}
 
 				@Override
@@ -702,7 +702,7 @@ public class HomeScreen extends Activity {
 					GamePreferences.setFreeDiamondTimer(time);
 					int min = (int) ((time / (60 * 1000)) % 60);
 					int sec = (int) ((time / 1000) % 60);
-					freeDiamondAdHelper.setDescription("REWARD WILL BE RESET AFTER "
+					freeDiamondDialog.setDescription("REWARD WILL BE RESET AFTER "
 							+ String.format("%02d:%02d", min, sec));
 				}
 			}.start();
@@ -1746,7 +1746,7 @@ public class HomeScreen extends Activity {
 					// Only the first message 40 after the low-balance offer acts; the flag is
 					// cleared before the coin dialog is considered.
 					specialOfferPending = false;
-					if (GamePreferences.isFreeCoinsReady()) freeCoinAdHelper.show(HomeScreen.instance);
+					if (GamePreferences.isFreeCoinsReady()) freeCoinDialog.show(HomeScreen.instance);
 				}
 			}
 		};
@@ -1824,10 +1824,9 @@ public class HomeScreen extends Activity {
 	 * Optionally finishes the given activity afterwards.
 	 */
 	public void showRateDialog(final Activity activity, boolean shouldFinish) {
-		androidx.appcompat.app.AlertDialog.Builder tempBuilder = null;
-		tempBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
 
-		tempBuilder
+		builder
 				.setMessage(activity.getResources().getString(R.string._TextRATEGame))
 				.setCancelable(false)
 				.setPositiveButton(
@@ -1868,8 +1867,8 @@ public class HomeScreen extends Activity {
 								dialog.cancel();
 							}
 						});
-		tempBuilder.setIcon(R.mipmap.ic_launcher);
-		rateDialog = tempBuilder.create();
+		builder.setIcon(R.mipmap.ic_launcher);
+		rateDialog = builder.create();
 		rateDialog.setTitle(activity
 				.getResources().getString(R.string._TextRATE));
 		rateDialog.show();

@@ -416,7 +416,7 @@ public class HomeScreenTest {
     @Test
     public void remindersAreSetDailyAtNinePmOnePmAndNoonAndAskToBeShown() {
         long now = System.currentTimeMillis();
-        HomeScreen.freeDiamondAdHelper = null;
+        HomeScreen.freeDiamondDialog = null;
         GamePreferences.setSavedVersionCode(6);
         home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         Intent ask = next();

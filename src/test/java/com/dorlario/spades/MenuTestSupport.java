@@ -54,7 +54,7 @@ public final class MenuTestSupport {
     public static HomeScreen launchHome() {
         splashSizes();
         // A fresh process: no helper or store-return offer left over from an earlier test's screens.
-        HomeScreen.freeDiamondAdHelper = null;
+        HomeScreen.freeDiamondDialog = null;
         HomeScreen.pendingRewardDialog = false;
         // A player who has allowed the reminders (HomeScreenTest covers the request).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
