@@ -273,7 +273,7 @@ public class ExitPopupDialog {
         }
 
         // Type 6 simply closes and finishes the activity. Type 0 abandons the game: it clears the
-        // trick history and cards and stops the timer. It also empties both handlers before
+        // trick history and score rows and stops the timer. It also empties both handlers before
         // finish(), so no queued message runs against the closing screen.
         dialog.findViewById(R.id.btnLeft).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -333,8 +333,8 @@ public class ExitPopupDialog {
         });
 
         // onPopupAction runs for every popupType here, but on the left button only for type 0. For
-        // type 0 with the saved-game flag set, this leaves the game like the left button. It marks
-        // an ad reward instead of a coin reward and clears no history or counters.
+        // type 0 with the saved-game flag set, this leaves the game like the left button. It sets
+        // pendingInterstitial instead of pendingGameResult and clears no history or counters.
         dialog.findViewById(R.id.btnRight).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
