@@ -784,8 +784,8 @@ public class GamePreferences extends MultiDexApplication {
         String avatar = (new String[]{"a_man_1", "a_man_2", "a_man_3", "a_man_4", "a_female_1", "a_female_2",
                 "a_female_3", "a_female_4"})[new Random().nextInt(8)];
         // The chosen name goes to both "Cavtar" (through setAvatar, with its own commit) and
-        // LookupKeys.AVATAR_NAME, so getAvatar and getAvatarName agree afterwards. AVATAR_FLAG is
-        // left as it was.
+        // LookupKeys.AVATAR_NAME, so getAvatar and getAvatarName agree afterwards.
+        // AVATAR_DRAWABLE is left as it was.
         setAvatar(avatar);
         editor.putString(LookupKeys.AVATAR_NAME, avatar);
         editor.commit();
