@@ -628,7 +628,7 @@ public class WinScreenDialog {
                                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | // hide nav bar
                                         View.SYSTEM_UI_FLAG_FULLSCREEN | // hide status bar
                                         View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-                                if (Build.VERSION.SDK_INT >= 28) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                     dialog.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
                                 }
 
@@ -636,7 +636,7 @@ public class WinScreenDialog {
                         }
                     });
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             dialog.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
         }
     }

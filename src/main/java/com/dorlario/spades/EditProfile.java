@@ -152,7 +152,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
 					if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
 						decorView.setSystemUiVisibility(GameUtils.IMMERSIVE_FLAGS);
 					}
-					if (Build.VERSION.SDK_INT >= 28) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 						EditProfile.this.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
 					}
 				}
@@ -371,7 +371,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
 		// Below API 23 permissions are granted at install, and from API 33 WRITE_EXTERNAL_STORAGE
 		// is no longer granted, so both count as allowed; otherwise the request result arrives as
 		// 1112.
-		if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= 33 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		}
 		ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1112);
@@ -404,7 +404,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle bundle) {
 		// The style is applied before super.onCreate so the theme is in place when the window is
 		// created.
-		if (Build.VERSION.SDK_INT == 26) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
 			getTheme().applyStyle(R.style.Transparen11, true);
 		}
 		super.onCreate(bundle);
@@ -485,10 +485,10 @@ public class EditProfile extends Activity implements View.OnClickListener {
 		return true;
 	}
 
-	public void onWindowFocusChanged(boolean z) {
-		super.onWindowFocusChanged(z);
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
 		// Restores the same flags when the window regains focus, e.g. after a dialog closes.
-		if (Build.VERSION.SDK_INT >= 19 && z) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
 			getWindow().getDecorView().setSystemUiVisibility(GameUtils.IMMERSIVE_FLAGS);
 		}
 	}

@@ -456,7 +456,7 @@ public class HomeScreen extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Apply the translucent theme fix on Android 8.0 (API 26)
-		if (Build.VERSION.SDK_INT == 26) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
 			getTheme().applyStyle(R.style.Transparen11, true);
 		}
 
@@ -605,7 +605,7 @@ public class HomeScreen extends Activity {
 	}
 
 	private void setupImmersiveMode() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View decor = getWindow().getDecorView();
 			decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -627,13 +627,13 @@ public class HomeScreen extends Activity {
 								| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 					}
 					// Never lay out into the display cutout on Android 9+
-					if (Build.VERSION.SDK_INT >= 28) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 						getWindow().getAttributes().layoutInDisplayCutoutMode =
 								WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
 					}
 				}
 			});
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				getWindow().getAttributes().layoutInDisplayCutoutMode =
 						WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
 			}
@@ -932,7 +932,7 @@ public class HomeScreen extends Activity {
 		seekbarParams.topMargin = seekbarHeight * 60 / 40;
 		seekbarParams.height = seekbarHeight;
 		// SeekBar.setMaxHeight exists from API 29.
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			((SeekBar) findViewById(R.id.bootseek)).setMaxHeight(GameUtils.scaleWidth(20));
 		}
 
@@ -1112,7 +1112,7 @@ public class HomeScreen extends Activity {
 	private void checkForInAppUpdate() {
 		// Only on API 21+; below that appUpdateManager stays null, which onStop checks before
 		// unregistering.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			appUpdateManager = AppUpdateManagerFactory.create(this);
 			appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
 				@Override
@@ -1981,7 +1981,7 @@ public class HomeScreen extends Activity {
 			if (GamePreferences.isAvatarDrawable()) {
 				Drawable drawable = getResources()
 						.getDrawable(getResources().getIdentifier(GamePreferences.getAvatarName(), "drawable", getPackageName()));
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					profileImage.setImageDrawable(drawable);
 				}
 			} else {
@@ -1996,7 +1996,7 @@ public class HomeScreen extends Activity {
 				Bitmap scaled = Bitmap.createScaledBitmap(compressed, compressed.getWidth() / 4, compressed.getHeight() / 4,
 						true);
 				BitmapDrawable drawable = new BitmapDrawable(getResources(), scaled);
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					profileImage.setImageDrawable(drawable);
 				}
 			}
@@ -2518,7 +2518,7 @@ public class HomeScreen extends Activity {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		// Re-applied on every focus gain, since dialogs and other windows can drop these flags.
-		if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
